@@ -1,0 +1,32 @@
+package com.calvafen.mobile.consumer.ui.misc;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.colehaan.android.R;
+
+/**
+ * Assigns each DevSettingsActivity field from source by view id. Views that need a specific type
+ * are fetched with their class; reset and confirm stay plain Views because they only get click
+ * listeners.
+ */
+public class DevSettingsActivity_ViewBinding implements Unbinder {
+  private DevSettingsActivity target;
+
+  public DevSettingsActivity_ViewBinding(DevSettingsActivity target, View source) {
+    this.target = target;
+
+    target.radioGroup = butterknife.a.b.b(source, R.id.env_radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.stageButton = butterknife.a.b.b(source, R.id.radio_stage, "field 'stageButton'", RadioButton.class);
+    target.prodButton = butterknife.a.b.b(source, R.id.radio_prod, "field 'prodButton'", RadioButton.class);
+    target.tokenEditText = butterknife.a.b.b(source, R.id.token_input, "field 'tokenEditText'", EditText.class);
+    target.modeTextView = butterknife.a.b.b(source, R.id.mode, "field 'modeTextView'", TextView.class);
+    target.resetButton = butterknife.a.b.a(source, R.id.reset_button, "field 'resetButton'");
+    target.confirmButton = butterknife.a.b.a(source, R.id.confirm_button, "field 'confirmButton'");
+  }
+}

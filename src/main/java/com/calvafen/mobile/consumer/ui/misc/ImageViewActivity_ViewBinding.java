@@ -1,0 +1,18 @@
+package com.calvafen.mobile.consumer.ui.misc;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.colehaan.android.R;
+import com.calvafen.mobile.consumer.views.PsViewPager;
+
+public class ImageViewActivity_ViewBinding implements Unbinder {
+  private ImageViewActivity target;
+
+  public ImageViewActivity_ViewBinding(ImageViewActivity target, View source) {
+    this.target = target;
+
+    target.pager = butterknife.a.b.b(source, R.id.pager, "field 'pager'", PsViewPager.class);
+  }
+}

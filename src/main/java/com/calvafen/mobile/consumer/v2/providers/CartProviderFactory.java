@@ -1,0 +1,50 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.v2.data.features.checkout.CheckoutConfig;
+import com.calvafen.mobile.consumer.v2.data.features.payment.PaymentFacade;
+import com.calvafen.mobile.consumer.v2.data.remote.ApiClient;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Unlike the static-call factories, this one calls an instance method, so it needs the AppModule2
+ * object itself alongside its two providers.
+ */
+public final class CartProviderFactory implements Factory<PaymentFacade> {
+  private final Provider<CheckoutConfig> configProvider;
+  private final AppModule2 module;
+  private final Provider<ApiClient> sessionProvider;
+
+  public CartProviderFactory(AppModule2 appModule2, Provider<CheckoutConfig> provider, Provider<ApiClient> provider2) {
+    this.module = appModule2;
+    this.configProvider = provider;
+    this.sessionProvider = provider2;
+  }
+
+  @Override
+  public PaymentFacade get() {
+    return provide();
+  }
+
+  public PaymentFacade provide() {
+    return provideInstance(module, configProvider, sessionProvider);
+  }
+
+  public static PaymentFacade provideInstance(AppModule2 appModule2, Provider<CheckoutConfig> provider, Provider<ApiClient> provider2) {
+    // Both providers are resolved on every call: the config first, then the ApiClient.
+    return provideNonNull(appModule2, provider.get(), provider2.get());
+  }
+
+  public static CartProviderFactory create(AppModule2 appModule2, Provider<CheckoutConfig> provider, Provider<ApiClient> provider2) {
+    return new CartProviderFactory(appModule2, provider, provider2);
+  }
+
+  public static PaymentFacade provideNonNull(AppModule2 instance, CheckoutConfig config, ApiClient session) {
+    // A null PaymentFacade throws NullPointerException here. A null module instance throws one
+    // earlier, at the method call.
+    return Preconditions.checkNotNull(instance.providePaymentFacade(config, session), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,51 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import android.app.Application;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory whose product needs the Application. It pulls the Application from the provider on every
+ * call rather than holding it.
+ */
+public final class CompatAppFactory implements Factory<androidx.core.a.a.a> {
+    private final AppModule module;
+    private final Provider<Application> applicationProvider;
+
+    public CompatAppFactory(AppModule module, Provider<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override public androidx.core.a.a.a get() {
+        return provide();
+    }
+
+    public androidx.core.a.a.a provide() {
+        return provideInstance(module, applicationProvider);
+    }
+
+    public static androidx.core.a.a.a provideInstance(AppModule module,
+            Provider<Application> applicationProvider) {
+        // The provider is resolved first, so a failure building the Application surfaces before
+        // the module method runs.
+        return provideCompat(module, applicationProvider.get());
+    }
+
+    public static CompatAppFactory create(AppModule module,
+            Provider<Application> applicationProvider) {
+        return new CompatAppFactory(module, applicationProvider);
+    }
+
+    /**
+     * Proxies {@link AppModule#provideCompat(Application)}.
+     */
+    public static androidx.core.a.a.a provideCompat(AppModule instance, Application application) {
+        // A null result throws NullPointerException.
+        return Preconditions.checkNotNull(instance.provideCompat(application),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,13 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxFragment;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on MessageInboxFragment.
+ */
+public abstract class MessageInboxFragmentModule
+{
+    public interface MessageInboxFragmentSubcomponent extends dagger.android.b<MessageInboxFragment> {
+        abstract class MessageInboxFragmentSubcomponentBuilder extends dagger.android.b.a<MessageInboxFragment> {}
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on MyClosetActivity.
+ */
+public abstract class MyClosetActivityModule
+{
+    public interface MyClosetActivitySubcomponent extends dagger.android.b<MyClosetActivity>
+    {
+        abstract class MyClosetActivitySubcomponentBuilder extends dagger.android.b.a<MyClosetActivity> {}
+    }
+}

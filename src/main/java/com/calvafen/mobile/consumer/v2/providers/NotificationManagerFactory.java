@@ -1,0 +1,44 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import android.app.NotificationManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for the NotificationManager binding. Each get() calls the module again, so whether one
+ * instance is shared depends on what the module returns.
+ */
+public final class NotificationManagerFactory
+        implements Factory<NotificationManager> {
+    private final AppModule module;
+
+    public NotificationManagerFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override public NotificationManager get() {
+        return provide();
+    }
+
+    public NotificationManager provide() {
+        return provideInstance(module);
+    }
+
+    public static NotificationManager provideInstance(AppModule module) {
+        return provideNotificationManager(module);
+    }
+
+    public static NotificationManagerFactory create(AppModule module) {
+        return new NotificationManagerFactory(module);
+    }
+
+    /**
+     * Proxies {@link AppModule#provideNotificationManager()}.
+     */
+    public static NotificationManager provideNotificationManager(AppModule instance) {
+        // A null result throws NullPointerException with the message below.
+        return Preconditions.checkNotNull(instance.provideNotificationManager(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

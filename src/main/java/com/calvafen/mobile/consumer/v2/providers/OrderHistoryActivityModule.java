@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on OrderHistoryActivity.
+ */
+public abstract class OrderHistoryActivityModule
+{
+    public interface OrderHistoryActivitySubcomponent extends dagger.android.b<OrderHistoryActivity>
+    {
+        abstract class OrderHistoryActivitySubcomponentBuilder extends dagger.android.b.a<OrderHistoryActivity> {}
+    }
+}

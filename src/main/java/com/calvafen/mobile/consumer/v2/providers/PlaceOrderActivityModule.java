@@ -1,0 +1,13 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.checkout.PlaceOrderActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on PlaceOrderActivity.
+ */
+public abstract class PlaceOrderActivityModule {
+
+    public interface PlaceOrderActivitySubcomponent extends dagger.android.b<PlaceOrderActivity> {
+        abstract class PlaceOrderActivitySubcomponentBuilder extends dagger.android.b.a<PlaceOrderActivity> {}
+    }
+}

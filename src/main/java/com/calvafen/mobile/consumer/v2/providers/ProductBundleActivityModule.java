@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.product.ProductBundleActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on ProductBundleActivity.
+ */
+public abstract class ProductBundleActivityModule
+{
+    public interface ProductBundleActivitySubcomponent extends dagger.android.b<ProductBundleActivity>
+    {
+        abstract class ProductBundleActivitySubcomponentBuilder extends dagger.android.b.a<ProductBundleActivity> {}
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on ProductDetailActivity.
+ */
+public abstract class ProductDetailActivityModule
+{
+    public interface ProductDetailActivitySubcomponent extends dagger.android.b<ProductDetailActivity>
+    {
+        abstract class ProductDetailActivitySubcomponentBuilder extends dagger.android.b.a<ProductDetailActivity> {}
+    }
+}

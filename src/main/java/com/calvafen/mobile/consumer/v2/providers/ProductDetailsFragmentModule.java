@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.product.v2.ProductDetailsFragment;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on ProductDetailsFragment.
+ */
+public abstract class ProductDetailsFragmentModule
+{
+    public interface ProductDetailsFragmentSubcomponent extends dagger.android.b<ProductDetailsFragment> {
+        abstract class ProductDetailsFragmentSubcomponentBuilder extends dagger.android.b.a<ProductDetailsFragment> {
+        }
+    }
+}

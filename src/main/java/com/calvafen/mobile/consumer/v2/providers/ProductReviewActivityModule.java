@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.product.review.ProductReviewActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on ProductReviewActivity.
+ */
+public abstract class ProductReviewActivityModule {
+
+    public interface ProductReviewActivitySubcomponent extends dagger.android.b<ProductReviewActivity> {
+        abstract class ProductReviewActivitySubcomponentBuilder extends dagger.android.b.a<ProductReviewActivity> {
+        }
+    }
+}

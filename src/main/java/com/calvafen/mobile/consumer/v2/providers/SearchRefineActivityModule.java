@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.search.SearchRefineActivity;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on SearchRefineActivity.
+ */
+public abstract class SearchRefineActivityModule
+{
+    public interface SearchRefineActivitySubcomponent extends dagger.android.b<SearchRefineActivity>
+    {
+        abstract class SearchRefineActivitySubcomponentBuilder extends dagger.android.b.a<SearchRefineActivity> {}
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvafen.mobile.consumer.v2.providers;
+
+import com.calvafen.mobile.consumer.ui.store.StoreLocatorFragment;
+
+/**
+ * Abstract holder with no bindings. Only nested types are parameterised on StoreLocatorFragment.
+ */
+public abstract class StoreLocatorFragmentModule {
+
+    public interface StoreLocatorFragmentSubcomponent extends dagger.android.b<StoreLocatorFragment> {
+        abstract class StoreLocatorFragmentSubcomponentBuilder extends dagger.android.b.a<StoreLocatorFragment>{
+        }
+    }
+}
