@@ -146,11 +146,11 @@ public class FullscreenVideoHelper {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Each branch sets one flag and clears its opposite, so the window never carries both.
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            activity.getSupportActionBar().d();
+            activity.getSupportActionBar().hide();
         } else {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.getSupportActionBar().c();
+            activity.getSupportActionBar().show();
         }
 
         // Makes the content view lay out again for the window size that changes with the

@@ -35,11 +35,11 @@ public class SearchViewStyler {
 
         final ActionBar actionBar = appCompatActivity.getSupportActionBar();
 
-        actionBar.a(actionbarLayoutResource);
-        actionBar.b(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.a(false);
+        actionBar.setCustomView(actionbarLayoutResource);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayUseLogoEnabled(false);
 
-        final View customView = actionBar.a();
+        final View customView = actionBar.getCustomView();
         SearchView searchView = (SearchView) customView.findViewById(searchViewResource);
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
@@ -65,7 +65,7 @@ public class SearchViewStyler {
         if (!TextUtils.isEmpty(searchIconUrl)) {
             // The bundled drawable is passed to the request options so the icon is not blank while
             // the remote image loads.
-            Glide.with(appCompatActivity).load(searchIconUrl).apply(new RequestOptions().a(R.drawable.ic_search_white).h()).into(searchIcon);
+            Glide.with(appCompatActivity).load(searchIconUrl).apply(new RequestOptions().placeholder(R.drawable.ic_search_white).fitCenter()).into(searchIcon);
         } else {
             searchIcon.setImageResource(R.drawable.ic_search_white);
         }

@@ -3,79 +3,49 @@ package com.calvafen.mobile.consumer.v2;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 /**
  * Request builder whose chained methods return GlideRequestBuilder with the same TranscodeType
- * instead of the base j.
+ * instead of the base RequestBuilder.
  */
-public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
 {
     /**
      * Base overrides forward to the typed methods below. The typed methods cast the base result
      * back to this class.
      */
     @Override
-    public j a(Uri uri)
+    public RequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions)
     {
-        return load(uri);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public j a(f requestListener)
-    {
-        return listener(requestListener);
-    }
-
-    @Override
-    public j a(g requestOptions)
-    {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public j a(l options)
+    public RequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options)
     {
         return transitionOptions(options);
     }
 
-    @Override
-    public j a(Object model)
-    {
-        return load(model);
-    }
-
-    @Override
-    public j a(String string)
-    {
-        return load(string);
-    }
-
-    @Override
-    public j b()
-    {
-        return copy();
-    }
-
     /**
-     * Forwards to thumbnail(), which calls the base b(f).
+     * Forwards to thumbnail(), which calls the base addListener(RequestListener).
      */
     @Override
-    public j b(f requestListener)
+    public RequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener)
     {
         return thumbnail(requestListener);
     }
 
     /**
-     * Uses copy() rather than Object.clone, so the base b() produces the copy.
+     * Uses copy() rather than Object.clone, so the base clone() produces the copy.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException
+    public RequestBuilder<TranscodeType> clone()
     {
         return copy();
     }
@@ -84,48 +54,48 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
      * Package-private, so only code in this package can construct it, such as
      * GlideRequestManager.as().
      */
-    GlideRequestBuilder(d_2 glide, k requestManager, Class<TranscodeType> transcodeClass, Context context)
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context)
     {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public GlideRequestBuilder<TranscodeType> apply(g requestOptions)
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public GlideRequestBuilder<TranscodeType> transitionOptions(l<?, ? super TranscodeType> transitionOptions)
+    public GlideRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
-    public GlideRequestBuilder<TranscodeType> listener(f<TranscodeType> requestListener)
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public GlideRequestBuilder<TranscodeType> thumbnail(f<TranscodeType> thumbnailRequest)
+    public GlideRequestBuilder<TranscodeType> thumbnail(RequestListener<TranscodeType> thumbnailRequest)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b(thumbnailRequest);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
     }
 
     public GlideRequestBuilder<TranscodeType> load(Object model)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> load(String string)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     public GlideRequestBuilder<TranscodeType> load(Uri uri)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.a(uri);
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     public GlideRequestBuilder<TranscodeType> copy()
     {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -3,158 +3,153 @@ package com.calvafen.mobile.consumer.v2;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.d.a.k;
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.i;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
 /**
  * Request options whose setters return this type instead of the base options type.
  */
-public final class GlideRequestOptions extends g implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Each base setter below forwards to a typed with… method, so chained calls keep returning
      * GlideRequestOptions instead of the base type.
      */
     @Override
-    public g a(float multiplier) {
+    public RequestOptions sizeMultiplier(float multiplier) {
         return withMultiplier(multiplier);
     }
 
     @Override
-    public g a(int value) {
+    public RequestOptions placeholder(int value) {
         return withFirstInt(value);
     }
 
     @Override
-    public g a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return withSize(width, height);
     }
 
     @Override
-    public g a(Drawable drawable) {
+    public RequestOptions placeholder(Drawable drawable) {
         return withDrawable(drawable);
     }
 
     @Override
-    public g a(com.bumptech.glide.c.b_2 format) {
+    public RequestOptions format(com.bumptech.glide.load.DecodeFormat format) {
         return withFormat(format);
     }
 
     @Override
-    public g a(k strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return withBitmapStrategy(strategy);
     }
 
     @Override
-    public g a(i option, Object value) {
+    public <Y> RequestOptions set(Option<Y> option, Y value) {
         return withOption(option, value);
     }
 
     @Override
-    public g a(m transformation) {
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
         return withTransformation(transformation);
     }
 
     @Override
-    public g a(g options) {
-        return apply(options);
+    public RequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public g a(h_2 priority) {
+    public RequestOptions priority(Priority priority) {
         return withPriority(priority);
     }
 
     @Override
-    public g a(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return withFirstFlag(flag);
     }
 
     @Override
-    public g b() {
-        return copy();
-    }
-
-    @Override
-    public g b(int value) {
+    public RequestOptions fallback(int value) {
         return withSecondInt(value);
     }
 
     @Override
-    public g b(com.bumptech.glide.c.b.i strategy) {
+    public RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return withDiskStrategy(strategy);
     }
 
     @Override
-    public g b(h key) {
+    public RequestOptions signature(Key key) {
         return withKey(key);
     }
 
     @Override
-    public g b(Class resourceClass) {
+    public RequestOptions decode(Class<?> resourceClass) {
         return withResourceClass(resourceClass);
     }
 
     @Override
-    public g b(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return withSecondFlag(flag);
     }
 
     @Override
-    public g c(int value) {
+    public RequestOptions error(int value) {
         return withThirdInt(value);
     }
 
     /**
-     * Clones through copy() rather than Object.clone, so the result comes from the base b() and is
-     * cast to this type.
+     * Clones through copy() rather than Object.clone, so the result comes from the base clone()
+     * and is cast to this type.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         return copy();
     }
 
     @Override
-    public g e() {
+    public RequestOptions optionalCenterCrop() {
         return firstPreset();
     }
 
     @Override
-    public g f() {
+    public RequestOptions centerCrop() {
         return secondPreset();
     }
 
     @Override
-    public g g() {
+    public RequestOptions optionalFitCenter() {
         return thirdPreset();
     }
 
     @Override
-    public g h() {
+    public RequestOptions fitCenter() {
         return fourthPreset();
     }
 
     @Override
-    public g i() {
+    public RequestOptions optionalCenterInside() {
         return fifthPreset();
     }
 
     @Override
-    public g j() {
+    public RequestOptions circleCrop() {
         return sixthPreset();
     }
 
     @Override
-    public g k() {
+    public RequestOptions lock() {
         return seventhPreset();
     }
 
     @Override
-    public g l() {
+    public RequestOptions autoClone() {
         return eighthPreset();
     }
 
@@ -163,124 +158,124 @@ public final class GlideRequestOptions extends g implements Cloneable {
      * other than a GlideRequestOptions.
      */
     public final GlideRequestOptions withMultiplier(float multiplier) {
-        return (GlideRequestOptions) super.a(multiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(multiplier);
     }
 
     public final GlideRequestOptions withFirstFlag(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
-    public final GlideRequestOptions withDiskStrategy(com.bumptech.glide.c.b.i strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public final GlideRequestOptions withDiskStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final GlideRequestOptions withPriority(h_2 priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions withPriority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     public final GlideRequestOptions withDrawable(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     public final GlideRequestOptions withFirstInt(int value) {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     public final GlideRequestOptions withSecondInt(int value) {
-        return (GlideRequestOptions) super.b(value);
+        return (GlideRequestOptions) super.fallback(value);
     }
 
     public final GlideRequestOptions withThirdInt(int value) {
-        return (GlideRequestOptions) super.c(value);
+        return (GlideRequestOptions) super.error(value);
     }
 
     public final GlideRequestOptions withSecondFlag(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     public final GlideRequestOptions withSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions withKey(h key) {
-        return (GlideRequestOptions) super.b(key);
+    public final GlideRequestOptions withKey(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     /**
-     * Backs both b() and clone(), so the two always return the same kind of copy.
+     * Backs clone(), so it always returns the same kind of copy.
      */
     public final GlideRequestOptions copy() {
-        return (GlideRequestOptions) super.b();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
-     * The generic signature ties the value's type to the option's type parameter. The raw override
-     * at a(i, Object) drops that check.
+     * The generic signature ties the value's type to the option's type parameter, as the override
+     * set(Option<Y>, Y) does.
      */
-    public final <T> GlideRequestOptions withOption(i<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions withOption(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions withResourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
-    public final GlideRequestOptions withFormat(com.bumptech.glide.c.b_2 format) {
-        return (GlideRequestOptions) super.a(format);
+    public final GlideRequestOptions withFormat(com.bumptech.glide.load.DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
-    public final GlideRequestOptions withBitmapStrategy(k strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions withBitmapStrategy(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     /**
-     * The preset methods return the base e() to l() results under names that only record their
-     * order.
+     * The preset methods return the base optionalCenterCrop() to autoClone() results under names
+     * that only record their order.
      */
     public final GlideRequestOptions firstPreset() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final GlideRequestOptions secondPreset() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions thirdPreset() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     public final GlideRequestOptions fourthPreset() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions fifthPreset() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     public final GlideRequestOptions sixthPreset() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     /**
-     * Takes m<Bitmap>, while the override a(m) passes a raw m. Any transformation type is accepted
-     * there without a compile-time check.
+     * Takes Transformation<Bitmap>, as does the override transform(Transformation<Bitmap>), so
+     * only bitmap transformations are accepted there.
      */
-    public final GlideRequestOptions withTransformation(m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions withTransformation(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
-     * Reached from GlideRequestManager.a(g) when wrapping options of another type.
+     * Reached from GlideRequestManager.setRequestOptions when wrapping options of another type.
      */
-    public final GlideRequestOptions apply(g options) {
-        return (GlideRequestOptions) super.a(options);
+    public final GlideRequestOptions apply(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions seventhPreset() {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.lock();
     }
 
     public final GlideRequestOptions eighthPreset() {
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Response;
-import com.braintreepayments.api.b;
-import com.braintreepayments.api.g;
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.GooglePayment;
 import com.colehaan.android.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
@@ -82,8 +82,8 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
 
     // Braintree stuff
     private PaymentMethodTokenizationParameters tokenizationParameters;
-    private g dataCollector;
-    private b braintreeClient;
+    private GooglePayment dataCollector;
+    private BraintreeFragment braintreeClient;
     private Collection<Integer> supportedNetworks;
 
     /**
@@ -122,10 +122,10 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
                 // Any exception is printed and swallowed, so tokenizationParameters may stay null
                 // for later wallet requests.
                 try {
-                    dataCollector = new g();
-                    braintreeClient = b.a(getActivity(), merchantId);
+                    dataCollector = new GooglePayment();
+                    braintreeClient = BraintreeFragment.newInstance(getActivity(), merchantId);
 
-                    g.a(braintreeClient, (params, networks) -> onPaymentParamsReady(params, networks));
+                    GooglePayment.getTokenizationParameters(braintreeClient, (params, networks) -> onPaymentParamsReady(params, networks));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -358,7 +358,7 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
 
         // Braintree
         if (FeatureFlags.isBraintreeEnabled()) {
-            g.a(braintreeClient, ready -> onReadyResult(ready));
+            GooglePayment.isReadyToPay(braintreeClient, ready -> onReadyResult(ready));
             return;
         }
 
@@ -501,11 +501,11 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
             // Attach the wallet fragment to the activity.
             FragmentTransaction transaction = ((FragmentActivity) getContext())
                 .getSupportFragmentManager()
-                .a();
+                .beginTransaction();
 
             transaction
-                .a(R.id.android_pay_button_frame, walletFragment)
-                .d();
+                .add(R.id.android_pay_button_frame, walletFragment)
+                .commitAllowingStateLoss();
 
             walletReady = true;
         } catch (Exception e) {

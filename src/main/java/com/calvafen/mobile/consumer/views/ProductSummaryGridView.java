@@ -28,8 +28,8 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.android.volley.Response;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.product.AddToCartListener;
@@ -699,7 +699,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             gifView.setVisibility(View.VISIBLE);
             // Image loads are skipped once the hosting Activity is destroyed.
             if (isContextAlive()) {
-                d_2.b(getContext()).f().a(imageUrl).a(new g().h()).a(gifView);
+                Glide.with(getContext()).asBitmap().load(imageUrl).apply(new RequestOptions().fitCenter()).into(gifView);
             }
             // Expanded cells grow to imageHeight plus contentHeight and give the image the full
             // imageHeight. Parameters are edited in place, so requestLayout is needed to apply
@@ -928,7 +928,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             }
 
             if (isContextAlive()) {
-                d_2.b(getContext()).a(product.getProductBundleImage()).a(new g().h()).a(gifView);
+                Glide.with(getContext()).load(product.getProductBundleImage()).apply(new RequestOptions().fitCenter()).into(gifView);
             }
         }
 
@@ -964,11 +964,11 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
 
         String selectedUrl = (String) swatchImages.get(ix);
         if (isContextAlive()) {
-            d_2.b(getContext())
-                    .a(selectedUrl)
-                    .a(com.bumptech.glide.c.d.c.c.c())
-                    .a(new g().h())
-                    .a(gifView);
+            Glide.with(getContext())
+                    .load(selectedUrl)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .apply(new RequestOptions().fitCenter())
+                    .into(gifView);
         }
         if (swatchList.getChildCount() > 0) {
             for (int j = 0; j < swatchList.getChildCount(); j++) {

@@ -258,7 +258,7 @@ public class AddressActivity
         super.onPause();
         final Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("VerifyAddressDialogFragment");
         if (dialogFragment != null) {
-            getSupportFragmentManager().a().a(dialogFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
         }
     }
 

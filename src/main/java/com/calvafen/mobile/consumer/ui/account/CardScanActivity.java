@@ -19,7 +19,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata;
 import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.p;
+import com.otaliastudios.cameraview.frame.Frame;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerCardModel;
@@ -90,7 +90,7 @@ public class CardScanActivity extends AppCompatActivity {
         }
 
         cameraView.setLifecycleOwner(this);
-        cameraView.a(this::onImageCaptured);
+        cameraView.addFrameProcessor(this::onImageCaptured);
 
         // After 5000 ms, if the activity is still alive, the user can retry through the card
         // scanner intent or enter manually, which finishes with RESULT_CANCELED.
@@ -98,12 +98,12 @@ public class CardScanActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (KeyboardUtils.isActivityAlive(CardScanActivity.this)) {
-                    new androidx.appcompat.app.c.a(CardScanActivity.this)
-                            .a(R.string.unable_scan_card)
-                            .a(R.string.try_again_now, this::onTryAgain)
-                            .b(R.string.enter_manually, this::onEnterManually)
-                            .a(false)
-                            .c();
+                    new androidx.appcompat.app.AlertDialog.Builder(CardScanActivity.this)
+                            .setTitle(R.string.unable_scan_card)
+                            .setPositiveButton(R.string.try_again_now, this::onTryAgain)
+                            .setNegativeButton(R.string.enter_manually, this::onEnterManually)
+                            .setCancelable(false)
+                            .show();
                 }
             }
 
@@ -118,10 +118,10 @@ public class CardScanActivity extends AppCompatActivity {
         }, 5000);
     }
 
-    private void onImageCaptured(p result) {
-        if (result.c() != null) {
-            processFrame(ByteBuffer.wrap(result.c()),
-                    result.f().a(), result.f().b(), result.e());
+    private void onImageCaptured(Frame result) {
+        if (result.getData() != null) {
+            processFrame(ByteBuffer.wrap(result.getData()),
+                    result.getSize().getWidth(), result.getSize().getHeight(), result.getRotationToUser());
         }
     }
 

@@ -15,7 +15,7 @@ public class CardScanActivity_ViewBinding implements Unbinder {
   public CardScanActivity_ViewBinding(CardScanActivity target, View source) {
     this.target = target;
 
-    target.cameraView = butterknife.a.b.b(source, R.id.camera_view, "field 'cameraView'", CameraView.class);
+    target.cameraView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", CameraView.class);
   }
 
   @Override

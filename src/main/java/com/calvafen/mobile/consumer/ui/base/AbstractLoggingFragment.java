@@ -87,7 +87,7 @@ public abstract class AbstractLoggingFragment extends Fragment {
             if (activity instanceof AbstractStyledActivity) {
                 ((AbstractStyledActivity) activity).setupActionBar();
             } else {
-                actionBar.b(10);
+                actionBar.setDisplayOptions(10);
             }
 
             // Subclasses adjust the action bar here after the host has set it up.

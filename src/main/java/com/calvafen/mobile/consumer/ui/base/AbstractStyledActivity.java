@@ -159,29 +159,29 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
     public void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.e(true);
-            actionBar.a(R.layout.action_bar_logo160);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.action_bar_logo160);
             // In logo mode the custom view's title is hidden and the logo is shown;
             // setActionBarTitle then does nothing.
             if (getConfig().showsLogoInAllScreens()) {
-                ImageView logo = (ImageView)actionBar.a().findViewById(R.id.action_bar_logo);
-                actionBar.a().findViewById(com.stripe.android.R.id.action_bar_title).setVisibility(View.GONE);
+                ImageView logo = (ImageView)actionBar.getCustomView().findViewById(R.id.action_bar_logo);
+                actionBar.getCustomView().findViewById(com.stripe.android.R.id.action_bar_title).setVisibility(View.GONE);
                 logo.setVisibility(View.VISIBLE);
 
                 // The remote logo replaces the bundled one only when a URL is configured.
                 if (!TextUtils.isEmpty(getConfig().getHomeScreenLogoUrl())) {
                     Glide.with(this).load(getConfig().getHomeScreenLogoUrl())
                             .apply(new RequestOptions()
-                                    .c(R.drawable.logo)
-                                    .a(R.drawable.logo)
-                                    .h()
+                                    .error(R.drawable.logo)
+                                    .placeholder(R.drawable.logo)
+                                    .fitCenter()
                             )
                             .into(logo);
                 }
 
-                actionBar.d(true);
-                getSupportActionBar().a((CharSequence)null);
+                actionBar.setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle((CharSequence)null);
                 logo.setOnClickListener(this::onLogoClick);
             } else {
                 // Without logo mode the title comes from the subclass hook, which returns "" by
@@ -189,8 +189,8 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
                 setActionBarTitle(getActionBarTitle());
             }
 
-            actionBar.d(true);
-            getSupportActionBar().a((CharSequence)null);
+            actionBar.setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle((CharSequence)null);
         }
 
         // Tracked on every call, so each layout set or fragment takeover is counted again.
@@ -210,12 +210,12 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
             return;
         }
         TextView titleView = null;
-        if (getSupportActionBar() != null && getSupportActionBar().a() != null) {
-            titleView = (TextView) getSupportActionBar().a().findViewById(com.stripe.android.R.id.action_bar_title);
+        if (getSupportActionBar() != null && getSupportActionBar().getCustomView() != null) {
+            titleView = (TextView) getSupportActionBar().getCustomView().findViewById(com.stripe.android.R.id.action_bar_title);
         }
         if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
             // The standard title is cleared so the text appears only once, in the custom view.
-            getSupportActionBar().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
             titleView.setText(title);
             titleView.setTextColor(getConfig().getTabTextColor());
             // Text auto-sizes from 15 to 20 in steps of 1; unit 2 is TypedValue.COMPLEX_UNIT_SP.
@@ -228,7 +228,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
             }
         } else {
             if (getSupportActionBar() != null)
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
         }
     }
 
@@ -468,7 +468,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
 
     protected void loadMenuIcon(MenuItem menuItem, final String url, boolean isHome) {
         Glide.with(this).asBitmap().load(url).apply(new RequestOptions()
-                .a(isHome ? R.drawable.ic_home_white : R.drawable.ic_search_light))
+                .placeholder(isHome ? R.drawable.ic_home_white : R.drawable.ic_search_light))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -599,7 +599,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
 
     @Override
     public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
-        CalvaFenApplication.getInstance().braintreeFragment.b(this);
+        CalvaFenApplication.getInstance().braintreeFragment.removeListener(this);
         // Only Google Pay card nonces place an order, and only when wallet PaymentData is present.
         if (paymentMethodNonce instanceof GooglePaymentCardNonce) {
             CalvaFenApplication.getInstance().paymentMethodNonce = paymentMethodNonce;
@@ -1648,8 +1648,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             // Progress stays up until the order or its error comes back.
             showProgress(R.string.ui_checkout_submitting_order_msg);
             if (FeatureFlags.isBraintreeEnabled()) {
-                CalvaFenApplication.getInstance().braintreeFragment.a(this);
-                com.braintreepayments.api.g.a(CalvaFenApplication.getInstance().braintreeFragment, paymentData);
+                CalvaFenApplication.getInstance().braintreeFragment.addListener(this);
+                com.braintreepayments.api.GooglePayment.tokenize(CalvaFenApplication.getInstance().braintreeFragment, paymentData);
             } else if (FeatureFlags.isDirectPaymentEnabled()) {
                 placeOrder(null, Optional.<CustomerCardModel>absent(), null, paymentData);
             } else {
@@ -2053,8 +2053,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                                 intent.getParcelableExtra("com.google.android.gms.wallet.EXTRA_FULL_WALLET");
 
                         if (FeatureFlags.isBraintreeEnabled()) {
-                            CalvaFenApplication.getInstance().braintreeFragment.a(this);
-                            com.braintreepayments.api.g.a(CalvaFenApplication.getInstance().braintreeFragment,
+                            CalvaFenApplication.getInstance().braintreeFragment.addListener(this);
+                            com.braintreepayments.api.GooglePayment.tokenize(CalvaFenApplication.getInstance().braintreeFragment,
                                     PaymentData.getFromIntent(intent));
                         } else {
                             placeOrder(null, Optional.<CustomerCardModel>absent(), fullWallet, paymentData);
@@ -3073,7 +3073,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                             getConfig().getCheckoutDeviceFingerPrintUrl(),
                             CartStore.deviceSessionId),
                     false, null, false, false);
-            getSupportFragmentManager().a().a(R.id.single_pixel_fragment_view, pixelFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.single_pixel_fragment_view, pixelFragment).commit();
         }
     }
 
@@ -3436,10 +3436,10 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 paypalOrderNo = redirectOrderNo;
                 // The PayPal page goes on the back stack in the fragment container.
                 // closePaypalFragment later looks it up there.
-                getSupportFragmentManager().a()
+                getSupportFragmentManager().beginTransaction()
                         .addToBackStack((String) null)
-                        .b(R.id.fragment_container, PixelFragment.newRedirectInstance(redirectUrl))
-                        .d();
+                        .replace(R.id.fragment_container, PixelFragment.newRedirectInstance(redirectUrl))
+                        .commitAllowingStateLoss();
             }
 
             @Override
@@ -3561,12 +3561,12 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(fragment)
-                    .d();
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
             // No commit on a non-resumed state.
             if (resumed) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         }
 

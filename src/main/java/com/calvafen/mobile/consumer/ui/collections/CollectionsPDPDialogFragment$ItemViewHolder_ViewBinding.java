@@ -24,7 +24,7 @@ public class CollectionsPDPDialogFragment$ItemViewHolder_ViewBinding implements 
 
     View view;
     view = Utils.findRequiredView(source, R.id.radio_button, "field 'radioButton' and method 'mainOnClick'");
-    target.radioButton = Utils.c(view, R.id.radio_button, "field 'radioButton'", RadioButton.class);
+    target.radioButton = Utils.castView(view, R.id.radio_button, "field 'radioButton'", RadioButton.class);
     viewRadioButton = view;
     // The debouncing listener drops a second click in the same frame, so one tap triggers one
     // rebind.

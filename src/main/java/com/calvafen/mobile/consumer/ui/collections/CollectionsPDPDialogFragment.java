@@ -147,8 +147,8 @@ public class CollectionsPDPDialogFragment extends DialogFragment {
         // from the layout stays.
         if (!TextUtils.isEmpty(closeIconUrl)) {
             Glide.with(closeDialogButton)
-                    .b(new RequestOptions()
-                            .b(R.drawable.ic_close_black))
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .fallback(R.drawable.ic_close_black))
                     .load(closeIconUrl)
                     .into(closeDialogButton);
         }

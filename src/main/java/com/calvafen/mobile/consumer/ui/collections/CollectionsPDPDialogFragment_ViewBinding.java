@@ -29,12 +29,12 @@ public class CollectionsPDPDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTv = Utils.b(source, R.id.title, "field 'titleTv'", TextView.class);
-    target.rv = Utils.b(source, com.colehaan.android.R.id.dialog_pdp_collection_rv, "field 'rv'", RecyclerView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
+    target.rv = Utils.findRequiredViewAsType(source, com.colehaan.android.R.id.dialog_pdp_collection_rv, "field 'rv'", RecyclerView.class);
     target.progressView = Utils.findRequiredView(source, com.colehaan.android.R.id.progress, "field 'progressView'");
     // The close image is both a field and the cancel click target, so one lookup serves both.
     view = Utils.findRequiredView(source, com.colehaan.android.R.id.collections_pdp_create_cancel, "field 'closeDialogButton' and method 'cancelOnClick'");
-    target.closeDialogButton = Utils.c(view, com.colehaan.android.R.id.collections_pdp_create_cancel, "field 'closeDialogButton'", ImageView.class);
+    target.closeDialogButton = Utils.castView(view, com.colehaan.android.R.id.collections_pdp_create_cancel, "field 'closeDialogButton'", ImageView.class);
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -126,8 +126,8 @@ public class CreatePDPCollectionDialogFragment extends DialogFragment {
         String closeIconUrl = MobileConfigManager.getInstance().getConfig().getCloseIconUrl();
         if (!TextUtils.isEmpty(closeIconUrl)) {
             Glide.with(closeDialogButton)
-                    .b(new RequestOptions()
-                            .b(R.drawable.ic_close_black))
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .fallback(R.drawable.ic_close_black))
                     .load(closeIconUrl)
                     .into(closeDialogButton);
         }

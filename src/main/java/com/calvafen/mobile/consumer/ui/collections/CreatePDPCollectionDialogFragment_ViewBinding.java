@@ -26,12 +26,12 @@ public class CreatePDPCollectionDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTv = Utils.b(source, R.id.title, "field 'titleTv'", TextView.class);
-    target.collectionEdittextName = Utils.b(source, com.colehaan.android.R.id.collections_dialog_edittext, "field 'collectionEdittextName'", EditText.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
+    target.collectionEdittextName = Utils.findRequiredViewAsType(source, com.colehaan.android.R.id.collections_dialog_edittext, "field 'collectionEdittextName'", EditText.class);
     target.progressView = Utils.findRequiredView(source, com.colehaan.android.R.id.progress, "field 'progressView'");
     // The close image doubles as the cancel click target, so one lookup serves both.
     view = Utils.findRequiredView(source, com.colehaan.android.R.id.collections_create_cancel, "field 'closeDialogButton' and method 'cancelOnClick'");
-    target.closeDialogButton = Utils.c(view, com.colehaan.android.R.id.collections_create_cancel, "field 'closeDialogButton'", ImageView.class);
+    target.closeDialogButton = Utils.castView(view, com.colehaan.android.R.id.collections_create_cancel, "field 'closeDialogButton'", ImageView.class);
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

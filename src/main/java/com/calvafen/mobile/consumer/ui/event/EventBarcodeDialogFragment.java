@@ -34,8 +34,8 @@ import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.event.EventCode;
 import com.calvafen.mobile.consumer.util.KeyboardUtils;
 
-import io.b.b_2;
-import io.b.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -132,10 +132,10 @@ public class EventBarcodeDialogFragment extends DialogFragment {
             final int imageSize = KeyboardUtils.dpToPx(getResources(), 200);
             // The subscription is held in compositeDisposable alongside any others. Success goes
             // to showBarcode and any error to onBarcodeError.
-            compositeDisposable.a(b_2.a(() -> createBarcodeSingle(eventCodeType, eventCodeString, imageSize))
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.b())
-                    .a(this::showBarcode,
+            compositeDisposable.add(Observable.defer(() -> createBarcodeSingle(eventCodeType, eventCodeString, imageSize))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(this::showBarcode,
                             this::onBarcodeError));
         }
 
@@ -187,7 +187,7 @@ public class EventBarcodeDialogFragment extends DialogFragment {
     /**
      * Type and code pass through unchanged, and imageSize is used for both sides.
      */
-    private static c_2 createBarcodeSingle(String type, String code, int imageSize) throws Exception {
+    private static ObservableSource<Bitmap> createBarcodeSingle(String type, String code, int imageSize) throws Exception {
         return CalvaFenApplication.createBarcode(type, code, imageSize, imageSize);
     }
 
@@ -226,7 +226,7 @@ public class EventBarcodeDialogFragment extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        compositeDisposable.c();
+        compositeDisposable.clear();
     }
 
     private int getScreenWidth() {

@@ -113,10 +113,10 @@ public class EventDetailActivity extends AbstractStyledActivity {
      */
     private void showEventFragment(Event event) {
         if (activityActive) {
-            getSupportFragmentManager().a().a(
+            getSupportFragmentManager().beginTransaction().add(
                     R.id.event_detail_container,
                     EventDetailFragment.newInstance(event))
-                    .c();
+                    .commit();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.calvafen.mobile.consumer.v2.domain.facade.payment.PaymentFacade;
 import com.calvafen.mobile.consumer.v2.product.WishlistService;
 import com.calvafen.mobile.consumer.v2.quizresponse.QuizFacade;
 
-import dagger.a_2;
+import dagger.Lazy;
 
 /**
  * Static setters for LoginActivity's injected fields. Each overwrites the field without null
@@ -28,10 +28,10 @@ public final class LoginActivityInjector {
   }
 
   /**
-   * Unlike the others, this stores the wrapper a_2<QuizFacade> rather than the facade itself.
+   * Unlike the others, this stores the wrapper Lazy<QuizFacade> rather than the facade itself.
    */
   public static void setQuizFacade(LoginActivity instance,
-      a_2<QuizFacade> quizFacade) {
+      Lazy<QuizFacade> quizFacade) {
     instance.quizFacade = quizFacade;
   }
 

@@ -23,9 +23,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
      */
     public LoginActivity_ViewBinding(final LoginActivity target, final View source) {
         this.target = target;
-        target.backgroundImageView = Utils.a(source, R.id.login_background_image,
+        target.backgroundImageView = Utils.findOptionalViewAsType(source, R.id.login_background_image,
                 "field 'backgroundImageView'", CrossfadingImagesView.class);
-        target.loginRootLayout = Utils.b(source, R.id.login_root_layout,
+        target.loginRootLayout = Utils.findRequiredViewAsType(source, R.id.login_root_layout,
             "field 'loginRootLayout'",
             ViewGroup.class);
         final Resources res = source.getContext().getResources();

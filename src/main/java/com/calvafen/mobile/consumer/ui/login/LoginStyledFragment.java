@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
@@ -17,7 +17,7 @@ import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
  * Base for login fragments that styles an optional title and logo from mobile config. Subclasses
  * supply the views.
  */
-public abstract class LoginStyledFragment extends androidx.fragment.app.b {
+public abstract class LoginStyledFragment extends androidx.fragment.app.DialogFragment {
 
 
     protected MobileConfig config;
@@ -47,7 +47,7 @@ public abstract class LoginStyledFragment extends androidx.fragment.app.b {
             String logoIcon = config.getDialogCloseIcon();
             // A null or empty icon leaves the view's existing image.
             if (!TextUtils.isEmpty(logoIcon)) {
-                d_2.a(getLogoView()).b(new g().b(R.drawable.ic_close_black)).a(logoIcon).a(getLogoView());
+                Glide.with(getLogoView()).applyDefaultRequestOptions(new RequestOptions().fallback(R.drawable.ic_close_black)).load(logoIcon).into(getLogoView());
             }
 
         }

@@ -26,7 +26,7 @@ public class LogoutDialogFragment_ViewBinding implements Unbinder {
         View view;
         // The close view is kept so unbind can detach its listener.
         view = Utils.findRequiredView(source, R.id.logout_close, "field 'closeIcon' and method 'onCloseClick'");
-        target.closeIcon = Utils.c(view, R.id.logout_close, "field 'closeIcon'", ImageView.class);
+        target.closeIcon = Utils.castView(view, R.id.logout_close, "field 'closeIcon'", ImageView.class);
         closeView = view;
         // The debounced listener makes a quick double tap trigger the action only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,9 +35,9 @@ public class LogoutDialogFragment_ViewBinding implements Unbinder {
                 target.onCloseClick();
             }
         });
-        target.titleTv = Utils.b(source, R.id.logout_title, "field 'titleTv'",
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.logout_title, "field 'titleTv'",
             TextView.class);
-        target.messageTv = Utils.b(source, R.id.logout_message, "field 'messageTv'",
+        target.messageTv = Utils.findRequiredViewAsType(source, R.id.logout_message, "field 'messageTv'",
             TextView.class);
         // The logout button is bound only for its click; no field holds it, so ctaView is the only
         // reference.

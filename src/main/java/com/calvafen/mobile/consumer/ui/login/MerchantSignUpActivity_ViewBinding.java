@@ -19,10 +19,10 @@ public class MerchantSignUpActivity_ViewBinding implements Unbinder {
   public MerchantSignUpActivity_ViewBinding(MerchantSignUpActivity target, View source) {
     this.target = target;
 
-    target.loyaltyImageView = butterknife.a.b.b(source, R.id.loyalty_image, "field 'loyaltyImageView'", ImageView.class);
-    target.comboView = butterknife.a.b.b(source, R.id.dynamic_signup_layout, "field 'comboView'", LinearLayout.class);
-    target.consentText = butterknife.a.b.b(source, R.id.tv_consent_text, "field 'consentText'", TextView.class);
-    target.signUpButton = butterknife.a.b.b(source, R.id.sign_up, "field 'signUpButton'", TextView.class);
+    target.loyaltyImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loyalty_image, "field 'loyaltyImageView'", ImageView.class);
+    target.comboView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dynamic_signup_layout, "field 'comboView'", LinearLayout.class);
+    target.consentText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_consent_text, "field 'consentText'", TextView.class);
+    target.signUpButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sign_up, "field 'signUpButton'", TextView.class);
     // Read from a boolean resource, so it follows the resource qualifiers of the root view's
     // context.
     target.showLoyaltyImageOnLoginScreen = source.getContext().getResources().getBoolean(R.bool.showLoyaltyImageOnLoginScreen);

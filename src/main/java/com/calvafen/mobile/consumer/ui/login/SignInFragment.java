@@ -97,7 +97,7 @@ public class SignInFragment extends AbstractLoggingFragment {
     private SignInHost host;
 
     @Inject
-    androidx.core.a.a.a fingerprintManager;
+    androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager;
     @Override
     public void onAttach(Context context) {
         // Injection comes before super.onAttach, the order dagger.android expects for support
@@ -118,7 +118,7 @@ public class SignInFragment extends AbstractLoggingFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_login_merchant_sign_in, container, false);
         // All view fields and showLoyaltyImageOnLoginScreen are unset until binding runs.
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
 
         if (!showLoyaltyImageOnLoginScreen) {
             loyaltyImageView.setVisibility(View.GONE);
@@ -364,17 +364,17 @@ public class SignInFragment extends AbstractLoggingFragment {
                 }
 
                 // Asks if user want to enable fingerprint capability
-                if (!getConfig().isAutoLogin() && fingerprintManager.a() && fingerprintManager.b()) {
+                if (!getConfig().isAutoLogin() && fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected()) {
                     // The callback may arrive after detach; without an activity the prompt is
                     // skipped and sign-in finishes.
                     if (getActivity() != null) {
                         // Creates the alert dialog
-                        androidx.appcompat.app.c dialog = new androidx.appcompat.app.c.a(getActivity())
-                                .a(R.string.fingerprint_enrollment_confirm, (dialog1, which) -> enrollFingerprint(email, password, dialog1, which))
-                                .b(R.string.fingerprint_enrollment_cancel, null)
-                                .c(R.layout.dialog_fingerprint_enrollment)
-                                .a(false)
-                                .b();
+                        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                                .setPositiveButton(R.string.fingerprint_enrollment_confirm, (dialog1, which) -> enrollFingerprint(email, password, dialog1, which))
+                                .setNegativeButton(R.string.fingerprint_enrollment_cancel, null)
+                                .setView(R.layout.dialog_fingerprint_enrollment)
+                                .setCancelable(false)
+                                .create();
                         // Shows the dialog
                         dialog.show();
                         // Continues the sign in once the dialog is dismissed

@@ -6,7 +6,7 @@ public final class SignInFragmentInjector {
    * Sets the manager checked after sign-in before offering fingerprint enrollment.
    */
   public static void setFingerprintManager(SignInFragment instance,
-      androidx.core.a.a.a fingerprintManager) {
+      androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager) {
     instance.fingerprintManager = fingerprintManager;
   }
 

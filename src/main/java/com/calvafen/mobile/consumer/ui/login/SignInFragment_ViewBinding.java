@@ -38,28 +38,28 @@ public class SignInFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = butterknife.a.b.a(source, R.id.sign_up, "field 'btnSignUp' and method 'onClickSignUp'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.sign_up, "field 'btnSignUp' and method 'onClickSignUp'");
     target.btnSignUp = view;
     signUpView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickSignUp();
       }
     });
-    view = butterknife.a.b.a(source, R.id.forgot_password, "field 'btnForgotPassword' and method 'onClickForgotPassword'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.forgot_password, "field 'btnForgotPassword' and method 'onClickForgotPassword'");
     target.btnForgotPassword = view;
     forgotPasswordView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickForgotPassword();
       }
     });
     // The password view carries three bindings: the field, the editor action and the touch
     // handler.
-    view = butterknife.a.b.a(source, R.id.password, "field 'passwordEditText', method 'onKeyPressedPassword', and method 'onTouchPassword'");
-    target.passwordEditText = butterknife.a.b.c(view, R.id.password, "field 'passwordEditText'", EditText.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.password, "field 'passwordEditText', method 'onKeyPressedPassword', and method 'onTouchPassword'");
+    target.passwordEditText = butterknife.internal.Utils.castView(view, R.id.password, "field 'passwordEditText'", EditText.class);
     passwordView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -75,23 +75,23 @@ public class SignInFragment_ViewBinding implements Unbinder {
         return target.onTouchPassword(event);
       }
     });
-    target.emailEditText = butterknife.a.b.b(source, R.id.email, "field 'emailEditText'", EditText.class);
-    target.checkoutOptionsSection = butterknife.a.b.a(source, R.id.checkout_options_section, "field 'checkoutOptionsSection'");
-    target.loyaltyImageView = butterknife.a.b.b(source, R.id.loyalty_image, "field 'loyaltyImageView'", ImageView.class);
+    target.emailEditText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.email, "field 'emailEditText'", EditText.class);
+    target.checkoutOptionsSection = butterknife.internal.Utils.findRequiredView(source, R.id.checkout_options_section, "field 'checkoutOptionsSection'");
+    target.loyaltyImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loyalty_image, "field 'loyaltyImageView'", ImageView.class);
     // sign_in and guest_checkout bind only click methods, not fields.
-    view = butterknife.a.b.a(source, R.id.sign_in, "method 'onClickSignIn'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.sign_in, "method 'onClickSignIn'");
     signInView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickSignIn();
       }
     });
-    view = butterknife.a.b.a(source, R.id.guest_checkout, "method 'onClickGuestCheckout'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.guest_checkout, "method 'onClickGuestCheckout'");
     guestCheckoutView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickGuestCheckout();
       }
     });

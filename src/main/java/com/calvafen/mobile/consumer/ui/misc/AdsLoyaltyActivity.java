@@ -21,9 +21,9 @@ public class AdsLoyaltyActivity extends AbstractStyledActivity {
 
         // Injection runs before super.onCreate so adsWrapper is already set when the base class
         // and any restored fragment start up.
-        getSupportFragmentManager().a()
-            .b(R.id.ads_loyalty_fragment, AdsLoyaltyFragment.newInstance())
-            .c();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.ads_loyalty_fragment, AdsLoyaltyFragment.newInstance())
+            .commit();
     }
 
     /**

@@ -57,10 +57,10 @@ public class DevSettingsActivity extends AbstractStyledActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.layout.action_bar_licenses);
+            actionBar.setCustomView(R.layout.action_bar_licenses);
             // The debug button lives in the custom action bar layout, so it is looked up there and
             // not in the content view.
-            View debugButton = actionBar.a().findViewById(R.id.debug_mode_button);
+            View debugButton = actionBar.getCustomView().findViewById(R.id.debug_mode_button);
             debugButton.setOnClickListener(new View.OnClickListener() {
                 // The counter belongs to this listener and starts again at zero whenever the
                 // activity is recreated. Only the seventh tap opens the wait screen, and later

@@ -21,12 +21,12 @@ public class DevSettingsActivity_ViewBinding implements Unbinder {
   public DevSettingsActivity_ViewBinding(DevSettingsActivity target, View source) {
     this.target = target;
 
-    target.radioGroup = butterknife.a.b.b(source, R.id.env_radio_group, "field 'radioGroup'", RadioGroup.class);
-    target.stageButton = butterknife.a.b.b(source, R.id.radio_stage, "field 'stageButton'", RadioButton.class);
-    target.prodButton = butterknife.a.b.b(source, R.id.radio_prod, "field 'prodButton'", RadioButton.class);
-    target.tokenEditText = butterknife.a.b.b(source, R.id.token_input, "field 'tokenEditText'", EditText.class);
-    target.modeTextView = butterknife.a.b.b(source, R.id.mode, "field 'modeTextView'", TextView.class);
-    target.resetButton = butterknife.a.b.a(source, R.id.reset_button, "field 'resetButton'");
-    target.confirmButton = butterknife.a.b.a(source, R.id.confirm_button, "field 'confirmButton'");
+    target.radioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.env_radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.stageButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radio_stage, "field 'stageButton'", RadioButton.class);
+    target.prodButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radio_prod, "field 'prodButton'", RadioButton.class);
+    target.tokenEditText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.token_input, "field 'tokenEditText'", EditText.class);
+    target.modeTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mode, "field 'modeTextView'", TextView.class);
+    target.resetButton = butterknife.internal.Utils.findRequiredView(source, R.id.reset_button, "field 'resetButton'");
+    target.confirmButton = butterknife.internal.Utils.findRequiredView(source, R.id.confirm_button, "field 'confirmButton'");
   }
 }

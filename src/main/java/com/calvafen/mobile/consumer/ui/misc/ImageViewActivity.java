@@ -196,7 +196,7 @@ public class ImageViewActivity extends AbstractStyledActivity {
                             DataSource dataSource,
                             boolean isFirstResource) {
                             // attach zoom handling, then reveal the loaded image
-                            new PhotoViewAttacher(imageView).k();
+                            new PhotoViewAttacher(imageView).update();
                             imageView.setVisibility(View.VISIBLE);
                             // Returning false lets Glide still put the drawable into imageView.
                             return false;

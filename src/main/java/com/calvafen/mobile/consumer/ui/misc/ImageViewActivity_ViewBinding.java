@@ -13,6 +13,6 @@ public class ImageViewActivity_ViewBinding implements Unbinder {
   public ImageViewActivity_ViewBinding(ImageViewActivity target, View source) {
     this.target = target;
 
-    target.pager = butterknife.a.b.b(source, R.id.pager, "field 'pager'", PsViewPager.class);
+    target.pager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", PsViewPager.class);
   }
 }

@@ -85,9 +85,9 @@ public class LayoutActivityNoActionbar extends AbstractLoggingActivity
             NoResultsFragment.newInstance(id, null, shouldFireAnalytics, continueAsGuest)
             : NoResultsFragment.newInstanceWithProduct(id,
             getIntent().getStringExtra("EXTRA_PRODUCT_JSON"));
-        getSupportFragmentManager().a()
-            .b(R.id.layout_actionbar_rootview, fragment)
-            .c();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.layout_actionbar_rootview, fragment)
+            .commit();
     }
 
     @Override

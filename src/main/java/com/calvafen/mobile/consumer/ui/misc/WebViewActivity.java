@@ -117,9 +117,9 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
             final PixelFragment fragment = PixelFragment.newInstance(url, clearCookies, cookies, updateLoginCookies, hideDefaultUtm);
 
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.webview_fragment_area, fragment)
-                    .c();
+                    .beginTransaction()
+                    .add(R.id.webview_fragment_area, fragment)
+                    .commit();
         } catch (final IllegalStateException e) {
             // ignore
         }

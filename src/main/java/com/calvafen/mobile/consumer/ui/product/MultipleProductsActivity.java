@@ -41,7 +41,7 @@ public class MultipleProductsActivity extends AbstractStyledActivity implements 
         setContentView(R.layout.activity_collection);
         ButterKnife.bind(this);
         hasMenu = true;
-        getSupportFragmentManager().a().b(R.id.collections_content, MultipleProductFragment.newInstance(productIds, false)).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.collections_content, MultipleProductFragment.newInstance(productIds, false)).commit();
     }
 
     /**

@@ -205,7 +205,7 @@ public class MyClosetActivity extends AbstractStyledActivity {
         noResultsReview.setVisibility(View.VISIBLE);
         NoResultsFragment layoutFragment = NoResultsFragment.newInstance(getConfig().getEmptyClosetLayoutId(),
                 null, true, false);
-        getSupportFragmentManager().a().a(R.id.no_results_layout_fragment_area, layoutFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.no_results_layout_fragment_area, layoutFragment).commit();
         }
     }
 

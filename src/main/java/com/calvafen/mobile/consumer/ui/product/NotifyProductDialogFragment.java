@@ -24,8 +24,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
@@ -111,10 +111,10 @@ public class NotifyProductDialogFragment extends DialogFragment {
 
         // Only a non-empty configured icon replaces the close button image.
         if (!TextUtils.isEmpty(cancelIcon)) {
-            d_2.a(dialogCancelButton)
-                    .b(new g().b(R.drawable.ic_close_black))
-                    .a(cancelIcon)
-                    .a(dialogCancelButton);
+            Glide.with(dialogCancelButton)
+                    .applyDefaultRequestOptions(new RequestOptions().fallback(R.drawable.ic_close_black))
+                    .load(cancelIcon)
+                    .into(dialogCancelButton);
         }
     }
 

@@ -24,8 +24,8 @@ import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsParam;
 import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
 import com.calvafen.mobile.consumer.views.StyleableButtonView;
 
-import io.b.b_2;
-import io.b.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class UseNowActivity  extends AbstractStyledActivity {
     private String promoType;
     private String promoStore;
     private String promoCode;
-    private final io.b.b.a disposables = new io.b.b.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     private View.OnClickListener useNowClickListener = new View.OnClickListener() {
@@ -127,10 +127,10 @@ public class UseNowActivity  extends AbstractStyledActivity {
                 promoType != null && !promoType.isEmpty()) {
             // The barcode is built only when both a store code and a non-empty type are known;
             // otherwise the barcode area is hidden straight away and no background work starts.
-            disposables.a(b_2.a(()-> returnToMain())
-                    .a(io.b.a.b.a.a())
-                    .b(io.b.h.a.b())
-                    .a(bitmap -> showBarcode(bitmap), throwable -> onBarcodeError(throwable)));
+            disposables.add(Observable.defer(()-> returnToMain())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(bitmap -> showBarcode(bitmap), throwable -> onBarcodeError(throwable)));
         } else {
             setupToolbar() ;
         }
@@ -158,7 +158,7 @@ public class UseNowActivity  extends AbstractStyledActivity {
 
     }
 
-    private c_2 returnToMain() throws Exception {
+    private ObservableSource<Bitmap> returnToMain() throws Exception {
         return CalvaFenApplication.generateBarcode(promoType, promoStore, 1000, 500);
     }
 

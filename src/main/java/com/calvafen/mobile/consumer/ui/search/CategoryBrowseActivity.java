@@ -59,14 +59,14 @@ public class CategoryBrowseActivity extends AbstractStyledActivity {
         // After a restore, the fragment comes back under the key written in onSaveInstanceState;
         // on a fresh start, a model's category path takes precedence over EXTRA_ROOT.
         if (savedInstanceState != null) {
-            categoryFragment = (CategoryBrowseFragment) getSupportFragmentManager().a(savedInstanceState, CURRENT_FRAGMENT_KEY_NAME);
+            categoryFragment = (CategoryBrowseFragment) getSupportFragmentManager().getFragment(savedInstanceState, CURRENT_FRAGMENT_KEY_NAME);
         } else if (modelKey != null) {
             categoryFragment = CategoryBrowseFragment.newInstance(modelKey, getIntent().getStringExtra("EXTRA_IMAGE"));
         } else {
             categoryFragment = CategoryBrowseFragment.newInstance(getIntent().getStringExtra("EXTRA_ROOT"), getIntent().getStringExtra("EXTRA_IMAGE"));
         }
 
-        getSupportFragmentManager().a().b(R.id.category_search_root, categoryFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.category_search_root, categoryFragment).commit();
         hasMenu = true;
     }
 
@@ -93,7 +93,7 @@ public class CategoryBrowseActivity extends AbstractStyledActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getSupportFragmentManager().a(outState, CURRENT_FRAGMENT_KEY_NAME, categoryFragment);
+        getSupportFragmentManager().putFragment(outState, CURRENT_FRAGMENT_KEY_NAME, categoryFragment);
     }
 
     public String setupToolbar() {

@@ -786,7 +786,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
     private View createFacetGrid(final List<FacetValue> facetValues, String selectionKey, String selectionName, final FacetSelectorListener facetSelector) {
         RecyclerView facetGrid = (RecyclerView) getLayoutInflater().inflate(R.layout.filter_facet_recyclerview, null);
         boolean sizeFacet = selectionName.equalsIgnoreCase("SIZE");
-        androidx.core.i.r.c(facetGrid,false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(facetGrid,false);
 
         Map<String, String> swatchImageMap = new HashMap<>();
 
@@ -1305,7 +1305,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
 
                     try {
                         String url = imageUrls.get(colorName);
-                        Glide.with(SearchRefineActivity.this).load(url).apply(new com.bumptech.glide.g.g().j().c(R.drawable.facet_image_selected)).into(swatchView);
+                        Glide.with(SearchRefineActivity.this).load(url).apply(new com.bumptech.glide.request.RequestOptions().circleCrop().error(R.drawable.facet_image_selected)).into(swatchView);
 
                     } catch (Exception ignored) {
                     }

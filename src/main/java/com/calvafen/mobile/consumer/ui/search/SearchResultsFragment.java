@@ -464,9 +464,9 @@ public class SearchResultsFragment extends AbstractLoggingFragment
          .newInstance(MobileConfigManager.getInstance()
             .getConfig()
             .getNoSearchResultsLayoutId(), null, false, false);
-      getChildFragmentManager().a()
-         .a(R.id.no_results_layout_fragment_area, noResultsFragment)
-         .c();
+      getChildFragmentManager().beginTransaction()
+         .add(R.id.no_results_layout_fragment_area, noResultsFragment)
+         .commit();
    }
 
    /**
@@ -501,11 +501,11 @@ public class SearchResultsFragment extends AbstractLoggingFragment
          if (needsStoreIdForSearch && storeId.isEmpty())
          {
             new AlertDialog.Builder(getContext())
-               .a(R.string.alert_select_store)
-               .b(R.string.alert_select_store_description)
-               .a(R.string.alert_select_store_confirm, this::onSelectStoreClick)
-               .a(false)
-               .c();
+               .setTitle(R.string.alert_select_store)
+               .setMessage(R.string.alert_select_store_description)
+               .setPositiveButton(R.string.alert_select_store_confirm, this::onSelectStoreClick)
+               .setCancelable(false)
+               .show();
          }
          else
          {

@@ -74,7 +74,7 @@ public class VoiceDialogFragment extends DialogFragment {
         // A null or empty URL leaves the close button with the drawable it was inflated with.
         if (!TextUtils.isEmpty(dialogImageUrl)) {
             Glide.with(dialogCancelButton)
-                    .b(new RequestOptions().b(R.drawable.ic_close_black))
+                    .applyDefaultRequestOptions(new RequestOptions().fallback(R.drawable.ic_close_black))
                     .load(dialogImageUrl)
                     .into(dialogCancelButton);
         }

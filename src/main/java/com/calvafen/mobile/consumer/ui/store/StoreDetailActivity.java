@@ -26,7 +26,7 @@ public class StoreDetailActivity extends AbstractStyledActivity {
             // The "store" extra is the JSON written by createIntent. It is parsed back to a
             // StoreModel here, and createArguments then serialises it again under "StoreJson".
             detailsFragment.setArguments(StoreDetailsFragment.createArguments(false, gson.fromJson(bundles.getString("store"), StoreModel.class)));
-            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, detailsFragment, null).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, detailsFragment, null).commit();
 
         }
     }

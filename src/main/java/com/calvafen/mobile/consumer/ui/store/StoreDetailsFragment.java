@@ -261,7 +261,7 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
      */
     private void addMapFragment(int containerId) {
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().a(containerId, mapFragment).c();
+        getChildFragmentManager().beginTransaction().add(containerId, mapFragment).commit();
         mapFragment.getMapAsync(map -> configureMap(map));
     }
 
@@ -333,7 +333,7 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
 
     @Override
     protected void configureActionBar(ActionBar actionBar) {
-        actionBar.a(store.getName());
+        actionBar.setTitle(store.getName());
     }
 
     /**
@@ -418,7 +418,7 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
             if (url != null && !url.isEmpty() && URLUtil.isValidUrl(url)) {
                 Glide.with(getContext())
                         .load(url)
-                        .apply(new RequestOptions().h())
+                        .apply(new RequestOptions().fitCenter())
                         .into(image);
             }
             viewGroup.addView(image);

@@ -37,14 +37,14 @@ public class StoreLocatorFragment$StoreViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    target.yourStoreTextView = Utils.b(source, R.id.your_store_label, "field 'yourStoreTextView'", TextView.class);
-    target.nameTextView = Utils.b(source, R.id.name, "field 'nameTextView'", TextView.class);
-    target.distanceTextView = Utils.b(source, R.id.distance, "field 'distanceTextView'", TextView.class);
-    target.addressTextView = Utils.b(source, R.id.address, "field 'addressTextView'", TextView.class);
-    target.aptOrSuiteTextView = Utils.b(source, R.id.apt_or_suite, "field 'aptOrSuiteTextView'", TextView.class);
-    target.cityStateZipTextView = Utils.b(source, R.id.city_state_zip, "field 'cityStateZipTextView'", TextView.class);
-    target.hoursTextView = Utils.b(source, R.id.hours, "field 'hoursTextView'", TextView.class);
-    target.storeStockTextView = Utils.b(source, R.id.store_stock, "field 'storeStockTextView'", TextView.class);
+    target.yourStoreTextView = Utils.findRequiredViewAsType(source, R.id.your_store_label, "field 'yourStoreTextView'", TextView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTextView'", TextView.class);
+    target.distanceTextView = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distanceTextView'", TextView.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.id.address, "field 'addressTextView'", TextView.class);
+    target.aptOrSuiteTextView = Utils.findRequiredViewAsType(source, R.id.apt_or_suite, "field 'aptOrSuiteTextView'", TextView.class);
+    target.cityStateZipTextView = Utils.findRequiredViewAsType(source, R.id.city_state_zip, "field 'cityStateZipTextView'", TextView.class);
+    target.hoursTextView = Utils.findRequiredViewAsType(source, R.id.hours, "field 'hoursTextView'", TextView.class);
+    target.storeStockTextView = Utils.findRequiredViewAsType(source, R.id.store_stock, "field 'storeStockTextView'", TextView.class);
     // The call view is both a field and a click target. Clicks go through a
     // DebouncingOnClickListener to onClickCall.
     view = Utils.findRequiredView(source, R.id.call, "field 'callButtonView' and method 'onClickCall'");
@@ -52,33 +52,33 @@ public class StoreLocatorFragment$StoreViewHolder_ViewBinding implements Unbinde
     callButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickCall(v);
       }
     });
-    target.storeSelectTextView = Utils.b(source, R.id.store_select, "field 'storeSelectTextView'", TextView.class);
-    target.directionsTV = Utils.b(source, R.id.directionsTextView, "field 'directionsTV'", TextView.class);
-    target.callTV = Utils.b(source, R.id.callTextView, "field 'callTV'", TextView.class);
+    target.storeSelectTextView = Utils.findRequiredViewAsType(source, R.id.store_select, "field 'storeSelectTextView'", TextView.class);
+    target.directionsTV = Utils.findRequiredViewAsType(source, R.id.directionsTextView, "field 'directionsTV'", TextView.class);
+    target.callTV = Utils.findRequiredViewAsType(source, R.id.callTextView, "field 'callTV'", TextView.class);
     target.clickAndCollectContainer = Utils.findRequiredView(source, R.id.click_collect_pickup_store_container, "field 'clickAndCollectContainer'");
     target.setMyStoreContainer = Utils.findRequiredView(source, R.id.set_my_store_container, "field 'setMyStoreContainer'");
     view = Utils.findRequiredView(source, R.id.set_my_store_button, "field 'setMyStoreButton' and method 'onClickSetMyStoreButton'");
-    target.setMyStoreButton = Utils.c(view, R.id.set_my_store_button, "field 'setMyStoreButton'", TextView.class);
+    target.setMyStoreButton = Utils.castView(view, R.id.set_my_store_button, "field 'setMyStoreButton'", TextView.class);
     setMyStoreButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSetMyStoreButton();
       }
     });
-    target.storeEventsTextView = Utils.b(source, R.id.store_events, "field 'storeEventsTextView'", TextView.class);
-    target.storeAddrLayout = Utils.b(source, R.id.store_address_container_layout, "field 'storeAddrLayout'", LinearLayout.class);
+    target.storeEventsTextView = Utils.findRequiredViewAsType(source, R.id.store_events, "field 'storeEventsTextView'", TextView.class);
+    target.storeAddrLayout = Utils.findRequiredViewAsType(source, R.id.store_address_container_layout, "field 'storeAddrLayout'", LinearLayout.class);
     // The row's root view is the target for selecting the whole store. A click calls onClickMain
     // and a touch calls onTouch. onTouch returns false, so the click still fires.
     view = source;
     storeItem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickMain();
       }
     });
@@ -95,7 +95,7 @@ public class StoreLocatorFragment$StoreViewHolder_ViewBinding implements Unbinde
     clickAndCollectButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickAndCollect();
       }
     });
@@ -103,7 +103,7 @@ public class StoreLocatorFragment$StoreViewHolder_ViewBinding implements Unbinde
     directionsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickDirections(v);
       }
     });

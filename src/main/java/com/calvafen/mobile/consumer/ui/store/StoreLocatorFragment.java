@@ -294,14 +294,14 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
         // flag and touching a store row sets it again.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 // Return the property used to de-conflict touch events so that
                 // if the google maps UI is being used, the list can be "locked"
                 return canScrollList;
             }
         };
         final DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.g());
+                layoutManager.getOrientation());
 
         isStateSaved = false;
         recyclerView.setLayoutManager(layoutManager);
@@ -417,7 +417,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
         SupportMapFragment fragment = getMapFragment();
 
         if (fragment != null) {
-            getFragmentManager().a().a(fragment).d();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         if (googleApiClient.isConnected()) {
@@ -431,7 +431,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
         SearchViewStyler.setupActionBar((AppCompatActivity) getActivity(), R.layout.action_bar_store_search, R.id.search, false, true);
         // The custom action bar view holds its own search field and buttons. Binding them replaces
         // the field references to the embedded controls.
-        View customView = actionBar.a();
+        View customView = actionBar.getCustomView();
         bindSearchViews ((SearchView) customView.findViewById(R.id.search),
                 (ImageView) customView.findViewById(R.id.get_current_location),
                 (ImageView) customView.findViewById(R.id.switch_to_map_view),
@@ -501,7 +501,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             return;
         }
         final Context themedContext = ((AbstractBaseActivity) getBaseActivity().get())
-                .getSupportActionBar().e();
+                .getSupportActionBar().getThemedContext();
         final SimpleCursorAdapter cursorAdapter = new SimpleCursorAdapter(themedContext, android.R.layout.simple_list_item_1, cursor, from, to, 0);
         searchView.setSuggestionsAdapter(cursorAdapter);
         // If an item is selected from the drop down, set it into the text field and initiate searching for stores at the selected city
@@ -708,7 +708,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
         if (isMapFullScreen()) {
             return (SupportMapFragment) manager.findFragmentByTag("FULL_SCREEN_MAP_FRAGMENT_TAG");
         } else {
-            return (SupportMapFragment) manager.a(R.id.store_minimap_area);
+            return (SupportMapFragment) manager.findFragmentById(R.id.store_minimap_area);
         }
     }
 
@@ -937,7 +937,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
                 return;
             }
 
-            SupportMapFragment fragment = (SupportMapFragment) fragmentManager.a(R.id.store_minimap_area);
+            SupportMapFragment fragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.store_minimap_area);
 
             // Skip once state was saved, or when the minimap exists and was already initialized
             if (isStateSaved
@@ -951,8 +951,8 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             }
 
             fragment = SupportMapFragment.newInstance();
-            fragmentManager.a().b(R.id.store_minimap_area, fragment).d();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().replace(R.id.store_minimap_area, fragment).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
             // A new map starts empty, so the last result is drawn into it without animating the
             // camera.
             if (lastSearchResponse != null) {
@@ -1100,11 +1100,11 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
         // getMapFragment looks up the full-screen map.
         recyclerView.setVisibility(View.GONE);
         if (getFragmentManager() != null) {
-            getFragmentManager().a()
-                    .a(R.id.store_list_layout_frame,
+            getFragmentManager().beginTransaction()
+                    .add(R.id.store_list_layout_frame,
                         new SupportMapFragment(), "FULL_SCREEN_MAP_FRAGMENT_TAG")
-                    .c();
-            getFragmentManager().b();
+                    .commit();
+            getFragmentManager().executePendingTransactions();
 
         }
 
@@ -1201,7 +1201,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             if (fragment != null) {
                 // The full-screen map is removed, and the minimap in the list then shows the last
                 // non-empty result.
-                manager.a().a(fragment).d();
+                manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
 

@@ -44,13 +44,13 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
   }
 
   @Override
-  public void a(final int errorCode, final CharSequence errString) {
+  public void onAuthenticationError(final int errorCode, final CharSequence errString) {
     iconView.setImageResource(R.drawable.ic_fingerprint_error);
     infoText.setText(errString);
   }
 
   @Override
-  public void b(final int helpCode, final CharSequence helpString) {
+  public void onAuthenticationHelp(final int helpCode, final CharSequence helpString) {
     infoText.setText(helpString);
   }
 

@@ -175,8 +175,8 @@ public class WaitForMobileConfigPresenter {
     // the enrolled flag.
     if ((configJustDownloaded || !bypassLogin)
         && SessionManager.isSessionActive()
-        && fingerprintManager.a()
-        && fingerprintManager.b()
+        && fingerprintManager.hasEnrolledFingerprints()
+        && fingerprintManager.isHardwareDetected()
         && FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.IS_FINGERPRINT_ENROLLED)) {
 
       // authenticate the user with a fingerprint

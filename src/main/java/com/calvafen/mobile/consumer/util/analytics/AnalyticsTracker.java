@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.adobe.mobile.az;
-import com.adobe.mobile.l;
+import com.adobe.mobile.Visitor;
+import com.adobe.mobile.Config;
 import com.colehaan.android.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -156,12 +156,12 @@ public class AnalyticsTracker implements Tracker2 {
                 tealiumEnabled = false;
                 return;
             }
-            com.c.c.e.a("1", com.c.c.e.a.a(CalvaFenApplication.getInstance(), tealiumAccount, tealiumProfile,
+            com.tealium.library.Tealium.createInstance("1", com.tealium.library.Tealium.Config.create(CalvaFenApplication.getInstance(), tealiumAccount, tealiumProfile,
                     tealiumEnvironment));
             trackingStarted = true;
 
         } else if (adobeEnabled) {
-            l.a(CalvaFenApplication.getInstance().getApplicationContext());
+            Config.setContext(CalvaFenApplication.getInstance().getApplicationContext());
 
             try {
                 String resourcePrefix = CalvaFenApplication.getInstance().getResources().getString(R.string.adobe_prefix);
@@ -173,12 +173,12 @@ public class AnalyticsTracker implements Tracker2 {
                 } else {
                     configStream = CalvaFenApplication.getInstance().getAssets().open(resourcePrefix + "prod.json");
                 }
-                l.a(configStream);
+                Config.overrideConfigStream(configStream);
                 trackingStarted = true;
                 // Runs while adobeEnabled is still true, so the visitor id is stored before
                 // buildScreenParams reads it.
                 refreshAdobeVisitorId();
-                l.a(CalvaFenApplication.debugLoggingEnabled);
+                Config.setDebugLogging(CalvaFenApplication.debugLoggingEnabled);
             } catch (IOException e) {
                 // Without the config asset Adobe is disabled. Google Analytics is also switched
                 // off below, so no provider is active.
@@ -311,7 +311,7 @@ public class AnalyticsTracker implements Tracker2 {
 
         if (adobeEnabled) {
             logger.debug("adobe::screen::" + realParams);
-            com.adobe.mobile.c.a(action, realParams);
+            com.adobe.mobile.Analytics.trackState(action, realParams);
         }
 
         // For the wishlist and receipt screens, Tealium also adds product lists or the stored
@@ -324,7 +324,7 @@ public class AnalyticsTracker implements Tracker2 {
                 params.putAll(CalvaFenApplication.orderReceiptParams);
             }
             logger.debug("tealium::screen::" + realParams);
-            com.c.c.e.a("1").a(action, realParams);
+            com.tealium.library.Tealium.getInstance("1").trackView(action, realParams);
         }
 
         sendEventStub(true, null, action, realParams);
@@ -1320,22 +1320,22 @@ public class AnalyticsTracker implements Tracker2 {
             // paths rely on this.
             if (adobeEventName != null) {
                 logger.debug("adobeAnalytics::" + adobeEventName + "::" + realParams.toString());
-                com.adobe.mobile.c.b(adobeEventName, realParams);
+                com.adobe.mobile.Analytics.trackAction(adobeEventName, realParams);
                 eventName = adobeEventName;
             } else {
                 logger.debug("adobeAnalytics::" + adobeAction + "::" + realParams.toString());
-                com.adobe.mobile.c.b(adobeAction, realParams);
+                com.adobe.mobile.Analytics.trackAction(adobeAction, realParams);
                 eventName = adobeAction;
             }
         } else if (tealiumEnabled) {
 
             if (tealiumEventName != null) {
                 logger.debug("tealium::" + tealiumEventName + "::" + realParams.toString());
-                com.c.c.e.a("1").b(tealiumEventName, realParams);
+                com.tealium.library.Tealium.getInstance("1").trackEvent(tealiumEventName, realParams);
                 eventName = tealiumEventName;
             } else {
                 logger.debug("tealium::" + action.getActionName() + "::" + realParams.toString());
-                com.c.c.e.a("1").b(action.getActionName(), realParams);
+                com.tealium.library.Tealium.getInstance("1").trackEvent(action.getActionName(), realParams);
                 eventName = action.getActionName();
             }
         } else if (firebaseEnabled) {
@@ -1785,7 +1785,7 @@ public class AnalyticsTracker implements Tracker2 {
      */
     public void refreshAdobeVisitorId() {
         if (adobeEnabled) {
-            String visId = com.adobe.mobile.c.a();
+            String visId = com.adobe.mobile.Analytics.getTrackingIdentifier();
             if (visId != null && !visId.isEmpty()) {
                 // we overwrite the stored key each time to keep it up to date
                 CalvaFenApplication.getInstance().adobeVisitorId = visId;
@@ -1804,7 +1804,7 @@ public class AnalyticsTracker implements Tracker2 {
     @Override
     public void trackActivity(final Activity activity) {
         if (adobeEnabled && FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.REPORT_ADOBE_LIFECYCYLE_EVENTS)) {
-            l.a(activity);
+            Config.collectLifecycleData(activity);
         }
     }
 
@@ -1814,7 +1814,7 @@ public class AnalyticsTracker implements Tracker2 {
     @Override
     public void flush() {
         if (adobeEnabled && FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.REPORT_ADOBE_LIFECYCYLE_EVENTS)) {
-            l.a();
+            Config.pauseCollectingLifecycleData();
         }
     }
 
@@ -1824,7 +1824,7 @@ public class AnalyticsTracker implements Tracker2 {
     @Override
     public void trackIntent(final Context context, final Intent intent) {
         if (adobeEnabled) {
-            com.adobe.mobile.c.a(context, intent);
+            com.adobe.mobile.Analytics.processReferrer(context, intent);
         }
     }
 
@@ -1846,7 +1846,7 @@ public class AnalyticsTracker implements Tracker2 {
 
         if (adobeEnabled) {
             generatedParams.put(AnalyticsParam2.ADOBE_VISITOR_ID, CalvaFenApplication.getInstance().adobeVisitorId);
-            generatedParams.put(AnalyticsParam2.MKTG_CLOUD_ID, az.a());
+            generatedParams.put(AnalyticsParam2.MKTG_CLOUD_ID, Visitor.getMarketingCloudId());
         }
 
         if (CalvaFenApplication.lastNotification != null) {

@@ -35,7 +35,7 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 	}
 
 	public void init(Context context, String branchKey) {
-		branch = Branch.a(context.getApplicationContext(), branchKey);
+		branch = Branch.getInstance(context.getApplicationContext(), branchKey);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 			branch = Branch.getInstance();
 		}
 		if (branch != null) {
-			branch.a("$adobe_visitor_id", visitorId);
+			branch.setRequestMetadata("$adobe_visitor_id", visitorId);
 
 			BranchDeepLinkHandler self = this;
 			branch.initSession((JSONObject json, BranchError branchError) -> self.handleBranchData(listener, json, branchError), listener.getUri(), listener.getActivity());

@@ -2,7 +2,7 @@ package com.calvafen.mobile.consumer.v2.providers;
 
 import com.calvafen.mobile.consumer.v2.AdsWrapper;
 
-public final class AppProvideFactory implements dagger.a.b {
+public final class AppProvideFactory implements dagger.internal.Factory {
     private final AppModule module;
 
     public AppProvideFactory(AppModule module) {
@@ -26,7 +26,7 @@ public final class AppProvideFactory implements dagger.a.b {
      * The message passed with the result names the case of provideService returning null.
      */
     public static AdsWrapper checkedProvideInstance(AppModule module) {
-        return dagger.a.e.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideService(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

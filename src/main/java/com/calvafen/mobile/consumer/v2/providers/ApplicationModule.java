@@ -53,9 +53,9 @@ public class ApplicationModule {
         return PreferenceManager.getDefaultSharedPreferences(application);
     }
 
-    public androidx.core.a.a.a provideCompat(Application application)
+    public androidx.core.hardware.fingerprint.FingerprintManagerCompat provideCompat(Application application)
     {
-        return androidx.core.a.a.a.a(application);
+        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(application);
     }
 
     /**

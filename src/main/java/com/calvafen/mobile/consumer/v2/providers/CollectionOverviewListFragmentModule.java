@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.Collectio
  */
 public abstract class CollectionOverviewListFragmentModule {
 
-    public interface CollectionOverviewListFragmentSubcomponent extends dagger.android.b<CollectionOverviewListFragment> {
-        abstract class CollectionOverviewListFragmentSubcomponentBuilder extends dagger.android.b.a<CollectionOverviewListFragment> {
+    public interface CollectionOverviewListFragmentSubcomponent extends dagger.android.AndroidInjector<CollectionOverviewListFragment> {
+        abstract class CollectionOverviewListFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<CollectionOverviewListFragment> {
         }
     }
 }

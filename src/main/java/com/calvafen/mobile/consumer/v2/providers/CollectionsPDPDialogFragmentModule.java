@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.collections.CollectionsPDPDialogFragment;
  */
 public abstract class CollectionsPDPDialogFragmentModule {
 
-    public interface CollectionsPDPDialogFragmentSubcomponent extends dagger.android.b<CollectionsPDPDialogFragment> {
-        abstract class CollectionsPDPDialogFragmentSubcomponentBuilder extends dagger.android.b.a<CollectionsPDPDialogFragment> {
+    public interface CollectionsPDPDialogFragmentSubcomponent extends dagger.android.AndroidInjector<CollectionsPDPDialogFragment> {
+        abstract class CollectionsPDPDialogFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<CollectionsPDPDialogFragment> {
         }
     }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  * Factory whose product needs the Application. It pulls the Application from the provider on every
  * call rather than holding it.
  */
-public final class CompatAppFactory implements Factory<androidx.core.a.a.a> {
+public final class CompatAppFactory implements Factory<androidx.core.hardware.fingerprint.FingerprintManagerCompat> {
     private final AppModule module;
     private final Provider<Application> applicationProvider;
 
@@ -20,15 +20,15 @@ public final class CompatAppFactory implements Factory<androidx.core.a.a.a> {
         this.applicationProvider = applicationProvider;
     }
 
-    @Override public androidx.core.a.a.a get() {
+    @Override public androidx.core.hardware.fingerprint.FingerprintManagerCompat get() {
         return provide();
     }
 
-    public androidx.core.a.a.a provide() {
+    public androidx.core.hardware.fingerprint.FingerprintManagerCompat provide() {
         return provideInstance(module, applicationProvider);
     }
 
-    public static androidx.core.a.a.a provideInstance(AppModule module,
+    public static androidx.core.hardware.fingerprint.FingerprintManagerCompat provideInstance(AppModule module,
             Provider<Application> applicationProvider) {
         // The provider is resolved first, so a failure building the Application surfaces before
         // the module method runs.
@@ -43,7 +43,7 @@ public final class CompatAppFactory implements Factory<androidx.core.a.a.a> {
     /**
      * Proxies {@link AppModule#provideCompat(Application)}.
      */
-    public static androidx.core.a.a.a provideCompat(AppModule instance, Application application) {
+    public static androidx.core.hardware.fingerprint.FingerprintManagerCompat provideCompat(AppModule instance, Application application) {
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(instance.provideCompat(application),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.collections.CreatePDPCollectionDialogFrag
  */
 public abstract class CreatePDPCollectionDialogFragmentModule {
 
-    public interface CreatePDPCollectionDialogFragmentSubcomponent extends dagger.android.b<CreatePDPCollectionDialogFragment> {
-        abstract class CreatePDPCollectionDialogFragmentSubcomponentBuilder extends dagger.android.b.a<CreatePDPCollectionDialogFragment> {
+    public interface CreatePDPCollectionDialogFragmentSubcomponent extends dagger.android.AndroidInjector<CreatePDPCollectionDialogFragment> {
+        abstract class CreatePDPCollectionDialogFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<CreatePDPCollectionDialogFragment> {
         }
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.v2.messageCenter.MessageCenterActivity;
  */
 public abstract class MessageCenterActivityModule {
 
-    public interface MessageCenterActivitySubcomponent extends dagger.android.b<MessageCenterActivity> {
-        abstract class Builder extends dagger.android.b.a<MessageCenterActivity> {}
+    public interface MessageCenterActivitySubcomponent extends dagger.android.AndroidInjector<MessageCenterActivity> {
+        abstract class Builder extends dagger.android.AndroidInjector.Builder<MessageCenterActivity> {}
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.v2.messageCenter.MessageCenterView;
  */
 public abstract class MessageCenterViewModule
 {
-    public interface MessageCenterViewSubcomponent extends dagger.android.b<MessageCenterView> {
-        abstract class MessageCenterViewSubcomponentBuilder extends dagger.android.b.a<MessageCenterView> {}
+    public interface MessageCenterViewSubcomponent extends dagger.android.AndroidInjector<MessageCenterView> {
+        abstract class MessageCenterViewSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<MessageCenterView> {}
     }
 }

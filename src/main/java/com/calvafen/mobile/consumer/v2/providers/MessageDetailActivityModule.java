@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.messageInbox.MessageDetailActivity;
  */
 public abstract class MessageDetailActivityModule {
 
-    public interface MessageDetailActivitySubcomponent extends dagger.android.b<MessageDetailActivity> {
-        abstract class Builder extends dagger.android.b.a<MessageDetailActivity> {}
+    public interface MessageDetailActivitySubcomponent extends dagger.android.AndroidInjector<MessageDetailActivity> {
+        abstract class Builder extends dagger.android.AndroidInjector.Builder<MessageDetailActivity> {}
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxFragment;
  */
 public abstract class MessageInboxFragmentModule
 {
-    public interface MessageInboxFragmentSubcomponent extends dagger.android.b<MessageInboxFragment> {
-        abstract class MessageInboxFragmentSubcomponentBuilder extends dagger.android.b.a<MessageInboxFragment> {}
+    public interface MessageInboxFragmentSubcomponent extends dagger.android.AndroidInjector<MessageInboxFragment> {
+        abstract class MessageInboxFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<MessageInboxFragment> {}
     }
 }

@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.collections.collectionDetail.MultipleProd
  */
 public abstract class MultipleProductFragmentModule {
 
-    public interface MultipleProductFragmentSubcomponent extends dagger.android.b<MultipleProductFragment> {
-        abstract class MultipleProductFragmentSubcomponentBuilder extends dagger.android.b.a<MultipleProductFragment> {
+    public interface MultipleProductFragmentSubcomponent extends dagger.android.AndroidInjector<MultipleProductFragment> {
+        abstract class MultipleProductFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<MultipleProductFragment> {
         }
     }
 }

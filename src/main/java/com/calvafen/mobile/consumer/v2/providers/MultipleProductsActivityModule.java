@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.product.MultipleProductsActivity;
  */
 public abstract class MultipleProductsActivityModule
 {
-    public interface MultipleProductsActivitySubcomponent extends dagger.android.b<MultipleProductsActivity>
+    public interface MultipleProductsActivitySubcomponent extends dagger.android.AndroidInjector<MultipleProductsActivity>
     {
-        abstract class MultipleProductsActivitySubcomponentBuilder extends dagger.android.b.a<MultipleProductsActivity> {}
+        abstract class MultipleProductsActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<MultipleProductsActivity> {}
     }
 }

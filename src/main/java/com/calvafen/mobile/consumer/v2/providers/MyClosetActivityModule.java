@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
  */
 public abstract class MyClosetActivityModule
 {
-    public interface MyClosetActivitySubcomponent extends dagger.android.b<MyClosetActivity>
+    public interface MyClosetActivitySubcomponent extends dagger.android.AndroidInjector<MyClosetActivity>
     {
-        abstract class MyClosetActivitySubcomponentBuilder extends dagger.android.b.a<MyClosetActivity> {}
+        abstract class MyClosetActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<MyClosetActivity> {}
     }
 }

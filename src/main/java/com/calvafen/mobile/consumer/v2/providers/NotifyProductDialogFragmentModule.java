@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.product.NotifyProductDialogFragment;
  */
 public abstract class NotifyProductDialogFragmentModule {
 
-    public interface NotifyProductDialogFragmentSubcomponent extends dagger.android.b<NotifyProductDialogFragment> {
-        abstract class NotifyProductDialogFragmentSubcomponentBuilder extends dagger.android.b.a<NotifyProductDialogFragment> {
+    public interface NotifyProductDialogFragmentSubcomponent extends dagger.android.AndroidInjector<NotifyProductDialogFragment> {
+        abstract class NotifyProductDialogFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<NotifyProductDialogFragment> {
         }
     }
 }

@@ -8,7 +8,7 @@ import com.calvafen.mobile.consumer.ui.checkout.OrderConfirmationActivity;
  */
 public abstract class OrderConfirmationActivityModule
 {
-    public interface OrderConfirmationActivitySubcomponent extends dagger.android.b<OrderConfirmationActivity> {
-        abstract class OrderConfirmationActivitySubcomponentBuilder extends dagger.android.b.a<OrderConfirmationActivity> {}
+    public interface OrderConfirmationActivitySubcomponent extends dagger.android.AndroidInjector<OrderConfirmationActivity> {
+        abstract class OrderConfirmationActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<OrderConfirmationActivity> {}
     }
 }

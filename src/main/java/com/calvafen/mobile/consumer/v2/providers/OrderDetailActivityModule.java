@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.account.OrderDetailActivity;
  */
 public abstract class OrderDetailActivityModule
 {
-    public interface OrderDetailActivitySubcomponent extends dagger.android.b<OrderDetailActivity>
+    public interface OrderDetailActivitySubcomponent extends dagger.android.AndroidInjector<OrderDetailActivity>
     {
-        abstract class OrderDetailActivitySubcomponentBuilder extends dagger.android.b.a<OrderDetailActivity> {}
+        abstract class OrderDetailActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<OrderDetailActivity> {}
     }
 }

@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
  */
 public abstract class OrderHistoryActivityModule
 {
-    public interface OrderHistoryActivitySubcomponent extends dagger.android.b<OrderHistoryActivity>
+    public interface OrderHistoryActivitySubcomponent extends dagger.android.AndroidInjector<OrderHistoryActivity>
     {
-        abstract class OrderHistoryActivitySubcomponentBuilder extends dagger.android.b.a<OrderHistoryActivity> {}
+        abstract class OrderHistoryActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<OrderHistoryActivity> {}
     }
 }

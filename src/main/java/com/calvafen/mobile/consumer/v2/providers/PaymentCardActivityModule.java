@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.account.PaymentCardActivity;
  */
 public abstract class PaymentCardActivityModule {
 
-    public interface PaymentCardActivitySubcomponent extends dagger.android.b<PaymentCardActivity> {
-        abstract class PaymentCardActivitySubcomponentBuilder extends dagger.android.b.a<PaymentCardActivity> {}
+    public interface PaymentCardActivitySubcomponent extends dagger.android.AndroidInjector<PaymentCardActivity> {
+        abstract class PaymentCardActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<PaymentCardActivity> {}
     }
 }

@@ -8,7 +8,7 @@ import com.calvafen.mobile.consumer.ui.checkout.dialogs.PaymentOptionsDialogFrag
  */
 public abstract class PaymentOptionsDialogFragmentModule
 {
-    public interface PaymentOptionsDialogFragmentSubcomponent extends dagger.android.b<PaymentOptionsDialogFragment> {
-        abstract class PaymentOptionsDialogFragmentSubcomponentBuilder extends dagger.android.b.a<PaymentOptionsDialogFragment> {}
+    public interface PaymentOptionsDialogFragmentSubcomponent extends dagger.android.AndroidInjector<PaymentOptionsDialogFragment> {
+        abstract class PaymentOptionsDialogFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<PaymentOptionsDialogFragment> {}
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.checkout.PlaceOrderActivity;
  */
 public abstract class PlaceOrderActivityModule {
 
-    public interface PlaceOrderActivitySubcomponent extends dagger.android.b<PlaceOrderActivity> {
-        abstract class PlaceOrderActivitySubcomponentBuilder extends dagger.android.b.a<PlaceOrderActivity> {}
+    public interface PlaceOrderActivitySubcomponent extends dagger.android.AndroidInjector<PlaceOrderActivity> {
+        abstract class PlaceOrderActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<PlaceOrderActivity> {}
     }
 }

@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.product.ProductBundleActivity;
  */
 public abstract class ProductBundleActivityModule
 {
-    public interface ProductBundleActivitySubcomponent extends dagger.android.b<ProductBundleActivity>
+    public interface ProductBundleActivitySubcomponent extends dagger.android.AndroidInjector<ProductBundleActivity>
     {
-        abstract class ProductBundleActivitySubcomponentBuilder extends dagger.android.b.a<ProductBundleActivity> {}
+        abstract class ProductBundleActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductBundleActivity> {}
     }
 }

@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
  */
 public abstract class ProductDetailActivityModule
 {
-    public interface ProductDetailActivitySubcomponent extends dagger.android.b<ProductDetailActivity>
+    public interface ProductDetailActivitySubcomponent extends dagger.android.AndroidInjector<ProductDetailActivity>
     {
-        abstract class ProductDetailActivitySubcomponentBuilder extends dagger.android.b.a<ProductDetailActivity> {}
+        abstract class ProductDetailActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductDetailActivity> {}
     }
 }

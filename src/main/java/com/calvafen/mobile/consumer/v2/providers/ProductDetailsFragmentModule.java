@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.product.v2.ProductDetailsFragment;
  */
 public abstract class ProductDetailsFragmentModule
 {
-    public interface ProductDetailsFragmentSubcomponent extends dagger.android.b<ProductDetailsFragment> {
-        abstract class ProductDetailsFragmentSubcomponentBuilder extends dagger.android.b.a<ProductDetailsFragment> {
+    public interface ProductDetailsFragmentSubcomponent extends dagger.android.AndroidInjector<ProductDetailsFragment> {
+        abstract class ProductDetailsFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductDetailsFragment> {
         }
     }
 }

@@ -8,7 +8,7 @@ import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
  */
 public abstract class ProductInstantSearchActivityModule
 {
-    public interface ProductInstantSearchActivitySubcomponent extends dagger.android.b<ProductInstantSearchActivity> {
-        abstract class ProductInstantSearchActivitySubcomponentBuilder extends dagger.android.b.a<ProductInstantSearchActivity> {}
+    public interface ProductInstantSearchActivitySubcomponent extends dagger.android.AndroidInjector<ProductInstantSearchActivity> {
+        abstract class ProductInstantSearchActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductInstantSearchActivity> {}
     }
 }

@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.product.review.ProductReviewActivity;
  */
 public abstract class ProductReviewActivityModule {
 
-    public interface ProductReviewActivitySubcomponent extends dagger.android.b<ProductReviewActivity> {
-        abstract class ProductReviewActivitySubcomponentBuilder extends dagger.android.b.a<ProductReviewActivity> {
+    public interface ProductReviewActivitySubcomponent extends dagger.android.AndroidInjector<ProductReviewActivity> {
+        abstract class ProductReviewActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductReviewActivity> {
         }
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.product.review.ProductReviewFragment;
  */
 public abstract class ProductReviewFragmentModule {
 
-    public interface ProductReviewFragmentSubcomponent extends dagger.android.b<ProductReviewFragment> {
-        abstract class ProductReviewFragmentSubcomponentBuilder extends dagger.android.b.a<ProductReviewFragment> {}
+    public interface ProductReviewFragmentSubcomponent extends dagger.android.AndroidInjector<ProductReviewFragment> {
+        abstract class ProductReviewFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductReviewFragment> {}
     }
 }

@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.product.review.ProductReviewListActivity;
  */
 public abstract class ProductReviewListActivityModule
 {
-    public interface ProductReviewListActivitySubcomponent extends dagger.android.b<ProductReviewListActivity>
+    public interface ProductReviewListActivitySubcomponent extends dagger.android.AndroidInjector<ProductReviewListActivity>
     {
-        abstract class ProductReviewListActivitySubcomponentBuilder extends dagger.android.b.a<ProductReviewListActivity> {}
+        abstract class ProductReviewListActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductReviewListActivity> {}
     }
 }

@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.wishlist.ProductWishlistActivity;
  */
 public abstract class ProductWishlistActivityModule
 {
-    public interface ProductWishlistActivitySubcomponent extends dagger.android.b<ProductWishlistActivity>
+    public interface ProductWishlistActivitySubcomponent extends dagger.android.AndroidInjector<ProductWishlistActivity>
     {
-        abstract class ProductWishlistActivitySubcomponentBuilder extends dagger.android.b.a<ProductWishlistActivity> {}
+        abstract class ProductWishlistActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<ProductWishlistActivity> {}
     }
 }

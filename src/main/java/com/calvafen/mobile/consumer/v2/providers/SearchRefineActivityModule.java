@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.search.SearchRefineActivity;
  */
 public abstract class SearchRefineActivityModule
 {
-    public interface SearchRefineActivitySubcomponent extends dagger.android.b<SearchRefineActivity>
+    public interface SearchRefineActivitySubcomponent extends dagger.android.AndroidInjector<SearchRefineActivity>
     {
-        abstract class SearchRefineActivitySubcomponentBuilder extends dagger.android.b.a<SearchRefineActivity> {}
+        abstract class SearchRefineActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<SearchRefineActivity> {}
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.search.SearchResultsFragment;
  */
 public abstract class SearchResultsFragmentModule
 {
-    public interface SearchResultsFragmentSubcomponent extends dagger.android.b<SearchResultsFragment> {
-        abstract class SearchResultsFragmentSubcomponentBuilder extends dagger.android.b.a<SearchResultsFragment> {}
+    public interface SearchResultsFragmentSubcomponent extends dagger.android.AndroidInjector<SearchResultsFragment> {
+        abstract class SearchResultsFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<SearchResultsFragment> {}
     }
 }

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.ui.login.SignInFragment;
  */
 public abstract class SignInFragmentModule
 {
-    public interface SignInFragmentSubcomponent extends dagger.android.b<SignInFragment> {
-        abstract class SignInFragmentSubcomponentBuilder extends dagger.android.b.a<SignInFragment> {}
+    public interface SignInFragmentSubcomponent extends dagger.android.AndroidInjector<SignInFragment> {
+        abstract class SignInFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<SignInFragment> {}
     }
 }

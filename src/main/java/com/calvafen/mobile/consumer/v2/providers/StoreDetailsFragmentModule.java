@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.store.StoreDetailsFragment;
  */
 public abstract class StoreDetailsFragmentModule {
 
-    public interface StoreDetailsFragmentSubcomponent extends dagger.android.b<StoreDetailsFragment> {
-        abstract class StoreDetailsFragmentSubcomponentBuilder extends dagger.android.b.a<StoreDetailsFragment> {
+    public interface StoreDetailsFragmentSubcomponent extends dagger.android.AndroidInjector<StoreDetailsFragment> {
+        abstract class StoreDetailsFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<StoreDetailsFragment> {
         }
     }
 }

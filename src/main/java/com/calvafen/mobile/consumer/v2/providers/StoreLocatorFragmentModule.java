@@ -7,8 +7,8 @@ import com.calvafen.mobile.consumer.ui.store.StoreLocatorFragment;
  */
 public abstract class StoreLocatorFragmentModule {
 
-    public interface StoreLocatorFragmentSubcomponent extends dagger.android.b<StoreLocatorFragment> {
-        abstract class StoreLocatorFragmentSubcomponentBuilder extends dagger.android.b.a<StoreLocatorFragment>{
+    public interface StoreLocatorFragmentSubcomponent extends dagger.android.AndroidInjector<StoreLocatorFragment> {
+        abstract class StoreLocatorFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<StoreLocatorFragment>{
         }
     }
 }

@@ -8,7 +8,7 @@ import com.calvafen.mobile.consumer.ui.waitformobileconfig.WaitForMobileConfigAc
  */
 public abstract class WaitForMobileConfigActivityModule {
 
-    public interface WaitForMobileConfigActivitySubcomponent extends dagger.android.b<WaitForMobileConfigActivity> {
-        abstract class WaitForMobileConfigActivitySubcomponentBuilder extends dagger.android.b.a<WaitForMobileConfigActivity> {}
+    public interface WaitForMobileConfigActivitySubcomponent extends dagger.android.AndroidInjector<WaitForMobileConfigActivity> {
+        abstract class WaitForMobileConfigActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<WaitForMobileConfigActivity> {}
     }
 }

@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * time. The presenter therefore reads the activity's Intent as it is at that moment.
  */
 public final class WaitForMobileConfigFactory implements Factory<WaitForMobileConfigPresenter> {
-  private final Provider<androidx.core.a.a.a> compatProvider;
+  private final Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider;
   private final Provider<DeviceRegistrar> deviceRegistrarProvider;
   private final Provider<EncryptionKeyHolder> encryptorProvider;
   /**
@@ -35,7 +35,7 @@ public final class WaitForMobileConfigFactory implements Factory<WaitForMobileCo
    * Constructor arguments follow the order of providePresenter: activity, deep-link facade,
    * category repository, intro images, key holder, compat, registrar.
    */
-  public WaitForMobileConfigFactory(Provider<WaitForMobileConfigActivity> provider, Provider<DeepLinkFacade> provider2, Provider<CategoryRepository> provider3, Provider<IntroImagesFacade> provider4, Provider<EncryptionKeyHolder> provider5, Provider<androidx.core.a.a.a> provider6, Provider<DeviceRegistrar> provider7) {
+  public WaitForMobileConfigFactory(Provider<WaitForMobileConfigActivity> provider, Provider<DeepLinkFacade> provider2, Provider<CategoryRepository> provider3, Provider<IntroImagesFacade> provider4, Provider<EncryptionKeyHolder> provider5, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> provider6, Provider<DeviceRegistrar> provider7) {
     this.activityProvider = provider;
     this.repositoryProvider = provider2;
     this.cacheProvider = provider3;
@@ -54,16 +54,16 @@ public final class WaitForMobileConfigFactory implements Factory<WaitForMobileCo
     return provideInstance(activityProvider, repositoryProvider, cacheProvider, resourcesProvider, encryptorProvider, compatProvider, deviceRegistrarProvider);
   }
 
-  public static WaitForMobileConfigPresenter provideInstance(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> repositoryProvider, Provider<CategoryRepository> cacheProvider, Provider<IntroImagesFacade> resourcesProvider, Provider<EncryptionKeyHolder> encryptorProvider, Provider<androidx.core.a.a.a> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
+  public static WaitForMobileConfigPresenter provideInstance(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> repositoryProvider, Provider<CategoryRepository> cacheProvider, Provider<IntroImagesFacade> resourcesProvider, Provider<EncryptionKeyHolder> encryptorProvider, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
     // Providers are resolved left to right, so the activity is obtained before any of the others.
     return provideNonNull(activityProvider.get(), repositoryProvider.get(), cacheProvider.get(), resourcesProvider.get(), encryptorProvider.get(), compatProvider.get(), deviceRegistrarProvider.get());
   }
 
-  public static WaitForMobileConfigFactory create(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> repositoryProvider, Provider<CategoryRepository> cacheProvider, Provider<IntroImagesFacade> resourcesProvider, Provider<EncryptionKeyHolder> encryptorProvider, Provider<androidx.core.a.a.a> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
+  public static WaitForMobileConfigFactory create(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> repositoryProvider, Provider<CategoryRepository> cacheProvider, Provider<IntroImagesFacade> resourcesProvider, Provider<EncryptionKeyHolder> encryptorProvider, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
     return new WaitForMobileConfigFactory(activityProvider, repositoryProvider, cacheProvider, resourcesProvider, encryptorProvider, compatProvider, deviceRegistrarProvider);
   }
 
-  public static WaitForMobileConfigPresenter provideNonNull(WaitForMobileConfigActivity activity, DeepLinkFacade repository, CategoryRepository cache, IntroImagesFacade resources, EncryptionKeyHolder encryptor, androidx.core.a.a.a compat, DeviceRegistrar deviceRegistrar) {
+  public static WaitForMobileConfigPresenter provideNonNull(WaitForMobileConfigActivity activity, DeepLinkFacade repository, CategoryRepository cache, IntroImagesFacade resources, EncryptionKeyHolder encryptor, androidx.core.hardware.fingerprint.FingerprintManagerCompat compat, DeviceRegistrar deviceRegistrar) {
     // The EncryptionKeyHolder passed here fills the parameter marked @Named("ENCRYPTION_NEW"). A
     // null presenter throws NullPointerException with this message.
     return Preconditions.checkNotNull(WaitForMobileConfigModule.providePresenter(activity, repository, cache, resources, encryptor, compat, deviceRegistrar), "Cannot return null from a non-@Nullable @Provides method");

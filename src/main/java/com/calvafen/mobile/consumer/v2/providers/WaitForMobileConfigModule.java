@@ -31,13 +31,13 @@ public class WaitForMobileConfigModule {
       CategoryRepository categoryRepository,
       IntroImagesFacade introImagesFacade,
       @Named("ENCRYPTION_NEW") EncryptionKeyHolder encryptionKeyHolder,
-      androidx.core.a.a.a compat,
+      androidx.core.hardware.fingerprint.FingerprintManagerCompat compat,
       DeviceRegistrar deviceRegistrar) {
     // Either value may be null; both are passed to the presenter unchanged.
     Uri appLinkData = activity.getIntent().getData();
     String appLinkAction = activity.getIntent().getAction();
     MobileConfigManager mobileConfigManager = MobileConfigManager.getInstance();
-    boolean isSearchable = io.a.a.a.a.b.i.g(activity);
+    boolean isSearchable = io.fabric.sdk.android.services.common.CommonUtils.isRooted(activity);
     boolean canSkipAccountCarousel = SessionManager.canSkipAccountCarousel();
     boolean signOutStartMain = !activity.getResources().getBoolean(R.bool.signOutStartMain);
     boolean hasAgePolicy = activity.getResources().getBoolean(R.bool.hasAgePolicy);

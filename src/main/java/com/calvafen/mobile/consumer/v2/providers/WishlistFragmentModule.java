@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.wishlist.WishlistFragment;
  */
 public abstract class WishlistFragmentModule
 {
-    public interface WishlistFragmentSubcomponent extends dagger.android.b<WishlistFragment> {
-        abstract class WishlistFragmentSubcomponentBuilder extends dagger.android.b.a<WishlistFragment> {}
+    public interface WishlistFragmentSubcomponent extends dagger.android.AndroidInjector<WishlistFragment> {
+        abstract class WishlistFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<WishlistFragment> {}
     }
 }

@@ -8,8 +8,8 @@ import com.calvafen.mobile.consumer.ui.misc.WriteReviewDialogFragment;
  */
 public abstract class WriteReviewDialogFragmentModule {
 
-    public interface WriteReviewDialogFragmentSubcomponent extends dagger.android.b<WriteReviewDialogFragment> {
-        abstract class WriteReviewDialogFragmentSubcomponentBuilder extends dagger.android.b.a<WriteReviewDialogFragment> {
+    public interface WriteReviewDialogFragmentSubcomponent extends dagger.android.AndroidInjector<WriteReviewDialogFragment> {
+        abstract class WriteReviewDialogFragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<WriteReviewDialogFragment> {
         }
     }
 }

@@ -13,7 +13,7 @@ public class AccordionIconParser {
      */
     public AccordionIcons parseIcons(String iconsJson) {
         IconsJson icons = gson.fromJson(iconsJson, IconsJson.class);
-        return new AccordionIcons(icons.collapseIconUrl, icons.expandIconUrl);
+        return new AccordionIcons(icons.expandIconUrl, icons.collapseIconUrl);
     }
 
     private class IconsJson {

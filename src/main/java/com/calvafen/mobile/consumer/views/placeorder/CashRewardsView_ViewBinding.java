@@ -17,8 +17,8 @@ public class CashRewardsView_ViewBinding implements Unbinder {
     public CashRewardsView_ViewBinding(CashRewardsView target, View source) {
         this.target = target;
 
-        target.appliedTv = Utils.b(source, R.id.cashrewards_applied, "field 'appliedTv'", TextView.class);
-        target.totalTv = Utils.b(source, R.id.cashrewards_total, "field 'totalTv'", TextView.class);
+        target.appliedTv = Utils.findRequiredViewAsType(source, R.id.cashrewards_applied, "field 'appliedTv'", TextView.class);
+        target.totalTv = Utils.findRequiredViewAsType(source, R.id.cashrewards_total, "field 'totalTv'", TextView.class);
     }
 
     @Override

@@ -56,11 +56,11 @@ public class InstallmentsPayView extends FrameLayout {
      */
     public void showSelectedState(){
         tv.setText(R.string.installments_cta_selected);
-        tv.setTextColor(ContextCompat.c(getContext(), R.color.PrimaryButtonColor));
+        tv.setTextColor(ContextCompat.getColor(getContext(), R.color.PrimaryButtonColor));
     }
 
     public void showHintState(){
         tv.setText(R.string.installments_cta_hint);
-        tv.setTextColor(ContextCompat.c(getContext(), R.color.LightGrey));
+        tv.setTextColor(ContextCompat.getColor(getContext(), R.color.LightGrey));
     }
 }

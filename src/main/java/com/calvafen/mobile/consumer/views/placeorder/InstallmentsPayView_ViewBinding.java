@@ -17,7 +17,7 @@ public class InstallmentsPayView_ViewBinding implements Unbinder {
     public InstallmentsPayView_ViewBinding(InstallmentsPayView target, View source) {
         this.target = target;
 
-        target.tv = Utils.b(source, R.id.installments_cta_hint, "field 'tv'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.installments_cta_hint, "field 'tv'", TextView.class);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class CreateCollectionDialogFragment extends DialogFragment {
         // With an empty URL the close button keeps the image from its layout.
         if (!TextUtils.isEmpty(closeIconUrl)) {
             Glide.with(closeDialogButton)
-                    .b(new RequestOptions().b(R.drawable.ic_close_black))
+                    .applyDefaultRequestOptions(new RequestOptions().fallback(R.drawable.ic_close_black))
                     .load(closeIconUrl)
                     .into(closeDialogButton);
         }

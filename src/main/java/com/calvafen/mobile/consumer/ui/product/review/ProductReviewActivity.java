@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -177,7 +177,7 @@ public class ProductReviewActivity extends AbstractStyledActivity {
         // requested review. Later results only refresh the adapter.
         if (viewPager.getAdapter() == null) {
             viewPager.setAdapter(new ReviewPagerAdapter(getSupportFragmentManager()));
-            viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(final int position) {
@@ -289,7 +289,7 @@ public class ProductReviewActivity extends AbstractStyledActivity {
     /**
      * Pages are built on demand from reviews, so getCount grows as batches arrive.
      */
-    private class ReviewPagerAdapter extends i {
+    private class ReviewPagerAdapter extends FragmentStatePagerAdapter {
 
         public ReviewPagerAdapter(
                 final FragmentManager child) {

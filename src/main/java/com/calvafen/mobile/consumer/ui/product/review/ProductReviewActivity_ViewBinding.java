@@ -19,7 +19,7 @@ public class ProductReviewActivity_ViewBinding implements Unbinder {
     public ProductReviewActivity_ViewBinding(ProductReviewActivity target, View source) {
         this.target = target;
 
-        target.viewPager = Utils.b(
+        target.viewPager = Utils.findRequiredViewAsType(
                 source, R.id.product_review_multiple, "field 'viewPager'", ViewPager.class);
     }
 

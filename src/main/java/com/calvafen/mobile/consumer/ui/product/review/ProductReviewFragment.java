@@ -152,7 +152,7 @@ public class ProductReviewFragment extends AbstractLandingFragment {
 
         // A null or empty photo list hides both the pager and the indicator.
         if (model.getPhotosUrlList() != null && !model.getPhotosUrlList().isEmpty()) {
-            imagePager.a(viewCache);
+            imagePager.setOnPageChangeListener(viewCache);
             imagePager.setAdapter(new PagerAdapter() {
 
                 @Override
@@ -189,9 +189,9 @@ public class ProductReviewFragment extends AbstractLandingFragment {
                             Glide.with(ProductReviewFragment.this)
                                     .load(currentUri)
                                     .apply(new RequestOptions()
-                                            .h()
-                                            .a(gifView.getDrawable())
-                                            .diskCacheStrategy(DiskCacheStrategy.c))
+                                            .fitCenter()
+                                            .placeholder(gifView.getDrawable())
+                                            .diskCacheStrategy(DiskCacheStrategy.DATA))
                                     .into(
                                             gifView);
                         }

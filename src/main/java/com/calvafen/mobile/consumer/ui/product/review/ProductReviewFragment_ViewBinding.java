@@ -23,29 +23,29 @@ public class ProductReviewFragment_ViewBinding implements Unbinder {
     public ProductReviewFragment_ViewBinding(ProductReviewFragment target, View source) {
         this.target = target;
 
-        target.productNameTv = Utils.b(
+        target.productNameTv = Utils.findRequiredViewAsType(
                 source, R.id.product_name, "field 'productNameTv'", TextView.class);
-        target.reviewText = Utils.b(
+        target.reviewText = Utils.findRequiredViewAsType(
                 source, R.id.text, "field 'reviewText'", TextView.class);
-        target.reviewTitle = Utils.b(
+        target.reviewTitle = Utils.findRequiredViewAsType(
                 source, R.id.review_title, "field 'reviewTitle'", TextView.class);
-        target.reviewDate = Utils.b(
+        target.reviewDate = Utils.findRequiredViewAsType(
                 source, R.id.date, "field 'reviewDate'", TextView.class);
-        target.starRatingsView = Utils.b(
+        target.starRatingsView = Utils.findRequiredViewAsType(
                 source, R.id.star_rating, "field 'starRatingsView'", StarRatingsView.class);
-        target.userfitTV = Utils.b(
+        target.userfitTV = Utils.findRequiredViewAsType(
                 source, R.id.userfit, "field 'userfitTV'", TextView.class);
-        target.usernameTV = Utils.b(
+        target.usernameTV = Utils.findRequiredViewAsType(
                 source, R.id.username, "field 'usernameTV'", TextView.class);
-        target.imagePager = Utils.b(
+        target.imagePager = Utils.findRequiredViewAsType(
                 source, R.id.image_pager, "field 'imagePager'", ViewPager.class);
-        target.imagePagerIndicator = Utils.b(
+        target.imagePagerIndicator = Utils.findRequiredViewAsType(
                 source, R.id.image_page_indicator, "field 'imagePagerIndicator'", CirclePageIndicator.class);
-        target.overrallFitTv = Utils.b(
+        target.overrallFitTv = Utils.findRequiredViewAsType(
                 source, R.id.overrall_fit, "field 'overrallFitTv'", TextView.class);
-        target.colorOrderedTv = Utils.b(
+        target.colorOrderedTv = Utils.findRequiredViewAsType(
                 source, R.id.color_ordered, "field 'colorOrderedTv'", TextView.class);
-        target.sizedOrderedTv = Utils.b(
+        target.sizedOrderedTv = Utils.findRequiredViewAsType(
                 source, R.id.size_ordered, "field 'sizedOrderedTv'", TextView.class);
     }
 

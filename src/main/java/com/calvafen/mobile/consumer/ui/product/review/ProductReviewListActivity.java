@@ -228,9 +228,9 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
                 // bottom 3000, height 1200, scrollY 1800.
                 int diff = (view.getBottom() - (reviewScrollView.getHeight() + reviewScrollView.getScrollY()));
                 if (diff == 0) {
-                    int pastVisibleItems = layoutManager.x();
-                    int lastVisibleItem = layoutManager.H();
-                    int visibleItems = layoutManager.m();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    int visibleItems = layoutManager.getChildCount();
 
                     // loadingMore stops a second request while one is in flight, and
                     // reviewsExhausted stops requests after the last page.
@@ -304,11 +304,11 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
         private Drawable dividerDrawable;
 
         VerticalDividerDecoration(Context context) {
-            dividerDrawable = ContextCompat.a(context, R.drawable.vertical_divider);
+            dividerDrawable = ContextCompat.getDrawable(context, R.drawable.vertical_divider);
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 

@@ -22,11 +22,11 @@ public class ProductReviewListActivity_ViewBinding implements Unbinder {
     public ProductReviewListActivity_ViewBinding(ProductReviewListActivity target, View source) {
         this.target = target;
 
-        target.productSummaryView = Utils.b(source, R.id.product_summary, "field 'productSummaryView'", ProductSummaryView.class);
-        target.totalReviewText = Utils.b(source, R.id.total_reviews_text, "field 'totalReviewText'", TextView.class);
-        target.ratingsHistogramView = Utils.b(source, R.id.ratings_histogram, "field 'ratingsHistogramView'", ProductRatingsHistogramView.class);
-        target.reviewsList = Utils.b(source, R.id.reviews_list, "field 'reviewsList'", RecyclerView.class);
-        target.reviewScrollView = Utils.b(source, R.id.review_scroll_view, "field 'reviewScrollView'", NestedScrollView.class);
+        target.productSummaryView = Utils.findRequiredViewAsType(source, R.id.product_summary, "field 'productSummaryView'", ProductSummaryView.class);
+        target.totalReviewText = Utils.findRequiredViewAsType(source, R.id.total_reviews_text, "field 'totalReviewText'", TextView.class);
+        target.ratingsHistogramView = Utils.findRequiredViewAsType(source, R.id.ratings_histogram, "field 'ratingsHistogramView'", ProductRatingsHistogramView.class);
+        target.reviewsList = Utils.findRequiredViewAsType(source, R.id.reviews_list, "field 'reviewsList'", RecyclerView.class);
+        target.reviewScrollView = Utils.findRequiredViewAsType(source, R.id.review_scroll_view, "field 'reviewScrollView'", NestedScrollView.class);
         // divider is bound as a plain View, so a view of any type with this id fits.
         target.divider = Utils.findRequiredView(source, R.id.rating_list_divider, "field 'divider'");
     }

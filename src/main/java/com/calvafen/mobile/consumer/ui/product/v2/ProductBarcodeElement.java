@@ -21,14 +21,14 @@ import com.calvafen.mobile.consumer.util.FontLoader;
 public class ProductBarcodeElement extends FrameLayout implements View.OnClickListener {
     private final Context context;
     private Product2 product;
-    private androidx.fragment.app.f fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private final BarcodeSettings barcodeSettings;
     private final String barcodeValue;
     private TextView barcodeLabel;
 
     public ProductBarcodeElement(Context context,
                                  BarcodeSettings barcodeSettings,
-                                 androidx.fragment.app.f fragmentManager,
+                                 androidx.fragment.app.FragmentManager fragmentManager,
                                  String barcodeValue) {
         super(context);
         this.context = context;

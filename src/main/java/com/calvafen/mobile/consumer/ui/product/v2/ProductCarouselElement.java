@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.predictspringapi.BannerSettings;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.BannerHGravity;
@@ -90,7 +90,7 @@ public class ProductCarouselElement extends FrameLayout {
 
         // The same cache is given to the pager and filled by the adapter, so both refer to pages
         // by position.
-        imagePager.a(imageCallbacks);
+        imagePager.setOnPageChangeListener(imageCallbacks);
         imagePager.setAdapter(new PagerAdapter() {
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
@@ -116,12 +116,12 @@ public class ProductCarouselElement extends FrameLayout {
                     // A page with an invalid URL is still added, showing no image and at most the
                     // host background colour.
                     if (URLUtil.isValidUrl(imageUrl)) {
-                        d_2.b(getContext())
-                                .a(imageUrl)
-                                .a(new com.bumptech.glide.g.g().h()
-                                        .a(gifView.getDrawable())
-                                        .b(com.bumptech.glide.c.b.i.c))
-                                .a(gifView);
+                        Glide.with(getContext())
+                                .load(imageUrl)
+                                .apply(new com.bumptech.glide.request.RequestOptions().fitCenter()
+                                        .placeholder(gifView.getDrawable())
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                                .into(gifView);
                     }
 
                     container.addView(gifView);

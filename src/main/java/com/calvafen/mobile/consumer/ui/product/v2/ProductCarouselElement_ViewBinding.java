@@ -26,28 +26,28 @@ public class ProductCarouselElement_ViewBinding implements Unbinder {
     public ProductCarouselElement_ViewBinding(ProductCarouselElement target, View source) {
         this.target = target;
 
-        target.imagePager = butterknife.a.b.b(source,
+        target.imagePager = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.image_pager,
                 "field 'imagePager'",
                 ViewPager.class);
-        target.imagePagerIndicator = butterknife.a.b.b(source,
+        target.imagePagerIndicator = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.image_page_indicator,
                 "field 'imagePagerIndicator'",
                 CirclePageIndicator.class);
-        target.bannerImageView = butterknife.a.b.b(source,
+        target.bannerImageView = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.iv_banner,
                 "field 'bannerImageView'",
                 NetworkImageView.class);
-        target.bannerTextView = butterknife.a.b.b(source,
+        target.bannerTextView = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.tv_banner,
                 "field 'bannerTextView'",
                 TextView.class);
         // bannerTextFrame comes from id banner_frame, which also holds the text banner.
-        target.bannerTextFrame = butterknife.a.b.b(source,
+        target.bannerTextFrame = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.banner_frame,
                 "field 'bannerTextFrame'",
                 LinearLayout.class);
-        target.bannerImageFrame = butterknife.a.b.b(source,
+        target.bannerImageFrame = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.banner_image_frame,
                 "field 'bannerImageFrame'",
                 LinearLayout.class);

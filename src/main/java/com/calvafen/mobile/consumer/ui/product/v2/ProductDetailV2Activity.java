@@ -101,7 +101,7 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards activity results to details fragment
-        Fragment fragment = getSupportFragmentManager().a(R.id.product_details_v2_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.product_details_v2_container);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -128,9 +128,9 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
                 isExactVariant);
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.product_details_v2_container, detailsFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.product_details_v2_container, detailsFragment)
+                .commit();
     }
 
     @Override

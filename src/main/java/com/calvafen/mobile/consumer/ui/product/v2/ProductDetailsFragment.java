@@ -368,8 +368,8 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         if (getConfig().isPixelEnabled() && TextUtils.isEmpty(CartStore.orderId)) {
             final PixelFragment pixelFragment = PixelFragment.newInstance(
                 getConfig().getPixelUrl(), false, null, false, false);
-            getChildFragmentManager().beginTransaction().a(
-                R.id.single_pixel_fragment_view, pixelFragment).c();
+            getChildFragmentManager().beginTransaction().add(
+                R.id.single_pixel_fragment_view, pixelFragment).commit();
         }
 
         return rootView;
@@ -1022,7 +1022,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
 
     private void hideWalletButton() {
         if (androidPayFragment != null) {
-            getChildFragmentManager().beginTransaction().a(androidPayFragment).d();
+            getChildFragmentManager().beginTransaction().remove(androidPayFragment).commitAllowingStateLoss();
         }
         // Without the wallet, the add-to-cart button takes the full bar width with no divider.
         bottomBar.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);

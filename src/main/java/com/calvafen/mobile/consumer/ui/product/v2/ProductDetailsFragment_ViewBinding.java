@@ -24,71 +24,71 @@ public class ProductDetailsFragment_ViewBinding implements Unbinder {
     public ProductDetailsFragment_ViewBinding(final ProductDetailsFragment target, View source) {
         this.target = target;
 
-        target.bottomBar = butterknife.a.b.b(source,
+        target.bottomBar = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.bottom_bar,
                 "field 'bottomBar'",
                 LinearLayout.class);
-        target.pbBottomBar = butterknife.a.b.a(source,
+        target.pbBottomBar = butterknife.internal.Utils.findRequiredView(source,
                 R.id.pb_bottom_bar,
                 "field 'pbBottomBar'");
         View view;
         // The view is looked up once and used both for the pbPrevButton field and for its click
         // listener. prevButtonView keeps that view so the listener stays with the same instance.
-        view = butterknife.a.b.a(source,
+        view = butterknife.internal.Utils.findRequiredView(source,
                 R.id.product_bundle_details_bottom_prev,
                 "field 'pbPrevButton' and method 'onPbPrevClick'");
-        target.pbPrevButton = butterknife.a.b.c(view, R.id.product_bundle_details_bottom_prev, "field 'pbPrevButton'",
+        target.pbPrevButton = butterknife.internal.Utils.castView(view, R.id.product_bundle_details_bottom_prev, "field 'pbPrevButton'",
                 Button.class);
         prevButtonView = view;
-        prevButtonView.setOnClickListener(new butterknife.a.a() {
+        prevButtonView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onPbPrevClick();
             }
         });
-        view = butterknife.a.b.a(source,
+        view = butterknife.internal.Utils.findRequiredView(source,
                 R.id.product_bundle_details_bottom_next,
                 "field 'pbNextButton' and method 'onPbNextClick'");
-        target.pbNextButton = butterknife.a.b.c(view,
+        target.pbNextButton = butterknife.internal.Utils.castView(view,
                 R.id.product_bundle_details_bottom_next,
                 "field 'pbNextButton'",
                 Button.class
         );
         nextButtonView = view;
-        nextButtonView.setOnClickListener(new butterknife.a.a() {
+        nextButtonView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onPbNextClick();
             }
         });
-        target.pbSpace = butterknife.a.b.b(source,
+        target.pbSpace = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.product_bundle_details_bottom_space,
                 "field 'pbSpace'",
                 Space.class);
-        target.addToCartButton = butterknife.a.b.b(source,
+        target.addToCartButton = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.website_button,
                 "field 'addToCartButton'",
                 Button.class);
-        target.productDetailsV2Frame = butterknife.a.b.b(source,
+        target.productDetailsV2Frame = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.product_details_v2_frame,
                 "field 'productDetailsV2Frame'",
                 ScrollView.class);
-        target.androidWalletPayButton = butterknife.a.b.a(source,
+        target.androidWalletPayButton = butterknife.internal.Utils.findRequiredView(source,
                 R.id.wallet_instant_buy_area,
                 "field 'androidWalletPayButton'");
 
         // The notify-me button may be absent from the layout, so the click handler is attached
         // only when the view was found.
         final View notifyBtn = source.findViewById(R.id.notify_me_btn);
-        target.notifyMeButton = butterknife.a.b.c(notifyBtn,
+        target.notifyMeButton = butterknife.internal.Utils.castView(notifyBtn,
                 R.id.notify_me_btn,
                 "field 'notifyMeButton'",
                 Button.class);
         if(notifyBtn != null) {
             notifyMeView = notifyBtn;
-            notifyMeView.setOnClickListener(new butterknife.a.a() {
+            notifyMeView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
                 @Override
-                public void a(View clicked) {
+                public void doClick(View clicked) {
                     target.notifyMeOnClick();
                 }
             });

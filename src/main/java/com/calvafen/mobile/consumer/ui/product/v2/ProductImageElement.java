@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.calvafen.mobile.consumer.product.Product2;
 
 public class ProductImageElement extends AppCompatImageView {
@@ -20,8 +20,8 @@ public class ProductImageElement extends AppCompatImageView {
      * image source loaded into this view.
      */
     public void loadImage(Product2 product) {
-        d_2.b(getContext())
-                .a(product.getAttrValue(imageSource.getText()))
-                .a(this);
+        Glide.with(getContext())
+                .load(product.getAttrValue(imageSource.getText()))
+                .into(this);
     }
 }

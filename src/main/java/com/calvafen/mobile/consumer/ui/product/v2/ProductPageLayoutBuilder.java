@@ -51,7 +51,7 @@ public class ProductPageLayoutBuilder {
 
     private final Context context;
     private final LayoutViewBuilder viewBuilder;
-    private final androidx.fragment.app.f fragmentManager;
+    private final androidx.fragment.app.FragmentManager fragmentManager;
     private ReviewRepository reviewHelper;
     private ProductPageCallback listener;
     private final PageViewCache viewFactory;
@@ -94,7 +94,7 @@ public class ProductPageLayoutBuilder {
             ProductFilter pricingHelper,
             boolean editable,
             boolean bundleEnabled,
-            androidx.fragment.app.f fragmentManager,
+            androidx.fragment.app.FragmentManager fragmentManager,
             Fragment fragment,
             AnalyticsDispatcher mixpanelInstance,
             PresetsConfig preConfig,

@@ -1,6 +1,6 @@
 package com.calvafen.mobile.consumer.util.analytics.adapter;
 
-import com.forter.mobile.fortersdk.d.g;
+import com.forter.mobile.fortersdk.models.TrackType;
 import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.event.AttributeKey;
 
@@ -12,32 +12,32 @@ public class EventMappings {
      * Each mapped event is stored under both its event code and its enum name, so a lookup
      * succeeds with either spelling. Adding an event needs both entries.
      */
-    public static Map<String, g> buildEventActions() {
-        final Map<String, g> eventActions = new HashMap<String, g>();
+    public static Map<String, TrackType> buildEventActions() {
+        final Map<String, TrackType> eventActions = new HashMap<String, TrackType>();
 
         // Both operands are literals that match ignoring case, so this block always runs.
         if ("ACMESTORE".equalsIgnoreCase("acmeStore")) {
             // wishlist events
-            eventActions.put(AnalyticsEvent.ADD_TO_WISHLIST.getEventCode(), g.TAP);
-            eventActions.put(AnalyticsEvent.ADD_TO_WISHLIST.name(), g.TAP);
+            eventActions.put(AnalyticsEvent.ADD_TO_WISHLIST.getEventCode(), TrackType.TAP);
+            eventActions.put(AnalyticsEvent.ADD_TO_WISHLIST.name(), TrackType.TAP);
 
             // cart events
-            eventActions.put(AnalyticsEvent.ADD_TO_CART.getEventCode(), g.ADD_TO_CART);
-            eventActions.put(AnalyticsEvent.ADD_TO_CART.name(), g.ADD_TO_CART);
-            eventActions.put(AnalyticsEvent.REMOVE_FROM_CART.getEventCode(), g.REMOVE_FROM_CART);
-            eventActions.put(AnalyticsEvent.REMOVE_FROM_CART.name(), g.REMOVE_FROM_CART);
-            eventActions.put(AnalyticsEvent.CART_QUANTITY.getEventCode(), g.REMOVE_FROM_CART);
-            eventActions.put(AnalyticsEvent.CART_QUANTITY.name(), g.REMOVE_FROM_CART);
+            eventActions.put(AnalyticsEvent.ADD_TO_CART.getEventCode(), TrackType.ADD_TO_CART);
+            eventActions.put(AnalyticsEvent.ADD_TO_CART.name(), TrackType.ADD_TO_CART);
+            eventActions.put(AnalyticsEvent.REMOVE_FROM_CART.getEventCode(), TrackType.REMOVE_FROM_CART);
+            eventActions.put(AnalyticsEvent.REMOVE_FROM_CART.name(), TrackType.REMOVE_FROM_CART);
+            eventActions.put(AnalyticsEvent.CART_QUANTITY.getEventCode(), TrackType.REMOVE_FROM_CART);
+            eventActions.put(AnalyticsEvent.CART_QUANTITY.name(), TrackType.REMOVE_FROM_CART);
 
             // payment card events
-            eventActions.put(AnalyticsEvent.SCAN_CARD.getEventCode(), g.PAYMENT_INFO);
-            eventActions.put(AnalyticsEvent.SCAN_CARD.name(), g.PAYMENT_INFO);
-            eventActions.put(AnalyticsEvent.SCAN_CARD.getEventCode(), g.PAYMENT_INFO);
-            eventActions.put(AnalyticsEvent.SCAN_CARD.name(), g.PAYMENT_INFO);
+            eventActions.put(AnalyticsEvent.SCAN_CARD.getEventCode(), TrackType.PAYMENT_INFO);
+            eventActions.put(AnalyticsEvent.SCAN_CARD.name(), TrackType.PAYMENT_INFO);
+            eventActions.put(AnalyticsEvent.SCAN_CARD.getEventCode(), TrackType.PAYMENT_INFO);
+            eventActions.put(AnalyticsEvent.SCAN_CARD.name(), TrackType.PAYMENT_INFO);
 
             //social events
-            eventActions.put(AnalyticsEvent.SOCIAL_SHARES.getEventCode(), g.SHARE);
-            eventActions.put(AnalyticsEvent.SOCIAL_SHARES.name(), g.SHARE);
+            eventActions.put(AnalyticsEvent.SOCIAL_SHARES.getEventCode(), TrackType.SHARE);
+            eventActions.put(AnalyticsEvent.SOCIAL_SHARES.name(), TrackType.SHARE);
         }
 
         return eventActions;

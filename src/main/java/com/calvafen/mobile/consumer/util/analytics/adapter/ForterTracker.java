@@ -3,10 +3,10 @@ package com.calvafen.mobile.consumer.util.analytics.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.forter.mobile.fortersdk.a_2;
-import com.forter.mobile.fortersdk.c.c;
-import com.forter.mobile.fortersdk.d.b;
-import com.forter.mobile.fortersdk.d.g;
+import com.forter.mobile.fortersdk.ForterSDK;
+import com.forter.mobile.fortersdk.interfaces.IForterSDK;
+import com.forter.mobile.fortersdk.models.ForterAccountIDType;
+import com.forter.mobile.fortersdk.models.TrackType;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.util.DeviceIdUtil;
 import com.calvafen.mobile.consumer.util.analytics.event.AttributeKey;
@@ -15,7 +15,7 @@ import com.calvafen.mobile.consumer.util.analytics.tracker.Tracker2;
 import java.util.Map;
 
 public class ForterTracker implements Tracker2 {
-    private final Map<String, g> eventActions;
+    private final Map<String, TrackType> eventActions;
     private final Map<AttributeKey, String> attributeKeys;
 
     private boolean started;
@@ -41,12 +41,12 @@ public class ForterTracker implements Tracker2 {
             started = true;
 
             // build and start session
-            final c sessionBuilder = a_2.a();
-            sessionBuilder.a(CalvaFenApplication.getInstance(), accountName, DeviceIdUtil.getDeviceId());
+            final IForterSDK sessionBuilder = ForterSDK.getInstance();
+            sessionBuilder.init(CalvaFenApplication.getInstance(), accountName, DeviceIdUtil.getDeviceId());
             // Lifecycle callbacks go on the application instance, not the given context. Each
             // successful call registers another set.
-            CalvaFenApplication.getInstance().registerActivityLifecycleCallbacks(sessionBuilder.b());
-            sessionBuilder.a(g.APP_ACTIVE);
+            CalvaFenApplication.getInstance().registerActivityLifecycleCallbacks(sessionBuilder.getActivityLifecycleCallbacks());
+            sessionBuilder.trackAction(TrackType.APP_ACTIVE);
         }
 
         return this;
@@ -69,14 +69,14 @@ public class ForterTracker implements Tracker2 {
 
                     // An empty value sends the action without an item rather than an empty one.
                     if (TextUtils.isEmpty(item)) {
-                        a_2.a().a(eventActions.get(eventName));
+                        ForterSDK.getInstance().trackAction(eventActions.get(eventName));
                     } else {
-                        a_2.a().a(eventActions.get(eventName), item);
+                        ForterSDK.getInstance().trackAction(eventActions.get(eventName), item);
                     }
                 }
             }
         } else {
-            a_2.a().a(eventActions.get(eventName));
+            ForterSDK.getInstance().trackAction(eventActions.get(eventName));
         }
     }
 
@@ -92,6 +92,6 @@ public class ForterTracker implements Tracker2 {
             return;
         }
 
-        a_2.a().a(b.MERCHANT_ACCOUNT_ID, userId);
+        ForterSDK.getInstance().setAccountUID(ForterAccountIDType.MERCHANT_ACCOUNT_ID, userId);
     }
 }

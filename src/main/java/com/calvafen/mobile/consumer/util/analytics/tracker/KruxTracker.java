@@ -44,10 +44,10 @@ public class KruxTracker implements Tracker2 {
 
         // Passes the application context so the SDK holds no reference to a short-lived Activity.
         // The callback's string is ignored.
-        com.krux.androidsdk.aggregator.b.a(context.getApplicationContext(), key, new com.krux.androidsdk.aggregator.c() {
+        com.krux.androidsdk.aggregator.KruxEventAggregator.initialize(context.getApplicationContext(), key, new com.krux.androidsdk.aggregator.KruxSegments() {
 
             @Override
-            public void a(String s) {
+            public void getSegments(String s) {
                 // ignore
             }
         }, isEnabled);
@@ -74,7 +74,7 @@ public class KruxTracker implements Tracker2 {
         }
         // This is put after the properties, so it wins over any property that maps to "event_id".
         bundle.putString("event_id", screenIds.get("ALL_SCREENS"));
-        com.krux.androidsdk.aggregator.b.a("event_uid", bundle);
+        com.krux.androidsdk.aggregator.KruxEventAggregator.fireEvent("event_uid", bundle);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class KruxTracker implements Tracker2 {
             }
         }
         bundle.putString("event_id", eventIds.get(eventName));
-        com.krux.androidsdk.aggregator.b.a("event_uid", bundle);
+        com.krux.androidsdk.aggregator.KruxEventAggregator.fireEvent("event_uid", bundle);
     }
 
     @Override

@@ -38,10 +38,10 @@ import com.calvafen.mobile.consumer.util.StateCodes;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.views.PlacesAdapter;
 
-import io.b.b_2;
-import io.b.c_2;
-import io.b.d.e;
-import io.b.d.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,11 +107,11 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
         }
 
         // query predictions for the typed text once it is longer than three characters, debounced
-        com.a.a.b.a.a(this)
-                .a((g<CharSequence>) PlacesAutoCompleteView::isLongEnough)
-                .a(300L, TimeUnit.MILLISECONDS)
-                .a((e<CharSequence, String>) PlacesAutoCompleteView::toQueryString)
-                .a(this::loadPredictions, PlacesAutoCompleteView::ignoreCompletionError);
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(this)
+                .filter((Predicate<CharSequence>) PlacesAutoCompleteView::isLongEnough)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .map((Function<CharSequence, String>) PlacesAutoCompleteView::toQueryString)
+                .subscribe(this::loadPredictions, PlacesAutoCompleteView::ignoreCompletionError);
 
         setOnItemClickListener(itemClickListener);
 
@@ -131,14 +131,14 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
     }
 
     private void loadPredictions(final String query) throws Exception {
-        b_2.a(() -> buildPredictionsSource(query))
-                .a(io.b.a.b.a.a())
-                .b(io.b.h.a.b())
-                .a(this::showPredictions, PlacesAutoCompleteView::ignoreRxError);
+        Observable.defer(() -> buildPredictionsSource(query))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::showPredictions, PlacesAutoCompleteView::ignoreRxError);
     }
 
-    private c_2<List<AutocompletePrediction>> buildPredictionsSource(final String query) throws Exception {
-        return b_2.a(searchPredictions(query));
+    private ObservableSource<List<AutocompletePrediction>> buildPredictionsSource(final String query) throws Exception {
+        return Observable.just(searchPredictions(query));
     }
 
     private void showPredictions(final List<AutocompletePrediction> predictions) throws Exception {

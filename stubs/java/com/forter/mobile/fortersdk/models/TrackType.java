@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Forter Android SDK (com.forter.mobile.fortersdk). The real SDK is not served
+ * by any package registry this project can use, so this plain replacement lets the app compile
+ * and run. It holds only what the app's code names.
+ */
+package com.forter.mobile.fortersdk.models;
+
+/** The kinds of user action the app reports. */
+public enum TrackType {
+    TAP,
+    ADD_TO_CART,
+    REMOVE_FROM_CART,
+    PAYMENT_INFO,
+    SHARE,
+    APP_ACTIVE
+}
