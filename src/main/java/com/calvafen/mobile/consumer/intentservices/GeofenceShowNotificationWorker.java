@@ -13,8 +13,8 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.models.PushNotification;
 import com.calvafen.mobile.consumer.login.GeofenceHelper;
 import com.calvafen.mobile.consumer.login.GeofenceManager;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 
 import java.util.concurrent.ExecutionException;
 

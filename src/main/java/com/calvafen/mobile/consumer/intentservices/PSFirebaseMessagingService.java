@@ -70,7 +70,7 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService{
                 String id = notification.getModel().getDeepLink().getQueryParameter("id");
                 // The notification is suppressed only when the current screen already shows this
                 // conversation.
-                if (activity != null && id != null && ((MessageCenterActivity) activity).isShowingConversation(id)) {
+                if (activity instanceof MessageCenterActivity && id != null && ((MessageCenterActivity) activity).isShowingConversation(id)) {
                     // The conversation is already on screen, so no notification is shown.
                 } else {
                     GeofenceHelper.showNotification(notification);

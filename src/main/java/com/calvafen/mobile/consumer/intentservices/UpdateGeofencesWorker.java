@@ -26,7 +26,7 @@ import com.calvafen.mobile.consumer.broadcastreceivers.GeofenceTransitionBroadca
 import com.calvafen.mobile.consumer.models.GeofenceRegion;
 import com.calvafen.mobile.consumer.login.GeofenceManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class UpdateGeofencesWorker extends Worker implements ResultCallback {
         Intent intent = new Intent(getApplicationContext(), GeofenceTransitionBroadcastReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT gives the same PendingIntent on every run, so
         // all fences report to one receiver.
-        return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**

@@ -24,10 +24,10 @@ import com.calvafen.mobile.consumer.login.callbacks.LoginCallback;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.product.Product2;
-import com.calvafen.mobile.consumer.predictspringapi.ApiClient;
-import com.calvafen.mobile.consumer.predictspringapi.callbacks.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.callbacks.ApiError;
-import com.calvafen.mobile.consumer.predictspringapi.callbacks.ApiSuccessListener;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiSuccessListener;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.AddAddressResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.AddCardResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CookieModel;
@@ -183,7 +183,7 @@ public class LoginHelper {
                 if (error.getCode().equals("INVALID_LOGIN")) {
                     callback.onInvalidLogin();
                 } else {
-                    errorCallback.handleError(error);
+                    errorCallback.onError(error);
                 }
             }
         });
@@ -221,9 +221,9 @@ public class LoginHelper {
             @Override
             public void handleError(ApiError fail) {
                 if (errorCallback != null && error != null) {
-                    errorCallback.handleError(error);
+                    errorCallback.onError(error);
                 } else if (errorCallback != null) {
-                    errorCallback.handleError(fail);
+                    errorCallback.onError(fail);
                 }
             }
         };
@@ -254,7 +254,7 @@ public class LoginHelper {
                 }
 
                 if (errorCallback != null && error != null) {
-                    errorCallback.handleError(new ApiError("", getInstance().getString(R.string.ui_misc_generic_err)));
+                    errorCallback.onError(new ApiError("", getInstance().getString(R.string.ui_misc_generic_err)));
                 }
             }
         };
@@ -384,6 +384,39 @@ public class LoginHelper {
             return Optional.fromNullable(getInstance().getCustomerProfile().get().getPhoneMobile());
         }
         return Optional.absent();
+    }
+
+    /**
+     * Callers elsewhere use these names for the getters above; they answer the same.
+     */
+    public static String getEmail2() {
+        return getEmail();
+    }
+
+    public static Optional<String> getFirstName2() {
+        return getFirstName();
+    }
+
+    public static Optional<String> getLastName2() {
+        return getLastName();
+    }
+
+    public static Optional<String> getPhoneMobile2() {
+        return getPhoneMobile();
+    }
+
+    /**
+     * The loyalty account's id, which loyalty redemption is made against.
+     */
+    public static Optional<String> getAccountId() {
+        return getLoyaltyId();
+    }
+
+    /**
+     * A completed sign-up answers like a login, so the new account is signed in.
+     */
+    public static void handleSignUpResponse(SignUpResponse response) {
+        handleLoginResponse(response);
     }
 
     private static void setCustomerId(String customerId) {

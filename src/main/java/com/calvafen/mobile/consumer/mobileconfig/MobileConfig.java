@@ -28,7 +28,7 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ReviewType;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.SearchLayoutModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.SignUpLayoutModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.TextStylesModel;
-import com.calvafen.mobile.consumer.helpers.CellBorderThickness;
+import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CellBorderThickness;
 import com.calvafen.mobile.consumer.helpers.CellCornerStyle;
 import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.product.Product2;
@@ -1973,5 +1973,414 @@ public class MobileConfig
 
     public boolean isForterFraudDetectionEnabled() {
         return isFlagSet("EnableForterFraudDetection");
+    }
+
+    //region Settings read under other names by the screens
+    public boolean allowsGuestWishlist()
+    {
+        return hasGuestWishlist();
+    }
+
+    public boolean isGuestWishlistEnabled()
+    {
+        return hasGuestWishlist();
+    }
+
+    /**
+     * The wishlist screen is open to guests only when the guest wishlist is on.
+     */
+    public boolean isWishlistEnabled()
+    {
+        return hasGuestWishlist();
+    }
+
+    public boolean isCollectionsEnabled()
+    {
+        return hasCollections();
+    }
+
+    public String getCloseIconUrl()
+    {
+        return getDialogCloseIcon();
+    }
+
+    public boolean isTitleAllCaps()
+    {
+        return isDialogTitleUppercase();
+    }
+
+    public boolean isDialogTitleAllCaps()
+    {
+        return isDialogTitleUppercase();
+    }
+
+    public String getFontName()
+    {
+        return getFont();
+    }
+
+    public String getGridType()
+    {
+        return getSearchLayoutGridType();
+    }
+
+    public int getListPriceColor()
+    {
+        return getListPriceTextColor();
+    }
+
+    public int getSalesPriceColor()
+    {
+        return getSalesPriceTextColor();
+    }
+
+    public int getListPriceOnSaleColor()
+    {
+        return getListPriceOnSalesPriceColor();
+    }
+
+    public int getPromoTextColor()
+    {
+        return getProductPromotionTextColor();
+    }
+
+    public boolean isPromoTextEnabled()
+    {
+        return showsProductPromotionTitles();
+    }
+
+    public int getReviewBackgroundColor()
+    {
+        return getReviewSectionBgColor();
+    }
+
+    /**
+     * Reviews are stored under the product field named by "RatingsProperty".
+     */
+    public String getReviewProductId(Product2 product)
+    {
+        return getRatingsPropertyValue(product);
+    }
+
+    public String getReviewsQuery(Product2 product)
+    {
+        return getRatingsPropertyValue(product);
+    }
+
+    public String getTealiumAccount()
+    {
+        return getTaAccount();
+    }
+
+    public String getTealiumProfile()
+    {
+        return getTaProfile();
+    }
+
+    public String getTealiumEnvironment()
+    {
+        return getTaEnv();
+    }
+
+    public boolean isPixelEnabled()
+    {
+        return hasSinglePixel();
+    }
+
+    public String getPixelUrl()
+    {
+        return getSinglePixelUrl();
+    }
+
+    public boolean isOnlineInventoryEnabled()
+    {
+        return hasOnlineInventory();
+    }
+
+    public boolean isStoreInventoryEnabled()
+    {
+        return hasStoreInventory();
+    }
+
+    public boolean isPickupInStoreEnabled()
+    {
+        return hasStorePickup();
+    }
+
+    public boolean requiresVariantForFindInStore()
+    {
+        return selectsVariantsForStoreInventory();
+    }
+
+    public boolean shouldClearCartBeforeLogin()
+    {
+        return isCartResetOnLogin();
+    }
+
+    public boolean isGooglePlacesAutocompleteEnabled()
+    {
+        return allowsAutoCompletePlaces();
+    }
+
+    /**
+     * The remote product page layout is fetched from the V2 layout setting.
+     */
+    public String getProductLayoutUrl()
+    {
+        return getPdpV2Layout();
+    }
+
+    public PdpLayoutModel getPdpConfig()
+    {
+        return getPdpLayoutModel();
+    }
+
+    public PdpLayoutModel getProductDetailTemplate()
+    {
+        return getPdpLayoutModel();
+    }
+
+    /**
+     * Product cells outside search (recommendations) use the search cell layout.
+     */
+    public SearchLayoutModel getProductLayoutModel()
+    {
+        return getSearchLayout();
+    }
+
+    public SearchLayoutModel getSearchConfig()
+    {
+        return getSearchLayout();
+    }
+
+    /**
+     * Like getSearchButtonColor2, this goes through getSearchLayout and can clear
+     * searchLayoutValid.
+     */
+    public boolean hasCustomSearchIcon()
+    {
+        return !TextUtils.isEmpty(getSearchLayout().getSearchIconUrl());
+    }
+    //endregion
+
+    //region Settings with their own keys
+    public boolean calculatesTaxOnCheckout()
+    {
+        return isFlagSet("CalculateTaxOnCheckout");
+    }
+
+    public boolean shouldCalculateDefaultTax()
+    {
+        return isFlagSet("CalculateDefaultTax");
+    }
+
+    public boolean clearsCartOnSignOut()
+    {
+        return isFlagSet("ClearCartOnSignOut");
+    }
+
+    public boolean isFingerprintRequired()
+    {
+        return isFlagSet("DeviceFingerprintRequired");
+    }
+
+    public boolean isGuestCardReentryRequired()
+    {
+        return isFlagSet("GuestCardReentryRequired");
+    }
+
+    public boolean showsInlineRewards()
+    {
+        return isFlagSet("ShowInlineRewards");
+    }
+
+    public boolean showsAddToCartProgress()
+    {
+        return isFlagSet("ShowAddToCartProgress");
+    }
+
+    public boolean isReviewsEnabled()
+    {
+        return isFlagSet("HasReviews");
+    }
+
+    public boolean isSaveForLaterEnabled()
+    {
+        return isFlagSet("HasSaveForLater");
+    }
+
+    public boolean getReviewCellConfig()
+    {
+        return isFlagSet("ShowReviewCells");
+    }
+
+    /**
+     * Inverted: add to cart is on unless DisableAddToCart is "true"; when off, the product opens
+     * in a web view instead.
+     */
+    public boolean isAddToCartEnabled()
+    {
+        return !isFlagSet("DisableAddToCart");
+    }
+
+    /**
+     * Same string-then-parseInt rule as getMaxProductCount. Missing or unparsable values mean no
+     * limit.
+     */
+    public int getMaxCartQuantity()
+    {
+        try
+        {
+            return Integer.parseInt(configJson.optString("MaxCartQuantity", String.valueOf(Integer.MAX_VALUE)));
+        }
+        catch (NumberFormatException e)
+        {
+            return Integer.MAX_VALUE;
+        }
+    }
+
+    /**
+     * Number of rating levels the histogram shows.
+     */
+    public int getReviewRatingsTotal()
+    {
+        return configJson.optInt("ReviewRatingsTotal", 5);
+    }
+
+    /**
+     * Highest star rating.
+     */
+    public int getReviewRatingsMax()
+    {
+        return configJson.optInt("ReviewRatingsMax", 5);
+    }
+
+    public int getAccentColor()
+    {
+        // Falls back to the primary button color.
+        return ColorUtils.colorOf(configJson.optJSONObject("AccentColor"), getPrimaryButtonColor());
+    }
+
+    public int getIconTintColor()
+    {
+        // Icons sit on the action bar, so the action bar text color is the fallback, and white
+        // when that is unset too.
+        return ColorUtils.colorOf(configJson.optJSONObject("IconTintColor"),
+                ColorUtils.colorOf(configJson.optJSONObject("ActionBarTextColor"), Color.WHITE));
+    }
+
+    public int getIconColor()
+    {
+        return ColorUtils.colorOf(configJson.optJSONObject("InfoIconColor"), Color.DKGRAY);
+    }
+
+    public int getInfoIconTint()
+    {
+        return getIconColor();
+    }
+
+    public String getFacetFontName()
+    {
+        return configJson.optString("AndroidFacetFont", getFont());
+    }
+
+    public TextStylesModel getFormStyle()
+    {
+        TextStylesModel textStylesModel = new TextStylesModel();
+        textStylesModel.setFont(configJson.optString("AndroidFormFont", getFont()));
+        textStylesModel.setColor(new ColorModel(ColorUtils.colorOf(configJson.optJSONObject("FormTextColor"), Color.BLACK)));
+        textStylesModel.setSize(configJson.optString("AndroidFormFontSize", "medium"));
+        textStylesModel.setType(configJson.optString("AndroidFormFontType", "regular"));
+        return textStylesModel;
+    }
+
+    public TextStylesModel getInputStyle()
+    {
+        TextStylesModel textStylesModel = new TextStylesModel();
+        textStylesModel.setFont(configJson.optString("AndroidInputFont", getFont()));
+        textStylesModel.setColor(new ColorModel(ColorUtils.colorOf(configJson.optJSONObject("InputTextColor"), Color.BLACK)));
+        textStylesModel.setSize(configJson.optString("AndroidInputFontSize", "medium"));
+        textStylesModel.setType(configJson.optString("AndroidInputFontType", "regular"));
+        return textStylesModel;
+    }
+
+    /**
+     * Text style of the empty wishlist message. The font is absent unless the config names one.
+     */
+    public TextStylesModel getWishlistConfig()
+    {
+        TextStylesModel textStylesModel = new TextStylesModel();
+        textStylesModel.setFont(configJson.optString("AndroidEmptyWishlistFont", null));
+        return textStylesModel;
+    }
+
+    public Optional<String> getGoogleAnalyticsKey()
+    {
+        String key = configJson.optString("GoogleAnalyticsKey", "");
+        // An empty or missing key gives absent.
+        return key.isEmpty() ? Optional.<String>absent() : Optional.of(key);
+    }
+
+    /**
+     * Layout id of the login options page; null when the config has none.
+     */
+    public String getLoginOptions()
+    {
+        String layoutId = configJson.optString("LoginOptionsLayoutID", "");
+        return layoutId.isEmpty() ? null : layoutId;
+    }
+
+    /**
+     * Null unless the config has a TokenLoginConfig object.
+     */
+    public JSONObject getTokenLoginConfig()
+    {
+        return configJson.optJSONObject("TokenLoginConfig");
+    }
+
+    /**
+     * Title of the sign-out confirmation; null when the config has none.
+     */
+    public String getLogoutTitle()
+    {
+        return configJson.optString("LogoutTitle", null);
+    }
+
+    /**
+     * Message of the sign-out confirmation; null when the config has none.
+     */
+    public String getLogoutMessage()
+    {
+        return configJson.optString("LogoutMessage", null);
+    }
+    //endregion
+
+    public boolean isCardDeletionEnabled()
+    {
+        return isFlagSet("HasCardDeletion");
+    }
+
+    /**
+     * The PayPal option in the checkout payment dialog: native PayPal express.
+     */
+    public boolean isNativePaypalEnabled()
+    {
+        return hasNativePayPalExpress();
+    }
+
+    /**
+     * The card entry settings: whether entered cards are saved to the account.
+     */
+    public SaveMode getPaymentSettings()
+    {
+        return getPaymentSaveMode();
+    }
+
+    /**
+     * The store settings the card entry needs: where orders ship to.
+     */
+    public ShippingOption getStoreSettings()
+    {
+        return getShippingOption();
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.google.common.collect.Maps;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.util.DeviceInfo;
 import com.calvafen.mobile.consumer.util.Logger;
 

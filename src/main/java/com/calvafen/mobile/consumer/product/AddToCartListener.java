@@ -14,8 +14,8 @@ import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CartResponse;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
-import com.calvafen.mobile.consumer.product.variant.ProductFilter;
-import com.calvafen.mobile.consumer.session.RequestCanceller;
+import com.calvafen.mobile.consumer.catalog.variant.ProductFilter;
+import com.calvafen.mobile.consumer.auth.RequestCanceller;
 import com.calvafen.mobile.consumer.ui.base.AbstractLoggingActivity;
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
@@ -196,7 +196,7 @@ public class AddToCartListener implements View.OnClickListener, SwatchCallback {
                         product.getProductID(),
                         quantityView.getQuantity(),
                         product.getCartPriceDouble());
-                final Map<String, Object> contextData = new HashMap<>();
+                final Map<Object, Object> contextData = new HashMap<>();
                 String placementValue = referrer;
 
                 // The referrer is appended as the placement value after ";;eVar57=".

@@ -3,7 +3,7 @@ package com.calvafen.mobile.consumer.product;
 import android.text.TextUtils;
 
 import com.google.common.collect.ArrayListMultimap;
-import com.calvafen.mobile.consumer.product.variant.VariantItem;
+import com.calvafen.mobile.consumer.catalog.variant.VariantItem;
 
 import java.util.List;
 

@@ -28,6 +28,10 @@ public class PlayerActivity extends AbstractStyledActivity {
         return "";
     }
 
+    public static String getClientId() {
+        return "";
+    }
+
     public static String setupToolbar() {
         return "";
     }

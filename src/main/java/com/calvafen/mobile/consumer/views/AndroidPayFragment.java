@@ -58,9 +58,9 @@ import java.util.List;
 public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnConnectionFailedListener {
     private static final Logger LOG = new Logger(AndroidPayFragment.class);
 
-    @BindView() FrameLayout androidPayViewFrame;
-    @BindView() TouchInterceptingFrameViewGroup androidPayFrameViewGroup;
-    @BindView() View googlePayButton;
+    @BindView(R.id.android_pay_button_frame) FrameLayout androidPayViewFrame;
+    @BindView(R.id.wallet_instant_buy_area) TouchInterceptingFrameViewGroup androidPayFrameViewGroup;
+    @BindView(R.id.googlepay_button) View googlePayButton;
 
     private GoogleApiClient googleApiClient;
     private SupportWalletFragment walletFragment;
@@ -195,7 +195,7 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
      *
      * @param item The item to request shipping for.
      */
-    public void updateWalletRequestForItem(Product2 item) {
+    public void setWalletProduct(Product2 item) {
         // A zero quantity is changed to 1 on the caller's own item. cartItems is not changed here.
         List<Product2> items = Lists.newArrayListWithCapacity(1);
 
@@ -301,7 +301,7 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
         }
     }
 
-    public void setItem(Product2 item) {
+    public void bindProduct(Product2 item) {
         List<Product2> items = Lists.newArrayListWithCapacity(1);
 
         if (item.getQuantity() == 0) {

@@ -17,9 +17,9 @@ import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.product.Product2;
-import com.calvafen.mobile.consumer.model.search.ProductParser;
+import com.calvafen.mobile.consumer.catalog.search.ProductParser;
 import com.calvafen.mobile.consumer.model.search.SearchRefinements;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.v2.product.ProductBundleRepository;
@@ -152,6 +152,7 @@ public class CarouselProductView extends HorizontalScrollView {
                     .setContext(activity)
                     .setImageHeightFactor(imageHeightFactor)
                     .setMobileConfig(MobileConfigManager.getInstance().getMobileConfig())
+                    .setLayoutModel(MobileConfigManager.getInstance().getMobileConfig().getSearchLayout())
                     .setReviewCell(MobileConfigManager.getInstance().getMobileConfig().getReviewCellConfig())
                     .build();
             productSummaryGridView.setProduct(product);

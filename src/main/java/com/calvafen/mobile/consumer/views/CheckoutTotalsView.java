@@ -269,7 +269,8 @@ public class CheckoutTotalsView extends FrameLayout {
 
   public void setInstallments(final BigDecimal totalAmount) {
       final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
-      shippingTotal.setText(CurrencyFormatter.format(totalAmount, currency));
+      dueTodayValue.setText(CurrencyFormatter.format(totalAmount, currency));
+      dueTodayContainer.setVisibility(View.VISIBLE);
   }
 
   public void hideDueToday() {

@@ -21,7 +21,7 @@ import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.mobileconfig.menu.NavMenuItem;
 import com.calvafen.mobile.consumer.mobileconfig.menu.NavMenuItemIconType;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ColorModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerProfileModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.TextStylesModel;

@@ -192,6 +192,18 @@ public class PaymentOptionSelectorView extends FrameLayout {
         return selectedCardIsPlcc;
     }
 
+    /**
+     * Shows the selected card again, as after its details (such as the CVC) changed.
+     */
+    public void refresh() {
+        if (selectedCard.isPresent() && "PAYMENT_TYPE_CARD".equals(selectedPaymentType)) {
+            PaymentCardView cardView = new PaymentCardView(getContext());
+            cardView.setCard(selectedCard.get());
+            removeAllViews();
+            addView(cardView);
+        }
+    }
+
     public interface OnPaymentOptionClickedListener {
         public void onPaymentCardSelected(CustomerCardModel card);
     }

@@ -43,7 +43,7 @@ public class ProductRatingsHistogramHeaderView extends FrameLayout {
     /**
      * A separate string is used for no reviews, instead of the plural string with 0.
      */
-    public void showNoReviews() {
+    public void showEmptyState() {
        reviewCountText.setText(getResources().getString(R.string.no_reviews));
     }
 

@@ -34,7 +34,7 @@ import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.product.AddToCartListener;
 import com.calvafen.mobile.consumer.product.Product2;
-import com.calvafen.mobile.consumer.catalog.adapter.ProductGridAdapter;
+import com.calvafen.mobile.consumer.catalog.search.ProductGridAdapter;
 import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
@@ -65,78 +65,78 @@ import java.util.List;
  */
 public class ProductSummaryGridView extends FrameLayout implements ProductGridAdapter.GridItemListener {
 
-    @BindView
+    @BindView(R.id.product_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.product_list_price)
     TextView listPriceView;
-    @BindView
+    @BindView(R.id.product_list_price_line_two)
     TextView listPriceLineTwoView;
-    @BindView
+    @BindView(R.id.product_sales_price)
     TextView salesPriceView;
-    @BindView
+    @BindView(R.id.product_promo)
     TextView promoText;
-    @BindView
+    @BindView(R.id.product_banner_image)
     NetworkImageView bannerImageView;
-    @BindView
+    @BindView(R.id.product_banner_text)
     TextView bannerTextView;
-    @BindView
+    @BindView(R.id.product_price_range)
     TextView priceRangeView;
-    @BindView
+    @BindView(R.id.product_price_area)
     LinearLayout priceArea;
-    @BindView
+    @BindView(R.id.like_count_container)
     ViewGroup likeCountContainer;
-    @BindView
+    @BindView(R.id.like_count_container_top)
     ViewGroup likeCountContainerTop;
-    @BindView
+    @BindView(R.id.like_count_text)
     TextView likeCountTextView;
-    @BindView
+    @BindView(R.id.like_count_text_top)
     TextView likeCountTextViewTop;
-    @BindView
+    @BindView(R.id.like_count_image)
     ImageView likeCountImageView;
-    @BindView
+    @BindView(R.id.like_count_image_top)
     ImageView likeCountImageViewTop;
-    @BindView
+    @BindView(R.id.product_star_ratings)
     StarRatingsView starRatingsView;
-    @BindView
+    @BindView(R.id.product_image)
     ImageView gifView;
-    @BindView
+    @BindView(R.id.add_to_cart_button)
     Button addToCartButton;
-    @BindView
+    @BindView(R.id.add_to_cart_button_container)
     View addToCartButtonContainer;
-    @BindView
+    @BindView(R.id.review_button)
     Button reviewButton;
-    @BindView
+    @BindView(R.id.review_button_container)
     View reviewButtonContainer;
-    @BindBool
+    @BindBool(R.bool.hasAddToCartButton)
     boolean hasAddToCartButton;
 
-    @BindInt
+    @BindInt(R.integer.baseMultipler)
     int baseMultipler;
 
-    @BindFloat
+    @BindFloat(R.dimen.imageHeightFactor)
     float imageHeightFactor;
 
-    @BindView
+    @BindView(R.id.full_view)
     View fullView;
-    @BindView
+    @BindView(R.id.swatch_list)
     LinearLayout swatchList;
-    @BindView
+    @BindView(R.id.product_frame)
     FrameLayout productFrameLayout;
-    @BindView
+    @BindView(R.id.border_overlay)
     ImageView borderOverlay;
-    @BindView
+    @BindView(R.id.product_brand)
     TextView brandView;
-    @BindView
+    @BindView(R.id.banner_text_frame)
     LinearLayout bannerTextFrame;
-    @BindView
+    @BindView(R.id.banner_image_frame)
     LinearLayout bannerImageFrame;
-    @BindView
+    @BindView(R.id.swatch_holder)
     RelativeLayout swatchHolderView;
-    @BindView
+    @BindView(R.id.wishlist_icon)
     ImageView wishlistIcon;
-    @BindView
+    @BindView(R.id.wishlist_icon_top)
     ImageView wishlistIconTop;
-    @BindView
+    @BindView(R.id.selected_plp_overlay)
     View selectedPLPView;
 
     private Product2 boundProduct;
@@ -271,7 +271,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
         // The 48dp button row is counted only when enabled, not a review cell, and visible in the
         // inflated layout. Otherwise the row is hidden.
         if (hasAddToCartButton && !isReviewCell && addToCartButtonContainer != null && addToCartButtonContainer.getVisibility() == View.VISIBLE) {
-            contentHeight += ViewUtils.dpToPx(48, getContext());
+            contentHeight += ViewUtils.dipToPx(48, getContext());
             if (addToCartButton != null) {
                 final PdpLayoutModel pdpLayoutModel = MobileConfigManager.getInstance().getConfig().getPdpLayoutModel();
                 if (pdpLayoutModel != null && !TextUtils.isEmpty(pdpLayoutModel.getAddToCartButtonText())) {
@@ -283,7 +283,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
         }
 
         if (isReviewCell && reviewButtonContainer != null && reviewButtonContainer.getVisibility() == View.VISIBLE) {
-            contentHeight += ViewUtils.dpToPx(48, getContext());
+            contentHeight += ViewUtils.dipToPx(48, getContext());
         } else if (reviewButtonContainer != null) {
             reviewButtonContainer.setVisibility(View.GONE);
         }
@@ -296,7 +296,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             // example, 2 lines at density 3 add 120 px.
             contentHeight += lines * 20 * metrics.density;
             titleView.setVisibility(View.VISIBLE);
-            ViewUtils.applyTextStyle(getContext().getAssets(), titleView, layoutModel.getTitleText());
+            ViewUtils.applyLayoutText(getContext().getAssets(), titleView, layoutModel.getTitleText());
         } else {
             titleView.setVisibility(View.GONE);
         }
@@ -310,7 +310,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             if (layoutModel.getPromoMaxLines() > 1) {
                 promoText.setMaxLines(layoutModel.getPromoMaxLines());
             }
-            ViewUtils.applyTextStyle(getContext().getAssets(), promoText, layoutModel.getPromoText());
+            ViewUtils.applyLayoutText(getContext().getAssets(), promoText, layoutModel.getPromoText());
         } else {
             promoText.setVisibility(View.GONE);
         }
@@ -324,11 +324,11 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             listPriceLineTwoView.setVisibility(layoutModel.showTwoLinePricing() ? View.VISIBLE : View.GONE);
 
             if (null != priceRangeView) {
-                ViewUtils.applyTextStyle(getContext().getAssets(), priceRangeView, layoutModel.getListPriceText());
+                ViewUtils.applyLayoutText(getContext().getAssets(), priceRangeView, layoutModel.getListPriceText());
             }
-            ViewUtils.applyTextStyle(getContext().getAssets(), listPriceView, layoutModel.getListPriceText());
-            ViewUtils.applyTextStyle(getContext().getAssets(), salesPriceView, layoutModel.getSalesPriceText());
-            ViewUtils.applyTextStyle(getContext().getAssets(), listPriceLineTwoView, layoutModel.getListPriceText());
+            ViewUtils.applyLayoutText(getContext().getAssets(), listPriceView, layoutModel.getListPriceText());
+            ViewUtils.applyLayoutText(getContext().getAssets(), salesPriceView, layoutModel.getSalesPriceText());
+            ViewUtils.applyLayoutText(getContext().getAssets(), listPriceLineTwoView, layoutModel.getListPriceText());
 
         } else {
             salesPriceView.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
 
         if (layoutModel.isShowBrand() && brandView != null) {
             contentHeight += (25 * metrics.density);
-            ViewUtils.applyTextStyle(getContext().getAssets(), brandView, layoutModel.getBrandText());
+            ViewUtils.applyLayoutText(getContext().getAssets(), brandView, layoutModel.getBrandText());
             brandView.setVisibility(VISIBLE);
         }
 
@@ -401,8 +401,8 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
 
         if (layoutModel.hasBorderAroundPrice()) {
             priceArea.setBackgroundResource(R.drawable.square_rounded_background);
-            int horizontalPricePadding = ViewUtils.dpToPx(10, getContext());
-            int verticalPricePadding = ViewUtils.dpToPx(5, getContext());
+            int horizontalPricePadding = ViewUtils.dipToPx(10, getContext());
+            int verticalPricePadding = ViewUtils.dipToPx(5, getContext());
             priceArea.setPadding(horizontalPricePadding, verticalPricePadding, horizontalPricePadding, verticalPricePadding);
         }
 
@@ -439,7 +439,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                     bannerTextFrame.setLayoutParams(textFrameParams);
                 }
 
-                ViewUtils.applyTextStyle(getContext().getAssets(), bannerTextView, layoutModel.getBannerText());
+                ViewUtils.applyLayoutText(getContext().getAssets(), bannerTextView, layoutModel.getBannerText());
                 bannerTextView.setMaxLines(1);
                 // The banner background takes the banner transparency together with the R, G and B
                 // channels of the banner background color.
@@ -645,7 +645,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                 // Subtracts the 48dp add-to-cart height only while contentHeight still equals the
                 // value configure recorded, so rebinding never subtracts it twice.
                 if (lastMeasuredHeight == contentHeight) {
-                    contentHeight = (contentHeight - ViewUtils.dpToPx(48, getContext()));
+                    contentHeight = (contentHeight - ViewUtils.dipToPx(48, getContext()));
                     updateViewHeights();
                 }
             }
@@ -766,8 +766,8 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                 // layout model. Otherwise the global on-sale color is used, matching the split
                 // made in configure.
                 if (isSpecialPricing) {
-                    ViewUtils.applyTextStyle(getContext().getAssets(), listPriceView, layoutModel.getListPriceOnSalesPriceText());
-                    ViewUtils.applyTextStyle(getContext().getAssets(), listPriceLineTwoView, layoutModel.getListPriceOnSalesPriceText());
+                    ViewUtils.applyLayoutText(getContext().getAssets(), listPriceView, layoutModel.getListPriceOnSalesPriceText());
+                    ViewUtils.applyLayoutText(getContext().getAssets(), listPriceLineTwoView, layoutModel.getListPriceOnSalesPriceText());
                 } else {
                     listPriceView.setTextColor(MobileConfigManager.getInstance().getConfig().getListPriceOnSaleColor());
                     listPriceLineTwoView.setTextColor(MobileConfigManager.getInstance().getConfig().getListPriceOnSaleColor());
@@ -838,7 +838,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                 // The view takes a 0 to 1 fraction. For example, a rating of 4.5 becomes 0.9.
                 starRatingsView.setRating(starRatings / 5);
                 starRatingsView.setVisibility(VISIBLE);
-                starRatingsView.setStarColor(R.color.PrimaryButtonColor);
+                starRatingsView.setStarColor(getResources().getColor(R.color.PrimaryButtonColor));
             }
         } else if (starRatingsView != null) {
             starRatingsView.setVisibility(GONE);
@@ -995,7 +995,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
      * taking clicks until the callback restores both. The callback result must be a Boolean, and
      * false shows an error toast.
      */
-    @OnClick
+    @OnClick(R.id.add_to_cart_button_container)
     @Optional
     public void addToCartOnclick(View view) {
         if (boundProduct == null) {

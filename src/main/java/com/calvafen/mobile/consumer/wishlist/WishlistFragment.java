@@ -76,19 +76,19 @@ public class WishlistFragment extends AbstractLoggingFragment {
      * This is read from the showSizeAndColorInWishList boolean resource at bind time. When false,
      * every item row hides both its color and its size line.
      */
-    @BindBool
+    @BindBool(R.bool.showSizeAndColorInWishList)
     boolean showSizeAndColor;
 
-    @BindView
+    @BindView(R.id.layout_signed_wishlist)
     LinearLayout layoutSigned;
-    @BindView
+    @BindView(R.id.layout_unsign)
     LinearLayout layoutUnsigned;
-    @BindView
+    @BindView(R.id.progress_view)
     View progressView;
-    @BindView
+    @BindView(R.id.empty_wishlist_label)
     View emptyWishlistlabel;
 
-    @BindView
+    @BindView(R.id.empty_wishlist_tv)
     TextView emptyWishlistTv;
 
     private View rootView;
@@ -227,7 +227,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
      * This is bound to the wishlist_shop view through the generated binding, which debounces
      * repeated taps.
      */
-    @OnClick
+    @OnClick(R.id.wishlist_shop)
     public void onClickShop() {
         final Intent intent = new Intent(getContext(), MainActivity.class);
         // TabNumber 0 asks MainActivity to open on its first tab.

@@ -7,7 +7,7 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.model.Product;
-import com.calvafen.mobile.consumer.predictspringapi.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.WishlistRequest;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.WishlistResponse;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;

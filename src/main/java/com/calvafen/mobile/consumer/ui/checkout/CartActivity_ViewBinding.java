@@ -43,4 +43,21 @@ public class CartActivity_ViewBinding implements Unbinder {
     // qualifier.
     target.ccOnlyOnCheckoutPage = res.getBoolean(R.bool.ccOnlyPerCheckoutPage);
   }
+
+  @Override
+  public void unbind() {
+    CartActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.productList = null;
+    target.promotionsListView = null;
+    target.btnCheckout = null;
+    target.cartBanner = null;
+    target.checkoutTotalsView = null;
+    target.payPalButton = null;
+    target.cartBannerImageView = null;
+    target.paypalImageView = null;
+    target.couponContainerView = null;
+  }
 }

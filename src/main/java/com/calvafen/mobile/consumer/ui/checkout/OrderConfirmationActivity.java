@@ -19,7 +19,7 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerAddre
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.v2.api.loyalty.LoyaltyFacade;
-import com.calvafen.mobile.consumer.v2.api.facade.order.OrderFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.order.OrderFacade;
 import com.calvafen.mobile.consumer.views.AddressView;
 
 import dagger.android.AndroidInjection;
@@ -38,34 +38,34 @@ public class OrderConfirmationActivity extends AbstractStyledActivity {
     @Inject
     OrderFacade orderFacade;
 
-    @BindView
+    @BindView(R.id.payment_parent)
     View paymentParent;
 
-    @BindView
+    @BindView(R.id.payment)
     TextView paymentDetails;
 
-    @BindView
+    @BindView(R.id.address_container)
     View addressContainer;
 
-    @BindView
+    @BindView(R.id.shipping_address)
     AddressView addressView;
 
-    @BindView
+    @BindView(R.id.phone)
     TextView phoneTextView;
 
-    @BindView
+    @BindView(R.id.order_number)
     TextView orderNumberView;
 
-    @BindView
+    @BindView(R.id.google_pay)
     ImageView googlePayAndroid;
 
-    @BindView
+    @BindView(R.id.android_pay)
     ImageView androidPay;
 
-    @BindView
+    @BindView(R.id.pick_up_store_parent)
     View pickUpInStoreParent;
 
-    @BindView
+    @BindView(R.id.pick_up_store_linear)
     LinearLayout pickUpInStoreLL;
 
     private final Gson gson = new Gson();
@@ -156,7 +156,7 @@ public class OrderConfirmationActivity extends AbstractStyledActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.continue_shopping_button)
     public void continueShoppingOnClick() {
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP drops every activity above an existing MainActivity. finish() still removes

@@ -50,4 +50,25 @@ public class OrderConfirmationActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    OrderConfirmationActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.paymentParent = null;
+    target.paymentDetails = null;
+    target.addressContainer = null;
+    target.addressView = null;
+    target.phoneTextView = null;
+    target.orderNumberView = null;
+    target.googlePayAndroid = null;
+    target.androidPay = null;
+    target.pickUpInStoreParent = null;
+    target.pickUpInStoreLL = null;
+
+    continueShoppingButton.setOnClickListener(null);
+    continueShoppingButton = null;
+  }
 }

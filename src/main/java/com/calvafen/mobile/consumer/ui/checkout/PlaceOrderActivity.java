@@ -81,7 +81,7 @@ import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiSuccessListener;
-import com.calvafen.mobile.consumer.predictspringapi.network.CountingErrorListener;
+import com.calvafen.mobile.consumer.predictspringapi.client.CountingErrorListener;
 import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.product.ProductsManager;
 import com.calvafen.mobile.consumer.ui.account.AddressActivity;
@@ -185,100 +185,100 @@ public class PlaceOrderActivity extends AbstractStyledActivity
 
     @Inject
     CartService checkoutFacade;
-    @BindView
+    @BindView(R.id.billing_address_selector)
     AddressSelectorView billingAddressSelectorView;
 
-    @BindView
+    @BindView(R.id.payment_options_selector)
     PaymentOptionSelectorView paymentOptionSelectorView;
 
-    @BindView
+    @BindView(R.id.shipping_view)
     ShippingView shippingView;
 
-    @BindView
+    @BindView(R.id.billing_address_clickable_area)
     RelativeLayout billingAddressLayout;
 
-    @BindView
+    @BindView(R.id.checkout_date_picker)
     View datePickerView;
 
-    @BindView
+    @BindView(R.id.checkout_date_picker_details)
     TextView datePickerDetails;
 
-    @BindView
+    @BindView(R.id.payment_option_container_with_cod)
     View paymentContainerCOD;
 
-    @BindView
+    @BindView(R.id.payment_option_container_no_cod)
     View paymentContainerNoCOD;
 
-    @BindView
+    @BindView(R.id.payment_method_cod_details)
     TextView paymentCodDetails;
 
-    @BindView
+    @BindView(R.id.order_list)
     LinearLayout productsLayout;
 
-    @BindView
+    @BindView(R.id.totals_view)
     CheckoutTotalsView checkoutTotalsView;
 
-    @BindView
+    @BindView(R.id.bottom_bar)
     View submitOrderButton;
 
-    @BindView
+    @BindView(R.id.paypal_logo)
     NetworkImageView paypalImageView;
 
-    @BindView
+    @BindView(R.id.paypal_bottom_bar)
     View paypalBottomBar;
 
-    @BindView
+    @BindView(R.id.cashrewards_view)
     CashRewardsView cashRewardsView;
 
-    @BindView
+    @BindView(R.id.reward_option_right_chevron)
     ImageView rewardsChevronImageView;
 
-    @BindView
+    @BindView(R.id.checkout_reward_detail_container)
     View rewardsDetailContainer;
 
-    @BindView
+    @BindView(R.id.checkout_number_rewards)
     TextView numberRewardsTextView;
 
-    @BindView
+    @BindView(R.id.checkout_total_rewards)
     TextView totalRewardsTextView;
 
-    @BindView
+    @BindView(R.id.rewards_header)
     TextView rewardsHeader;
 
-    @BindView
+    @BindView(R.id.rewards_disclaimer)
     TextView rewardsDisclaimerTextView;
 
-    @BindView
+    @BindView(R.id.reward_card_inline_view)
     CardView rewardInlineCardView;
 
-    @BindView
+    @BindView(R.id.reward_card_view)
     CardView rewardCardView;
 
-    @BindView
+    @BindView(R.id.rewards_with_points_container)
     LinearLayout rewardsWithPointsLayout;
 
-    @BindView
+    @BindView(R.id.rewards_with_points)
     EditText rewardWithPointsEditText;
 
-    @BindView
+    @BindView(R.id.rewards_with_points_apply)
     TextView rewardWithPointsApply;
 
-    @BindView
+    @BindView(R.id.gift_card_view)
     CardView giftCardView;
 
-    @BindView
+    @BindView(R.id.gift_card_list)
     LinearLayout giftCardsLayout;
 
-    @BindView
+    @BindView(R.id.gift_wrap_total_container)
     View giftWrapContainer;
 
-    @BindView
+    @BindView(R.id.giftwrap_total)
     TextView giftWrapTextview;
 
-    @BindView
+    @BindView(R.id.installments_cta)
     InstallmentsPayView installmentsView;
 
-    @BindView
+    @BindView(R.id.three_ds_webview)
     WebView threeDsWebView;
 
     @Inject
@@ -287,13 +287,13 @@ public class PlaceOrderActivity extends AbstractStyledActivity
     @Inject
     PaypalCheckout paypalExpressFacade;
 
-    @BindView
+    @BindView(R.id.shipping_method_clickable_area)
     View shippingMethodClickableArea;
 
     // this constant is set as a configuration variable in a respective values-*.xml file
-    @BindBool
+    @BindBool(R.bool.needsStoreIdForSearch)
     boolean needStoreIdForSearch;
-    @BindBool
+    @BindBool(R.bool.showAppliedRewards)
     boolean showAppliedRewards;
     /**
      * True only between onResume and onStop. Progress and fragment changes are skipped while it is
@@ -772,7 +772,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
     private void loadBillingAddress() {
         if (!androidPayEnabled) {
             addressFacade.loadAddresses(LoginHelper.getSessionIdOrNull(),
-                    new ApiSuccessListener(this, this::onBillingAddressesLoaded),
+                    new ApiSuccessListener<>(this, this::onBillingAddressesLoaded),
                     new ApiCallback() {
                         @Override
                         public void onError(ApiError error) {
@@ -866,7 +866,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
 
     private void loadShippingAddresses() {
         addressFacade.loadAddresses(LoginHelper.getSessionIdOrNull(),
-                new ApiSuccessListener(this, this::onShippingAddressesLoaded),
+                new ApiSuccessListener<>(this, this::onShippingAddressesLoaded),
                 new ApiCallback() {
                     @Override
                     public void onError(ApiError error) {
@@ -1024,7 +1024,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 // card entry, and guests with PayPal get the options dialog.
                 if (CacheCleaner.isLoggedIn()) {
                     paymentFacade.loadPaymentCards(LoginHelper.getSessionIdOrNull(),
-                            new ApiSuccessListener(PlaceOrderActivity.this,
+                            new ApiSuccessListener<>(PlaceOrderActivity.this,
                                     response -> onCardsLoaded(response)),
                             new CountingErrorListener());
                 } else if (!getConfig().hasNativePayPalExpress()) {
@@ -1052,7 +1052,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                         public void onPaymentCardSelected(CustomerCardModel cardModel) {
                             billingAddressLayout.setVisibility(View.VISIBLE);
                             paymentFacade.loadPaymentCards(LoginHelper.getSessionIdOrNull(),
-                                    new ApiSuccessListener(PlaceOrderActivity.this,
+                                    new ApiSuccessListener<>(PlaceOrderActivity.this,
                                             response -> onCardsLoaded(cardModel, response)),
                                     new CountingErrorListener());
                         }
@@ -1094,7 +1094,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                         }
                     });
             paymentFacade.loadPaymentCards(LoginHelper.getSessionIdOrNull(),
-                    new ApiSuccessListener(this, response -> onPaymentCardsLoaded(response)),
+                    new ApiSuccessListener<>(this, response -> onPaymentCardsLoaded(response)),
                     new CountingErrorListener());
         } else {
             // Wallet checkout replaces the card click handler with reopening the wallet.
@@ -1905,7 +1905,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 // Addresses are reloaded whatever the result code, since they may have changed
                 // even on cancel.
                 addressFacade.loadAddresses(LoginHelper.getSessionIdOrNull(),
-                        new ApiSuccessListener(this,
+                        new ApiSuccessListener<>(this,
                                 response -> onManagedShippingAddressesLoaded(intent, response)),
                         new ApiCallback() {
                             @Override
@@ -1944,7 +1944,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 break;
             case REQUEST_BILLING_ADDRESS:
                 addressFacade.loadAddresses(LoginHelper.getSessionIdOrNull(),
-                        new ApiSuccessListener(this,
+                        new ApiSuccessListener<>(this,
                                 response -> onManagedBillingAddressesLoaded(intent, response)),
                         new ApiCallback() {
                             @Override
@@ -1963,7 +1963,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 break;
             case REQUEST_ADD_CARD:
                 paymentFacade.loadPaymentCards(LoginHelper.getSessionIdOrNull(),
-                        new ApiSuccessListener(this,
+                        new ApiSuccessListener<>(this,
                                 response -> onManagedCardsLoaded(intent, response)),
                         new ApiCallback() {
                             @Override
@@ -2154,7 +2154,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         CustomerCardModel newCard = ManageCardsActivity.getCardFromIntent(intent);
 
         addressFacade.loadAddresses(LoginHelper.getSessionIdOrNull(),
-                new ApiSuccessListener(this,
+                new ApiSuccessListener<>(this,
                         response1 -> onCardBillingAddressesLoaded(intent, newCard, response1)),
                 new ApiCallback() {
                     @Override
@@ -2722,7 +2722,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                     .setProductList(cartItems);
             cartRequestBuilder.setCheckoutType(androidPayEnabled ? "ANDROID_PAY" : null);
 
-            checkoutFacade.calculateTax(getConfig(), LoginHelper.getSessionId(), cartId, cartRequestBuilder.build(),
+            checkoutFacade.previewCart(getConfig(), LoginHelper.getSessionId(), cartId, cartRequestBuilder.build(),
                     response -> onTaxCalculated(response),
                     new ApiCallback() {
                         @Override
@@ -3378,7 +3378,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
     /**
      * CashRewards Impl
      */
-    @OnClick
+    @OnClick(R.id.cashrewards_view)
     public void cashRewardsOnClick() {
 
         // The dialog reads the shipping address from CartStore.
@@ -3393,7 +3393,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.installments_cta)
     public void installmentsOnClick() {
         // Guests are sent to login when installments are disabled for them. The login result
         // rebuilds the screen. The dialog cannot be dismissed by tapping outside.
@@ -3420,7 +3420,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
     /**
      * PayPal Impl.
      */
-    @OnClick
+    @OnClick(R.id.paypal_bottom_bar)
     public void onClickPaypal() {
         // PayPal needs both a shipping address and a shipping method before it starts.
         if (shippingView.getSelectedAddress() == null || shippingView.getShippingMethod() == null) {

@@ -121,4 +121,52 @@ public class PlaceOrderActivity_ViewBinding implements Unbinder {
     target.showAppliedRewards = res.getBoolean(R.bool.showAppliedRewards);
     target.needStoreIdForSearch = res.getBoolean(R.bool.needsStoreIdForSearch);
   }
+
+  @Override
+  public void unbind() {
+    PlaceOrderActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.shippingView = null;
+    target.cashRewardsView = null;
+    target.checkoutTotalsView = null;
+    target.giftCardView = null;
+    target.rewardsHeader = null;
+    target.rewardCardView = null;
+    target.rewardInlineCardView = null;
+    target.productsLayout = null;
+    target.giftCardsLayout = null;
+    target.billingAddressSelectorView = null;
+    target.paymentOptionSelectorView = null;
+    target.shippingMethodClickableArea = null;
+    target.giftWrapContainer = null;
+    target.giftWrapTextview = null;
+    target.numberRewardsTextView = null;
+    target.totalRewardsTextView = null;
+    target.rewardsDetailContainer = null;
+    target.billingAddressLayout = null;
+    target.rewardsDisclaimerTextView = null;
+    target.paypalBottomBar = null;
+    target.submitOrderButton = null;
+    target.paypalImageView = null;
+    target.threeDsWebView = null;
+    target.paymentContainerNoCOD = null;
+    target.paymentContainerCOD = null;
+    target.paymentCodDetails = null;
+    target.rewardsWithPointsLayout = null;
+    target.rewardsChevronImageView = null;
+    target.rewardWithPointsEditText = null;
+    target.rewardWithPointsApply = null;
+    target.datePickerView = null;
+    target.datePickerDetails = null;
+    target.installmentsView = null;
+
+    cashRewardsContainer.setOnClickListener(null);
+    cashRewardsContainer = null;
+    paypalBottomBarContainer.setOnClickListener(null);
+    paypalBottomBarContainer = null;
+    installmentsContainer.setOnClickListener(null);
+    installmentsContainer = null;
+  }
 }

@@ -29,8 +29,8 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsConstants;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsDispatcher;
@@ -54,13 +54,13 @@ import javax.inject.Inject;
  */
 public class CollectionsPDPDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.progress)
     View progressView;
-    @BindView
+    @BindView(R.id.dialog_pdp_collection_rv)
     RecyclerView rv;
-    @BindView
+    @BindView(R.id.collections_pdp_create_cancel)
     ImageView closeDialogButton;
 
     @Inject
@@ -200,12 +200,12 @@ public class CollectionsPDPDialogFragment extends DialogFragment {
         return 0;
     }
 
-    @OnClick
+    @OnClick(R.id.collections_pdp_create_cancel)
     public void cancelOnClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.collections_pdp_dialog_cta)
     public void ctaOnClick() {
 
         // The API takes a list, but this dialog only ever sends the one product.
@@ -259,7 +259,7 @@ public class CollectionsPDPDialogFragment extends DialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_pdp_collection_add)
     public void addToCollection() {
         // The tag check keeps a fast double tap from stacking a second create dialog. This dialog
         // closes only when the new one is shown.
@@ -318,7 +318,7 @@ public class CollectionsPDPDialogFragment extends DialogFragment {
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.radio_button)
         RadioButton radioButton;
 
         private CollectionItem collection;
@@ -344,7 +344,7 @@ public class CollectionsPDPDialogFragment extends DialogFragment {
             radioButton.setChecked(isSelected);
         }
 
-        @OnClick
+        @OnClick(R.id.radio_button)
         void mainOnClick() {
             // Rebinding every row keeps exactly one radio button checked.
             selectedCollection = collection;

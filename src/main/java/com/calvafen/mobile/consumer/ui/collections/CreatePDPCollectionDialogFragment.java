@@ -26,8 +26,8 @@ import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.KeyboardUtils;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsConstants;
@@ -50,13 +50,13 @@ import javax.inject.Inject;
  */
 public class CreatePDPCollectionDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.collections_dialog_edittext)
     EditText collectionEdittextName;
-    @BindView
+    @BindView(R.id.progress)
     View progressView;
-    @BindView
+    @BindView(R.id.collections_create_cancel)
     ImageView closeDialogButton;
 
     @Inject
@@ -166,14 +166,14 @@ public class CreatePDPCollectionDialogFragment extends DialogFragment {
         return 0;
     }
 
-    @OnClick
+    @OnClick(R.id.collections_create_cancel)
     public void cancelOnClick() {
         // Hide the keyboard before dismissing, while the field it is attached to still exists.
         KeyboardUtils.hideKeyboard(getActivity(), collectionEdittextName);
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.collections_dialog_cta)
     public void ctaOnClick() {
 
         // Null and "" are rejected alike. A name made only of spaces still passes.

@@ -67,27 +67,27 @@ public class EventBarcodeDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    @BindView
+    @BindView(R.id.event_detail_about)
     TextView aboutTv;
-    @BindView
+    @BindView(R.id.event_detail_view_map)
     TextView viewMap;
-    @BindView
+    @BindView(R.id.event_dialog_detail_image)
     ImageView barcodeImageView;
-    @BindView
+    @BindView(R.id.event_detail_add_to_calendar)
     TextView addToCalender;
-    @BindView
+    @BindView(R.id.event_detail_date)
     TextView dateTv;
-    @BindView
+    @BindView(R.id.dateHeader)
     View dateHeaderContainer;
-    @BindView
+    @BindView(R.id.locationHeader)
     View locationHeaderContainer;
-    @BindView
+    @BindView(R.id.event_detail_location)
     TextView locationTv;
-    @BindView
+    @BindView(R.id.event_dialog_detail_title)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.event_dialog_detail_title_header)
     View titleHeaderView;
-    @BindView
+    @BindView(R.id.event_detail_about_header)
     View aboutHeader;
 
     private EventCode eventCode;

@@ -81,6 +81,13 @@ public class EventDetailActivity extends AbstractStyledActivity {
     }
 
     /**
+     * Without the event there is nothing to show, so the screen closes.
+     */
+    private void onLoadError() {
+        finish();
+    }
+
+    /**
      * A null result is ignored and no fragment is added.
      */
     private void onEventLoaded(Event event) {

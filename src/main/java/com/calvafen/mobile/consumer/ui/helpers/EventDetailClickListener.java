@@ -13,7 +13,7 @@ import com.calvafen.mobile.consumer.util.analytics.EventCategory;
 /**
  * On click, records a detail analytics event for the event and then opens its detail screen.
  */
-class EventDetailClickListener implements View.OnClickListener {
+public class EventDetailClickListener implements View.OnClickListener {
     private final Event eventModel;
     private final Activity activity;
     private final AnalyticsDispatcher analyticsTracker;

@@ -13,7 +13,7 @@ import com.calvafen.mobile.consumer.util.analytics.AnalyticsDispatcher;
 /**
  * Opens the product detail screen for the product.
  */
-class ProductDetailClickListener implements View.OnClickListener {
+public class ProductDetailClickListener implements View.OnClickListener {
   private final Activity activity;
   private final AnalyticsDispatcher analyticsTracker;
   private final Product2 productModel;

@@ -13,7 +13,7 @@ import com.calvafen.mobile.consumer.util.analytics.EventCategory;
 /**
  * On click, records a detail analytics event for the promotion and then opens its detail screen.
  */
-class PromotionDetailClickListener implements View.OnClickListener {
+public class PromotionDetailClickListener implements View.OnClickListener {
   private final PromotionModel promotionModel;
   private final Activity activity;
   private final AnalyticsDispatcher analyticsTracker;

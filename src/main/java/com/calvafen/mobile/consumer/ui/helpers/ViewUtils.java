@@ -166,6 +166,10 @@ public class ViewUtils {
    * Example: at 480 dpi the factor is 480 / 160 = 3, so 300 px gives 100 dp. Fractions are
    * truncated.
    */
+  public static int dpToPx(int dp, Context context) {
+    return dipToPx(dp, context);
+  }
+
   public static int pxToDip(int px, Context context) {
     float dpi = context.getResources().getDisplayMetrics().densityDpi;
     return (int) (px / (dpi / DisplayMetrics.DENSITY_DEFAULT));
@@ -268,6 +272,14 @@ public class ViewUtils {
     if (layoutText.getAlignment() != null) {
       view.setGravity(layoutText.getAlignment().getAlignment());
     }
+  }
+
+  public static void applyTextStyle(AssetManager assetManager, TextView view, LayoutTextModel layoutText) {
+    applyLayoutText(assetManager, view, layoutText);
+  }
+
+  public static void applyTextStyles(AssetManager assetManager, TextView view, LayoutTextModel layoutText) {
+    applyLayoutText(assetManager, view, layoutText);
   }
 
   public static void applyBorder(View view, int fillColor, BorderModel border) {

@@ -101,21 +101,21 @@ public class LoginActivity extends AbstractStyledActivity {
 	@Inject
 	Resources res;
 
-	@BindView
+	@BindView(R.id.login_background_image)
 	CrossfadingImagesView backgroundImageView;
-	@BindBool
+	@BindBool(R.bool.hasFullBleedLoginImages)
 	boolean hasFullBleedImages;
-	@BindBool
+	@BindBool(R.bool.isLoginLogoCentered)
 	boolean isLoginLogoCentered;
-	@BindBool
+	@BindBool(R.bool.hasButtonFooter)
 	boolean hasButtonFooter;
-	@BindView
+	@BindView(R.id.login_root_layout)
 	ViewGroup loginRootLayout;
-	@BindBool
+	@BindBool(R.bool.needsStoreIdForSearch)
 	boolean needsStoreIdForSearch;
-	@BindBool
+	@BindBool(R.bool.hasLoginLogoImage)
 	boolean hasLoginLogoImage;
-	@BindBool
+	@BindBool(R.bool.hasShopNowButton)
 	boolean hasShopNowButton;
 
 	private ViewPager pager;

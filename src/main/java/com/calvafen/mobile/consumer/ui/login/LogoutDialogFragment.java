@@ -24,13 +24,13 @@ import com.calvafen.mobile.consumer.deeplink.DeepLink;
  */
 public class LogoutDialogFragment extends LoginStyledFragment {
 
-    @BindView
+    @BindView(R.id.logout_close)
     ImageView closeIcon;
 
-    @BindView
+    @BindView(R.id.logout_title)
     TextView titleTv;
 
-    @BindView
+    @BindView(R.id.logout_message)
     TextView messageTv;
 
     private String deepLink;

@@ -159,7 +159,7 @@ public class MerchantSignInActivity extends AbstractStyledActivity implements
         final MobileConfig config = MobileConfigManager.getInstance().getConfig();
 
         if (config != null && config.getLoginLayoutId() != null) {
-            return LayoutActivityNoActionbar.createIntent(context, config.getLoginLayoutId(), goToMain, false, goToCheckout);
+            return LayoutActivityNoActionbar.createIntentWithOptions(context, config.getLoginLayoutId(), goToMain, false, goToCheckout);
         }
         return null;
     }

@@ -75,17 +75,17 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
 
     public static final Logger logger = new Logger(MerchantSignUpActivity.class);
 
-    @BindView
+    @BindView(R.id.dynamic_signup_layout)
     LinearLayout comboView;
-    @BindView
+    @BindView(R.id.tv_consent_text)
     TextView consentText;
-    @BindView
+    @BindView(R.id.loyalty_image)
     ImageView loyaltyImageView;
     private AppCompatEditText datePickerTarget;
     private Date selectedDate;
     private SignUpLayoutModel layoutModel;
 
-    @BindBool
+    @BindBool(R.bool.showLoyaltyImageOnLoginScreen)
     boolean showLoyaltyImageOnLoginScreen;
 
     /** Tag for our pending request for cancelling pending requests */
@@ -109,7 +109,7 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
     private List<FormCheckBox> fullSignUpCheckBoxes = new ArrayList<>();
     private List<FormCheckBox> twoStepCheckBoxes = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.sign_up)
     TextView signUpButton;
     /**
      * Position of the partial sign up check box in the two-step lists, or -1 when the config names
@@ -365,7 +365,7 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
                 f.getAssociatedEText().setBackgroundResource(R.drawable.form_field_border);
                 return;
             }
-            if (f.getAssociatedEText().toString().isEmpty()) continue;
+            if (f.getAssociatedEText().getText().toString().isEmpty()) continue;
 
             if (f.getFtype().equals("email")) {
                 email = f.getAssociatedEText().getText().toString();
@@ -489,7 +489,7 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
                 f.getAssociatedEText().setBackgroundResource(R.drawable.form_field_border);
                 return;
             }
-            if (f.getAssociatedEText().toString().isEmpty()) continue;
+            if (f.getAssociatedEText().getText().toString().isEmpty()) continue;
 
             if (f.getFtype().equals("email")) {
                 email = f.getAssociatedEText().getText().toString();
@@ -1078,7 +1078,7 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
             CalvaFenApplication.getInstance().getAnalyticsTracker().trackEvent(new AnalyticsEvent("LOGIN_OPTIONS",
                     EventCategory.NAVIGATION, AnalyticsAction.SIGN_UP, null, 0));
 
-            return LayoutActivityNoActionbar.newIntent(context, mobileConfig.getLoginOptions(), shouldGoToMain, false);
+            return LayoutActivityNoActionbar.createIntent(context, mobileConfig.getLoginOptions(), shouldGoToMain, false);
         }
         return null;
     }

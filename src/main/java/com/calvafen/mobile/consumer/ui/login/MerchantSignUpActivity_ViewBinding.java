@@ -27,4 +27,16 @@ public class MerchantSignUpActivity_ViewBinding implements Unbinder {
     // context.
     target.showLoyaltyImageOnLoginScreen = source.getContext().getResources().getBoolean(R.bool.showLoyaltyImageOnLoginScreen);
   }
+
+  @Override
+  public void unbind() {
+    MerchantSignUpActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loyaltyImageView = null;
+    target.comboView = null;
+    target.consentText = null;
+    target.signUpButton = null;
+  }
 }

@@ -30,13 +30,13 @@ import com.calvafen.mobile.consumer.FeatureFlags;
 import com.calvafen.mobile.consumer.FeatureFlags.FeatureFlag;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
-import com.calvafen.mobile.consumer.login.callback.LoginCallback;
+import com.calvafen.mobile.consumer.login.callbacks.LoginCallback;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiError;
-import com.calvafen.mobile.consumer.request.RequestCanceller;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
+import com.calvafen.mobile.consumer.auth.RequestCanceller;
 import com.calvafen.mobile.consumer.ui.base.AbstractLoggingFragment;
 import com.calvafen.mobile.consumer.ui.misc.LayoutActivityNoActionbar;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
@@ -62,19 +62,19 @@ import org.json.JSONObject;
 public class SignInFragment extends AbstractLoggingFragment {
     private static final Logger LOG = new Logger(SignInFragment.class);
 
-    @BindView
+    @BindView(R.id.email)
     EditText emailEditText;
 
-    @BindView
+    @BindView(R.id.password)
     EditText passwordEditText;
 
-    @BindView
+    @BindView(R.id.sign_up)
     View btnSignUp;
 
-    @BindView
+    @BindView(R.id.forgot_password)
     View btnForgotPassword;
 
-    @BindView
+    @BindView(R.id.checkout_options_section)
     View checkoutOptionsSection;
 
     /**
@@ -88,10 +88,10 @@ public class SignInFragment extends AbstractLoggingFragment {
      */
     private String pendingRequestId;
 
-    @BindBool
+    @BindBool(R.bool.showLoyaltyImageOnLoginScreen)
     boolean showLoyaltyImageOnLoginScreen;
 
-    @BindView
+    @BindView(R.id.loyalty_image)
     ImageView loyaltyImageView;
 
     private SignInHost host;
@@ -231,7 +231,7 @@ public class SignInFragment extends AbstractLoggingFragment {
         // Priority: configured layout, then config URL, then the string resource, then an in-app
         // dialog. Nothing happens when config is null.
         if (config != null && config.getForgotPasswordLayoutId() != null) {
-            startActivity(LayoutActivityNoActionbar.createLayoutIntent(getContext(), config.getForgotPasswordLayoutId(), false, true));
+            startActivity(LayoutActivityNoActionbar.createIntent(getContext(), config.getForgotPasswordLayoutId(), false, true));
         } else if (config != null) {
             String forgotPasswordUrl = config.getForgotPwdUrl();
             if (forgotPasswordUrl == null || forgotPasswordUrl.isEmpty()) {

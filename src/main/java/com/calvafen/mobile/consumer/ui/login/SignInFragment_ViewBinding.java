@@ -98,4 +98,30 @@ public class SignInFragment_ViewBinding implements Unbinder {
     // Set here, before onCreateView checks it to hide the loyalty image.
     target.showLoyaltyImageOnLoginScreen = source.getContext().getResources().getBoolean(R.bool.showLoyaltyImageOnLoginScreen);
   }
+
+  @Override
+  public void unbind() {
+    SignInFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnSignUp = null;
+    target.btnForgotPassword = null;
+    target.passwordEditText = null;
+    target.emailEditText = null;
+    target.checkoutOptionsSection = null;
+    target.loyaltyImageView = null;
+
+    signUpView.setOnClickListener(null);
+    signUpView = null;
+    forgotPasswordView.setOnClickListener(null);
+    forgotPasswordView = null;
+    ((TextView) passwordView).setOnEditorActionListener(null);
+    passwordView.setOnTouchListener(null);
+    passwordView = null;
+    signInView.setOnClickListener(null);
+    signInView = null;
+    guestCheckoutView.setOnClickListener(null);
+    guestCheckoutView = null;
+  }
 }

@@ -28,13 +28,13 @@ import com.calvafen.mobile.consumer.util.ToastUtils;
 public class DevSettingsActivity extends AbstractStyledActivity {
     private static final Logger LOG = new Logger(DevSettingsActivity.class);
 
-    @BindView RadioGroup radioGroup;
-    @BindView RadioButton stageButton;
-    @BindView RadioButton prodButton;
-    @BindView EditText tokenEditText;
-    @BindView TextView modeTextView;
-    @BindView View resetButton;
-    @BindView View confirmButton;
+    @BindView(R.id.env_radio_group) RadioGroup radioGroup;
+    @BindView(R.id.radio_stage) RadioButton stageButton;
+    @BindView(R.id.radio_prod) RadioButton prodButton;
+    @BindView(R.id.token_input) EditText tokenEditText;
+    @BindView(R.id.mode) TextView modeTextView;
+    @BindView(R.id.reset_button) View resetButton;
+    @BindView(R.id.confirm_button) View confirmButton;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -29,4 +29,19 @@ public class DevSettingsActivity_ViewBinding implements Unbinder {
     target.resetButton = butterknife.internal.Utils.findRequiredView(source, R.id.reset_button, "field 'resetButton'");
     target.confirmButton = butterknife.internal.Utils.findRequiredView(source, R.id.confirm_button, "field 'confirmButton'");
   }
+
+  @Override
+  public void unbind() {
+    DevSettingsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.radioGroup = null;
+    target.stageButton = null;
+    target.prodButton = null;
+    target.tokenEditText = null;
+    target.modeTextView = null;
+    target.resetButton = null;
+    target.confirmButton = null;
+  }
 }

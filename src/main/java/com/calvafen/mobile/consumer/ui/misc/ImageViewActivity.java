@@ -57,7 +57,7 @@ public class ImageViewActivity extends AbstractStyledActivity {
     private List<String> imageUrls;
     private int currentPosition;
 
-    @BindView PsViewPager pager;
+    @BindView(R.id.pager) PsViewPager pager;
 
     private ImagePagerAdapter pagerAdapter;
     private Product2 product;

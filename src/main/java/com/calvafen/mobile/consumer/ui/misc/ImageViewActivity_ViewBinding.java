@@ -15,4 +15,13 @@ public class ImageViewActivity_ViewBinding implements Unbinder {
 
     target.pager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", PsViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    ImageViewActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pager = null;
+  }
 }

@@ -33,9 +33,9 @@ import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoyaltyActivityResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoyaltyCustomerInfo;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoyaltyLayoutModel;
@@ -44,6 +44,7 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoyaltyRespon
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoyaltyRewardsModel;
 import com.calvafen.mobile.consumer.ui.base.AbstractLoggingFragment;
 import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
+import com.calvafen.mobile.consumer.util.ColorUtils;
 import com.calvafen.mobile.consumer.util.CurrencyFormatter;
 import com.calvafen.mobile.consumer.util.IconTinter;
 import com.calvafen.mobile.consumer.util.Logger;
@@ -242,15 +243,15 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
 
         // Alignment moves the whole name row. Any other alignment value keeps the layout's own
         // gravity.
-        switch(layoutModel.getCustomerInfo().getNameFont().getAlignment()) {
+        switch(layoutModel.getCustomerInfo().getNameFont().getAlignment().or("").toUpperCase()) {
 
-            case LEFT:
+            case "LEFT":
                 textViewLayoutParams.gravity = Gravity.LEFT;
                 break;
-            case RIGHT:
+            case "RIGHT":
                 textViewLayoutParams.gravity = Gravity.RIGHT;
                 break;
-            case CENTER:
+            case "CENTER":
                 textViewLayoutParams.gravity = Gravity.CENTER;
                 break;
             default:
@@ -325,7 +326,7 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
         circularProgressView.setStrokeWidth(30f);
         circularProgressView.setFinishedStrokeColor(layoutModel.getCustomerInfo().getBarTintColor().toAndroidColor());
         circularProgressView.setUnfinishedStrokeColor(layoutModel.getCustomerInfo().getBarTrackColor().toAndroidColor());
-        circularProgressView.setTextColor(layoutModel.getCustomerInfo().getCurrentPointsValFont().getColor().toAndroidColor());
+        circularProgressView.setTextColor(ColorUtils.colorOrDefault(layoutModel.getCustomerInfo().getCurrentPointsValFont().getColor().orNull(), Color.BLACK));
 
         linearProgressView.setStrokeWidth(40f);
         linearProgressView.setFinishedStrokeColor(layoutModel.getCustomerInfo().getBarTintColor().toAndroidColor());

@@ -54,31 +54,31 @@ public class WriteReviewDialogFragment extends DialogFragment {
     @Inject
     ReviewRepository productReviewFacade;
 
-    @BindView
+    @BindView(R.id.title)
     EditText title;
 
-    @BindView
+    @BindView(R.id.review)
     EditText review;
 
-    @BindView
+    @BindView(R.id.nickname)
     EditText nickname;
 
-    @BindView
+    @BindView(R.id.rating_bar)
     RatingBar ratingBar;
 
-    @BindView
+    @BindView(R.id.style_rating_bar)
     RatingBar styleBar;
 
-    @BindView
+    @BindView(R.id.quality_rating_bar)
     RatingBar qualityBar;
 
-    @BindView
+    @BindView(R.id.style_rating)
     LinearLayout styleBarLayout;
 
-    @BindView
+    @BindView(R.id.quality_rating)
     LinearLayout qualityBarLayout;
 
-    @BindView
+    @BindView(R.id.style_quality_divider)
     View styleQualityDivider;
 
     /**

@@ -46,7 +46,7 @@ public class LayoutDialogFragment extends DialogFragment {
 
     private static final String ANSWERED_FIELDS_KEY = "ANSWERED_FIELDS_KEY";
 
-    @BindView
+    @BindView(R.id.dialog_layout_ll)
     LinearLayout layout;
 
     private List<FormField2> formElements = new ArrayList<>();
@@ -160,7 +160,7 @@ public class LayoutDialogFragment extends DialogFragment {
      * add no answers. Only String values become answers. The loop keeps going past an invalid
      * element so every missing field shows its error at once.
      */
-    @OnClick
+    @OnClick(R.id.dialog_layout_button)
     public void onClickSave() {
         List<Product2.CustomField> answers = new ArrayList<>();
         boolean missingRequired = false;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.product.Product2;
-import com.calvafen.mobile.consumer.product.ProductFetcher;
+import com.calvafen.mobile.consumer.catalog.search.ProductGridAdapter;
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.ui.collections.collectionDetail.MultipleProductFragment;
 import com.calvafen.mobile.consumer.util.ToastUtils;
@@ -73,7 +73,7 @@ public class MultipleProductsActivity extends AbstractStyledActivity implements 
     }
 
     @Override
-    public void onProductClicked(Product2 product, int position, ProductFetcher.ProductGridAdapter.GridItemListener listener, List<Product2> dataSource) {
+    public void onProductClicked(Product2 product, int position, ProductGridAdapter.GridItemListener listener, List<Product2> dataSource) {
         // Without a PDP layout model no detail screen can be opened, so the tap only shows an
         // error.
         if(getConfig().getPdpLayoutModel() == null){

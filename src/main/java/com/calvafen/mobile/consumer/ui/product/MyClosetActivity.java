@@ -29,6 +29,7 @@ import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsKeys;
 import com.calvafen.mobile.consumer.util.analytics.EventCategory;
+import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsAction;
 import com.calvafen.mobile.consumer.v2.product.ProductBundleRepository;
 import com.calvafen.mobile.consumer.views.GridViewGroup;
 import com.calvafen.mobile.consumer.views.ProductSummaryGridView;
@@ -51,9 +52,9 @@ public class MyClosetActivity extends AbstractStyledActivity {
 
     @Inject ProductBundleRepository productSearchFacade;
 
-    @BindView GridViewGroup productsArea;
-    @BindView View myClosetParentView;
-    @BindView View noResultsReview;
+    @BindView(R.id.products_area) GridViewGroup productsArea;
+    @BindView(R.id.closet_view) View myClosetParentView;
+    @BindView(R.id.no_results_layout_fragment_area) View noResultsReview;
 
     private SearchLayoutModel searchLayout;
     private String loyaltyId;
@@ -188,13 +189,13 @@ public class MyClosetActivity extends AbstractStyledActivity {
      */
     private void openReviewForm(Product2 product) {
         if (!TextUtils.isEmpty(product.getReviewFormType())) {
-            AnalyticsKeys.AnalyticsEvent analyticsEvent = AnalyticsKeys.AnalyticsEvent.ADD_REVIEW;
+            AnalyticsAction analyticsEvent = AnalyticsKeys.AnalyticsEvent.ADD_REVIEW;
             if ("EDIT".equals(product.getReviewAction())) {
                 analyticsEvent = AnalyticsKeys.AnalyticsEvent.EDIT_REVIEW;
             }
             CalvaFenApplication.getInstance().getAnalyticsTracker().trackEvent(new AnalyticsEvent(getAnalyticsPageName(),
                             EventCategory.NAVIGATION, analyticsEvent, product.getProductID(), 0), new HashMap<>(), product, null);
-            startActivity(LayoutActivityNoActionbar.createIntent(this, product.getReviewFormType(), product));
+            startActivity(LayoutActivityNoActionbar.createIntentWithProduct(this, product.getReviewFormType(), product));
         }
     }
 

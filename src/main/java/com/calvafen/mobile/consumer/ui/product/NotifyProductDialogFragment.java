@@ -32,7 +32,7 @@ import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.KeyboardUtils;
 import com.calvafen.mobile.consumer.util.ToastUtils;
-import com.calvafen.mobile.consumer.v2.domain.facade.notify.NotifyMeFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.notifyme.NotifyMeFacade;
 import com.calvafen.mobile.consumer.v2.domain.facade.notify.NotifyResponse;
 
 import dagger.android.support.AndroidSupportInjection;
@@ -50,9 +50,9 @@ public class NotifyProductDialogFragment extends DialogFragment {
     private String email;
     private String productId;
 
-    @BindView EditText emailEdittextName;
-    @BindView ImageView dialogCancelButton;
-    @BindView TextView titleTv;
+    @BindView(R.id.notify_product_dialog_edittext) EditText emailEdittextName;
+    @BindView(R.id.notify_product_create_cancel) ImageView dialogCancelButton;
+    @BindView(butterknife.R.id.title) TextView titleTv;
 
     @Inject NotifyMeFacade notifyMeFacade;
 
@@ -167,12 +167,12 @@ public class NotifyProductDialogFragment extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.notify_product_create_cancel)
     public void cancelOnClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.notify_product_dialog_cta)
     public void ctaOnClick() {
         // inProgress blocks a second request while one is pending. It is cleared on success, on
         // error, and on failure (failure routes to onError).

@@ -19,7 +19,7 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.network.RequestManager;
@@ -220,7 +220,7 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
             return;
         }
 
-        startActivity(ImageViewActivity.createIntent(this, promotion.getImageUrl(), null));
+        startActivity(ImageViewActivity.createUrlIntent(this, promotion.getImageUrl(), null));
     }
 
     @OnClick

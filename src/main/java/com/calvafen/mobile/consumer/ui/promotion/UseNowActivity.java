@@ -58,7 +58,7 @@ public class UseNowActivity  extends AbstractStyledActivity {
                 ToastUtils.show(R.string.ui_promotion_use_now_message);
                 Map<Object, Object> props = new HashMap<>();
                 props.put(AnalyticsParam.PROMO_APPLIED, promoCode);
-                props.put(AnalyticsTracker.eventKeyPrefix + "var18", promoCode);
+                props.put(AnalyticsTracker.eventPrefix + AnalyticsTracker.eventKeySuffix + "var18", promoCode);
                 String usernameOrGuest;
                 // The analytics label is the stored email, or "Guest" when that is empty.
                 if (!LoginHelper.getEmail2().isEmpty()) {

@@ -34,8 +34,8 @@ import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Iterators;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.product.ProductFetcher.FacetLookup;
-import com.calvafen.mobile.consumer.product.ProductFetcher.SearchRefinements;
+import com.calvafen.mobile.consumer.catalog.search.FacetLookup;
+import com.calvafen.mobile.consumer.model.search.SearchRefinements;
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.util.FontLoader;
 import com.calvafen.mobile.consumer.util.Logger;
@@ -66,8 +66,8 @@ public class SearchRefineActivity extends AbstractStyledActivity {
 
     @Inject ProductApi productSearchRepo;
 
-    @BindView LinearLayout refinementsListLayout;
-    @BindView Button applyButton;
+    @BindView(R.id.refinements_list) LinearLayout refinementsListLayout;
+    @BindView(R.id.apply_button) Button applyButton;
 
     private SortOption[] sortOptions;
 
@@ -215,7 +215,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         }
 
         // Filter mode also needs refinements on the application.
-        if (!sortMode && CalvaFenApplication.getInstance().searchRefinements == null) {
+        if (!sortMode && CalvaFenApplication.getInstance().pendingRefinements == null) {
             logger.debug("SearchRefineActivity launched without valid refinements");
             setupToolbar();
             finish();
@@ -224,7 +224,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
 
         // Saved refinements are loaded before selectedValues is seeded from pendingRefinements, so
         // the screen opens with the stored selection.
-        if (CalvaFenApplication.getInstance().searchRefinements != null) {
+        if (CalvaFenApplication.getInstance().pendingRefinements != null) {
             loadSavedRefinements();
         }
 
@@ -295,7 +295,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         pendingRefinements.getFacets().clear();
         pendingRefinements.getFacets().putAll(selectedValues);
 
-        Map<String, String> analyticsParams = new HashMap<>();
+        Map<Object, Object> analyticsParams = new HashMap<>();
         if (sortMode) {
             analyticsParams.put(AnalyticsParam2.SORT_SELECT, pendingRefinements.getSortOption().alias);
             analyticsParams.put(AnalyticsParam2.SORT_SELECT_WITH_PREFIX, "Sort By:" + pendingRefinements.getSortOption().alias);
@@ -368,7 +368,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         setResult(RESULT_OK);
         // The result goes back through the application singleton; the RESULT_OK intent carries no
         // data.
-        CalvaFenApplication.getInstance().searchRefinements = pendingRefinements;
+        CalvaFenApplication.getInstance().pendingRefinements = pendingRefinements;
         setupToolbar();
         finish();
     }
@@ -689,9 +689,9 @@ public class SearchRefineActivity extends AbstractStyledActivity {
 
                 expanded = expanded ? false : true;
                 if (expanded) {
-                    collapseSection(facetButtonList, toggleImageView);
-                } else {
                     expandSection(facetButtonList, toggleImageView);
+                } else {
+                    collapseSection(facetButtonList, toggleImageView);
                 }
             }
         });
@@ -1161,10 +1161,10 @@ public class SearchRefineActivity extends AbstractStyledActivity {
     private void loadSavedRefinements() {
         // Facets are copied into the pending map. Selections therefore reach the application only
         // when returnToMain stores pendingRefinements.
-        pendingRefinements.getFacets().putAll(CalvaFenApplication.getInstance().searchRefinements.getSelectedFacets());
-        pendingRefinements.setSortOption(CalvaFenApplication.getInstance().searchRefinements.getSortOption());
-        pendingRefinements.setLowerPrice(CalvaFenApplication.getInstance().searchRefinements.getLowerPrice());
-        pendingRefinements.setUpperPrice(CalvaFenApplication.getInstance().searchRefinements.getUpperPrice());
+        pendingRefinements.getFacets().putAll(CalvaFenApplication.getInstance().pendingRefinements.getSelectedFacets());
+        pendingRefinements.setSortOption(CalvaFenApplication.getInstance().pendingRefinements.getSortOption());
+        pendingRefinements.setLowerPrice(CalvaFenApplication.getInstance().pendingRefinements.getLowerPrice());
+        pendingRefinements.setUpperPrice(CalvaFenApplication.getInstance().pendingRefinements.getUpperPrice());
     }
 
     /**

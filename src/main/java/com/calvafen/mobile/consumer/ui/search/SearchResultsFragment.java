@@ -43,11 +43,11 @@ import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.catalog.search.FacetLookup;
 import com.calvafen.mobile.consumer.catalog.search.ProductGridAdapter;
 import com.calvafen.mobile.consumer.catalog.search.ProductParser;
-import com.calvafen.mobile.consumer.catalog.search.SearchRefinements;
+import com.calvafen.mobile.consumer.model.search.SearchRefinements;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.request.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.request.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.SearchLayoutModel;
 import com.calvafen.mobile.consumer.ui.base.AbstractLoggingFragment;
 import com.calvafen.mobile.consumer.ui.misc.NoResultsFragment;
@@ -87,30 +87,30 @@ public class SearchResultsFragment extends AbstractLoggingFragment
 
    @Inject ProductApi productSearchRepo;
    @Inject ProductBundleRepository productSearchFacade;
-   @BindView GridView productGridView;
-   @BindView ProgressBar progressBar;
-   @BindView TextView noResultsTextView;
-   @BindView View noResultsView;
-   @BindView LinearLayout hotfilterLL;
-   @BindView View hotfilterUnderline;
-   @BindBool boolean showBreadCrumsAfterSearch;
-   @BindBool boolean hideSortButtonInSearch;
-   @BindBool boolean showCategoryNavigation;
-   @BindBool boolean needsStoreIdForSearch;
+   @BindView(R.id.list) GridView productGridView;
+   @BindView(R.id.progress) ProgressBar progressBar;
+   @BindView(R.id.no_results_text) TextView noResultsTextView;
+   @BindView(R.id.no_results) View noResultsView;
+   @BindView(R.id.hotfilters_list) LinearLayout hotfilterLL;
+   @BindView(R.id.hotfilter_under_list) View hotfilterUnderline;
+   @BindBool(R.bool.showBreadCrumsAfterSearchResult) boolean showBreadCrumsAfterSearch;
+   @BindBool(R.bool.hideSortButtonInSearch) boolean hideSortButtonInSearch;
+   @BindBool(R.bool.showCategoryNavigation) boolean showCategoryNavigation;
+   @BindBool(R.bool.needsStoreIdForSearch) boolean needsStoreIdForSearch;
 
-   @BindView TextView filterButton;
-   @BindView TextView sortButton;
-   @BindView View filterSortSeperator;
-   @BindView TextView gridButton;
-   @BindView TextView listButton;
-   @BindView TextView categoryNavButton;
-   @BindView TextView badConnectionTextView;
-   @BindView ImageView filterIcon;
-   @BindView ImageView sortIcon;
-   @BindView View sortButtonDivider;
-   @BindView View refinementBarView;
-   @BindView ViewGroup activeRefinementsList;
-   @BindView ViewGroup refinementListContainer;
+   @BindView(R.id.filter_button) TextView filterButton;
+   @BindView(R.id.sort_button) TextView sortButton;
+   @BindView(R.id.filter_sort_seperator) View filterSortSeperator;
+   @BindView(R.id.grid_button) TextView gridButton;
+   @BindView(R.id.list_button) TextView listButton;
+   @BindView(R.id.navigate_button) TextView categoryNavButton;
+   @BindView(R.id.bad_connection) TextView badConnectionTextView;
+   @BindView(R.id.filter_icon) ImageView filterIcon;
+   @BindView(R.id.sort_icon) ImageView sortIcon;
+   @BindView(R.id.sort_button_divider) View sortButtonDivider;
+   @BindView(R.id.refinement_bar_layout) View refinementBarView;
+   @BindView(R.id.active_refinements_list) ViewGroup activeRefinementsList;
+   @BindView(R.id.active_refinements_scroll) ViewGroup refinementListContainer;
 
    private ResultsCallbacks callbacks;
 
@@ -134,7 +134,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
       props.put(AnalyticsKeys.AnalyticsParam.PREV_PAGEVIEW_PROP, "SEARCH");
 
       AnalyticsEvent event = new AnalyticsEvent(
-         "Search Results", EventCategory.NAVIGATION, AnalyticsKeys.AnalyticsAction.GRID_VIEW, "", 0);
+         "Search Results", EventCategory.NAVIGATION, AnalyticsKeys.AnalyticsAction.LIST_VIEW, "", 0);
       CalvaFenApplication.getInstance().getAnalytics().trackEvent(event, props);
 
       showListLayout();
@@ -147,8 +147,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
       props.put(AnalyticsKeys.AnalyticsParam.PREV_PAGEVIEW_PROP, "SEARCH");
 
       AnalyticsEvent event = new AnalyticsEvent(
-         "Search Results", EventCategory.NAVIGATION, AnalyticsKeys.AnalyticsAction.LIST_VIEW, "", 0);
-      CalvaFenApplication.getInstance().getAnalytics().trackEvent(event);
+         "Search Results", EventCategory.NAVIGATION, AnalyticsKeys.AnalyticsAction.GRID_VIEW, "", 0);
+      CalvaFenApplication.getInstance().getAnalytics().trackEvent(event, props);
 
       showGridLayout();
    }
@@ -180,7 +180,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
 
    private static Bundle buildArguments(String search)
    {
-      Bundle args = SearchResultsFragment.newInstance(false);
+      Bundle args = createArguments(false);
       args.putString(ARG_QUERY, search);
       return args;
    }
@@ -558,7 +558,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
     */
    private void onSearchSuccess(ProductPage productPage)
    {
-      nextBundleStart = productPage.getNextBundleStart();
+      nextBundleStart = productPage.getTotalCount();
       showProducts(productPage.getProducts(), false, loadingMore);
    }
 
@@ -655,7 +655,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
     */
    private void onSearchResponse(ProductPage productPage)
    {
-      nextBundleStart = productPage.getNextBundleStart();
+      nextBundleStart = productPage.getTotalCount();
       showProducts(productPage.getProducts(), true, loadingMore);
    }
 
@@ -963,7 +963,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
    }
 
    @SuppressWarnings("WeakerAccess")
-   @OnClick
+   @OnClick({R.id.filter_button, R.id.filter_icon})
    public void filterOnClick()
    {
       if (uiState == SearchState.WAITING)
@@ -975,7 +975,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
    }
 
    @SuppressWarnings("WeakerAccess")
-   @OnClick
+   @OnClick({R.id.sort_button, R.id.sort_icon})
    public void sortOnClick()
    {
       if (uiState == SearchState.WAITING)

@@ -111,4 +111,40 @@ public class SearchResultsFragment_ViewBinding implements Unbinder {
         target.showBreadCrumsAfterSearch = resources.getBoolean(R.bool.showBreadCrumsAfterSearchResult);
         target.hideSortButtonInSearch = resources.getBoolean(R.bool.hideSortButtonInSearch);
     }
+
+    @Override
+    public void unbind() {
+        SearchResultsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.productGridView = null;
+        target.progressBar = null;
+        target.noResultsView = null;
+        target.badConnectionTextView = null;
+        target.noResultsTextView = null;
+        target.refinementBarView = null;
+        target.gridButton = null;
+        target.listButton = null;
+        target.categoryNavButton = null;
+        target.filterButton = null;
+        target.filterIcon = null;
+        target.sortButton = null;
+        target.sortIcon = null;
+        target.sortButtonDivider = null;
+        target.filterSortSeperator = null;
+        target.refinementListContainer = null;
+        target.activeRefinementsList = null;
+        target.hotfilterLL = null;
+        target.hotfilterUnderline = null;
+
+        filterButtonView.setOnClickListener(null);
+        filterButtonView = null;
+        filterIconView.setOnClickListener(null);
+        filterIconView = null;
+        sortButtonView.setOnClickListener(null);
+        sortButtonView = null;
+        sortIconView.setOnClickListener(null);
+        sortIconView = null;
+    }
 }

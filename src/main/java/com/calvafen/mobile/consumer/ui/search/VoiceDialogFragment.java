@@ -27,11 +27,11 @@ import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
  * from the mobile config each time it resumes.
  */
 public class VoiceDialogFragment extends DialogFragment {
-    @BindView
+    @BindView(R.id.spin_kit)
     SpinKitView progressView;
-    @BindView
+    @BindView(butterknife.R.id.title)
     TextView titleTv;
-    @BindView
+    @BindView(R.id.close)
     ImageView dialogCancelButton;
 
     @NonNull
@@ -80,7 +80,7 @@ public class VoiceDialogFragment extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void onClickClose() {
         dismiss();
     }

@@ -42,4 +42,18 @@ public class VoiceDialogFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        VoiceDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progressView = null;
+        target.titleTv = null;
+        target.dialogCancelButton = null;
+
+        closeButtonView.setOnClickListener(null);
+        closeButtonView = null;
+    }
 }

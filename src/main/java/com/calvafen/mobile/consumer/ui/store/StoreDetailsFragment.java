@@ -74,56 +74,56 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
     PageViewCache videoHelper;
     private StoreModel store;
 
-    @BindView
+    @BindView(R.id.store_name)
     TextView nameTextView;
-    @BindView
+    @BindView(R.id.store_address)
     TextView addressTextView;
-    @BindView
+    @BindView(R.id.store_apt_or_suite)
     TextView aptOrSuiteTextView;
-    @BindView
+    @BindView(R.id.store_city_state_zip)
     TextView cityStateZipTextView;
 
-    @BindView
+    @BindView(R.id.store_phone)
     TextView phoneTV;
-    @BindView
+    @BindView(R.id.store_phone_section)
     View phoneSection;
-    @BindView
+    @BindView(R.id.store_phone_divider)
     View phoneSectionDivider;
 
-    @BindView
+    @BindView(R.id.store_website_section)
     View websiteSection;
-    @BindView
+    @BindView(R.id.store_website_divider)
     View websiteSectionDivider;
 
-    @BindView
+    @BindView(R.id.store_image_pager)
     PsViewPager imagePager;
 
-    @BindView
+    @BindView(R.id.store_map_big)
     View mapBig;
-    @BindView
+    @BindView(R.id.store_map_small)
     View mapSmall;
 
-    @BindView
+    @BindView(R.id.store_image_indicator)
     CirclePageIndicator circlePageIndicator;
-    @BindView
+    @BindView(R.id.store_hours_header)
     TextView storeHoursHeader;
-    @BindView
+    @BindView(R.id.store_hours_regular)
     StoreHoursView storeHoursRegular;
 
-    @BindView
+    @BindView(R.id.store_hours_container)
     View storeHoursContainer;
 
-    @BindView
+    @BindView(R.id.store_hours_section)
     View hoursSection;
-    @BindView
+    @BindView(R.id.store_hours_divider)
     View hoursDivider;
 
-    @BindView
+    @BindView(R.id.store_hours_chevron)
     ImageView hoursChevron;
 
-    @BindView
+    @BindView(R.id.store_events)
     TextView storeEventsTextView;
-    @BindView
+    @BindView(R.id.store_address_layout)
     LinearLayout storeAddrLayout;
     private String trackingName;
 
@@ -280,7 +280,7 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.store_phone_section)
     public void phoneOnClick(View view) {
         // The numeric form of the phone number is dialled, and the same string is the event label
         // and the DIAL_NUMBER parameter.
@@ -293,19 +293,19 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
         new DialPhoneClickListener(getActivity(), phoneNumber).onClick(view);
     }
 
-    @OnClick
+    @OnClick(R.id.store_website_section)
     public void storeWebSiteOnClick(View view) {
         startActivity(WebViewActivity.createIntentForUrl(getActivity(), store.getWebsite()));
     }
 
-    @OnClick
+    @OnClick(R.id.store_address_layout)
     public void addressOnClick(View v) {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(trackingName, EventCategory.NAVIGATION, EventAction.GET_DIRECTIONS, store.getId(), 0);
         getAnalytics().trackEvent(analyticsEvent);
         new DirectionsClickListener(getActivity(), store).onClick(v);
     }
 
-    @OnClick
+    @OnClick(R.id.store_hours_section)
     public void hoursSectionOnClick() {
         // Toggles the hours list. The chevron points down when the list is collapsed and up when
         // it is expanded.

@@ -59,9 +59,9 @@ import com.calvafen.mobile.consumer.FeatureFlags;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiError;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiSuccessListener;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiSuccessListener;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CityAutocompleteResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LocationModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.StoreHoursModel;
@@ -129,25 +129,25 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
     private static final String MODE_CLICK_COLLECT = "click_collect";
 
 
-    @BindView
+    @BindView(R.id.search)
     SearchView searchView;
 
-    @BindView
+    @BindView(R.id.get_current_location)
     ImageView currentLocationButton;
 
-    @BindView
+    @BindView(R.id.switch_to_list_view)
     ImageView switchToListButton;
 
-    @BindView
+    @BindView(R.id.switch_to_map_view)
     ImageView switchToMapButton;
 
-    @BindView
+    @BindView(R.id.store_list)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.store_status)
     TextView statusTextView;
 
-    @BindView
+    @BindView(R.id.embedded_actionbar)
     View embeddedActionbar;
 
     @Inject
@@ -428,7 +428,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void configureActionBar(ActionBar actionBar) {
-        SearchViewStyler.setupActionBar((AppCompatActivity) getActivity(), R.layout.action_bar_store_search, R.id.search, false, true);
+        SearchViewStyler.styleSearchView((AppCompatActivity) getActivity(), R.layout.action_bar_store_search, R.id.search, false, true);
         // The custom action bar view holds its own search field and buttons. Binding them replaces
         // the field references to the embedded controls.
         View customView = actionBar.getCustomView();
@@ -1240,55 +1240,55 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
     }
 
     class StoreViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.your_store_label)
         TextView yourStoreTextView;
 
-        @BindView
+        @BindView(R.id.name)
         TextView nameTextView;
 
-        @BindView
+        @BindView(R.id.distance)
         TextView distanceTextView;
 
-        @BindView
+        @BindView(R.id.address)
         TextView addressTextView;
 
-        @BindView
+        @BindView(R.id.apt_or_suite)
         TextView aptOrSuiteTextView;
 
-        @BindView
+        @BindView(R.id.city_state_zip)
         TextView cityStateZipTextView;
 
-        @BindView
+        @BindView(R.id.hours)
         TextView hoursTextView;
 
-        @BindView
+        @BindView(R.id.store_events)
         TextView storeEventsTextView;
 
-        @BindView
+        @BindView(R.id.store_stock)
         TextView storeStockTextView;
 
-        @BindView
+        @BindView(R.id.call)
         View callButtonView;
 
-        @BindView
+        @BindView(R.id.click_collect_pickup_store_container)
         View clickAndCollectContainer;
 
-        @BindView
+        @BindView(R.id.set_my_store_container)
         View setMyStoreContainer;
 
-        @BindView
+        @BindView(R.id.store_select)
         TextView storeSelectTextView;
 
-        @BindView
+        @BindView(R.id.store_address_container_layout)
         LinearLayout storeAddrLayout;
 
-        @BindView
+        @BindView(R.id.set_my_store_button)
         TextView setMyStoreButton;
 
-        @BindView
+        @BindView(R.id.directionsTextView)
         TextView directionsTV;
 
-        @BindView
+        @BindView(R.id.callTextView)
         TextView callTV;
 
         private StoreModel store;
@@ -1417,7 +1417,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             storeEventsTextView.setTextColor(MobileConfigManager.getInstance().getConfig().getPrimaryButtonColor());
         }
 
-        @OnClick
+        @OnClick(R.id.call)
         public void onClickCall(View view) {
             // The call button is hidden when the store has no numeric phone number, so the value
             // is expected to be present here.
@@ -1442,7 +1442,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             callbacks.onStoreSelected(store);
         }
 
-        @OnClick
+        @OnClick(R.id.click_collect_pickup_store_button)
         public void onClickAndCollect() {
             // Only in-stock and limited-stock stores are passed on. An unknown stock type is
             // treated like out of stock. The host activity must implement ClickCollectListener.
@@ -1463,7 +1463,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             }
         }
 
-        @OnClick
+        @OnClick(R.id.set_my_store_button)
         public void onClickSetMyStoreButton() {
             // A store without an id is not saved as "your store".
             if(TextUtils.isEmpty(store.getId())) {
@@ -1478,7 +1478,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
             }
         }
 
-        @OnClick
+        @OnClick(R.id.directions)
         public void onClickDirections(View view) {
 
             if (trackingEnabled) {
@@ -1540,7 +1540,7 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
         }
 
         @SuppressWarnings("ConstantConditions")
-        @OnTouch
+        @OnTouch(R.id.store_map_overlay)
         boolean onTouchMain(MotionEvent event) {
             // Disable scrolling on the list (RecyclerView) to work around
             // a MapView touch handling issue

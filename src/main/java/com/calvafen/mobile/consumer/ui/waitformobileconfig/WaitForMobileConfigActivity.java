@@ -14,7 +14,7 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.login.BuildEnvironment;
 import com.calvafen.mobile.consumer.login.GeofenceHelper;
-import com.calvafen.mobile.consumer.navigation.DeepLink;
+import com.calvafen.mobile.consumer.deeplink.DeepLink;
 import com.calvafen.mobile.consumer.ui.base.AbstractLoggingActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;

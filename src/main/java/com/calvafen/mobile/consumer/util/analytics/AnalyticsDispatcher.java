@@ -178,4 +178,50 @@ public class AnalyticsDispatcher implements Tracker2 {
             delegate.trackLink(context, linkName);
         }
     }
+
+    /**
+     * The custom trackers, which take the user id; null until a delegate exists.
+     */
+    @Nullable
+    public TrackerManager getUserTracker() {
+        return getTracker();
+    }
+
+    public void track(AnalyticsEvent event) {
+        trackEvent(event);
+    }
+
+    public void track(AnalyticsEvent event, Map<Object, Object> data) {
+        trackEventWithData(event, data);
+    }
+
+    public void logEvent(AnalyticsEvent event) {
+        trackEvent(event);
+    }
+
+    public void trackEvent(AnalyticsEvent event, Map<Object, Object> data) {
+        trackEventWithData(event, data);
+    }
+
+    public void trackEvent(AnalyticsEvent event, Map<Object, Object> data, Product2 product, Product2 upgrade) {
+        trackProductEvent(event, data, product, upgrade);
+    }
+
+    /**
+     * A page view with its values.
+     */
+    public void trackPage(Context context, String pageName, Map<Object, Object> data) {
+        trackActionWithData(context, pageName, data);
+    }
+
+    public void trackPageView(Context context, String pageName, Map<Object, Object> data) {
+        trackPage(context, pageName, data);
+    }
+
+    /**
+     * A screen view without values.
+     */
+    public void trackScreenView(Context context, String screenName) {
+        trackAction(context, screenName);
+    }
 }

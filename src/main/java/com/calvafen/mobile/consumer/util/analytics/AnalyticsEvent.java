@@ -2,6 +2,7 @@ package com.calvafen.mobile.consumer.util.analytics;
 
 import com.google.common.base.Optional;
 import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsAction;
+import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
 
 public class AnalyticsEvent {
 
@@ -28,6 +29,13 @@ public class AnalyticsEvent {
     public AnalyticsEvent(String id, EventCategory type, AnalyticsAction type2, String label, int value) {
         // Standard events store an empty customName.
         this(id, type, type2, "", label, value);
+    }
+
+    /**
+     * An action named through EventAction, whose one implementation is AnalyticsAction.
+     */
+    public AnalyticsEvent(String id, EventCategory type, EventAction type2, String label, int value) {
+        this(id, type, (AnalyticsAction) type2, "", label, value);
     }
 
     /**

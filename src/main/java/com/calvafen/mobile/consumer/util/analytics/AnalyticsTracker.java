@@ -32,7 +32,7 @@ import com.calvafen.mobile.consumer.login.GeofenceHelper;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerAddressModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.DollarReward;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.GiftCard;
@@ -74,14 +74,9 @@ import org.json.JSONArray;
  * construction. The order of precedence is Tealium, Adobe, Firebase, then Google Analytics. Every
  * screen and event is also passed to the custom TrackerManager.
  */
-public class AnalyticsTracker implements Tracker2 {
+public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
 
     private final Logger logger = new Logger(AnalyticsTracker.class);
-
-    /**
-     * True until the first cart event has been reported.
-     */
-    public static boolean firstEventPending = true;
 
     /**
      * Key prefixes and suffix for Adobe context data; cleared when Tealium is enabled.

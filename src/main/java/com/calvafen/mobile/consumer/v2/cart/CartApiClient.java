@@ -14,6 +14,9 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CartShippingM
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.SubmitOrderResponse;
 import com.calvafen.mobile.consumer.cart.CartStore;
 
+import com.calvafen.mobile.consumer.product.Product2;
+import com.calvafen.mobile.consumer.util.analytics.AnalyticsDispatcher;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -220,6 +223,14 @@ public class CartApiClient {
                                       SessionManager.getAuthToken());
 
     cartTasks.add(requestId);
+  }
+
+  /**
+   * Called by AddToCartListener just before CartStore.addToCart, which sends the cart update and
+   * reports its result; this call sends nothing, so the item is added once.
+   */
+  public void addToCart(final Product2 product, final AnalyticsDispatcher analyticsDispatcher,
+                        final String referrer, final ApiCallback callback) {
   }
 
   public void cancelAllTasks() {

@@ -7,7 +7,7 @@ import com.google.common.base.Strings;
 import com.calvafen.mobile.consumer.FeatureFlags;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.cart.CartStore;
-import com.calvafen.mobile.consumer.giftmessage.GiftMessageHelper;
+import com.calvafen.mobile.consumer.gifting.GiftMessageHelper;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.CheckoutMode;

@@ -44,7 +44,7 @@ public class ThreeDsPoller {
     this.cartApiClient = cartApiClient;
   }
 
-  public void cancelPolling() {
+  public void resumePolling() {
     if (pendingPoll != null) {
       pendingPoll.run();
     }
@@ -97,7 +97,7 @@ public class ThreeDsPoller {
             public void onFailure(ApiError error) {
               handleError(error);
             }
-            private void handleError(ApiError error) {
+            public void handleError(ApiError error) {
               // The error message is forwarded on every failure, even when a retry follows, so
               // onError can fire several times before onTimeout.
               if (error != null && !TextUtils.isEmpty(error.getMessage())) {
@@ -132,7 +132,7 @@ public class ThreeDsPoller {
             public void onFailure(ApiError error) {
               handleError(error);
             }
-            private void handleError(ApiError error) {
+            public void handleError(ApiError error) {
               if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                 callback.onError(error.getMessage());
               }

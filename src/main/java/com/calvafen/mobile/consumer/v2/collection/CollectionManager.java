@@ -3,9 +3,9 @@ package com.calvafen.mobile.consumer.v2.collection;
 import com.android.volley.Response;
 import com.calvafen.mobile.consumer.deeplink.CollectionLink;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
-import com.calvafen.mobile.consumer.v2.api.base.ApiContext;
-import com.calvafen.mobile.consumer.v2.api.base.ApiRequest;
-import com.calvafen.mobile.consumer.v2.api.base.BaseApiService;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
+import com.calvafen.mobile.consumer.v2.data.base.ApiRequest;
+import com.calvafen.mobile.consumer.v2.data.base.BaseApiService;
 import com.calvafen.mobile.consumer.v2.collection.model.CollectionItem;
 import com.calvafen.mobile.consumer.v2.collection.model.CollectionOverview;
 import com.calvafen.mobile.consumer.v2.collection.request.CollectionRequest;
@@ -161,6 +161,17 @@ public class CollectionManager extends BaseApiService<CollectionOverview> {
         return base;
     }
 
+
+    /**
+     * Fetches the customer's collections, which then replace the cached ones.
+     */
+    public void getCollections(String customerId, Response.Listener<CollectionOverview> listener, ApiCallback callback) {
+        fetch(customerId, listener, callback);
+    }
+
+    public void fetchCollections(String customerId, Response.Listener<CollectionOverview> listener, ApiCallback callback) {
+        fetch(customerId, listener, callback);
+    }
 
     public void cancelRequests(String customerId){
 

@@ -6,7 +6,7 @@ import com.google.common.base.Optional;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.login.SessionManager;
-import com.calvafen.mobile.consumer.v2.api.base.ApiRequest;
+import com.calvafen.mobile.consumer.v2.data.base.ApiRequest;
 import com.calvafen.mobile.consumer.v2.collection.model.CollectionOverview;
 import com.calvafen.mobile.consumer.v2.collection.request.CollectionRequest;
 

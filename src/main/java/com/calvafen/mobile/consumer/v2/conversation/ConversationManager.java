@@ -145,7 +145,7 @@ public class ConversationManager {
             // later answers.
             CalvaFenApplication.getInstance().getAnalyticsManager()
                     .track(new AnalyticsEvent("STYLE_REQUEST > GET_STYLED", EventCategory.NAVIGATION,
-                            com.calvafen.mobile.consumer.util.analytics.event.AnalyticsEvent.GET_STYLED_MINI_QUIZ,
+                            com.calvafen.mobile.consumer.util.analytics.event.AnalyticsEvent.GET_STYLED_MINI_QUIZ.name(),
                             null, 0), analytics);
 
         } else {

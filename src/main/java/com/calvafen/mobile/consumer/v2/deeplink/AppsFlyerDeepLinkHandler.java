@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.calvafen.mobile.consumer.navigation.DeepLink;
+import com.calvafen.mobile.consumer.deeplink.DeepLink;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.util.Logger;
 import com.calvafen.mobile.consumer.v2.api.deeplink.DeepLinkFacade;
@@ -36,14 +36,14 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 		final AtomicBoolean handled = new AtomicBoolean(true);
 		AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 			@Override
-			public void onInstallConversionDataLoaded(Map<String, String> map) {
+			public void onConversionDataSuccess(Map<String, Object> map) {
 				if (map != null) {
 					logger.debug("onInstallConversionDataLoaded" + map.toString());
 				}
-				handleConversionData(map);
+				handleConversionData((Map) map);
 			}
 			@Override
-			public void onInstallConversionFailure(String s) {
+			public void onConversionDataFail(String s) {
 				if (s != null) {
 					logger.debug("onInstallConversionFailure" + s);
 				}
@@ -118,7 +118,7 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 
 		AppsFlyerLib.getInstance().setDebugLog(false);
 		AppsFlyerLib.getInstance().init(appsFlyerKey, conversionListener, context);
-		AppsFlyerLib.getInstance().startTracking((Application) context.getApplicationContext());
+		AppsFlyerLib.getInstance().start((Application) context.getApplicationContext());
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 		// Data handled before this assignment has already been dropped, because the one-shot flag
 		// is already cleared.
 		this.listener = listener;
-		AppsFlyerLib.getInstance().sendDeepLinkData(listener.getActivity());
+		AppsFlyerLib.getInstance().performOnDeepLinking(listener.getActivity().getIntent(), listener.getActivity());
 		AppsFlyerLib.getInstance().setCustomerUserId(visitorId);
 	}
 }

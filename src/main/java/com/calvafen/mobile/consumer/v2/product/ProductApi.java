@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.google.common.collect.Maps;
-import com.calvafen.mobile.consumer.model.Product;
+import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.model.search.SearchRefinements;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
@@ -260,10 +260,10 @@ public class ProductApi {
                         JSONArray productsJSONArray = response.getJSONArray("products");
                         if(productsJSONArray != null) {
                             JSONObject productJSON;
-                            List<Product> products = new ArrayList<>(productsJSONArray.length());
+                            List<Product2> products = new ArrayList<>(productsJSONArray.length());
                             for(int i = 0; i < productsJSONArray.length(); i++) {
                                 productJSON = productsJSONArray.getJSONObject(i);
-                                Product product = new Product(productJSON);
+                                Product2 product = new Product2(productJSON);
                                 products.add(product);
                             }
                             result.setProducts(products);
@@ -288,7 +288,7 @@ public class ProductApi {
     public boolean getProductDetails(final String variantGroupId,
                                      final String searchName,
                                      final String storeId,
-                                     final Response.Listener<List<Product>> listener,
+                                     final Response.Listener<List<Product2>> listener,
                                      final ApiCallback apiCallback) {
         Map<String, String> parameters = Maps.newHashMap();
         parameters.put("merchantID", merchantId);
@@ -323,16 +323,16 @@ public class ProductApi {
      * The list holds zero or one product. A null response yields an empty list rather than an
      * error.
      */
-    private static void notifyProductListener(Response.Listener<List<Product>> listener,
+    private static void notifyProductListener(Response.Listener<List<Product2>> listener,
                                               JSONObject response) {
-        List<Product> result = new ArrayList<>();
+        List<Product2> result = new ArrayList<>();
         if (response != null) {
-            result.add(new Product(response));
+            result.add(new Product2(response));
         }
         listener.onResponse(result);
     }
 
-    public void getProductsById(String productIDs, String storeId, final Response.Listener<List<Product>> listener, final ApiCallback apiCallback) {
+    public void getProductsById(String productIDs, String storeId, final Response.Listener<List<Product2>> listener, final ApiCallback apiCallback) {
         HashMap<String, String> params = new HashMap<>();
         if (storeId != null && !storeId.isEmpty()) {
             params.put("storeId", storeId);
@@ -353,14 +353,14 @@ public class ProductApi {
      * The listener may be null. A response without a "products" array is reported through
      * apiCallback.onError rather than the listener.
      */
-    private static void parseProductsById(Response.Listener<List<Product>> listener, ApiCallback apiCallback, JSONObject response) {
+    private static void parseProductsById(Response.Listener<List<Product2>> listener, ApiCallback apiCallback, JSONObject response) {
         try {
             JSONArray jsonArray = response.getJSONArray("products");
 
-            List<Product> products = new ArrayList<>();
+            List<Product2> products = new ArrayList<>();
 
             for (JSONObject json : ColorUtils.toJsonObjects(jsonArray)) {
-                Product product = new Product(json);
+                Product2 product = new Product2(json);
                 products.add(product);
             }
 
@@ -377,7 +377,7 @@ public class ProductApi {
 
     }
 
-    public void getMyCloset(String customerId, final Response.Listener<List<Product>> listener, final ApiCallback apiCallback) {
+    public void getMyCloset(String customerId, final Response.Listener<List<Product2>> listener, final ApiCallback apiCallback) {
         String action = String.format("v1/customer/%s/mycloset", customerId);
         String tag = ApiClient.createRequest(action, false, new HashMap<String, String>(), action, new Response.Listener<JSONObject>() {
             @Override
@@ -389,16 +389,16 @@ public class ProductApi {
         closetRequestTags.add(tag);
     }
 
-    private static void parseMyCloset(Response.Listener<List<Product>> listener, ApiCallback apiCallback, JSONObject response) {
+    private static void parseMyCloset(Response.Listener<List<Product2>> listener, ApiCallback apiCallback, JSONObject response) {
         try {
             // The closet payload lists products under "response", not "products" as the by-id call
             // does.
             JSONArray jsonArray = response.getJSONArray("response");
 
-            List<Product> products = new ArrayList<>();
+            List<Product2> products = new ArrayList<>();
 
             for (JSONObject json : ColorUtils.toJsonObjects(jsonArray)) {
-                Product product = new Product(json);
+                Product2 product = new Product2(json);
                 products.add(product);
             }
 

@@ -9,8 +9,8 @@ import com.google.common.base.Joiner;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.model.search.SearchRefinements;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,9 +3,9 @@ package com.calvafen.mobile.consumer.v2.product;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.client.CountingErrorListener;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductReviewModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductReviewsResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.SubmitReviewRequest;

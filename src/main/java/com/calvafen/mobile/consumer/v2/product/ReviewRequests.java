@@ -3,8 +3,8 @@ package com.calvafen.mobile.consumer.v2.product;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.common.base.Optional;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductReviewsResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.SubmitReviewResponse;
 

@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.v2.product;
 
 import com.android.volley.Response;
+import com.google.gson.Gson;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.model.Product;
@@ -8,21 +9,27 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.WishlistReque
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.WishlistResponse;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
+import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsDispatcher;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsKeys;
 import com.calvafen.mobile.consumer.util.analytics.EventCategory;
-import com.calvafen.mobile.consumer.v2.data.base.ApiContext;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
 import com.calvafen.mobile.consumer.v2.data.base.ApiRequest;
 import com.calvafen.mobile.consumer.v2.data.base.BaseApiService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps the last wishlist response in data as a local cache. Add and remove go through the
@@ -39,9 +46,10 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
      * The analytics event fires before the request and whatever its outcome. Variants are
      * identified by variant and sub-variant group; other items by product ID.
      */
-    public void addToWishlist(final Product product, final AnalyticsDispatcher dispatcher,
+    public void addToWishlist(final Product2 item, final AnalyticsDispatcher dispatcher,
                               final String pageCategory,
                               final Response.Listener<List<Product>> listener) {
+        final Product product = asProduct(item);
 
         if (data == null) {
             data = new WishlistResponse();
@@ -183,12 +191,12 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
         }
     }
 
-    public List<Product> getWishlistProducts() {
+    public List<Product2> getProducts() {
 
         if (data == null) {
             data = new WishlistResponse();
         }
-        return data.getProducts();
+        return Collections.unmodifiableList(data.getProducts());
     }
 
     /**
@@ -218,7 +226,7 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
     /**
      * Returns the like count of the first product in the variant group, or null when none matches.
      */
-    public Integer getLikeCount(String variantGroupId) {
+    public Integer getCachedLikeCount(String variantGroupId) {
         if (data == null) {
             data = new WishlistResponse();
         }
@@ -234,7 +242,7 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
     /**
      * Updates every product in the variant group, not only the first.
      */
-    public void setLikeCount(String variantGroupId, Integer likeCount) {
+    public void cacheLikeCount(String variantGroupId, Integer likeCount) {
         if (data == null) {
             data = new WishlistResponse();
         }
@@ -244,6 +252,62 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
                 p.setLikeCount(likeCount);
             }
         }
+    }
+
+    /**
+     * Removes the product if it is on the wishlist and adds it otherwise. The listener gets the
+     * wishlist as the server returns it.
+     */
+    public void toggleWishlist(Product2 item, AnalyticsDispatcher dispatcher, String pageCategory,
+                               final Response.Listener<List<Product2>> listener) {
+        final Response.Listener<List<Product>> products = list -> listener.onResponse(new ArrayList<Product2>(list));
+        if (!removeFromWishlist(asProduct(item), dispatcher, products, new ApiCallback())) {
+            addToWishlist(item, dispatcher, pageCategory, products);
+        }
+    }
+
+    public boolean isInWishlist(String productId, String variantGroupId) {
+        return containsProduct(productId, variantGroupId);
+    }
+
+    /**
+     * Fetches the wishlist of the customer (or of the guest for an empty id), which then replaces
+     * the cached one.
+     */
+    public void fetchWishlist(String customerId, Response.Listener<WishlistResponse> listener, ApiCallback apiCallback) {
+        fetch(customerId, listener, apiCallback);
+    }
+
+    public void loadWishlist(String customerId, Response.Listener<WishlistResponse> listener, ApiCallback apiCallback) {
+        fetch(customerId, listener, apiCallback);
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    /**
+     * A product of another kind is turned into a wishlist Product with the same attributes, the
+     * values set on it (such as the item type) included.
+     */
+    private static Product asProduct(Product2 item) {
+        if (item instanceof Product) {
+            return (Product) item;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            if (item.getJson() != null) {
+                json = new JSONObject(item.getJson().toString());
+            }
+            JSONObject fields = new JSONObject(new Gson().toJson(item, Product2.class));
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                json.put(key, fields.get(key));
+            }
+        } catch (JSONException e) {
+            // keeps the attributes read so far
+        }
+        return new Product(json);
     }
 
     /**

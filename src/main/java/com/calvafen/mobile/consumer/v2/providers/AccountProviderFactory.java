@@ -1,6 +1,6 @@
 package com.calvafen.mobile.consumer.v2.providers;
 
-import com.calvafen.mobile.consumer.v2.data.features.notifyme.NotifyMeFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.notifyme.NotifyMeFacade;
 import com.calvafen.mobile.consumer.v2.data.features.notifyme.NotifyMeRequests;
 
 import dagger.internal.Factory;

@@ -14,15 +14,15 @@ import com.calvafen.mobile.consumer.accounts.AccountStore;
 import com.calvafen.mobile.consumer.login.BuildEnvironment;
 import com.calvafen.mobile.consumer.util.EncryptionKeyHolder;
 import com.calvafen.mobile.consumer.v2.data.api.ApiEnvironment;
-import com.calvafen.mobile.consumer.v2.data.api.CountriesRepository;
+import com.calvafen.mobile.consumer.v2.address.book.CountriesRepository;
 import com.calvafen.mobile.consumer.v2.data.api.account.AccountApi;
-import com.calvafen.mobile.consumer.v2.data.api.account.AccountFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.account.AccountFacade;
 import com.calvafen.mobile.consumer.v2.address.book.AddressBook;
 import com.calvafen.mobile.consumer.v2.cart.CartApiClient;
 import com.calvafen.mobile.consumer.v2.cart.CartService;
 import com.calvafen.mobile.consumer.v2.cart.PaymentStatusApi;
 import com.calvafen.mobile.consumer.v2.cart.ThreeDsPoller;
-import com.calvafen.mobile.consumer.v2.data.api.category.CategoryApi;
+import com.calvafen.mobile.consumer.v2.category.CategoryApi;
 import com.calvafen.mobile.consumer.v2.category.CategoryRepository;
 import com.calvafen.mobile.consumer.v2.collection.CollectionManager;
 import com.calvafen.mobile.consumer.v2.conversation.ConversationManager;
@@ -37,9 +37,10 @@ import com.calvafen.mobile.consumer.v2.api.loyalty.LoyaltyFacade;
 import com.calvafen.mobile.consumer.v2.data.api.merchant.MerchantConfig;
 import com.calvafen.mobile.consumer.v2.api.message.MessageInboxStore;
 import com.calvafen.mobile.consumer.v2.data.api.notifyme.NotifyMeClient;
-import com.calvafen.mobile.consumer.v2.data.api.notifyme.NotifyMeFacade;
-import com.calvafen.mobile.consumer.v2.data.api.order.OrderFacade;
-import com.calvafen.mobile.consumer.v2.data.api.payment.PaymentFacade;
+import com.calvafen.mobile.consumer.v2.data.features.notifyme.NotifyMeRequests;
+import com.calvafen.mobile.consumer.v2.domain.facade.notifyme.NotifyMeFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.order.OrderFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.payment.PaymentFacade;
 import com.calvafen.mobile.consumer.v2.checkout.paypal.PaypalCheckout;
 import com.calvafen.mobile.consumer.v2.checkout.paypal.PaypalRequests;
 import com.calvafen.mobile.consumer.v2.product.ProductApi;
@@ -153,6 +154,11 @@ public class AppModule2 {
     @Singleton
     public static NotifyMeClient provideNotifyMeClient() {
         return new NotifyMeClient();
+    }
+
+    @Singleton
+    public static NotifyMeRequests provideNotifyMeDependency() {
+        return new NotifyMeRequests();
     }
 
     /**

@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
  * again.
  */
 public final class ApplicationFactory implements Factory<Application> {
-    private final AppModule module;
+    private final ApplicationModule module;
 
-    public ApplicationFactory(AppModule module) {
+    public ApplicationFactory(ApplicationModule module) {
         this.module = module;
     }
 
@@ -24,18 +24,18 @@ public final class ApplicationFactory implements Factory<Application> {
         return provideInstance(module);
     }
 
-    public static Application provideInstance(AppModule module) {
+    public static Application provideInstance(ApplicationModule module) {
         return provideApplication(module);
     }
 
-    public static ApplicationFactory create(AppModule module) {
+    public static ApplicationFactory create(ApplicationModule module) {
         return new ApplicationFactory(module);
     }
 
     /**
-     * Proxies {@link AppModule#provideApplication()}.
+     * Proxies {@link ApplicationModule#provideApplication()}.
      */
-    public static Application provideApplication(AppModule instance) {
+    public static Application provideApplication(ApplicationModule instance) {
         // A null from the module throws NullPointerException here instead of being injected.
         return Preconditions.checkNotNull(instance.provideApplication(),
                 "Cannot return null from a non-@Nullable @Provides method");

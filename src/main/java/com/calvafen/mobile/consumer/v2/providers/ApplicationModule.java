@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.ui.helpers.LoyaltyViewFactory;
-import com.calvafen.mobile.consumer.notifications.ChannelType;
+import com.calvafen.mobile.consumer.models.ChannelType;
 
 import javax.inject.Singleton;
 

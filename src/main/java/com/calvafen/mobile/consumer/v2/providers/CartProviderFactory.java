@@ -1,8 +1,8 @@
 package com.calvafen.mobile.consumer.v2.providers;
 
-import com.calvafen.mobile.consumer.v2.data.features.checkout.CheckoutConfig;
-import com.calvafen.mobile.consumer.v2.data.features.payment.PaymentFacade;
-import com.calvafen.mobile.consumer.v2.data.remote.ApiClient;
+import com.calvafen.mobile.consumer.v2.address.book.AddressBook;
+import com.calvafen.mobile.consumer.v2.domain.facade.payment.PaymentFacade;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,11 +14,11 @@ import javax.inject.Provider;
  * object itself alongside its two providers.
  */
 public final class CartProviderFactory implements Factory<PaymentFacade> {
-  private final Provider<CheckoutConfig> configProvider;
+  private final Provider<AddressBook> configProvider;
   private final AppModule2 module;
-  private final Provider<ApiClient> sessionProvider;
+  private final Provider<ApiContext> sessionProvider;
 
-  public CartProviderFactory(AppModule2 appModule2, Provider<CheckoutConfig> provider, Provider<ApiClient> provider2) {
+  public CartProviderFactory(AppModule2 appModule2, Provider<AddressBook> provider, Provider<ApiContext> provider2) {
     this.module = appModule2;
     this.configProvider = provider;
     this.sessionProvider = provider2;
@@ -33,16 +33,16 @@ public final class CartProviderFactory implements Factory<PaymentFacade> {
     return provideInstance(module, configProvider, sessionProvider);
   }
 
-  public static PaymentFacade provideInstance(AppModule2 appModule2, Provider<CheckoutConfig> provider, Provider<ApiClient> provider2) {
-    // Both providers are resolved on every call: the config first, then the ApiClient.
+  public static PaymentFacade provideInstance(AppModule2 appModule2, Provider<AddressBook> provider, Provider<ApiContext> provider2) {
+    // Both providers are resolved on every call: the address book first, then the ApiContext.
     return provideNonNull(appModule2, provider.get(), provider2.get());
   }
 
-  public static CartProviderFactory create(AppModule2 appModule2, Provider<CheckoutConfig> provider, Provider<ApiClient> provider2) {
+  public static CartProviderFactory create(AppModule2 appModule2, Provider<AddressBook> provider, Provider<ApiContext> provider2) {
     return new CartProviderFactory(appModule2, provider, provider2);
   }
 
-  public static PaymentFacade provideNonNull(AppModule2 instance, CheckoutConfig config, ApiClient session) {
+  public static PaymentFacade provideNonNull(AppModule2 instance, AddressBook config, ApiContext session) {
     // A null PaymentFacade throws NullPointerException here. A null module instance throws one
     // earlier, at the method call.
     return Preconditions.checkNotNull(instance.providePaymentFacade(config, session), "Cannot return null from a non-@Nullable @Provides method");

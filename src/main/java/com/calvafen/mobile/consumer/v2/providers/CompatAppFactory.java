@@ -12,10 +12,10 @@ import dagger.internal.Preconditions;
  * call rather than holding it.
  */
 public final class CompatAppFactory implements Factory<androidx.core.hardware.fingerprint.FingerprintManagerCompat> {
-    private final AppModule module;
+    private final ApplicationModule module;
     private final Provider<Application> applicationProvider;
 
-    public CompatAppFactory(AppModule module, Provider<Application> applicationProvider) {
+    public CompatAppFactory(ApplicationModule module, Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -28,22 +28,22 @@ public final class CompatAppFactory implements Factory<androidx.core.hardware.fi
         return provideInstance(module, applicationProvider);
     }
 
-    public static androidx.core.hardware.fingerprint.FingerprintManagerCompat provideInstance(AppModule module,
+    public static androidx.core.hardware.fingerprint.FingerprintManagerCompat provideInstance(ApplicationModule module,
             Provider<Application> applicationProvider) {
         // The provider is resolved first, so a failure building the Application surfaces before
         // the module method runs.
         return provideCompat(module, applicationProvider.get());
     }
 
-    public static CompatAppFactory create(AppModule module,
+    public static CompatAppFactory create(ApplicationModule module,
             Provider<Application> applicationProvider) {
         return new CompatAppFactory(module, applicationProvider);
     }
 
     /**
-     * Proxies {@link AppModule#provideCompat(Application)}.
+     * Proxies {@link ApplicationModule#provideCompat(Application)}.
      */
-    public static androidx.core.hardware.fingerprint.FingerprintManagerCompat provideCompat(AppModule instance, Application application) {
+    public static androidx.core.hardware.fingerprint.FingerprintManagerCompat provideCompat(ApplicationModule instance, Application application) {
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(instance.provideCompat(application),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
  * again.
  */
 public final class ContextFactory implements Factory<Context> {
-    private final AppModule module;
+    private final ApplicationModule module;
 
-    public ContextFactory(AppModule module) {
+    public ContextFactory(ApplicationModule module) {
         this.module = module;
     }
 
@@ -24,18 +24,18 @@ public final class ContextFactory implements Factory<Context> {
         return provideInstance(module);
     }
 
-    public static Context provideInstance(AppModule module) {
+    public static Context provideInstance(ApplicationModule module) {
         return provideContext(module);
     }
 
-    public static ContextFactory create(AppModule module) {
+    public static ContextFactory create(ApplicationModule module) {
         return new ContextFactory(module);
     }
 
     /**
-     * Proxies {@link AppModule#provideContext()}.
+     * Proxies {@link ApplicationModule#provideContext()}.
      */
-    public static Context provideContext(AppModule instance) {
+    public static Context provideContext(ApplicationModule instance) {
         // Throws NullPointerException with this message if the module returns null.
         return Preconditions.checkNotNull(instance.provideContext(),
                 "Cannot return null from a non-@Nullable @Provides method");

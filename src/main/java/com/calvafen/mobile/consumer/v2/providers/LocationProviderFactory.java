@@ -1,7 +1,7 @@
 package com.calvafen.mobile.consumer.v2.providers;
 
-import com.calvafen.mobile.consumer.account.AccountManager;
-import com.calvafen.mobile.consumer.account.AccountStore;
+import com.calvafen.mobile.consumer.accounts.AccountManager;
+import com.calvafen.mobile.consumer.accounts.AccountStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package com.calvafen.mobile.consumer.v2.providers;
 
-import com.calvafen.mobile.consumer.account.AccountStore;
+import com.calvafen.mobile.consumer.accounts.AccountStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

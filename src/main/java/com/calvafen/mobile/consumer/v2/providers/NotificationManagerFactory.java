@@ -11,9 +11,9 @@ import dagger.internal.Preconditions;
  */
 public final class NotificationManagerFactory
         implements Factory<NotificationManager> {
-    private final AppModule module;
+    private final ApplicationModule module;
 
-    public NotificationManagerFactory(AppModule module) {
+    public NotificationManagerFactory(ApplicationModule module) {
         this.module = module;
     }
 
@@ -25,18 +25,18 @@ public final class NotificationManagerFactory
         return provideInstance(module);
     }
 
-    public static NotificationManager provideInstance(AppModule module) {
+    public static NotificationManager provideInstance(ApplicationModule module) {
         return provideNotificationManager(module);
     }
 
-    public static NotificationManagerFactory create(AppModule module) {
+    public static NotificationManagerFactory create(ApplicationModule module) {
         return new NotificationManagerFactory(module);
     }
 
     /**
-     * Proxies {@link AppModule#provideNotificationManager()}.
+     * Proxies {@link ApplicationModule#provideNotificationManager()}.
      */
-    public static NotificationManager provideNotificationManager(AppModule instance) {
+    public static NotificationManager provideNotificationManager(ApplicationModule instance) {
         // A null result throws NullPointerException with the message below.
         return Preconditions.checkNotNull(instance.provideNotificationManager(),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -1,7 +1,7 @@
 package com.calvafen.mobile.consumer.v2.providers;
 
 import com.calvafen.mobile.consumer.v2.product.WishlistService;
-import com.calvafen.mobile.consumer.v2.data.remote.ApiClient;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,13 +9,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a WishlistService from the ApiClient provider. The provider is resolved, and a new
+ * Produces a WishlistService from the ApiContext provider. The provider is resolved, and a new
  * service built, on every get().
  */
 public final class ProfileProviderFactory implements Factory<WishlistService> {
-  private final Provider<ApiClient> dependencyProvider;
+  private final Provider<ApiContext> dependencyProvider;
 
-  public ProfileProviderFactory(Provider<ApiClient> provider) {
+  public ProfileProviderFactory(Provider<ApiContext> provider) {
     this.dependencyProvider = provider;
   }
 
@@ -28,15 +28,15 @@ public final class ProfileProviderFactory implements Factory<WishlistService> {
     return provideInstance(dependencyProvider);
   }
 
-  public static WishlistService provideInstance(Provider<ApiClient> provider) {
+  public static WishlistService provideInstance(Provider<ApiContext> provider) {
     return provideNonNull(provider.get());
   }
 
-  public static ProfileProviderFactory create(Provider<ApiClient> provider) {
+  public static ProfileProviderFactory create(Provider<ApiContext> provider) {
     return new ProfileProviderFactory(provider);
   }
 
-  public static WishlistService provideNonNull(ApiClient dependency) {
+  public static WishlistService provideNonNull(ApiContext dependency) {
     // A null WishlistService from AppModule2 throws NullPointerException here.
     return Preconditions.checkNotNull(AppModule2.provideWishlistService(dependency), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -15,11 +15,11 @@ import dagger.internal.Preconditions;
  * each call, and nothing is cached.
  */
 public final class ResourceConfigFactory implements Factory<LoyaltyViewFactory> {
-    private final AppModule module;
+    private final ApplicationModule module;
     private final Provider<Context> contextProvider;
     private final Provider<Resources> resourcesProvider;
 
-    public ResourceConfigFactory(AppModule module, Provider<Context> contextProvider,
+    public ResourceConfigFactory(ApplicationModule module, Provider<Context> contextProvider,
             Provider<Resources> resourcesProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -34,23 +34,23 @@ public final class ResourceConfigFactory implements Factory<LoyaltyViewFactory> 
         return provideInstance(module, contextProvider, resourcesProvider);
     }
 
-    public static LoyaltyViewFactory provideInstance(AppModule module,
+    public static LoyaltyViewFactory provideInstance(ApplicationModule module,
             Provider<Context> contextProvider,
             Provider<Resources> resourcesProvider) {
         // Java evaluates arguments left to right, so Context is obtained before Resources.
         return provideConfig(module, contextProvider.get(), resourcesProvider.get());
     }
 
-    public static ResourceConfigFactory create(AppModule module,
+    public static ResourceConfigFactory create(ApplicationModule module,
             Provider<Context> contextProvider,
             Provider<Resources> resourcesProvider) {
         return new ResourceConfigFactory(module, contextProvider, resourcesProvider);
     }
 
     /**
-     * Proxies {@link AppModule#provideConfig(Context, Resources)}.
+     * Proxies {@link ApplicationModule#provideConfig(Context, Resources)}.
      */
-    public static LoyaltyViewFactory provideConfig(AppModule instance,
+    public static LoyaltyViewFactory provideConfig(ApplicationModule instance,
             Context context, Resources resources) {
         // The module must not return null; a null throws NullPointerException here.
         return Preconditions.checkNotNull(instance.provideConfig(context, resources),

@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
  * module.
  */
 public final class ResourcesFactory implements Factory<Resources> {
-    private final AppModule module;
+    private final ApplicationModule module;
 
-    public ResourcesFactory(AppModule module) {
+    public ResourcesFactory(ApplicationModule module) {
         this.module = module;
     }
 
@@ -24,18 +24,18 @@ public final class ResourcesFactory implements Factory<Resources> {
         return provideInstance(module);
     }
 
-    public static Resources provideInstance(AppModule module) {
+    public static Resources provideInstance(ApplicationModule module) {
         return provideResources(module);
     }
 
-    public static ResourcesFactory create(AppModule module) {
+    public static ResourcesFactory create(ApplicationModule module) {
         return new ResourcesFactory(module);
     }
 
     /**
-     * Proxies {@link AppModule#provideResources()}.
+     * Proxies {@link ApplicationModule#provideResources()}.
      */
-    public static Resources provideResources(AppModule instance) {
+    public static Resources provideResources(ApplicationModule instance) {
         // Throws NullPointerException instead of handing a null Resources to injectees.
         return Preconditions.checkNotNull(instance.provideResources(),
                 "Cannot return null from a non-@Nullable @Provides method");

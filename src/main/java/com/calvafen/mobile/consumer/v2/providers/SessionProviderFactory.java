@@ -1,7 +1,7 @@
 package com.calvafen.mobile.consumer.v2.providers;
 
-import com.calvafen.mobile.consumer.v2.data.features.order.OrderFacade;
-import com.calvafen.mobile.consumer.v2.data.remote.ApiClient;
+import com.calvafen.mobile.consumer.v2.domain.facade.order.OrderFacade;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,12 +9,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a new OrderFacade from the ApiClient provider on each get(). Nothing is cached here.
+ * Builds a new OrderFacade from the ApiContext provider on each get(). Nothing is cached here.
  */
 public final class SessionProviderFactory implements Factory<OrderFacade> {
-  private final Provider<ApiClient> configProvider;
+  private final Provider<ApiContext> configProvider;
 
-  public SessionProviderFactory(Provider<ApiClient> provider) {
+  public SessionProviderFactory(Provider<ApiContext> provider) {
     this.configProvider = provider;
   }
 
@@ -27,15 +27,15 @@ public final class SessionProviderFactory implements Factory<OrderFacade> {
     return provideInstance(configProvider);
   }
 
-  public static OrderFacade provideInstance(Provider<ApiClient> provider) {
+  public static OrderFacade provideInstance(Provider<ApiContext> provider) {
     return provideNonNull(provider.get());
   }
 
-  public static SessionProviderFactory create(Provider<ApiClient> provider) {
+  public static SessionProviderFactory create(Provider<ApiContext> provider) {
     return new SessionProviderFactory(provider);
   }
 
-  public static OrderFacade provideNonNull(ApiClient config) {
+  public static OrderFacade provideNonNull(ApiContext config) {
     // A null from AppModule2.provideOrderFacade fails at once with NullPointerException carrying
     // this message.
     return Preconditions.checkNotNull(AppModule2.provideOrderFacade(config), "Cannot return null from a non-@Nullable @Provides method");

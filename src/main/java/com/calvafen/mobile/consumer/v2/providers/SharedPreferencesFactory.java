@@ -11,9 +11,9 @@ import dagger.internal.Preconditions;
  */
 public final class SharedPreferencesFactory
         implements Factory<SharedPreferences> {
-    private final AppModule module;
+    private final ApplicationModule module;
 
-    public SharedPreferencesFactory(AppModule module) {
+    public SharedPreferencesFactory(ApplicationModule module) {
         this.module = module;
     }
 
@@ -25,18 +25,18 @@ public final class SharedPreferencesFactory
         return provideInstance(module);
     }
 
-    public static SharedPreferences provideInstance(AppModule module) {
+    public static SharedPreferences provideInstance(ApplicationModule module) {
         return provideSharedPreferences(module);
     }
 
-    public static SharedPreferencesFactory create(AppModule module) {
+    public static SharedPreferencesFactory create(ApplicationModule module) {
         return new SharedPreferencesFactory(module);
     }
 
     /**
-     * Proxies {@link AppModule#provideSharedPreferences()}.
+     * Proxies {@link ApplicationModule#provideSharedPreferences()}.
      */
-    public static SharedPreferences provideSharedPreferences(AppModule instance) {
+    public static SharedPreferences provideSharedPreferences(ApplicationModule instance) {
         // A null from the module throws NullPointerException here.
         return Preconditions.checkNotNull(instance.provideSharedPreferences(),
                 "Cannot return null from a non-@Nullable @Provides method");

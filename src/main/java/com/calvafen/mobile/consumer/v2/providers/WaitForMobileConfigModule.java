@@ -12,7 +12,7 @@ import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.ui.waitformobileconfig.WaitForMobileConfigActivity;
 import com.calvafen.mobile.consumer.ui.waitformobileconfig.WaitForMobileConfigPresenter;
 import com.calvafen.mobile.consumer.util.EncryptionKeyHolder;
-import com.calvafen.mobile.consumer.v2.data.features.IntroImagesFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.IntroImagesFacade;
 import com.calvafen.mobile.consumer.v2.category.CategoryRepository;
 import com.calvafen.mobile.consumer.v2.api.deeplink.DeepLinkFacade;
 import com.calvafen.mobile.consumer.v2.devicereg.DeviceRegistrar;

@@ -22,7 +22,7 @@ public class StoreSearchService {
     /**
      * The query is sent as "prefix", and the limit as a decimal string, e.g. 10 becomes "10".
      */
-    public void searchCities(String query, int limit,
+    public void getCitySuggestions(String query, int limit,
                              ApiSuccessListener<CityAutocompleteResponse> callback,
                              ApiCallback errorCallback) {
         Map<String, String> params = new HashMap<>();
@@ -31,7 +31,7 @@ public class StoreSearchService {
         searchApi.searchCities(params, callback, errorCallback);
     }
 
-    public void searchStores(boolean nationwideShipping, String location,
+    public void searchStoresByQuery(boolean nationwideShipping, String location,
                              String productId, ApiSuccessListener<StoreSearchResponse> callback,
                              ApiCallback errorCallback) {
         // nationwideShipping is sent as the "shiptostoreonly" value, as "true" or "false".
@@ -54,7 +54,7 @@ public class StoreSearchService {
     /**
      * Same endpoint choice as searchStores, but with coordinates instead of a location.
      */
-    public void searchStoresNearby(boolean nationwideShipping,
+    public void searchStoresByLocation(boolean nationwideShipping,
                                    double latitude, double longitude,
                                    String productId,
                                    ApiSuccessListener<StoreSearchResponse> callback,

@@ -26,8 +26,8 @@ import com.colehaan.android.R;
 import com.google.common.base.Strings;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiClient;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiSuccessListener;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiSuccessListener;
 import com.calvafen.mobile.consumer.predictspringapi.client.CountingErrorListener;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.AddCardResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerCardModel;
@@ -36,7 +36,7 @@ import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsKeys;
 import com.calvafen.mobile.consumer.util.analytics.EventCategory;
-import com.calvafen.mobile.consumer.v2.domain.BraintreeEncryptionWrapper;
+import com.calvafen.mobile.consumer.v2.data.BraintreeEncryptionWrapper;
 import com.calvafen.mobile.consumer.v2.domain.facade.payment.PaymentFacade;
 import com.calvafen.mobile.consumer.views.NetworkImageView;
 
@@ -103,7 +103,7 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 	 */
 	private final List<RadioButton> radioButtons = new ArrayList<>();
 
-	public static PaymentOptionsDialogFragment getScreenWidth() {
+	public static PaymentOptionsDialogFragment newInstance() {
 		PaymentOptionsDialogFragment checkoutDialog = new PaymentOptionsDialogFragment();
 		return checkoutDialog;
 	}
@@ -112,7 +112,7 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 
 		void onCardSelected(CustomerCardModel card);
 
-		void onPayClicked();
+		void onPaypalSelected();
 
 		void onCardDeleted();
 
@@ -241,7 +241,7 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 		}
 
 		if (isPayPalSelect) {
-			listener.onPayClicked();
+			listener.onPaypalSelected();
 			dismiss();
 		} else if (customerCardModel != null) {
 			validateAndSelectCard(customerCardModel);

@@ -44,11 +44,11 @@ public class CreateCollectionDialogFragment extends DialogFragment {
         return new CreateCollectionDialogFragment();
     }
 
-    @BindView
+    @BindView(R.id.collections_create_cancel)
     ImageView closeDialogButton;
-    @BindView
+    @BindView(R.id.collections_dialog_edittext)
     EditText collectionEdittextName;
-    @BindView
+    @BindView(R.id.title)
     TextView titleTv;
 
     private OnCollectionCreateListener listener;
@@ -137,12 +137,12 @@ public class CreateCollectionDialogFragment extends DialogFragment {
         return 0;
     }
 
-    @OnClick
+    @OnClick(R.id.collections_create_cancel)
     public void cancelOnClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.collections_dialog_cta)
     public void ctaOnClick() {
         // An empty name only shows a warning and keeps the dialog open. Whitespace-only names pass
         // this check and are delivered as typed.

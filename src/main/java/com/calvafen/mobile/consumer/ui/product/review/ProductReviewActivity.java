@@ -54,7 +54,7 @@ public class ProductReviewActivity extends AbstractStyledActivity {
     @Inject
     ReviewRepository productReviewFacade;
     private Set<Integer> loadedPositions = new HashSet<>();
-    @BindView
+    @BindView(R.id.product_review_multiple)
     ViewPager viewPager;
 
     /**

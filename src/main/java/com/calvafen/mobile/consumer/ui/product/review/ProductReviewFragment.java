@@ -40,29 +40,29 @@ public class ProductReviewFragment extends AbstractLandingFragment {
 
     private static final Logger LOG = new Logger(ProductReviewFragment.class);
     private final PageViewCache viewCache = new PageViewCache();
-    @BindView
+    @BindView(R.id.product_name)
     TextView productNameTv;
-    @BindView
+    @BindView(R.id.text)
     TextView reviewText;
-    @BindView
+    @BindView(R.id.review_title)
     TextView reviewTitle;
-    @BindView
+    @BindView(R.id.date)
     TextView reviewDate;
-    @BindView
+    @BindView(R.id.star_rating)
     StarRatingsView starRatingsView;
-    @BindView
+    @BindView(R.id.userfit)
     TextView userfitTV;
-    @BindView
+    @BindView(R.id.username)
     TextView usernameTV;
-    @BindView
+    @BindView(R.id.image_pager)
     ViewPager imagePager;
-    @BindView
+    @BindView(R.id.image_page_indicator)
     CirclePageIndicator imagePagerIndicator;
-    @BindView
+    @BindView(R.id.overrall_fit)
     TextView overrallFitTv;
-    @BindView
+    @BindView(R.id.color_ordered)
     TextView colorOrderedTv;
-    @BindView
+    @BindView(R.id.size_ordered)
     TextView sizedOrderedTv;
     private ImageView gifView;
 

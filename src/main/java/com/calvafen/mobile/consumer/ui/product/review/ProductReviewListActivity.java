@@ -71,22 +71,22 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
 
     private ReviewType reviewType;
 
-    @BindView
+    @BindView(R.id.rating_list_divider)
     View divider;
 
-    @BindView
+    @BindView(R.id.product_summary)
     ProductSummaryView productSummaryView;
 
-    @BindView
+    @BindView(R.id.total_reviews_text)
     TextView totalReviewText;
 
-    @BindView
+    @BindView(R.id.ratings_histogram)
     ProductRatingsHistogramView ratingsHistogramView;
 
-    @BindView
+    @BindView(R.id.reviews_list)
     RecyclerView reviewsList;
 
-    @BindView
+    @BindView(R.id.review_scroll_view)
     NestedScrollView reviewScrollView;
 
     @Inject

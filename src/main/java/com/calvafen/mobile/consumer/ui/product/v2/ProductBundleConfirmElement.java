@@ -14,13 +14,13 @@ import com.colehaan.android.R;
 public class ProductBundleConfirmElement extends LinearLayout implements
         CompoundButton.OnCheckedChangeListener{
     private final BundleOptionModel option;
-    private final ProductPage.ProductPageCallback selectionListener;
+    private final ProductPageLayoutBuilder.ProductPageCallback selectionListener;
     private TextView optionLabel;
     private CheckBox buyCheckBox;
 
     public ProductBundleConfirmElement(Context context,
                                        BundleOptionModel option,
-                                       ProductPage.ProductPageCallback selectionListener) {
+                                       ProductPageLayoutBuilder.ProductPageCallback selectionListener) {
         super(context);
         this.option = option;
         this.selectionListener = selectionListener;

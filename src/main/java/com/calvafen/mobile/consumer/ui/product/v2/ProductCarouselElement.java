@@ -41,17 +41,17 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 public class ProductCarouselElement extends FrameLayout {
     private ProductHost host;
-    @BindView
+    @BindView(R.id.image_pager)
     ViewPager imagePager;
-    @BindView
+    @BindView(R.id.image_page_indicator)
     CirclePageIndicator imagePagerIndicator;
-    @BindView
+    @BindView(R.id.iv_banner)
     NetworkImageView bannerImageView;
-    @BindView
+    @BindView(R.id.tv_banner)
     TextView bannerTextView;
-    @BindView
+    @BindView(R.id.banner_frame)
     LinearLayout bannerTextFrame;
-    @BindView
+    @BindView(R.id.banner_image_frame)
     LinearLayout bannerImageFrame;
 
     private ImageView gifView;
@@ -148,7 +148,7 @@ public class ProductCarouselElement extends FrameLayout {
                         product.getProductID(),
                         product.getQuantity(),
                         product.getCartPriceDouble()) + ";;";
-                Intent intent = ImageViewActivity.createIntent(
+                Intent intent = ImageViewActivity.createProductIntent(
                         getContext(),
                         product,
                         imagePager.getCurrentItem(),
@@ -296,7 +296,7 @@ public class ProductCarouselElement extends FrameLayout {
                         );
                         bannerTextView.setBackgroundColor(bgColor.toAndroidColor());
 
-                        ViewUtils.applyTextStyles(
+                        ViewUtils.applyLayoutText(
                                 getContext().getAssets(),
                                 bannerTextView,
                                 bannerSettings.getTextStyles());

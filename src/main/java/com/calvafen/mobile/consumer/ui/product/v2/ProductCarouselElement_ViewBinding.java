@@ -52,4 +52,18 @@ public class ProductCarouselElement_ViewBinding implements Unbinder {
                 "field 'bannerImageFrame'",
                 LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ProductCarouselElement target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imagePager = null;
+        target.imagePagerIndicator = null;
+        target.bannerImageView = null;
+        target.bannerTextView = null;
+        target.bannerTextFrame = null;
+        target.bannerImageFrame = null;
+    }
 }

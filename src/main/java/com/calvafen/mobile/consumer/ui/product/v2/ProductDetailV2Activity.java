@@ -143,7 +143,7 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
     @Override
     public void onQuantityChanged(final int quantity) {
         if (detailsFragment != null) {
-            detailsFragment.onQuantityChanged(quantity);
+            detailsFragment.setBundleQuantity(quantity);
         }
     }
 

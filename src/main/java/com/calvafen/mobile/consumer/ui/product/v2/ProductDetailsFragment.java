@@ -38,15 +38,15 @@ import com.calvafen.mobile.consumer.product.ProductFetcher;
 import com.calvafen.mobile.consumer.catalog.variant.ProductFilter;
 import com.calvafen.mobile.consumer.catalog.variant.VariantItem;
 import com.calvafen.mobile.consumer.catalog.variant.VariantStatus;
-import com.calvafen.mobile.consumer.link.DeepLink;
+import com.calvafen.mobile.consumer.deeplink.DeepLink;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.network.JsonRequestManager;
-import com.calvafen.mobile.consumer.predictspringapi.ApiClient;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiError;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiSuccessListener;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiSuccessListener;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CartRequestV2;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CartResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductRecommendationsRequest;
@@ -76,7 +76,7 @@ import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsTracker;
 import com.calvafen.mobile.consumer.util.analytics.CartTracker;
 import com.calvafen.mobile.consumer.util.analytics.EventCategory;
-import com.calvafen.mobile.consumer.util.analytics.keys.AnalyticsAction;
+import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsAction;
 import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsParam;
 import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsParam2;
 import com.calvafen.mobile.consumer.util.wallet.WalletUtils;
@@ -114,25 +114,25 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
 
     private final static Logger log = new Logger(ProductDetailsFragment.class);
 
-    @BindView
+    @BindView(R.id.wallet_instant_buy_area)
     View androidWalletPayButton;
-    @BindView
+    @BindView(R.id.website_button)
     Button addToCartButton;
-    @BindView
+    @BindView(R.id.bottom_bar)
     LinearLayout bottomBar;
-    @BindView
+    @BindView(R.id.notify_me_btn)
     Button notifyMeButton;
-    @BindView
+    @BindView(R.id.pb_bottom_bar)
     View pbBottomBar;
-    @BindView
+    @BindView(R.id.product_bundle_details_bottom_next)
     Button pbNextButton;
-    @BindView
+    @BindView(R.id.product_bundle_details_bottom_prev)
     Button pbPrevButton;
-    @BindView
+    @BindView(R.id.product_bundle_details_bottom_space)
     Space pbSpace;
-    @BindView
+    @BindView(R.id.product_details_v2_frame)
     ScrollView productDetailsV2Frame;
-    @BindBool
+    @BindBool(R.bool.hasGoogleAndroidPayOnPDP)
     boolean hasGoogleAndroidPayButton;
 
     @Inject
@@ -150,7 +150,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
 
     private boolean dataLoaded; //check if data was loaded already
 
-    private CustomFieldsListener cartButtonHandler;
+    private SwatchCallback cartButtonHandler;
     // Strings
     private String pendingRequestId;
     private String bundleId;
@@ -438,7 +438,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                                                 "com.google.android.gms.wallet.EXTRA_MASKED_WALLET");
                                             // Open the order screen with the masked wallet.
                                             startActivity(
-                                                PlaceOrderActivity.createIntent(getActivity(), null,
+                                                PlaceOrderActivity.createAndroidPayIntent(getActivity(), null,
                                                     maskedWallet, variant));
                                             log.debug(maskedWallet.getBuyerShippingAddress().getAddress1());
                                             break;
@@ -494,7 +494,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                                         case Activity.RESULT_OK:
                                             final PaymentData paymentData = PaymentData.getFromIntent(data);
                                             // Open the order screen with the payment data.
-                                            startActivity(PlaceOrderActivity.createIntent(
+                                            startActivity(PlaceOrderActivity.createAndroidPayIntent(
                                                     getActivity(), paymentData, null, variant));
                                             break;
                                         case Activity.RESULT_CANCELED:
@@ -550,7 +550,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 if (resultCode == Activity.RESULT_OK) {
                     String storeId = StoresActivity.getSelectedStoreId(data);
                     ToastUtils.show(R.string.click_collect_adding_item);
-                    AddToCartListener addToCartListener = cartListener().setResultListener(new Response.Listener<Boolean>() {
+                    AddToCartListener addToCartListener = cartListener().setCallback(new Response.Listener<Boolean>() {
                         public void onWalletResult(Boolean result) {
                         }
 
@@ -558,7 +558,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                         public void onResponse(Boolean response) {
                             onWalletResult(response);
                         }
-                    }).setStoreId(storeId)
+                    }).setReferrer(storeId)
                         .build();
                     addToCartListener.onClick(null);
                 }
@@ -571,7 +571,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                     case 2:
                         // Result code 2 means the user chose to sign up, and a successful sign-up
                         // returns with request code 6.
-                        startActivityForResult(MerchantSignUpActivity.createIntent(getActivity(), false), 6);
+                        startActivityForResult(MerchantSignUpActivity.getSignUpIntentWithExtra(getActivity(), false), 6);
                         break;
                     default:
                         break;
@@ -648,7 +648,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 if (SessionManager.isLoggedIn()) {
                     productLayout.refreshReviews();
                 } else {
-                    startActivityForResult(MerchantSignInActivity.createIntent((Context) getActivity()), 2);
+                    startActivityForResult(MerchantSignInActivity.createIntent((Context) getActivity(), false, false), 2);
                 }
                 break;
             case READREVIEW:
@@ -673,7 +673,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 // Pickup requires the feature to be enabled and a valid variant selection, and
                 // request code 4 returns the chosen store.
                 if (getConfig().isPickupInStoreEnabled() && validateVariantSelection(false)) {
-                    Map<String, String> params = new HashMap<>();
+                    Map<Object, Object> params = new HashMap<>();
                     String prodVar;
                     if(product.getProductID() != null) {
                         // The products value has the form ";id;quantity;price;;". For example, id
@@ -732,7 +732,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         if (!SessionManager.isLoggedIn()) {
             // Request code 5 brings the user back here after sign-in. The result codes are handled
             // in onActivityResult.
-            startActivityForResult(MerchantSignInActivity.createIntent(getActivity(), false), 5);
+            startActivityForResult(MerchantSignInActivity.createIntent(getActivity(), false, false), 5);
             return;
         }
 
@@ -832,7 +832,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         dataLoaded = true;
         // The delivery type list decides later whether the custom field dialog is shown: it is
         // shown only when there is more than one delivery type.
-        deliveryTypes = Lists.newArrayList(result.getVariantOptions().get("DeliveryType"));
+        deliveryTypes = Lists.newArrayList(result.getVariantMap().get("DeliveryType"));
         layoutData = result.getAttributes();
         if (!androidPayFragment.isPaymentUnavailable()) {
             // Bind the only variant to Android Pay.
@@ -948,7 +948,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         if ((getQuantityView() != null && getQuantityView().getVisibility() == View.VISIBLE)
             || (product.getQuantity() < getConfig().getMaxCartQuantity())
             && (check == null || (check.getQuantity() < getConfig().getMaxCartQuantity()))) {
-            AddToCartListener cartButtonCallback = cartListener().setResultListener(new Response.Listener<Boolean>() {
+            AddToCartListener cartButtonCallback = cartListener().setCallback(new Response.Listener<Boolean>() {
                     // After a successful add, the variants return to their unselected state,
                     // custom fields are cleared and validation starts again. The button is then
                     // rebound so it checks the new cart quantity.
@@ -1003,7 +1003,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
     }
 
     private void loadReviews() {
-        productReviewFacade.getReviews(
+        productReviewFacade.fetchReviews(
             getConfig().getReviewProductId(product),
             0, response -> onReviewsLoaded(response)
             , new ApiCallback());
@@ -1074,7 +1074,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         // The page view is sent at most once per product. onPbNextClick clears the flag so the
         // next bundle item is tracked too.
         if (!analyticsSent && product != null && product.getProductID() != null && !product.getProductID().isEmpty()) {
-            Map<String, String> prodAnalyticsParams = CategoryBrowseActivity.buildAnalyticsParams(
+            Map<Object, Object> prodAnalyticsParams = CategoryBrowseActivity.buildAnalyticsParams(
                 categoriesFacade, null, true);
 
             prodAnalyticsParams.put(AnalyticsParam.CATEGORY_PROP1,
@@ -1135,7 +1135,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.notify_me_btn)
     @butterknife.Optional
     public void notifyMeOnClick() {
         // The tag check keeps a second notify dialog from opening on repeated taps.
@@ -1147,7 +1147,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.product_bundle_details_bottom_next)
     public void onPbNextClick() {
         if (bundleIndex < bundleProducts.size() - 1) {
             saveBundleQuantity();
@@ -1183,7 +1183,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 CartStore.getCart().getCartId() : null;
 
             final CartRequestV2 request = checkoutFacade
-                .newCartRequest(getConfig(), null, null)
+                .buildCartRequest(getConfig(), null, null)
                 .setCartId(cartId)
                 .setCartItemList(CartStore.getItems())
                 .setDeviceFingerPrint(null)
@@ -1204,7 +1204,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                         handleError(apiError);
                     }
 
-                    private void handleError(ApiError error) {
+                    public void handleError(ApiError error) {
                         hideProgress();
                         ToastUtils.show(error.getMessage());
                     }
@@ -1226,12 +1226,11 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.product_bundle_details_bottom_prev)
     public void onPbPrevClick() {
         if (bundleIndex > 0) {
             saveBundleQuantity();
             bundleIndex--;
-            saveBundleQuantity();
             updateProduct(bundleProducts.get(bundleIndex));
             if (bundleIndex == 0) {
                 pbSpace.setVisibility(View.GONE);
@@ -1318,7 +1317,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                     }
             }
         }
-        Map<String, String> params = new HashMap<>();
+        Map<Object, Object> params = new HashMap<>();
         String prodVar;
         params.put(AnalyticsParam2.PAGENAME_VAR, "");
         // Analytics always reports the base product id with quantity 1. The store search below may

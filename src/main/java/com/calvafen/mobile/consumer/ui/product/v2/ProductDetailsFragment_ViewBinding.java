@@ -97,4 +97,30 @@ public class ProductDetailsFragment_ViewBinding implements Unbinder {
         // Read from a boolean resource, not from the layout views.
         target.hasGoogleAndroidPayButton = source.getContext().getResources().getBoolean(R.bool.hasGoogleAndroidPayOnPDP);
     }
+
+    @Override
+    public void unbind() {
+        ProductDetailsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.bottomBar = null;
+        target.pbBottomBar = null;
+        target.pbPrevButton = null;
+        target.pbNextButton = null;
+        target.pbSpace = null;
+        target.addToCartButton = null;
+        target.productDetailsV2Frame = null;
+        target.androidWalletPayButton = null;
+        target.notifyMeButton = null;
+
+        prevButtonView.setOnClickListener(null);
+        prevButtonView = null;
+        nextButtonView.setOnClickListener(null);
+        nextButtonView = null;
+        if (notifyMeView != null) {
+            notifyMeView.setOnClickListener(null);
+            notifyMeView = null;
+        }
+    }
 }

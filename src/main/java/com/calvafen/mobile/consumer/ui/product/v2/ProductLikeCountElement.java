@@ -71,7 +71,7 @@ public class ProductLikeCountElement extends LinearLayout implements View.OnClic
 
         if (deviceIsAuthenticated) {
             product.setItemType("VARIANT");
-            wishlist.addToWishlist(product, CalvaFenApplication.getInstance().getCustomerId(), "", result -> updateLikeCounts(result));
+            wishlist.addToWishlist(product, CalvaFenApplication.getInstance().getAnalyticsDispatcher(), "", result -> updateLikeCounts(result));
         } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
             activity.startActivityForResult(MerchantSignInActivity.createSignUpIntentWithMain(activity, false), 3);
@@ -111,12 +111,12 @@ public class ProductLikeCountElement extends LinearLayout implements View.OnClic
         likeImage.setContentDescription(getContext().getString(R.string.wishlist_button));
 
         // Stores the shown count so the next getLikeCount sees at least this value.
-        wishlist.setLikeCount(product.getVariantGroupId(), likes);
+        wishlist.cacheLikeCount(product.getVariantGroupId(), likes);
     }
 
     // The larger of the locally stored count and the known product count
     private Integer getLikeCount() {
-        Integer likes = wishlist.getLikeCount(product.getVariantGroupId());
+        Integer likes = wishlist.getCachedLikeCount(product.getVariantGroupId());
         Integer serverLikeCount = this.serverLikeCount;
         if (serverLikeCount == null) {
             serverLikeCount = product.getLikeCount() == null ? 0 : product.getLikeCount();

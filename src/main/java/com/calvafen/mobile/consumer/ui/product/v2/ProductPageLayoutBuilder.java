@@ -18,7 +18,7 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductRecomm
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductReviewsResponse;
 import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.product.ProductData;
-import com.calvafen.mobile.consumer.model.filter.ProductFilter;
+import com.calvafen.mobile.consumer.catalog.variant.ProductFilter;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.helpers.LayoutViewBuilder;
 import com.calvafen.mobile.consumer.helpers.PresetsConfig;
@@ -346,7 +346,7 @@ public class ProductPageLayoutBuilder {
                     // dropped by returning null.
                     if(expandedView!=null) {
                         int actualheight = isAutoHeight(child.optString("entityType", ""), "product") ? ViewGroup.LayoutParams.WRAP_CONTENT : expandedHeight;
-                        property.addExpandedView(expandedView,actualheight);
+                        property.setContent(expandedView,actualheight);
                     }
                     else return  null;
                 }
@@ -394,19 +394,19 @@ public class ProductPageLayoutBuilder {
                     return null;
                 }
             case PRICE:
-                PriceSettings settingsPrice = jsonHelper.parsePriceSettings(cell.toString()).build();
+                ProductTextLayout settingsPrice = jsonHelper.parsePriceSettings(cell.toString()).build();
                 priceElement = new ProductPriceElement(context, settingsPrice);
                 priceElement.bindPrice(productItem);
                 return priceElement;
             case RATINGS:
-                RatingSettings ratingssettings = jsonHelper.parseRatingSettings(cell.toString()).build();
+                ProductToggleLayout ratingssettings = jsonHelper.parseRatingSettings(cell.toString()).build();
                 ratingsElement = new ProductRatingsElement(context,ratingssettings, MobileConfigManager.getInstance().getConfig().getPrimaryButtonColor());
                 if(reviews!=null)
                     ratingsElement.bind(this.reviews,productItem);
 
                 return ratingsElement;
             case PROMOTIONS:
-                PromoSettings promotionsSettings = jsonHelper.parsePromoSettings(cell.toString()).build();
+                ProductSizedLayout promotionsSettings = jsonHelper.parsePromoSettings(cell.toString()).build();
                 ProductPromotionElement promotionsElement = new ProductPromotionElement(context,promotionsSettings);
                 promotionsElement.bindPromotion(productItem);
                 return promotionsElement;
@@ -414,17 +414,17 @@ public class ProductPageLayoutBuilder {
                 // The wishlist element is not shown for products that have custom fields.
                 if (productItem.getCustomFieldsForReading() != null && productItem.getCustomFieldsForReading().size() > 0)
                     return null;
-                MediaSettings wishlistSettings = jsonHelper.parseMediaSettings(cell.toString()).build();
+                ProductOption wishlistSettings = jsonHelper.parseMediaSettings(cell.toString()).build();
                 wishlistElement = new ProductWishlistElement(context,wishlistSettings, viewModel, pricingHelper);
                 wishlistElement.bind(productItem);
                 return wishlistElement;
             case LIKECOUNT:
-                ImageSettings likecountSettings = jsonHelper.parseImageSettings(cell.toString()).build();
+                ProductField likecountSettings = jsonHelper.parseImageSettings(cell.toString()).build();
                 likeCountElement = new ProductLikeCountElement(context,likecountSettings, viewModel);
                 likeCountElement.bind(productItem);
                 return likeCountElement;
             case VARIANTS:
-                SwatchSettings variantsSettings = jsonHelper.parseSwatchSettings(cell.toString()).build();
+                ProductSwatches variantsSettings = jsonHelper.parseSwatchSettings(cell.toString()).build();
                 variantElement = new ProductVariantElement(context, pricingHelper, variantsSettings, listener);
                 if(product!=null)
                     variantElement.bindProductData(product, productItem,editable);
@@ -459,7 +459,7 @@ public class ProductPageLayoutBuilder {
 
                 return reviewElement;
             case RECOMMENDATIONS:
-                HeaderSettings recommendationSettings = jsonHelper.parseHeaderSettings(cell.toString()).build();
+                ProductSection recommendationSettings = jsonHelper.parseHeaderSettings(cell.toString()).build();
                 recommendationElement = new ProductRecommendationElement(context, recommendationSettings);
                 if(recommendations!=null)
                     recommendationElement.bindRecommendations(this.recommendations,productItem);
@@ -636,6 +636,15 @@ public class ProductPageLayoutBuilder {
             return variantElement.isSelectionComplete();
         else
             return true;
+    }
+
+    /**
+     * The custom field dialog was not shown for the chosen variant: the variants element offers a
+     * link to open it.
+     */
+    public void onCustomFieldsSkipped(){
+        if(variantElement!=null)
+            variantElement.showCustomFieldsPrompt();
     }
 
     /**

@@ -57,11 +57,11 @@ public class ProductPriceElement extends LinearLayout {
                 originalPrice.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 price.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
-            ViewUtils.applyTextStyles(context.getAssets(), originalPrice, styleConfig.getBodyStyle());
-            ViewUtils.applyTextStyles(context.getAssets(), price, styleConfig.getCaptionStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), originalPrice, styleConfig.getBodyStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getCaptionStyle());
         } else {
             originalPrice.setVisibility(View.GONE);
-            ViewUtils.applyTextStyles(context.getAssets(), price, styleConfig.getTitleStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getTitleStyle());
             // Replaces the hint plus cart price text set above.
             price.setText(product.getFormattedPrice());
         }
@@ -88,7 +88,7 @@ public class ProductPriceElement extends LinearLayout {
             price.setText(priceRange);
             price.setVisibility(View.VISIBLE);
             originalPrice.setVisibility(View.GONE);
-            ViewUtils.applyTextStyles(context.getAssets(), price, styleConfig.getTitleStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getTitleStyle());
         }
     }
 

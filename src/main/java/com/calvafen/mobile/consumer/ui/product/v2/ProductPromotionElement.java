@@ -37,6 +37,6 @@ public class ProductPromotionElement extends AppCompatTextView {
         } else {
             setVisibility(GONE);
         }
-        ViewUtils.applyTextStyles(getContext().getAssets(), this, promotionConfig.getStyle());
+        ViewUtils.applyLayoutText(getContext().getAssets(), this, promotionConfig.getStyle());
     }
 }

@@ -41,26 +41,26 @@ public class ProductRating {
         this.ratingLabel = ratingLabel;
     }
 
-    public int getCount() {
+    public int getMaxReviewCount() {
         return count;
     }
 
-    public LayoutTextModel getFullStarIcon() {
+    public LayoutTextModel getReviewInfoStyle() {
         return fullStarIcon;
     }
 
-    public LayoutTextModel getEmptyStarIcon() {
+    public LayoutTextModel getSubtitleStyle() {
         return emptyStarIcon;
     }
 
-    public LayoutTextModel getHalfStarIcon() {
+    public LayoutTextModel getSubtextStyle() {
         return halfStarIcon;
     }
 
     /**
      * Resolves the style name to a RatingStyle after upper-casing it, so "star" gives STAR.
      */
-    public RatingStyle getStyle() {
+    public RatingStyle getRatingDisplayType() {
         try {
             return RatingStyle.valueOf(styleName.toUpperCase());
         } catch (Exception e) {
@@ -68,15 +68,15 @@ public class ProductRating {
         }
     }
 
-    public boolean isShowReviewCount() {
+    public boolean showsReviewPhotos() {
         return showReviewCount;
     }
 
-    public LayoutTextModel getRatingText() {
+    public LayoutTextModel getReviewBodyStyle() {
         return ratingText;
     }
 
-    public LayoutTextModel getRatingLabel() {
+    public LayoutTextModel getReviewTitleStyle() {
         return ratingLabel;
     }
 
@@ -158,7 +158,7 @@ public class ProductRating {
         }
 
         public ProductRating build() {
-            return new ProductRating(count, fullStarIcon, ratingLabel, ratingText, showReviewCount, styleName, emptyStarIcon, halfStarIcon);
+            return new ProductRating(count, fullStarIcon, emptyStarIcon, halfStarIcon, showReviewCount, styleName, ratingText, ratingLabel);
         }
     }
 }

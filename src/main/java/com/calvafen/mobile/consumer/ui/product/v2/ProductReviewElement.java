@@ -225,7 +225,7 @@ public class ProductReviewElement extends LinearLayout {
                     showWriteReviewDialog();
                 } else if (context instanceof Activity) {
                     Activity activity = (Activity) ProductReviewElement.this.context;
-                    Intent signInIntent = MerchantSignInActivity.createIntent(activity);
+                    Intent signInIntent = MerchantSignInActivity.createIntent(activity, false, false);
                     activity.startActivityForResult(signInIntent, 2);
                 }
             }

@@ -25,14 +25,14 @@ public class ProductTextElement extends AppCompatTextView {
      * value, with the prefix prepended when it is non-empty.
      */
     public void bind(final Product2 product) {
-        ViewUtils.applyTextStyles(getContext().getAssets(), this, config.getTextStyle());
-        if (config.getAttributeName().equals("Description")){
+        ViewUtils.applyLayoutText(getContext().getAssets(), this, config.getImage());
+        if (config.getTitle().equals("Description")){
             setText(htmlToSpanned(product.getDescription()));
         } else {
-            CharSequence description = htmlToSpanned(product.getAttrValue(config.getAttributeName()));
-            setText(!TextUtils.isEmpty(config.getPrefix()) ? config.getPrefix() + description : description);
+            CharSequence description = htmlToSpanned(product.getAttrValue(config.getTitle()));
+            setText(!TextUtils.isEmpty(config.getSubtitle()) ? config.getSubtitle() + description : description);
         }
-        setLinkTextColor(config.getTextStyle().getColor().toAndroidColor());
+        setLinkTextColor(config.getImage().getColor().toAndroidColor());
         setMovementMethod(LinkMovementFactory.getInstance());
     }
 

@@ -1,13 +1,30 @@
 package com.calvafen.mobile.consumer.util.analytics.adapter;
 
 import com.forter.mobile.fortersdk.models.TrackType;
+import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsAction;
 import com.calvafen.mobile.consumer.util.analytics.event.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.event.AttributeKey;
+import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class EventMappings {
+    /**
+     * The event name of every action for the active provider: for Firebase the action's name in
+     * lower case (Firebase event names are letters, digits and underscores), for the others the
+     * action's event code, which may be empty. Every action is mapped, so none is dropped for
+     * lack of a name.
+     */
+    public static Map<EventAction, String> create(String siteCode, boolean firebaseEnabled, boolean tealiumEnabled) {
+        final Map<EventAction, String> eventNames = new HashMap<EventAction, String>();
+        for (AnalyticsAction action : AnalyticsAction.values()) {
+            eventNames.put(action, firebaseEnabled ? action.name().toLowerCase(Locale.US) : action.getEventCode());
+        }
+        return eventNames;
+    }
+
     /**
      * Each mapped event is stored under both its event code and its enum name, so a lookup
      * succeeds with either spelling. Adding an event needs both entries.

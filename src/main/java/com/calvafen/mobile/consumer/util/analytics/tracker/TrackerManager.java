@@ -83,7 +83,7 @@ public class TrackerManager {
     /**
      * Every tracker receives the name. KruxTracker ignores the reset.
      */
-    public void resetAll(String name) {
+    public void setUserId(String name) {
         for (Tracker2 trackerInterface : trackers) {
             trackerInterface.reset(name);
         }

@@ -9,7 +9,7 @@ import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.AddAddressResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.AddressVerifyResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerAddressModel;
-import com.calvafen.mobile.consumer.v2.data.base.ApiContext;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
 import com.calvafen.mobile.consumer.v2.data.base.ApiRequest;
 import com.calvafen.mobile.consumer.v2.data.base.BaseApiService;
 
@@ -240,6 +240,48 @@ public class AddressBook extends BaseApiService<AddAddressResponse> {
 			response = new AddAddressResponse();
 		}
 		return response.getAddressList();
+	}
+
+	/**
+	 * Fetches the customer's addresses and reports the whole list (local ones first). Without a
+	 * session id only the addresses on the device are reported, without a request.
+	 */
+	public void loadAddresses(String customerId, Response.Listener<AddAddressResponse> successListener, ApiCallback errorListener) {
+		if (response == null) {
+			response = new AddAddressResponse();
+		}
+		if (customerId == null) {
+			successListener.onResponse(response);
+			return;
+		}
+		AddressBook self = this;
+		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> self.handleFetchResponse(successListener, result);
+		ApiRequest request = requestRegistry.getRequest(customerId, getClass());
+		if (request instanceof AddressRemoteSource) {
+			((AddressRemoteSource)request).fetchAddresses(listener, errorListener);
+		}
+	}
+
+	private void handleFetchResponse(Response.Listener<AddAddressResponse> successListener, AddAddressResponse result) {
+		if (result != null) {
+			replaceRemoteAddresses(result.getAddressList());
+		}
+		successListener.onResponse(this.response);
+	}
+
+	/**
+	 * Takes the addresses that came with a login as the remote ones.
+	 */
+	public void updateAddresses(AddAddressResponse addresses) {
+		replaceRemoteAddresses(addresses.getAddressList());
+	}
+
+	public List<CustomerAddressModel> getAddressList() {
+		return getAddresses();
+	}
+
+	public List<CustomerAddressModel> getAddressList2() {
+		return getAddresses();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.MessageInboxG
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.MessageInboxUpdateResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.NotificationModel;
 import com.calvafen.mobile.consumer.util.DeviceInfo;
-import com.calvafen.mobile.consumer.v2.api.base.ApiRequest;
+import com.calvafen.mobile.consumer.v2.data.base.ApiRequest;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -6,9 +6,9 @@ import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.MessageInboxGetResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.MessageInboxUpdateResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.NotificationModel;
-import com.calvafen.mobile.consumer.v2.api.base.ApiContext;
-import com.calvafen.mobile.consumer.v2.api.base.ApiRequest;
-import com.calvafen.mobile.consumer.v2.api.base.BaseApiService;
+import com.calvafen.mobile.consumer.v2.data.core.ApiContext;
+import com.calvafen.mobile.consumer.v2.data.base.ApiRequest;
+import com.calvafen.mobile.consumer.v2.data.base.BaseApiService;
 
 import java.util.ArrayList;
 import java.util.Iterator;

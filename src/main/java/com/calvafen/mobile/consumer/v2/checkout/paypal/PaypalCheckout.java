@@ -3,8 +3,8 @@ package com.calvafen.mobile.consumer.v2.checkout.paypal;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.client.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CartRequestV2;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.paypal.InitPaypalResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.paypal.StatusPaypalResponse;
@@ -53,10 +53,10 @@ public class PaypalCheckout {
                         handleError(error);
                     }
 
-                    private void handleError(ApiError error) {
+                    public void handleError(ApiError error) {
                         boolean didFail = true;
                         if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                            callback.onRedirect(error.getErrorMessage());
+                            callback.onRedirect(error.getErrorMessage(), null);
                             didFail = false;
                         }
                         callback.onFailed(didFail);
@@ -65,14 +65,14 @@ public class PaypalCheckout {
     }
 
     /**
-     * The first status request is sent before onOrderCreated is delivered. Its reply arrives
+     * The first status request is sent before onRedirect is delivered. Its reply arrives
      * asynchronously.
      */
     private void onInitResponse(Callback callback, CartRequestV2 request, InitPaypalResponse response) {
         pollTask = new PollingTask(callback, response.getPollingUrl(), response.getCustomerId(),
                 response.getCartId(), request.getSession(), response.getOrderId());
         pollTask.run(); // Run will automatically handle polling afterwards
-        callback.onOrderCreated(response.getRedirectUrl(), response.getOrderId());
+        callback.onRedirect(response.getRedirectUrl(), response.getOrderId());
     }
 
     /**
@@ -101,11 +101,11 @@ public class PaypalCheckout {
     }
 
     public interface Callback {
-        void onOrderCreated(String redirectUrl, String orderId);
-        void onRedirect(String redirectUrl);
-        void onPaymentCompleted(String token, String payerId, String email, String orderId);
+        void onRedirect(String redirectUrl, String orderId);
+        void onApproved(String token, String payerId, String email, String orderId);
         void onFailed(boolean showErrorDialog);
         void onCancelled();
+        void onError(String message);
     }
 
     public class PollingTask implements Runnable {
@@ -150,10 +150,10 @@ public class PaypalCheckout {
                             handleError(error);
                         }
 
-                        private void handleError(ApiError error) {
+                        public void handleError(ApiError error) {
                             boolean didFail = true;
                             if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
-                                callback.onRedirect(error.getErrorMessage());
+                                callback.onRedirect(error.getErrorMessage(), orderId);
                                 didFail = false;
                             }
                             // The retry count is never reset after a successful reply, so at most
@@ -172,7 +172,7 @@ public class PaypalCheckout {
 
         private void handleStatus(StatusPaypalResponse response) {
             if ("COMPLETED".equalsIgnoreCase(response.getStatus())) {
-                callback.onPaymentCompleted(response.getToken(), response.getPayerId(),
+                callback.onApproved(response.getToken(), response.getPayerId(),
                         response.getEmail(), response.getOrderId());
             }
             else if ("CANCELED".equalsIgnoreCase(response.getStatus())) {

@@ -28,14 +28,14 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.login.FeatureToggles;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiCallback;
-import com.calvafen.mobile.consumer.predictspringapi.callback.ApiError;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.FontLoader;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.EventCategory;
 import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
-import com.calvafen.mobile.consumer.v2.data.product.notifyme.NotifyMeFacade;
+import com.calvafen.mobile.consumer.v2.domain.facade.notifyme.NotifyMeFacade;
 import com.calvafen.mobile.consumer.v2.data.product.notifyme.NotifyMeResponse;
 
 import java.util.Set;

@@ -23,7 +23,7 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
-import com.google.android.libraries.places.api.model.TypeFilter;
+import com.google.android.libraries.places.api.model.PlaceTypes;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
@@ -62,7 +62,7 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
      * Only the ID and address are fetched. Every other address part comes from the Geocoder in
      * onPlaceFetched.
      */
-    private final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.ADDRESS);
+    private final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.FORMATTED_ADDRESS);
     private PlacesClient placesClient;
     private AutocompleteSessionToken sessionToken;
     private FindAutocompletePredictionsRequest.Builder predictionsRequestBuilder;
@@ -89,7 +89,7 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
         placesClient = Places.createClient(getContext());
         sessionToken = AutocompleteSessionToken.newInstance();
         predictionsRequestBuilder = FindAutocompletePredictionsRequest.builder()
-                .setTypeFilter(TypeFilter.ADDRESS)
+                .setTypesFilter(Arrays.asList(PlaceTypes.ADDRESS))
                 .setSessionToken(sessionToken);
         suggestionAdapter = new PlacesAdapter(getContext());
 
@@ -206,10 +206,10 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
         try {
             FetchPlaceResponse response = task.getResult();
             Place place = response.getPlace();
-            if(!TextUtils.isEmpty(place.getAddress())) {
+            if(!TextUtils.isEmpty(place.getFormattedAddress())) {
                 // Geocoding the formatted address splits it into street, city, state and postal
                 // parts. At most one match is requested.
-                List<Address> addresses = new Geocoder(getContext()).getFromLocationName(place.getAddress(), 1);
+                List<Address> addresses = new Geocoder(getContext()).getFromLocationName(place.getFormattedAddress(), 1);
                 if(addresses.isEmpty()) {
                     ToastUtils.showToast(R.string.ui_account_address_cant_get_address_err);
                 }

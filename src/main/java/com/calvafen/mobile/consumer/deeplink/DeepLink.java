@@ -1,0 +1,151 @@
+package com.calvafen.mobile.consumer.deeplink;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.colehaan.android.R;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
+import com.calvafen.mobile.consumer.ui.store.StoresActivity;
+
+import java.util.Locale;
+
+/**
+ * A place in the app named by a URI, and the intent that opens it.
+ *
+ * <p>App links have the form {@code calvafen://<destination>[/path][?params]}; the destination
+ * (the URI's host) picks the screen:
+ * <ul>
+ * <li>{@code home}: the main screen, on the tab given by {@code tab} (default 0);</li>
+ * <li>{@code search}: product search for {@code productQuery};</li>
+ * <li>{@code stores}: the store locator;</li>
+ * <li>{@code web}: the page given by {@code url}; plain http(s) links open the same way;</li>
+ * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
+ * </ul>
+ * A destination the app has no screen for opens the main screen.
+ */
+public class DeepLink {
+    public static final String SCHEME = "calvafen";
+
+    static final String HOME = "home";
+    static final String SEARCH = "search";
+    static final String STORES = "stores";
+    static final String WEB = "web";
+    static final String LOGOUT = "logout";
+    static final String COLLECTION = "collection";
+    static final String SIZE_GUIDE = "sizeguide";
+
+    protected final Uri uri;
+
+    protected DeepLink(Uri uri) {
+        this.uri = uri;
+    }
+
+    public static DeepLink fromUri(Uri uri) {
+        return parse(uri);
+    }
+
+    public static DeepLink parse(Uri uri) {
+        if (uri == null) {
+            return new DeepLink(Uri.parse(SCHEME + "://" + HOME));
+        }
+        switch (destinationOf(uri)) {
+            case LOGOUT:
+                return new LogoutDeepLink(uri);
+            case COLLECTION:
+                return new CollectionLink(uri);
+            case SIZE_GUIDE:
+                return new SizeGuideDestination(uri);
+            default:
+                return new DeepLink(uri);
+        }
+    }
+
+    /**
+     * A link from a path inside the app, "loyalty/rewardHistory" say, which becomes
+     * calvafen://loyalty/rewardHistory.
+     */
+    public static DeepLink fromPath(String path) {
+        return parse(Uri.parse(SCHEME + "://" + path));
+    }
+
+    public static DeepLink build(String path) {
+        return fromPath(path);
+    }
+
+    /**
+     * The screen key of the link: the host of an app link, "web" for an http(s) link.
+     */
+    static String destinationOf(Uri uri) {
+        String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.US);
+        if (scheme.equals("http") || scheme.equals("https")) {
+            return WEB;
+        }
+        String host = uri.getHost();
+        return host == null ? "" : host.toLowerCase(Locale.US);
+    }
+
+    public Uri toUri() {
+        return uri;
+    }
+
+    public Intent toIntent(Context context) {
+        switch (destinationOf(uri)) {
+            case SEARCH:
+                return ProductInstantSearchActivity.createIntent(context, uri.getQueryParameter("productQuery"));
+            case STORES:
+                return StoresActivity.newIntent(context);
+            case WEB:
+                return webIntent();
+            case HOME:
+            default:
+                return MainActivity.newIntent(context, tabOf(uri));
+        }
+    }
+
+    public Intent createIntent(Context context) {
+        return toIntent(context);
+    }
+
+    /**
+     * Icon shown next to the link in the navigation menu.
+     */
+    public int getIconResId() {
+        switch (destinationOf(uri)) {
+            case HOME:
+                return R.drawable.ic_home_white;
+            case SEARCH:
+                return R.drawable.ic_search_light;
+            case STORES:
+                return R.drawable.ic_store_locator;
+            default:
+                return R.drawable.ic_gear_white;
+        }
+    }
+
+    /**
+     * The page of a web link: the link itself for http(s), its url parameter for calvafen://web.
+     */
+    Intent webIntent() {
+        String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.US);
+        Uri page = scheme.startsWith("http") ? uri : Uri.parse(nullToEmpty(uri.getQueryParameter("url")));
+        return new Intent(Intent.ACTION_VIEW, page);
+    }
+
+    private static int tabOf(Uri uri) {
+        if (!uri.isHierarchical()) {
+            return 0;
+        }
+        String tab = uri.getQueryParameter("tab");
+        if (!TextUtils.isEmpty(tab) && TextUtils.isDigitsOnly(tab)) {
+            return Integer.parseInt(tab);
+        }
+        return 0;
+    }
+
+    private static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+}

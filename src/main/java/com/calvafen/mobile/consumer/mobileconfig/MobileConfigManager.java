@@ -1,0 +1,160 @@
+package com.calvafen.mobile.consumer.mobileconfig;
+
+import com.android.volley.Response;
+import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.v2.providers.AppComponent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the app's mobile config. Until one is downloaded (fetchConfig) or arrives with a login
+ * (update), getConfig answers with a default config built from an empty document, so every
+ * setting has its built-in fallback and getConfig is never null. The several style accessors
+ * hand out the one ViewStyler that applies the current config to views.
+ */
+public class MobileConfigManager {
+    static final String CONFIG_PATH = "v1/mobileconfig";
+
+    private static MobileConfigManager instance;
+
+    private volatile MobileConfig config;
+    private volatile boolean configLoaded = false;
+
+    private final ViewStyler viewStyler = new ViewStyler(this);
+    private final ScreenTracker screenTracker = new ScreenTracker();
+
+    private MobileConfigManager() {
+    }
+
+    public static synchronized MobileConfigManager getInstance() {
+        if (instance == null) {
+            instance = new MobileConfigManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Downloads the config for this merchant. On success it becomes the current config before the
+     * listener hears of it; on error the current config stays.
+     */
+    public void fetchConfig(final Response.Listener<JSONObject> listener, ApiCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("merchantID", CalvaFenApplication.getInstance().merchantId);
+        ApiClient.createRequest(CONFIG_PATH, false, params, CONFIG_PATH,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        update(response);
+                        if (listener != null) {
+                            listener.onResponse(response);
+                        }
+                    }
+                }, callback);
+    }
+
+    /**
+     * Replaces the current config with the given document.
+     */
+    public void update(JSONObject json) {
+        config = new MobileConfig(json);
+        configLoaded = true;
+    }
+
+    /**
+     * True once a config has come from the backend.
+     */
+    public boolean isConfigLoaded() {
+        return configLoaded;
+    }
+
+    /**
+     * True while the built-in default config is in use.
+     */
+    public boolean isUsingDefaultConfig() {
+        return !configLoaded;
+    }
+
+    public MobileConfig getConfig() {
+        MobileConfig current = config;
+        if (current == null) {
+            synchronized (this) {
+                if (config == null) {
+                    config = new MobileConfig(new JSONObject());
+                }
+                current = config;
+            }
+        }
+        return current;
+    }
+
+    public MobileConfig getMobileConfig() {
+        return getConfig();
+    }
+
+    public MobileConfig getAppConfig() {
+        return getConfig();
+    }
+
+    public MobileConfig getFlags() {
+        return getConfig();
+    }
+
+    /**
+     * The colour of text on the action bar, such as the search field's.
+     */
+    public int getTextColor() {
+        return getConfig().getActionBarTextColor();
+    }
+
+    public boolean isGeofencingEnabled() {
+        return getConfig().hasGeofencing();
+    }
+
+    /**
+     * The application's injector, for views that inject themselves.
+     */
+    public AppComponent getComponent() {
+        return CalvaFenApplication.getComponent();
+    }
+
+    public ScreenTracker getScreenTracker() {
+        return screenTracker;
+    }
+
+    public ViewStyler getThemeManager() {
+        return viewStyler;
+    }
+
+    public ViewStyler getStyler() {
+        return viewStyler;
+    }
+
+    public ViewStyler getViewDecorator() {
+        return viewStyler;
+    }
+
+    public ViewStyler getRenderer() {
+        return viewStyler;
+    }
+
+    public ViewStyler getViewCustomizer() {
+        return viewStyler;
+    }
+
+    public ViewStyler getStyleApplier() {
+        return viewStyler;
+    }
+
+    public ViewStyler getViewStyler() {
+        return viewStyler;
+    }
+
+    public ViewStyler getStyleManager() {
+        return viewStyler;
+    }
+}

@@ -1,0 +1,104 @@
+package com.calvafen.mobile.consumer.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Drives the app as a person would: starts the launcher activity from the manifest, then starts
+ * each activity that the app asks for, letting the main looper run while network answers arrive.
+ */
+public class AppDriver {
+
+    private final List<Activity> started = new ArrayList<>();
+
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launcher);
+    }
+
+    public Activity current() {
+        return started.get(started.size() - 1);
+    }
+
+    public List<Activity> started() {
+        return started;
+    }
+
+    /** Runs the app until the condition holds for the newest activity, or fails after timeoutMs. */
+    public Activity runUntil(Predicate<Activity> condition, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (condition.test(current())) {
+                return current();
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out; screens reached: " + names());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the app until no new screen has started for quietMs, or timeoutMs has passed. */
+    public Activity runUntilSettled(long quietMs, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        int[] seen = {started.size()};
+        long[] lastChange = {System.currentTimeMillis()};
+        return runUntil(activity -> {
+            long now = System.currentTimeMillis();
+            if (started.size() != seen[0]) {
+                seen[0] = started.size();
+                lastChange[0] = now;
+            }
+            return now - lastChange[0] >= quietMs || now >= deadline - 100;
+        }, timeoutMs);
+    }
+
+    public Activity runUntilScreen(Class<? extends Activity> screen, long timeoutMs) {
+        return runUntil(screen::isInstance, timeoutMs);
+    }
+
+    public List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Activity activity : started) {
+            names.add(activity.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            started.add(activity);
+            System.out.println("screen: " + type.getSimpleName());
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
