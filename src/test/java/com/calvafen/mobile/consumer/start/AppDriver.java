@@ -41,9 +41,14 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric hands back the newest start first; screens open in the order asked.
+            List<Intent> asked = new ArrayList<>();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                start(next);
+                asked.add(0, next);
+            }
+            for (Intent intent : asked) {
+                start(intent);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             if (condition.test(current())) {
@@ -89,7 +94,7 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

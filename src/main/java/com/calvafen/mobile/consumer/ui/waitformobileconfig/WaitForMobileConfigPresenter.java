@@ -113,9 +113,9 @@ public class WaitForMobileConfigPresenter {
     sessionProvider.registerDevice(new Response.Listener<Void>() {
       @Override
       public void onResponse(Void ignored) {
-        // The download is skipped only when no config is loaded and no reload is forced; every
+        // The download is skipped only when a config is loaded and no reload is forced; every
         // other case fetches and passes configJustDownloaded as true.
-        if (!mobileConfigStore.isConfigLoaded() && !forceReload) {
+        if (mobileConfigStore.isConfigLoaded() && !forceReload) {
           prepareConfig(navigate, false);
         }
         else {
