@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.colehaan.android.R;
+import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
@@ -22,6 +24,8 @@ import java.util.Locale;
  * <li>{@code search}: product search for {@code productQuery};</li>
  * <li>{@code stores}: the store locator;</li>
  * <li>{@code web}: the page given by {@code url}; plain http(s) links open the same way;</li>
+ * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
+ * the main screen otherwise;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
  * A destination the app has no screen for opens the main screen.
@@ -33,6 +37,7 @@ public class DeepLink {
     static final String SEARCH = "search";
     static final String STORES = "stores";
     static final String WEB = "web";
+    static final String ACCOUNT = "account";
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
@@ -99,6 +104,11 @@ public class DeepLink {
                 return StoresActivity.newIntent(context);
             case WEB:
                 return webIntent();
+            case ACCOUNT:
+                if (!SessionManager.isLoggedIn()) {
+                    return LoginActivity.createLoginIntent(context, true);
+                }
+                return MainActivity.newIntent(context, tabOf(uri));
             case HOME:
             default:
                 return MainActivity.newIntent(context, tabOf(uri));

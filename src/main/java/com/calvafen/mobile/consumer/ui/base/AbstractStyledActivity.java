@@ -114,8 +114,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
             if (startupHelper.shouldLoginForMain()) {
                 startupHelper.launchLoginIfNeeded(this);
             }
-        } else if (!(this instanceof CartActivity) && !(this instanceof PlaceOrderActivity)
-                && !(this instanceof OrderConfirmationActivity)) {
+        } else if (this instanceof CartActivity || this instanceof PlaceOrderActivity) {
             startupHelper.prepareCheckout();
             if (startupHelper.shouldLoginForCheckout()) {
                 startupHelper.launchLoginIfNeeded(this);

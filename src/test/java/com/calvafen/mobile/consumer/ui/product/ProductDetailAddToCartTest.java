@@ -1,0 +1,135 @@
+package com.calvafen.mobile.consumer.ui.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.cart.CartStore;
+import com.calvafen.mobile.consumer.product.Product2;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * D1 + D3: a product opens on its detail page, laid out from the config's PDP layout, and its
+ * add-to-cart button puts it in the cart that the backend totals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailAddToCartTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theProductPageShowsNameAndPriceAndAddToCartFillsTheCart() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity main = startApp(driver);
+
+        // A grid or recommendation opens one size of the oxford by its id.
+        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
+        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+
+        List<String> shown = texts(pdp.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("$89.95"));
+        View add = pdp.findViewById(R.id.website_button);
+        assertEquals("ADD TO BAG", ((TextView) add).getText().toString());
+
+        // Two of them.
+        pdp.findViewById(R.id.btn_add).performClick();
+        add.performClick();
+        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
+
+        List<Product2> lines = CartStore.getCartItems();
+        assertEquals(1, lines.size());
+        assertEquals("OX-100-BRN-9", lines.get(0).getProductID());
+        assertEquals(2, lines.get(0).getQuantity());
+        assertEquals(0, new BigDecimal("179.90").compareTo(CartStore.getCartResponse().getSubTotal()));
+    }
+
+    @Test
+    public void withoutASizeChosenNothingIsAddedUntilOneIsTapped() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity main = startApp(driver);
+
+        // The product a search hit holds, no size chosen yet.
+        main.startActivity(ProductDetailActivity.createProductIntent(main, "OX-100-BRN-9"));
+        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+
+        pdp.findViewById(R.id.website_button).performClick();
+        driver.runUntilSettled(500, 5000);
+        assertEquals("Please select a Size", ShadowToast.getTextOfLatestToast());
+        assertNull(CartStore.getCartResponse());
+
+        View size10 = find(pdp.getWindow().getDecorView(), "10");
+        size10.performClick();
+        pdp.findViewById(R.id.website_button).performClick();
+        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
+
+        List<Product2> lines = CartStore.getCartItems();
+        assertEquals(1, lines.size());
+        assertEquals("OX-100-BRN-10", lines.get(0).getProductID());
+        assertEquals(0, new BigDecimal("89.95").compareTo(CartStore.getCartResponse().getSubTotal()));
+    }
+
+    private Activity startApp(AppDriver driver) throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        // The cart lives in statics, which outlast one test.
+        CartStore.clearCart();
+        return main;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

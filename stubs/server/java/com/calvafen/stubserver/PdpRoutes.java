@@ -1,0 +1,182 @@
+package com.calvafen.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The product detail page and its add-to-cart (data: pdp_catalog.json, pdp_layout.json).
+ *
+ * <ul>
+ *   <li>GET  /productdetails?merchantID&amp;productID: that product; with variantGroupID instead,
+ *   the group's first product with every product of the group under "Variants".</li>
+ *   <li>GET  /v1/pdplayout: the PDP layout (the config's AndroidPdpV2Layout), "LayoutJSON" and
+ *   "LayoutOptions" as JSON text, as the app reads them.</li>
+ *   <li>POST /v1/hybridcart, /v1/guest/cart, /v1/customer/{session}/cart: the request's
+ *   cartItemList (ProductID, Quantity) becomes the cart (a new one without cartId); the answer
+ *   holds the cart's lines as catalogue products with their quantities and the subtotal
+ *   (sales price, else list price, times quantity).</li>
+ * </ul>
+ */
+public class PdpRoutes implements BackendStandIn.Routes {
+
+    private final Gson gson = new Gson();
+    private final Map<String, JsonArray> carts = new LinkedHashMap<>();
+    private int nextCartId = 1;
+
+    @Override
+    public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
+        if (path.equals("/productdetails")) {
+            BackendStandIn.requireMethod(method, "GET", path);
+            server.sendJson(exchange, 200, productDetails(server, exchange));
+        } else if (path.equals("/v1/pdplayout")) {
+            BackendStandIn.requireMethod(method, "GET", path);
+            JsonObject layout = server.readData("pdp_layout.json").getAsJsonObject();
+            for (String key : new String[]{"LayoutJSON", "LayoutOptions"}) {
+                JsonElement value = layout.get(key);
+                if (value != null && !value.isJsonPrimitive()) {
+                    layout.addProperty(key, gson.toJson(value));
+                }
+            }
+            server.sendJson(exchange, 200, layout);
+        } else if (path.equals("/v1/hybridcart") || path.equals("/v1/guest/cart")
+                || path.matches("/v1/customer/[^/]+/cart")) {
+            BackendStandIn.requireMethod(method, "POST", path);
+            JsonObject request = BackendStandIn.readJsonObject(exchange);
+            server.sendJson(exchange, 200, updateCart(server, exchange, request));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private JsonObject productDetails(BackendStandIn server, HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (!query.containsKey("merchantID")) {
+            throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "merchantID is required");
+        }
+        JsonArray products = catalogue(server, exchange);
+        String productId = query.get("productID");
+        String groupId = query.get("variantGroupID");
+        if (productId != null) {
+            JsonObject product = find(products, "ProductID", productId);
+            if (product == null) {
+                throw new BackendStandIn.HttpError(404, "NOT_FOUND", "No product " + productId);
+            }
+            return product;
+        }
+        if (groupId != null) {
+            JsonArray variants = new JsonArray();
+            for (JsonElement element : products) {
+                if (groupId.equals(string(element.getAsJsonObject(), "VariantGroupID"))) {
+                    variants.add(element.deepCopy());
+                }
+            }
+            if (variants.size() == 0) {
+                throw new BackendStandIn.HttpError(404, "NOT_FOUND", "No variant group " + groupId);
+            }
+            JsonObject group = variants.get(0).getAsJsonObject().deepCopy();
+            group.add("Variants", variants);
+            return group;
+        }
+        throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "productID or variantGroupID is required");
+    }
+
+    private synchronized JsonObject updateCart(BackendStandIn server, HttpExchange exchange, JsonObject request)
+            throws IOException {
+        JsonArray products = catalogue(server, exchange);
+        String cartId = string(request, "cartId");
+        if (cartId == null || cartId.isEmpty()) {
+            cartId = "cart-" + nextCartId++;
+        }
+        JsonArray lines = new JsonArray();
+        BigDecimal subTotal = BigDecimal.ZERO;
+        JsonArray items = request.has("cartItemList") && request.get("cartItemList").isJsonArray()
+                ? request.getAsJsonArray("cartItemList") : new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            String productId = string(item, "ProductID");
+            int quantity = item.has("Quantity") ? item.get("Quantity").getAsInt() : 1;
+            if (quantity < 1) {
+                continue;
+            }
+            JsonObject product = find(products, "ProductID", productId);
+            if (product == null) {
+                throw new BackendStandIn.HttpError(404, "NOT_FOUND", "No product " + productId);
+            }
+            JsonObject line = product.deepCopy();
+            line.addProperty("Quantity", quantity);
+            if (item.has("StoreID") && !item.get("StoreID").isJsonNull()) {
+                line.add("StoreID", item.get("StoreID"));
+            }
+            if (item.has("CustomFields")) {
+                line.add("CustomFields", item.get("CustomFields"));
+            }
+            lines.add(line);
+            subTotal = subTotal.add(unitPrice(product).multiply(BigDecimal.valueOf(quantity)));
+        }
+        carts.put(cartId, lines);
+
+        JsonObject response = new JsonObject();
+        response.addProperty("cartId", cartId);
+        response.add("cartItemList", lines);
+        response.addProperty("subTotal", subTotal.setScale(2, RoundingMode.HALF_UP));
+        response.addProperty("discount", BigDecimal.ZERO);
+        response.addProperty("taxCalculationDone", false);
+        return response;
+    }
+
+    /**
+     * The lines of a cart as last sent, or null.
+     */
+    public synchronized JsonArray getCart(String cartId) {
+        return carts.get(cartId);
+    }
+
+    private static BigDecimal unitPrice(JsonObject product) {
+        JsonElement price = product.has("SalesPrice") && !product.get("SalesPrice").isJsonNull()
+                ? product.get("SalesPrice") : product.get("ListPrice");
+        return price == null || price.isJsonNull() ? BigDecimal.ZERO : price.getAsBigDecimal();
+    }
+
+    private static JsonArray catalogue(BackendStandIn server, HttpExchange exchange) throws IOException {
+        return server.readData("pdp_catalog.json", BackendStandIn.baseUrlOf(exchange))
+                .getAsJsonObject().getAsJsonArray("products");
+    }
+
+    private static JsonObject find(JsonArray products, String key, String value) {
+        for (JsonElement element : products) {
+            if (value != null && value.equals(string(element.getAsJsonObject(), key))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return values;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                values.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
+            }
+        }
+        return values;
+    }
+}
