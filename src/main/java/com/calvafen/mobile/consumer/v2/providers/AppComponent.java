@@ -106,6 +106,7 @@ import com.calvafen.mobile.consumer.v2.product.WishlistService;
 import com.calvafen.mobile.consumer.v2.storesearch.SearchApi;
 import com.calvafen.mobile.consumer.v2.storesearch.StoreSearchService;
 import com.calvafen.mobile.consumer.views.ProductSummaryGridView;
+import com.calvafen.mobile.consumer.ui.wishlist.ProductWishlistActivity;
 import com.calvafen.mobile.consumer.wishlist.WishlistFragment;
 import com.calvafen.mobile.consumer.wishlist.WishlistFragmentInjector;
 
@@ -488,6 +489,12 @@ public final class AppComponent {
           @Override
           public AndroidInjector.Factory<?> get() {
             return new CreatePDPCollectionDialogFragmentSubcomponentBuilder();
+          }
+        })
+        .put(ProductWishlistActivity.class, new Provider<AndroidInjector.Factory<?>>() {
+          @Override
+          public AndroidInjector.Factory<?> get() {
+            return new ProductWishlistActivitySubcomponentBuilder();
           }
         })
         .put(WishlistFragment.class, new Provider<AndroidInjector.Factory<?>>() {
@@ -1080,6 +1087,27 @@ public final class AppComponent {
         @Override
         public void inject(CreatePDPCollectionDialogFragment arg0) {
           CreatePdpFacadeInjector.injectCollectionFacade(arg0, collectionManagerProvider.get());
+        }
+      };
+    }
+  }
+
+  private final class ProductWishlistActivitySubcomponentBuilder
+      extends ProductWishlistActivityModule.ProductWishlistActivitySubcomponent.ProductWishlistActivitySubcomponentBuilder {
+    private ProductWishlistActivity seedInstance;
+
+    @Override
+    public void seedInstance(ProductWishlistActivity arg0) {
+      this.seedInstance = Preconditions.checkNotNull(arg0);
+    }
+
+    @Override
+    public ProductWishlistActivityModule.ProductWishlistActivitySubcomponent build() {
+      Preconditions.checkBuilderRequirement(seedInstance, ProductWishlistActivity.class);
+      return new ProductWishlistActivityModule.ProductWishlistActivitySubcomponent() {
+        @Override
+        public void inject(ProductWishlistActivity arg0) {
+          // The screen has no injected fields; its WishlistFragment is injected on its own.
         }
       };
     }

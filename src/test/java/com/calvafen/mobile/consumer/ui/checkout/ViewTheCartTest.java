@@ -1,0 +1,95 @@
+package com.calvafen.mobile.consumer.ui.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.cart.CartStore;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * F1: a product put in the cart from its page shows in the bag with its quantity, price and the
+ * totals; raising its quantity sends the cart to the backend, whose new total the bag shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewTheCartTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theBagListsTheProductAndRaisingItsQuantityDoublesTheTotal() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        // The cart lives in statics, which outlast one test.
+        CartStore.clearCart();
+
+        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
+        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+        pdp.findViewById(R.id.website_button).performClick();
+        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
+
+        // The toolbar's cart item opens the bag.
+        pdp.invalidateOptionsMenu();
+        driver.runUntilSettled(300, 5000);
+        View cartItem = pdp.findViewById(R.id.cart_icon);
+        assertNotNull("no cart item in the toolbar", cartItem);
+        ((View) cartItem.getParent()).performClick();
+        Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
+                && "$89.95".contentEquals(((TextView) activity.findViewById(R.id.grand_total)).getText()), 30000);
+
+        List<String> shown = texts(bag.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Bennett Oxford"));
+        assertTrue(shown.toString(), shown.contains("Qty: 1"));
+        assertEquals("$89.95", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
+
+        bag.findViewById(R.id.cart_product_increase).performClick();
+        driver.runUntil(activity -> "$179.90".contentEquals(
+                ((TextView) bag.findViewById(R.id.grand_total)).getText()), 30000);
+
+        shown = texts(bag.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Qty: 2"));
+        assertEquals("$179.90", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
+        assertEquals(2, CartStore.getCartItems().get(0).getQuantity());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,145 @@
+package com.calvafen.mobile.consumer.ui.wishlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.login.LoginActivity;
+import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.ui.product.v2.ProductWishlistElement;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J2 + J1: a signed-in shopper taps the heart on a product page, finds the product on the
+ * wishlist screen, and removes it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LikeAndViewWishlistTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aLikedProductIsOnTheWishlistUntilRemovedThere() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        signIn(driver, main, "ada@example.com", "correct-horse");
+
+        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
+        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+        View heart = findHeart(pdp.getWindow().getDecorView());
+        heart.performClick();
+        driver.runUntil(activity -> ((ViewGroup) heart).getChildAt(0).isSelected(), 30000);
+
+        main.startActivity(ProductWishlistActivity.createIntent(main));
+        Activity wishlist = driver.runUntil(activity -> activity instanceof ProductWishlistActivity
+                && rows(activity).getChildCount() > 0, 30000);
+        assertEquals(1, rows(wishlist).getChildCount());
+        List<String> row = texts(rows(wishlist).getChildAt(0));
+        assertTrue(row.toString(), row.contains("Bennett Oxford"));
+        assertTrue(row.toString(), row.contains("$89.95"));
+
+        rows(wishlist).getChildAt(0).findViewById(R.id.remove_button).performClick();
+        driver.runUntil(activity -> rows(wishlist).getChildCount() == 0
+                && wishlist.findViewById(R.id.empty_wishlist_label).isShown(), 30000);
+    }
+
+    private static void signIn(AppDriver driver, Activity main, String email, String password) {
+        View row = find(main.findViewById(R.id.main_drawer_menu), "Account");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
+        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
+        ((EditText) signIn.findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.sign_in).performClick();
+        driver.runUntil(activity -> signIn.isFinishing(), 30000);
+        ShadowActivity signInShadow = shadowOf(signIn);
+        shadowOf(login).receiveResult(signIn.getIntent(), signInShadow.getResultCode(), signInShadow.getResultIntent());
+        assertTrue(SessionManager.isLoggedIn());
+    }
+
+    private static LinearLayout rows(Activity wishlist) {
+        return wishlist.findViewById(R.id.productsList);
+    }
+
+    private static View findHeart(View view) {
+        if (view instanceof ProductWishlistElement) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findHeart(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
