@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,28 +25,37 @@ public class FontLoader {
     private static final Map<String, Typeface> cache = new HashMap<>();
 
     /**
+     * The files in assets/fonts, listed once: the bundled assets don't change while the app runs,
+     * and views ask on every layout.
+     */
+    private static List<String> fontFiles;
+
+    /**
      * The asset path of the font, or null when assets/fonts holds no such file.
      */
     private static String findFontPath(AssetManager assets, String fontName) {
         if (fontName == null || fontName.isEmpty()) {
             return null;
         }
-        List<String> files;
-        try {
-            String[] listed = assets.list(FONT_DIR);
-            if (listed == null) {
-                return null;
-            }
-            files = Arrays.asList(listed);
-        } catch (IOException e) {
-            return null;
-        }
+        List<String> files = listFonts(assets);
         for (String extension : EXTENSIONS) {
             if (files.contains(fontName + extension)) {
                 return FONT_DIR + "/" + fontName + extension;
             }
         }
         return null;
+    }
+
+    private static synchronized List<String> listFonts(AssetManager assets) {
+        if (fontFiles == null) {
+            try {
+                String[] listed = assets.list(FONT_DIR);
+                fontFiles = listed == null ? Collections.<String>emptyList() : Arrays.asList(listed);
+            } catch (IOException e) {
+                return Collections.emptyList();
+            }
+        }
+        return fontFiles;
     }
 
     public static boolean exists(AssetManager assets, String fontName) {

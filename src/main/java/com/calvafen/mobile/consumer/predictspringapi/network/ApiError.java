@@ -94,7 +94,7 @@ public class ApiError {
     }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return errorMessage != null ? errorMessage : message;
     }
 
     public List<Product2> getCartItemList() {

@@ -10,6 +10,10 @@ import com.calvafen.mobile.consumer.ui.collections.CollectionsPDPDialogFragment;
 import com.calvafen.mobile.consumer.ui.collections.CollectionsPdpFacadeInjector;
 import com.calvafen.mobile.consumer.ui.collections.CreatePDPCollectionDialogFragment;
 import com.calvafen.mobile.consumer.ui.collections.CreatePdpFacadeInjector;
+import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewActivity;
+import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewActivityInjector;
+import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewListFragment;
+import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewListFragmentInjector;
 import com.calvafen.mobile.consumer.ui.event.EventDetailActivity;
 import com.calvafen.mobile.consumer.ui.event.EventDetailActivityInjector;
 import com.calvafen.mobile.consumer.ui.helpers.LoyaltyViewFactory;
@@ -489,6 +493,18 @@ public final class AppComponent {
           @Override
           public AndroidInjector.Factory<?> get() {
             return new CreatePDPCollectionDialogFragmentSubcomponentBuilder();
+          }
+        })
+        .put(CollectionOverviewActivity.class, new Provider<AndroidInjector.Factory<?>>() {
+          @Override
+          public AndroidInjector.Factory<?> get() {
+            return new CollectionOverviewActivitySubcomponentBuilder();
+          }
+        })
+        .put(CollectionOverviewListFragment.class, new Provider<AndroidInjector.Factory<?>>() {
+          @Override
+          public AndroidInjector.Factory<?> get() {
+            return new CollectionOverviewListFragmentSubcomponentBuilder();
           }
         })
         .put(ProductWishlistActivity.class, new Provider<AndroidInjector.Factory<?>>() {
@@ -1087,6 +1103,48 @@ public final class AppComponent {
         @Override
         public void inject(CreatePDPCollectionDialogFragment arg0) {
           CreatePdpFacadeInjector.injectCollectionFacade(arg0, collectionManagerProvider.get());
+        }
+      };
+    }
+  }
+
+  private final class CollectionOverviewActivitySubcomponentBuilder
+      extends CollectionOverviewActivityModule.CollectionOverviewActivitySubcomponent.CollectionOverviewActivitySubcomponentBuilder {
+    private CollectionOverviewActivity seedInstance;
+
+    @Override
+    public void seedInstance(CollectionOverviewActivity arg0) {
+      this.seedInstance = Preconditions.checkNotNull(arg0);
+    }
+
+    @Override
+    public CollectionOverviewActivityModule.CollectionOverviewActivitySubcomponent build() {
+      Preconditions.checkBuilderRequirement(seedInstance, CollectionOverviewActivity.class);
+      return new CollectionOverviewActivityModule.CollectionOverviewActivitySubcomponent() {
+        @Override
+        public void inject(CollectionOverviewActivity arg0) {
+          CollectionOverviewActivityInjector.injectCollectionFacade(arg0, collectionManagerProvider.get());
+        }
+      };
+    }
+  }
+
+  private final class CollectionOverviewListFragmentSubcomponentBuilder
+      extends CollectionOverviewListFragmentModule.CollectionOverviewListFragmentSubcomponent.CollectionOverviewListFragmentSubcomponentBuilder {
+    private CollectionOverviewListFragment seedInstance;
+
+    @Override
+    public void seedInstance(CollectionOverviewListFragment arg0) {
+      this.seedInstance = Preconditions.checkNotNull(arg0);
+    }
+
+    @Override
+    public CollectionOverviewListFragmentModule.CollectionOverviewListFragmentSubcomponent build() {
+      Preconditions.checkBuilderRequirement(seedInstance, CollectionOverviewListFragment.class);
+      return new CollectionOverviewListFragmentModule.CollectionOverviewListFragmentSubcomponent() {
+        @Override
+        public void inject(CollectionOverviewListFragment arg0) {
+          CollectionOverviewListFragmentInjector.injectCollectionFacade(arg0, collectionManagerProvider.get());
         }
       };
     }

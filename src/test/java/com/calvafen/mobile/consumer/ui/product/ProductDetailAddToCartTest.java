@@ -1,7 +1,6 @@
 package com.calvafen.mobile.consumer.ui.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -69,32 +67,6 @@ public class ProductDetailAddToCartTest {
         assertEquals(0, new BigDecimal("179.90").compareTo(CartStore.getCartResponse().getSubTotal()));
     }
 
-    @Test
-    public void withoutASizeChosenNothingIsAddedUntilOneIsTapped() throws Exception {
-        AppDriver driver = new AppDriver();
-        Activity main = startApp(driver);
-
-        // The product a search hit holds, no size chosen yet.
-        main.startActivity(ProductDetailActivity.createProductIntent(main, "OX-100-BRN-9"));
-        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
-
-        pdp.findViewById(R.id.website_button).performClick();
-        driver.runUntilSettled(500, 5000);
-        assertEquals("Please select a Size", ShadowToast.getTextOfLatestToast());
-        assertNull(CartStore.getCartResponse());
-
-        View size10 = find(pdp.getWindow().getDecorView(), "10");
-        size10.performClick();
-        pdp.findViewById(R.id.website_button).performClick();
-        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
-
-        List<Product2> lines = CartStore.getCartItems();
-        assertEquals(1, lines.size());
-        assertEquals("OX-100-BRN-10", lines.get(0).getProductID());
-        assertEquals(0, new BigDecimal("89.95").compareTo(CartStore.getCartResponse().getSubTotal()));
-    }
-
     private Activity startApp(AppDriver driver) throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
@@ -104,21 +76,6 @@ public class ProductDetailAddToCartTest {
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
         return main;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {

@@ -1,0 +1,115 @@
+package com.calvafen.mobile.consumer.ui.collections.collectionsOverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.login.LoginActivity;
+import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J5: a signed-in shopper opens the collections overview, creates a collection by name and finds
+ * it in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCollectionTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aNewCollectionIsListedInTheOverview() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        signIn(driver, main, "ada@example.com", "correct-horse");
+
+        main.startActivity(CollectionOverviewActivity.createIntent(main));
+        Activity overview = driver.runUntil(activity -> activity instanceof CollectionOverviewActivity
+                && activity.findViewById(R.id.collections_overview_empty) != null
+                && activity.findViewById(R.id.collections_overview_empty).isShown(), 30000);
+        assertEquals(0, list(overview).getChildCount());
+
+        overview.findViewById(R.id.collections_overview_create).performClick();
+        driver.runUntil(activity -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 30000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.collections_dialog_edittext)).setText("Summer");
+        dialog.findViewById(R.id.collections_dialog_cta).performClick();
+
+        driver.runUntil(activity -> list(overview).getChildCount() == 1, 30000);
+        TextView name = list(overview).getChildAt(0).findViewById(R.id.collection_name);
+        assertEquals("Summer", name.getText().toString());
+        assertTrue(!overview.findViewById(R.id.collections_overview_empty).isShown());
+    }
+
+    private static RecyclerView list(Activity overview) {
+        return overview.findViewById(R.id.collections_overview_list);
+    }
+
+    private static void signIn(AppDriver driver, Activity main, String email, String password) {
+        View row = find(main.findViewById(R.id.main_drawer_menu), "Account");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
+        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
+        ((EditText) signIn.findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.sign_in).performClick();
+        driver.runUntil(activity -> signIn.isFinishing(), 30000);
+        ShadowActivity signInShadow = shadowOf(signIn);
+        shadowOf(login).receiveResult(signIn.getIntent(), signInShadow.getResultCode(), signInShadow.getResultIntent());
+        assertTrue(SessionManager.isLoggedIn());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
