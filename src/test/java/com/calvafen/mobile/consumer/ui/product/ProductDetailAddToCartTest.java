@@ -47,8 +47,10 @@ public class ProductDetailAddToCartTest {
 
         // A grid or recommendation opens one size of the oxford by its id.
         main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
+        // The size choices appear once the product's variants have loaded.
         Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford")
+                && texts(activity.getWindow().getDecorView()).contains("10"), 30000);
 
         List<String> shown = texts(pdp.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("$89.95"));
