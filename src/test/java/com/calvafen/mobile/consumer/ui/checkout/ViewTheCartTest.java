@@ -53,7 +53,7 @@ public class ViewTheCartTest {
 
         main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
         Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
         pdp.findViewById(R.id.website_button).performClick();
         driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
 
@@ -66,7 +66,7 @@ public class ViewTheCartTest {
         Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
                 && "$89.95".contentEquals(((TextView) activity.findViewById(R.id.grand_total)).getText()), 30000);
 
-        List<String> shown = texts(bag.getWindow().getDecorView());
+        List<String> shown = AppDriver.texts(bag.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Bennett Oxford"));
         assertTrue(shown.toString(), shown.contains("Qty: 1"));
         assertEquals("$89.95", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
@@ -75,21 +75,9 @@ public class ViewTheCartTest {
         driver.runUntil(activity -> "$179.90".contentEquals(
                 ((TextView) bag.findViewById(R.id.grand_total)).getText()), 30000);
 
-        shown = texts(bag.getWindow().getDecorView());
+        shown = AppDriver.texts(bag.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Qty: 2"));
         assertEquals("$179.90", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
         assertEquals(2, CartStore.getCartItems().get(0).getQuantity());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

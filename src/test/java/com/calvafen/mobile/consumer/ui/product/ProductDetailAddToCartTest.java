@@ -49,10 +49,10 @@ public class ProductDetailAddToCartTest {
         main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
         // The size choices appear once the product's variants have loaded.
         Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford")
-                && texts(activity.getWindow().getDecorView()).contains("10"), 30000);
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford")
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("10"), 30000);
 
-        List<String> shown = texts(pdp.getWindow().getDecorView());
+        List<String> shown = AppDriver.texts(pdp.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("$89.95"));
         View add = pdp.findViewById(R.id.website_button);
         assertEquals("ADD TO BAG", ((TextView) add).getText().toString());
@@ -78,17 +78,5 @@ public class ProductDetailAddToCartTest {
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
         return main;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

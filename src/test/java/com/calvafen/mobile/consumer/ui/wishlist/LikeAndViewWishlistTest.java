@@ -62,7 +62,7 @@ public class LikeAndViewWishlistTest {
 
         main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
         Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
         View heart = findHeart(pdp.getWindow().getDecorView());
         heart.performClick();
         driver.runUntil(activity -> ((ViewGroup) heart).getChildAt(0).isSelected(), 30000);
@@ -71,7 +71,7 @@ public class LikeAndViewWishlistTest {
         Activity wishlist = driver.runUntil(activity -> activity instanceof ProductWishlistActivity
                 && rows(activity).getChildCount() > 0, 30000);
         assertEquals(1, rows(wishlist).getChildCount());
-        List<String> row = texts(rows(wishlist).getChildAt(0));
+        List<String> row = AppDriver.texts(rows(wishlist).getChildAt(0));
         assertTrue(row.toString(), row.contains("Bennett Oxford"));
         assertTrue(row.toString(), row.contains("$89.95"));
 
@@ -129,17 +129,5 @@ public class LikeAndViewWishlistTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

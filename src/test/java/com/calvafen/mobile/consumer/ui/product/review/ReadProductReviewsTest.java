@@ -55,13 +55,13 @@ public class ReadProductReviewsTest {
     public void theReviewListShowsCountHistogramAndTitles() throws Exception {
         Activity reviews = openReviews("OX-100-BRN-9", "Classic look");
 
-        List<String> shown = texts(reviews.getWindow().getDecorView());
+        List<String> shown = AppDriver.texts(reviews.getWindow().getDecorView());
         assertEquals("3 reviews", ((TextView) reviews.findViewById(R.id.total_reviews_text)).getText().toString());
         assertTrue(shown.toString(), shown.contains("Bennett Oxford"));
         assertTrue(shown.toString(), shown.contains("Comfortable from day one"));
         assertTrue(shown.toString(), shown.contains("Runs half a size large"));
         // The histogram: two fives, one four, nothing lower.
-        List<String> histogram = texts(reviews.findViewById(R.id.ratings_histogram));
+        List<String> histogram = AppDriver.texts(reviews.findViewById(R.id.ratings_histogram));
         assertEquals("[5 \u2605, 2, 4 \u2605, 1, 3 \u2605, 0, 2 \u2605, 0, 1 \u2605, 0]", histogram.toString());
     }
 
@@ -70,13 +70,13 @@ public class ReadProductReviewsTest {
         // 22 reviews: the first page holds 20, the rest come when the list's bottom is reached.
         Activity reviews = openReviews("TT-200-NVY", "Good grip");
         assertEquals("22 reviews", ((TextView) reviews.findViewById(R.id.total_reviews_text)).getText().toString());
-        List<String> firstPage = texts(reviews.getWindow().getDecorView());
+        List<String> firstPage = AppDriver.texts(reviews.getWindow().getDecorView());
         assertTrue(firstPage.toString(), !firstPage.contains("Comfortable all day") && !firstPage.contains("Last one on the page"));
 
         scrollToBottom(reviews);
-        driver.runUntil(activity -> texts(activity.getWindow().getDecorView()).contains("Last one on the page"), 30000);
+        driver.runUntil(activity -> AppDriver.texts(activity.getWindow().getDecorView()).contains("Last one on the page"), 30000);
 
-        List<String> shown = texts(reviews.getWindow().getDecorView());
+        List<String> shown = AppDriver.texts(reviews.getWindow().getDecorView());
         assertEquals(shown.toString(), 1, shown.stream().filter("Strap wore out"::equals).count());
         assertTrue(shown.toString(), shown.contains("Comfortable all day"));
         // Only an empty page ends the list, so the loading row stays until the next bottom asks
@@ -120,18 +120,6 @@ public class ReadProductReviewsTest {
 
         main.startActivity(ProductReviewListActivity.createIntent(main, product.get(), firstPage.get()));
         return driver.runUntil(activity -> activity instanceof ProductReviewListActivity
-                && texts(activity.getWindow().getDecorView()).contains(title), 30000);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains(title), 30000);
     }
 }
