@@ -1,0 +1,89 @@
+package com.calvafen.mobile.consumer.ui.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * H4: tapping a store in the finder opens its details: address, phone, today's hours, events, and
+ * its website in the web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreDetailsTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aTappedStoreShowsItsDetailsAndOpensItsWebsite() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+
+        main.findViewById(R.id.main_stores_button).performClick();
+        Activity stores = driver.runUntil(activity -> activity instanceof StoresActivity
+                && rowNamed(activity, "Newbury Street") != null, 30000);
+        rowNamed(stores, "Newbury Street").performClick();
+
+        Activity details = driver.runUntil(activity -> activity instanceof StoreDetailActivity
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Newbury Street"), 30000);
+        List<String> texts = AppDriver.texts(details.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("220 Newbury St"));
+        assertTrue(texts.toString(), texts.contains("Boston, MA 02116"));
+        assertTrue(texts.toString(), texts.contains("(617) 555-0110"));
+        assertTrue(texts.toString(), texts.contains("Trunk show every Saturday in May"));
+        assertTrue(details.findViewById(R.id.store_hours_section).isShown());
+
+        details.findViewById(R.id.store_website_section).performClick();
+        Intent web = shadowOf(details).peekNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost:" + backend.getPort() + "/stores/store-boston-newbury", web.getStringExtra("url"));
+    }
+
+    /** The store row whose name is the given one, once the list has laid it out. */
+    static View rowNamed(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.store_list);
+        if (list == null) {
+            return null;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            android.widget.TextView rowName = row.findViewById(R.id.name);
+            if (rowName != null && name.contentEquals(rowName.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
