@@ -8,7 +8,10 @@ import android.text.TextUtils;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
+import com.calvafen.mobile.consumer.ui.misc.AdsLoyaltyActivity;
+import com.calvafen.mobile.consumer.ui.misc.LoyaltyActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
 
@@ -26,6 +29,10 @@ import java.util.Locale;
  * <li>{@code web}: the page given by {@code url}; plain http(s) links open the same way;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
+ * <li>{@code loyalty}: the loyalty screen, narrowed to the area the path names
+ * ({@code loyalty/rewardHistory}: the reward history);</li>
+ * <li>{@code closet}: the products the customer bought; {@code review=true} picks one to review;</li>
+ * <li>{@code adsloyalty}: the partner ads plug-in's screen;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
  * A destination the app has no screen for opens the main screen.
@@ -41,6 +48,9 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String LOYALTY = "loyalty";
+    static final String CLOSET = "closet";
+    static final String ADS_LOYALTY = "adsloyalty";
 
     protected final Uri uri;
 
@@ -104,6 +114,12 @@ public class DeepLink {
                 return StoresActivity.newIntent(context);
             case WEB:
                 return webIntent();
+            case LOYALTY:
+                return LoyaltyActivity.createIntent(context, uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0));
+            case CLOSET:
+                return MyClosetActivity.createIntent(context, "true".equalsIgnoreCase(uri.getQueryParameter("review")));
+            case ADS_LOYALTY:
+                return new Intent(context, AdsLoyaltyActivity.class);
             case ACCOUNT:
                 if (!SessionManager.isLoggedIn()) {
                     return LoginActivity.createLoginIntent(context, true);

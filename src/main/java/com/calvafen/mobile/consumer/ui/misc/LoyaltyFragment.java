@@ -592,6 +592,7 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
 
         if (layoutModel.showRewardsCard()) {
             rewardsCard.setVisibility(View.VISIBLE);
+            rewardsLayout.removeAllViews();
 
             for (LoyaltyRewardsModel rewardsModel : loyaltyResponseModel.getRewardsList()) {
                 rewardsLayout.addView(createRewardRow(rewardsModel));
