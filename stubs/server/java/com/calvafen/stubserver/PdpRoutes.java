@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The product detail page and its add-to-cart (data: pdp_catalog.json, pdp_layout.json).
+ * The product detail page and its add-to-cart (data: the catalogue, pdp_layout.json).
  *
  * <ul>
  *   <li>GET  /productdetails?merchantID&amp;productID: that product; with variantGroupID instead,
@@ -63,7 +63,7 @@ public class PdpRoutes implements BackendStandIn.Routes {
         if (!query.containsKey("merchantID")) {
             throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "merchantID is required");
         }
-        JsonArray products = catalogue(server, exchange);
+        JsonArray products = server.products(exchange);
         String productId = query.get("productID");
         String groupId = query.get("variantGroupID");
         if (productId != null) {
@@ -92,7 +92,7 @@ public class PdpRoutes implements BackendStandIn.Routes {
 
     private synchronized JsonObject updateCart(BackendStandIn server, HttpExchange exchange, JsonObject request)
             throws IOException {
-        JsonArray products = catalogue(server, exchange);
+        JsonArray products = server.products(exchange);
         String cartId = string(request, "cartId");
         if (cartId == null || cartId.isEmpty()) {
             cartId = "cart-" + nextCartId++;
@@ -145,11 +145,6 @@ public class PdpRoutes implements BackendStandIn.Routes {
         JsonElement price = product.has("SalesPrice") && !product.get("SalesPrice").isJsonNull()
                 ? product.get("SalesPrice") : product.get("ListPrice");
         return price == null || price.isJsonNull() ? BigDecimal.ZERO : price.getAsBigDecimal();
-    }
-
-    private static JsonArray catalogue(BackendStandIn server, HttpExchange exchange) throws IOException {
-        return server.readData("pdp_catalog.json", BackendStandIn.baseUrlOf(exchange))
-                .getAsJsonObject().getAsJsonArray("products");
     }
 
     private static JsonObject find(JsonArray products, String key, String value) {

@@ -8,11 +8,16 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * A product's reviews (data: reviews.json, each review with the "productId" it belongs to).
+ * A product's reviews (data: reviews.json, each review with the "productId" it belongs to). A
+ * product is the catalogue's variant group: the path names one of its variants (or the group),
+ * and the reviews of all its variants count.
  *
  * <ul>
  *   <li>GET /v1/review/{productId}?start&amp;limit[&amp;includeRatingSummary=true]: a page of the
@@ -33,9 +38,23 @@ public class ReviewRoutes implements BackendStandIn.Routes {
         String productId = BackendStandIn.decode(path.substring("/v1/review/".length()));
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 
+        Set<String> ids = new HashSet<>(Collections.singleton(productId));
+        String group = null;
+        for (JsonElement element : server.products(exchange)) {
+            JsonObject product = element.getAsJsonObject();
+            if (productId.equals(product.get("ProductID").getAsString())
+                    || productId.equals(product.get("VariantGroupID").getAsString())) {
+                group = product.get("VariantGroupID").getAsString();
+            }
+        }
+        for (JsonElement element : server.products(exchange)) {
+            if (element.getAsJsonObject().get("VariantGroupID").getAsString().equals(group)) {
+                ids.add(element.getAsJsonObject().get("ProductID").getAsString());
+            }
+        }
         JsonArray all = new JsonArray();
         for (JsonElement element : server.readData("reviews.json").getAsJsonObject().getAsJsonArray("reviews")) {
-            if (productId.equals(element.getAsJsonObject().get("productId").getAsString())) {
+            if (ids.contains(element.getAsJsonObject().get("productId").getAsString())) {
                 all.add(element);
             }
         }

@@ -8,23 +8,25 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Product search (GET /productsearch) over the catalogue in search_catalog.json.
+ * Product search (GET /productsearch) over the stand-in's catalogue.
  *
  * <p>Parameters as the app sends them: "productQuery" (matched, ignoring case, as a part of a
  * product's Name, Brand, Category or Categories; empty or "*" matches all), "start" and "limit"
  * (the page), optional "sort" (a field and "asc"/"desc", e.g. "SalesPrice asc"; otherwise
  * catalogue order), repeated "filter=key:value" (the product's attribute equals the value, or one
- * of its values for a list), "priceLow"/"priceHigh" (on SalesPrice, else ListPrice). "merchantID",
- * "group" and "storeId" are accepted and not used: the catalogue has one merchant, no variants
- * and no store stock.
+ * of its values for a list), "priceLow"/"priceHigh" (on SalesPrice, else ListPrice), "group=true"
+ * (one result per VariantGroupID, its first matching variant). "merchantID" and "storeId" are
+ * accepted and not used: the catalogue has one merchant and no store stock.
  *
  * <p>Answer: {"response": {"docs", "numFound", "start", "nextProductStart"}, "FacetMetadata",
  * "facet_counts": {"facet_fields": {name: [value, count, ...]}, "facet_ranges": {"SalesPrice":
@@ -34,7 +36,6 @@ import java.util.UUID;
  */
 class SearchRoutes implements BackendStandIn.Routes {
 
-    static final String DATA_FILE = "search_catalog.json";
     static final String SESSION_HEADER = "CalvaFen-Search";
 
     @Override
@@ -43,7 +44,7 @@ class SearchRoutes implements BackendStandIn.Routes {
             return false;
         }
         BackendStandIn.requireMethod(method, "GET", path);
-        JsonObject catalog = server.readData(DATA_FILE, BackendStandIn.baseUrlOf(exchange)).getAsJsonObject();
+        JsonObject catalog = server.catalogue(exchange);
         Map<String, List<String>> params = parseQuery(exchange.getRequestURI().getRawQuery());
 
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
@@ -60,11 +61,14 @@ class SearchRoutes implements BackendStandIn.Routes {
         Double priceLow = params.containsKey("priceLow") ? (double) intParam(params, "priceLow", 0) : null;
         Double priceHigh = params.containsKey("priceHigh") ? (double) intParam(params, "priceHigh", Integer.MAX_VALUE) : null;
 
+        boolean grouped = "true".equalsIgnoreCase(first(params, "group", ""));
         List<JsonObject> matches = new ArrayList<>();
+        Set<String> groups = new HashSet<>();
         for (JsonElement element : catalog.getAsJsonArray("products")) {
             JsonObject product = element.getAsJsonObject();
             if (matchesQuery(product, query) && matchesFilters(product, params.get("filter"))
-                    && inPriceRange(product, priceLow, priceHigh)) {
+                    && inPriceRange(product, priceLow, priceHigh)
+                    && (!grouped || groups.add(String.valueOf(product.get("VariantGroupID"))))) {
                 matches.add(product);
             }
         }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Each signed-in customer's wishlist, kept in memory under the id in the path (the app sends its
- * login session id); products come from pdp_catalog.json. Every call answers {"products": [...]}.
+ * login session id); products come from the catalogue. Every call answers {"products": [...]}.
  *
  * <ul>
  *   <li>GET    /v2/customer/{id}/wishlist: the wishlist.</li>
@@ -37,7 +37,7 @@ public class WishlistRoutes implements BackendStandIn.Routes {
         synchronized (this) {
             JsonArray items = wishlists.computeIfAbsent(customer, id -> new JsonArray());
             if (method.equalsIgnoreCase("POST")) {
-                add(items, BackendStandIn.readJsonObject(exchange), catalogue(server, exchange));
+                add(items, BackendStandIn.readJsonObject(exchange), server.products(exchange));
             } else if (method.equalsIgnoreCase("DELETE")) {
                 remove(items, query(exchange.getRequestURI().getRawQuery()));
             } else {
@@ -103,11 +103,6 @@ public class WishlistRoutes implements BackendStandIn.Routes {
                 it.remove();
             }
         }
-    }
-
-    private static JsonArray catalogue(BackendStandIn server, HttpExchange exchange) throws IOException {
-        return server.readData("pdp_catalog.json", BackendStandIn.baseUrlOf(exchange))
-                .getAsJsonObject().getAsJsonArray("products");
     }
 
     private static JsonObject first(JsonArray products, String key, String value) {

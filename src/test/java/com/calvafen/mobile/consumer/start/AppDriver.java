@@ -8,7 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
+import com.colehaan.android.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,5 +128,63 @@ public class AppDriver {
             }
         }
         return texts;
+    }
+
+    /**
+     * From the main screen: its Shop button, then the query typed into the search field and
+     * searched; returns the search screen once its grid shows the product named first.
+     */
+    public Activity search(Activity main, String query, String first) {
+        main.findViewById(R.id.main_shop_button).performClick();
+        Activity search = runUntilScreen(ProductInstantSearchActivity.class, 10000);
+        EditText field = (EditText) find(search.findViewById(R.id.search_view), EditText.class::isInstance);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runUntil(activity -> find(search.findViewById(R.id.list), view -> shows(view, first)) != null, 15000);
+        return search;
+    }
+
+    /** Taps the search result named name; returns its product page once its sizes have loaded. */
+    public Activity openProduct(Activity search, String name, String size) {
+        View cell = find(search.findViewById(R.id.list), view -> shows(view, name));
+        while (!(cell.getParent() instanceof GridView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        return runUntil(activity -> activity instanceof ProductDetailActivity
+                && texts(activity.getWindow().getDecorView()).contains(name)
+                && texts(activity.getWindow().getDecorView()).contains(size), 30000);
+    }
+
+    /** Taps the shown view with the text, or its nearest parent that takes taps. */
+    public static void tap(View root, String text) {
+        View view = find(root, candidate -> shows(candidate, text));
+        if (view == null) {
+            throw new AssertionError("Nothing shows " + text + " among " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static boolean shows(View view, String text) {
+        return view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText());
+    }
+
+    /** The first view under root, root included, that matches, depth first. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

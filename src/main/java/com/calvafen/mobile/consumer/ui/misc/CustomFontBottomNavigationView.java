@@ -48,7 +48,7 @@ public class CustomFontBottomNavigationView extends BottomNavigationView {
 
     /**
      * This runs on every layout pass and restyles every tab each time, so changes to the config
-     * take effect on the next layout.
+     * take effect on the next layout. A restyle that changes nothing asks for no new layout.
      */
     @SuppressLint("RestrictedApi")
     @Override
@@ -67,8 +67,10 @@ public class CustomFontBottomNavigationView extends BottomNavigationView {
             BottomNavigationItemView bottomNavigationItemView =
                 (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(i);
             bottomNavigationItemView.setIconTintList(mColorStateList);
-            // Show the text always when it's not hidden
-            bottomNavigationItemView.setChecked(!config.hidesTabText());
+            // Show the text always when it's not hidden (setChecked ends with setSelected)
+            if (bottomNavigationItemView.isSelected() == config.hidesTabText()) {
+                bottomNavigationItemView.setChecked(!config.hidesTabText());
+            }
             // The child indices follow the library's item layout: 0 is the icon and 1 is a
             // BaselineLayout holding the active label (0) and the inactive label (1). If that
             // layout changes, these casts fail.
@@ -99,14 +101,12 @@ public class CustomFontBottomNavigationView extends BottomNavigationView {
             inActiveText.setEllipsize(TextUtils.TruncateAt.END);
             ViewUtils.applyLetterSpacing(inActiveText, config.getTabTitleLetterSpacing());
             ViewUtils.applyLetterSpacing(activeText, config.getTabTitleLetterSpacing());
-            // Both branches set all-caps explicitly, so turning the option off undoes an earlier
-            // pass.
-            if (config.isTabTextUppercase()) {
-                inActiveText.setAllCaps(true);
-                activeText.setAllCaps(true);
-            } else {
-                inActiveText.setAllCaps(false);
-                activeText.setAllCaps(false);
+            // All-caps is the labels' only transformation. Setting it again asks for a new layout,
+            // so it is set (on or off) only when it changes.
+            boolean upper = config.isTabTextUppercase();
+            if (upper != (activeText.getTransformationMethod() != null)) {
+                inActiveText.setAllCaps(upper);
+                activeText.setAllCaps(upper);
             }
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
-import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -51,9 +50,9 @@ public class ViewTheCartTest {
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
 
-        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
-        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+        Activity search = driver.search(main, "chelsea", "Harbor Chelsea Boot");
+        Activity pdp = driver.openProduct(search, "Harbor Chelsea Boot", "9");
+        AppDriver.tap(pdp.getWindow().getDecorView(), "9");
         pdp.findViewById(R.id.website_button).performClick();
         driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
 
@@ -64,20 +63,20 @@ public class ViewTheCartTest {
         assertNotNull("no cart item in the toolbar", cartItem);
         ((View) cartItem.getParent()).performClick();
         Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
-                && "$89.95".contentEquals(((TextView) activity.findViewById(R.id.grand_total)).getText()), 30000);
+                && "$220.00".contentEquals(((TextView) activity.findViewById(R.id.grand_total)).getText()), 30000);
 
         List<String> shown = AppDriver.texts(bag.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Bennett Oxford"));
+        assertTrue(shown.toString(), shown.contains("Harbor Chelsea Boot"));
         assertTrue(shown.toString(), shown.contains("Qty: 1"));
-        assertEquals("$89.95", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
+        assertEquals("$220.00", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
 
         bag.findViewById(R.id.cart_product_increase).performClick();
-        driver.runUntil(activity -> "$179.90".contentEquals(
+        driver.runUntil(activity -> "$440.00".contentEquals(
                 ((TextView) bag.findViewById(R.id.grand_total)).getText()), 30000);
 
         shown = AppDriver.texts(bag.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Qty: 2"));
-        assertEquals("$179.90", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
+        assertEquals("$440.00", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
         assertEquals(2, CartStore.getCartItems().get(0).getQuantity());
     }
 }

@@ -61,8 +61,10 @@ public class SignUpTest {
         Activity signUp = openSignUp();
 
         fill(signUp, "grace@example.com", "cobol-1959", "Grace", "Hopper");
-        idleUntil(signUp::isFinishing);
+        // The app opens a new main screen for the new customer.
+        driver.runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
 
+        assertTrue(signUp.isFinishing());
         assertTrue(SessionManager.isLoggedIn());
         assertFalse(LoginHelper.getSessionId().isEmpty());
         assertEquals("grace@example.com", LoginHelper.getEmail());

@@ -45,28 +45,26 @@ public class ProductDetailAddToCartTest {
         AppDriver driver = new AppDriver();
         Activity main = startApp(driver);
 
-        // A grid or recommendation opens one size of the oxford by its id.
-        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
-        // The size choices appear once the product's variants have loaded.
-        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford")
-                && AppDriver.texts(activity.getWindow().getDecorView()).contains("10"), 30000);
+        // A product that search finds opens with its sizes.
+        Activity search = driver.search(main, "loafer", "Coastline Loafer");
+        Activity pdp = driver.openProduct(search, "Coastline Loafer", "10");
 
         List<String> shown = AppDriver.texts(pdp.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("$89.95"));
+        assertTrue(shown.toString(), shown.contains("$130.00"));
         View add = pdp.findViewById(R.id.website_button);
         assertEquals("ADD TO BAG", ((TextView) add).getText().toString());
 
-        // Two of them.
+        // Two of size 10.
+        AppDriver.tap(pdp.getWindow().getDecorView(), "10");
         pdp.findViewById(R.id.btn_add).performClick();
         add.performClick();
         driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
 
         List<Product2> lines = CartStore.getCartItems();
         assertEquals(1, lines.size());
-        assertEquals("OX-100-BRN-9", lines.get(0).getProductID());
+        assertEquals("P1006-10", lines.get(0).getProductID());
         assertEquals(2, lines.get(0).getQuantity());
-        assertEquals(0, new BigDecimal("179.90").compareTo(CartStore.getCartResponse().getSubTotal()));
+        assertEquals(0, new BigDecimal("260.00").compareTo(CartStore.getCartResponse().getSubTotal()));
     }
 
     private Activity startApp(AppDriver driver) throws Exception {

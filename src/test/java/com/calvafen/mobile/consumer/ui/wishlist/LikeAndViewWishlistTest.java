@@ -17,7 +17,6 @@ import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
-import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductWishlistElement;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -60,9 +59,8 @@ public class LikeAndViewWishlistTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
         signIn(driver, main, "ada@example.com", "correct-horse");
 
-        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
-        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+        Activity search = driver.search(main, "runner", "Trail Runner");
+        Activity pdp = driver.openProduct(search, "Trail Runner", "8");
         View heart = findHeart(pdp.getWindow().getDecorView());
         heart.performClick();
         driver.runUntil(activity -> ((ViewGroup) heart).getChildAt(0).isSelected(), 30000);
@@ -72,8 +70,8 @@ public class LikeAndViewWishlistTest {
                 && rows(activity).getChildCount() > 0, 30000);
         assertEquals(1, rows(wishlist).getChildCount());
         List<String> row = AppDriver.texts(rows(wishlist).getChildAt(0));
-        assertTrue(row.toString(), row.contains("Bennett Oxford"));
-        assertTrue(row.toString(), row.contains("$89.95"));
+        assertTrue(row.toString(), row.contains("Trail Runner"));
+        assertTrue(row.toString(), row.contains("$110.00"));
 
         rows(wishlist).getChildAt(0).findViewById(R.id.remove_button).performClick();
         driver.runUntil(activity -> rows(wishlist).getChildCount() == 0
