@@ -39,6 +39,7 @@ class LoginRoutes implements BackendStandIn.Routes {
         }
 
         String sessionId = UUID.randomUUID().toString();
+        server.startSession(sessionId, text(user, "customerId"));
 
         JsonObject profile = user.deepCopy();
         profile.remove("password");
