@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.calvafen.mobile.consumer.util.Logger;
+import com.calvafen.partnerads.PartnerAdsPlugin;
 
 /**
- * Wraps the partner ads / loyalty plug-in that the account center hosts in a container view. The
- * plug-in's SDK is not part of this build, so configuring it reports failure and the screen shows
- * its blank view; with nothing configured, back leaves the screen.
+ * Wraps the partner ads / loyalty plug-in that the account center hosts in a container view
+ * (PartnerAdsPlugin, a stand-in in stubs/); with nothing configured, back leaves the screen.
  */
 public class AdsWrapper {
 
@@ -27,7 +27,10 @@ public class AdsWrapper {
             LOGGER.warn("ads plug-in needs a retailer name and key");
             return false;
         }
-        LOGGER.warn("ads plug-in is not available in this build (" + envType + ", " + retailerName + ")");
+        configured = PartnerAdsPlugin.start(envType, retailerName, retailerKey, activity, containerId) != null;
+        if (!configured) {
+            LOGGER.warn("ads plug-in could not start (" + envType + ", " + retailerName + ")");
+        }
         return configured;
     }
 

@@ -50,7 +50,12 @@ import com.calvafen.mobile.consumer.ui.misc.LoyaltyFragmentInjector;
 import com.calvafen.mobile.consumer.ui.misc.WriteReviewDialogFragment;
 import com.calvafen.mobile.consumer.ui.misc.WriteReviewDialogFragmentInjector;
 import com.calvafen.mobile.consumer.ui.product.MultipleProductsActivity;
+import com.calvafen.mobile.consumer.ui.misc.AdsLoyaltyActivity;
+import com.calvafen.mobile.consumer.ui.misc.AdsLoyaltyActivityMembersInjector;
+import com.calvafen.mobile.consumer.ui.misc.AdsLoyaltyFragment;
+import com.calvafen.mobile.consumer.ui.misc.AdsLoyaltyFragmentMembersInjector;
 import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
+import com.calvafen.mobile.consumer.v2.AdsWrapper;
 import com.calvafen.mobile.consumer.ui.product.MyClosetActivityInjector;
 import com.calvafen.mobile.consumer.ui.product.NotifyProductDialogFragment;
 import com.calvafen.mobile.consumer.ui.product.NotifyProductDialogFragmentInjector;
@@ -177,6 +182,7 @@ public final class AppComponent {
   private Provider<AccountFacade> accountFacadeProvider;
   private Provider<OrderFacade> orderFacadeProvider;
   private Provider<QuizFacade> quizFacadeProvider;
+  private Provider<AdsWrapper> adsWrapperProvider;
 
   private DispatchingAndroidInjector<Object> androidInjector;
 
@@ -356,6 +362,14 @@ public final class AppComponent {
       }
     });
 
+    final AppModule appModule = new AppModule();
+    this.adsWrapperProvider = DoubleCheck.provider(new Provider<AdsWrapper>() {
+      @Override
+      public AdsWrapper get() {
+        return AppProvideFactory.provideInstance(appModule);
+      }
+    });
+
     this.androidInjector = DispatchingAndroidInjector_Factory.newInstance(
         getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(),
         Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
@@ -451,6 +465,20 @@ public final class AppComponent {
           @Override
           public AndroidInjector.Factory<?> get() {
             return new CategoryBrowseFragmentSubcomponentBuilder();
+          }
+        })
+        .put(AdsLoyaltyActivity.class, new Provider<AndroidInjector.Factory<?>>() {
+          @Override
+          public AndroidInjector.Factory<?> get() {
+            return (AndroidInjector.Factory<AdsLoyaltyActivity>) instance -> arg0 ->
+                AdsLoyaltyActivityMembersInjector.injectAdsWrapper(arg0, adsWrapperProvider.get());
+          }
+        })
+        .put(AdsLoyaltyFragment.class, new Provider<AndroidInjector.Factory<?>>() {
+          @Override
+          public AndroidInjector.Factory<?> get() {
+            return (AndroidInjector.Factory<AdsLoyaltyFragment>) instance -> arg0 ->
+                AdsLoyaltyFragmentMembersInjector.injectAdsWrapper(arg0, adsWrapperProvider.get());
           }
         })
         .put(MyClosetActivity.class, new Provider<AndroidInjector.Factory<?>>() {
