@@ -157,6 +157,21 @@ public class LayoutViewBuilder {
     }
 
     /**
+     * Adds a cell of a page to the page: the cell's "child" (or the cell itself), as tall as the
+     * cell's "height" ("1024px" style units, see ViewUtils.dimensionToPixels), or as its content
+     * when the height is missing or "auto".
+     */
+    public View addCell(LinearLayout page, JSONObject cell, Map<String, FormField2> formFields) {
+        JSONObject child = cell.has("child") ? cell.optJSONObject("child") : cell;
+        View view = buildView(child, 1f, formFields);
+        String height = cell.optString("height", "");
+        int heightPx = TextUtils.isEmpty(height) || "auto".equalsIgnoreCase(height)
+                ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewUtils.dimensionToPixels(height);
+        page.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
+        return view;
+    }
+
+    /**
      * A web view drawn over a cell's element, from the cell's "webViewUrl" or "webViewHtml";
      * null when the cell has neither.
      */

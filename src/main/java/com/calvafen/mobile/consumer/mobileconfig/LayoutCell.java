@@ -3,8 +3,8 @@ package com.calvafen.mobile.consumer.mobileconfig;
 import org.json.JSONObject;
 
 /**
- * One cell of the config's home layout ("MobileConfigLayout"). Cells sort by their "Order"
- * value; a cell without one, or without details at all, sorts last.
+ * One cell of the config's home layout ("MobileConfigLayout"), shown on the main screen's home
+ * tab. Cells sort by their "Order" value; a cell without one, or without details at all, sorts last.
  */
 public class LayoutCell implements Comparable<LayoutCell> {
 
@@ -14,6 +14,14 @@ public class LayoutCell implements Comparable<LayoutCell> {
     public LayoutCell(JSONObject cellDetails) {
         this.cellDetails = cellDetails;
         this.order = cellDetails == null ? Integer.MAX_VALUE : cellDetails.optInt("Order", Integer.MAX_VALUE);
+    }
+
+    /**
+     * The cell as the config has it: a page cell for LayoutViewBuilder.addCell; null when the
+     * entry was not an object.
+     */
+    public JSONObject getCellDetails() {
+        return cellDetails;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.calvafen.mobile.consumer.mobileconfig;
 
+import android.os.SystemClock;
+
 import com.android.volley.Response;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
@@ -24,6 +26,7 @@ public class MobileConfigManager {
 
     private volatile MobileConfig config;
     private volatile boolean configLoaded = false;
+    private volatile long loadedAt;
 
     private final ViewStyler viewStyler = new ViewStyler(this);
     private final ScreenTracker screenTracker = new ScreenTracker();
@@ -63,13 +66,16 @@ public class MobileConfigManager {
     public void update(JSONObject json) {
         config = new MobileConfig(json);
         configLoaded = true;
+        loadedAt = SystemClock.elapsedRealtime();
     }
 
     /**
-     * True once a config has come from the backend.
+     * True while the config that came from the backend is fresh: younger than its
+     * UpdateTimeSeconds. A start then keeps it instead of downloading it again.
      */
     public boolean isConfigLoaded() {
-        return configLoaded;
+        return configLoaded
+                && SystemClock.elapsedRealtime() - loadedAt < getConfig().getUpdateTimeSeconds() * 1000;
     }
 
     /**

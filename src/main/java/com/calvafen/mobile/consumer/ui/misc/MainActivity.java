@@ -19,18 +19,23 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.colehaan.android.R;
+import com.google.common.base.Optional;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.helpers.LayoutViewBuilder;
+import com.calvafen.mobile.consumer.helpers.PresetsConfig;
+import com.calvafen.mobile.consumer.mobileconfig.LayoutCell;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.mobileconfig.menu.NavMenuItem;
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
+import com.calvafen.mobile.consumer.util.FullscreenVideoHelper;
 import com.calvafen.mobile.consumer.views.NavigationMenuItemView;
 
 /**
- * The home screen: a landing page styled from the mobile config, the config's navigation menu in
- * a drawer, and bottom tabs for home, search and stores when the config asks for them.
+ * The home screen: a landing page styled from the mobile config with the config's home layout
+ * ("MobileConfigLayout") below it, the config's navigation menu in a drawer, and bottom tabs for home, search and stores when the config asks for them.
  */
 public class MainActivity extends AbstractStyledActivity {
     /**
@@ -42,6 +47,7 @@ public class MainActivity extends AbstractStyledActivity {
     private LinearLayout drawerMenu;
     private CustomFontBottomNavigationView bottomNavigation;
     private int drawerGravity = Gravity.START;
+    private FullscreenVideoHelper fullscreenVideoHelper;
 
     public static Intent newIntent(Context context, int tab) {
         return new Intent(context, MainActivity.class).putExtra(EXTRA_TAB, tab);
@@ -59,6 +65,7 @@ public class MainActivity extends AbstractStyledActivity {
 
         MobileConfig config = getConfig();
         setupLanding(config);
+        setupHomeLayout(config);
         setupDrawer(config);
         setupBottomNavigation(config);
 
@@ -102,6 +109,21 @@ public class MainActivity extends AbstractStyledActivity {
         }
 
         MobileConfigManager.getInstance().getStyler().style(landing);
+    }
+
+    /**
+     * The home layout's cells in their order; a video cell can play full screen over the screen.
+     */
+    private void setupHomeLayout(MobileConfig config) {
+        LinearLayout home = (LinearLayout) findViewById(R.id.main_home_layout);
+        fullscreenVideoHelper = new FullscreenVideoHelper(this);
+        LayoutViewBuilder builder = new LayoutViewBuilder(this, Optional.of(fullscreenVideoHelper),
+                CalvaFenApplication.getInstance().getAnalytics(), null, new PresetsConfig(config, null), true);
+        for (LayoutCell cell : config.getMobileConfigLayout()) {
+            if (cell.getCellDetails() != null) {
+                builder.addCell(home, cell.getCellDetails(), null);
+            }
+        }
     }
 
     /**
@@ -228,6 +250,9 @@ public class MainActivity extends AbstractStyledActivity {
 
     @Override
     public void onBackPressed() {
+        if (fullscreenVideoHelper != null && fullscreenVideoHelper.handleBackPress()) {
+            return;
+        }
         if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerGravity)) {
             closeDrawer();
             return;

@@ -31,7 +31,6 @@ import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
-import com.calvafen.mobile.consumer.ui.helpers.ViewUtils;
 import com.calvafen.mobile.consumer.util.Logger;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
@@ -178,12 +177,7 @@ public class NoResultsFragment extends Fragment implements ButtonForm.ActionList
                 if (cell == null) {
                     continue;
                 }
-                JSONObject child = cell.has("child") ? cell.optJSONObject("child") : cell;
-                View view = builder.buildView(child, 1f, formFields);
-                String height = cell.optString("height", "");
-                int heightPx = TextUtils.isEmpty(height) || "auto".equalsIgnoreCase(height)
-                        ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewUtils.dimensionToPixels(height);
-                content.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
+                builder.addCell(content, cell, formFields);
             }
         } catch (JSONException | RuntimeException e) {
             LOG.error("Could not build layout", e);

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.store.StoresActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -17,6 +19,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +75,29 @@ public class StartupTest {
         splash.findViewById(R.id.retry_request_button).performClick();
 
         driver.runUntilScreen(MainActivity.class, 30000);
+    }
+
+    @Test
+    public void aFreshConfigIsKeptByALinkWhileAStaleOrForcedOneIsDownloadedAgain() throws Exception {
+        backend = startBackend(0);
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        driver.runUntilScreen(MainActivity.class, 30000);
+        assertEquals(1, backend.getConfigRequests());
+
+        // A link keeps the config while it is younger than its UpdateTimeSeconds (3600).
+        Uri link = Uri.parse("calvafen://stores");
+        driver.start(WaitForMobileConfigActivity.newViewIntent(RuntimeEnvironment.getApplication(), link));
+        driver.runUntilScreen(StoresActivity.class, 30000);
+        assertEquals(1, backend.getConfigRequests());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3601));
+        driver.start(WaitForMobileConfigActivity.newViewIntent(RuntimeEnvironment.getApplication(), link));
+        driver.runUntil(activity -> backend.getConfigRequests() == 2 && activity instanceof StoresActivity, 30000);
+
+        // The launcher forces a reload, however fresh the config.
+        driver.launch();
+        driver.runUntil(activity -> backend.getConfigRequests() == 3 && activity instanceof MainActivity, 30000);
     }
 
     private static BackendStandIn startBackend(int port) throws Exception {

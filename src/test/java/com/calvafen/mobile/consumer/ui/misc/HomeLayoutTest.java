@@ -1,0 +1,121 @@
+package com.calvafen.mobile.consumer.ui.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
+import com.calvafen.mobile.consumer.ui.search.SearchResultsFragment;
+import com.calvafen.mobile.consumer.ui.store.StoresActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The config's layouts as pages: the home layout on the main screen, its tap targets, and the
+ * empty-state layout of a search without results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLayoutTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void homeShowsTheConfigCellsAndTheirTapsOpenTheirScreens() {
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+
+        ViewGroup home = main.findViewById(R.id.main_home_layout);
+        assertEquals(11, home.getChildCount());
+        List<String> texts = AppDriver.texts(home);
+        assertEquals(List.of("New Season\nFresh styles are in", "Free shipping on every order over $50",
+                "Shipping and returns", "About our leather", "FIND A STORE"), texts);
+
+        // The product cell opens that product's page.
+        withDescription(home, "Bennett Oxford").performClick();
+        driver.runUntilScreen(ProductDetailActivity.class, 10000);
+
+        // The split cell's image links to the store locator.
+        driver.runUntil(activity -> true, 100);
+        withDescription(home, "Our stores").performClick();
+        driver.runUntilScreen(StoresActivity.class, 10000);
+    }
+
+    @Test
+    public void aSearchWithoutResultsShowsTheEmptyStateLayout() {
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        main.findViewById(R.id.main_shop_button).performClick();
+        Activity search = driver.runUntilScreen(ProductInstantSearchActivity.class, 10000);
+
+        EditText field = findEditText(search.findViewById(R.id.search_view));
+        field.setText("zebra");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        driver.runUntil(activity -> AppDriver.texts(activity.findViewById(R.id.no_results_layout_fragment_area))
+                .contains("Nothing matched your search\nTry another word, or start from our new season."), 15000);
+        SearchResultsFragment results = (SearchResultsFragment) ((ProductInstantSearchActivity) search)
+                .getSupportFragmentManager().findFragmentById(R.id.search_results_container);
+        assertEquals(SearchResultsFragment.SearchState.NO_RESULTS, results.getUiState());
+        assertEquals(View.GONE, search.findViewById(R.id.no_results_text).getVisibility());
+    }
+
+    private static View withDescription(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withDescription(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
