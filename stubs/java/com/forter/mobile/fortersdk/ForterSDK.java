@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Forter Android SDK (com.forter.mobile.fortersdk). The real SDK is not served
  * by any package registry this project can use, so this plain replacement lets the app compile
- * and run. It sends nothing anywhere and records nothing: every call is accepted and dropped.
+ * and run. It sends nothing anywhere: the session's site id and the actions it is told of are
+ * kept in memory ("ADD_TO_CART" or "ADD_TO_CART:item").
  */
 package com.forter.mobile.fortersdk;
 
@@ -12,6 +13,9 @@ import android.os.Bundle;
 import com.forter.mobile.fortersdk.interfaces.IForterSDK;
 import com.forter.mobile.fortersdk.models.ForterAccountIDType;
 import com.forter.mobile.fortersdk.models.TrackType;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Hands out the one session object of the process. */
 public final class ForterSDK implements IForterSDK {
@@ -49,7 +53,20 @@ public final class ForterSDK implements IForterSDK {
                 }
             };
 
+    private final List<String> actions = new CopyOnWriteArrayList<>();
+    private volatile String siteId;
+
     private ForterSDK() {
+    }
+
+    /** The actions tracked so far, oldest first. */
+    public static List<String> getActions() {
+        return INSTANCE.actions;
+    }
+
+    /** The site id of the last session started, or null. */
+    public static String getSiteId() {
+        return INSTANCE.siteId;
     }
 
     public static IForterSDK getInstance() {
@@ -58,6 +75,7 @@ public final class ForterSDK implements IForterSDK {
 
     @Override
     public void init(Application application, String siteId, String mobileUid) {
+        this.siteId = siteId;
     }
 
     @Override
@@ -67,10 +85,12 @@ public final class ForterSDK implements IForterSDK {
 
     @Override
     public void trackAction(TrackType type) {
+        actions.add(type.name());
     }
 
     @Override
     public void trackAction(TrackType type, String value) {
+        actions.add(type.name() + ":" + value);
     }
 
     @Override

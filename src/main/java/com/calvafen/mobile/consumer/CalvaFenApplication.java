@@ -270,12 +270,16 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
     }
 
     /**
-     * Takes a mobile config that came with a login. Analytics that could not start before (no
-     * key yet) is tried again with it.
+     * Takes a mobile config that was downloaded or came with a login. Analytics that could not
+     * start before (no key yet) is tried again with it; with fraud detection on, the fraud
+     * tracker's session starts with the config's site id.
      */
     public void applyMobileConfig(MobileConfig config) {
         if (analytics.getTracker() == null) {
             analytics.initDelegate();
+        }
+        if (config.isForterFraudDetectionEnabled()) {
+            analytics.trackLink(this, config.getForterSiteId());
         }
     }
 

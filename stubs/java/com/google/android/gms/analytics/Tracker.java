@@ -4,15 +4,15 @@
  */
 package com.google.android.gms.analytics;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Tracker {
 
     private final Map<String, String> fields = new HashMap<>();
-    private final List<Map<String, String>> hits = new ArrayList<>();
+    private final List<Map<String, String>> hits = new CopyOnWriteArrayList<>();
 
     Tracker(String trackingId) {
         fields.put("&tid", trackingId);
@@ -39,5 +39,12 @@ public class Tracker {
         Map<String, String> hit = new HashMap<>(fields);
         hit.putAll(params);
         hits.add(hit);
+    }
+
+    /**
+     * The hits sent so far, oldest first: each the tracker's fields with the hit's parameters.
+     */
+    public List<Map<String, String>> getHits() {
+        return hits;
     }
 }

@@ -42,8 +42,8 @@ public class MobileConfigManager {
     }
 
     /**
-     * Downloads the config for this merchant. On success it becomes the current config before the
-     * listener hears of it; on error the current config stays.
+     * Downloads the config for this merchant. On success it becomes the current config, and is
+     * applied to the app, before the listener hears of it; on error the current config stays.
      */
     public void fetchConfig(final Response.Listener<JSONObject> listener, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
@@ -53,6 +53,7 @@ public class MobileConfigManager {
                     @Override
                     public void onResponse(JSONObject response) {
                         update(response);
+                        CalvaFenApplication.getInstance().applyMobileConfig(config);
                         if (listener != null) {
                             listener.onResponse(response);
                         }

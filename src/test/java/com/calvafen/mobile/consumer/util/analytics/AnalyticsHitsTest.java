@@ -1,0 +1,113 @@
+package com.calvafen.mobile.consumer.util.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.cart.CartStore;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+import com.forter.mobile.fortersdk.ForterSDK;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Analytics from the app's start: the config brings the analytics key, then screens and an
+ * add-to-bag reach the analytics library as hits, and the add-to-bag reaches the fraud tracker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsHitsTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theHomeScreenAndAnAddToBagShowUpAsHits() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The device's id, which the fraud tracker's session needs.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c");
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        CartStore.clearCart();
+
+        List<Tracker> trackers = GoogleAnalytics.getInstance(app).getTrackers();
+        Tracker tracker = trackers.get(trackers.size() - 1);
+        assertTrue(tracker.getHits().stream().anyMatch(hit -> "screenview".equals(hit.get("&t"))
+                && "HOME".equals(hit.get("&cd")) && "UA-000000-1".equals(hit.get("&tid"))));
+        assertEquals("cf-standin-site", ForterSDK.getSiteId());
+
+        withDescription(main.findViewById(R.id.main_home_layout), "Bennett Oxford").performClick();
+        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("10"), 30000);
+        withText(pdp.getWindow().getDecorView(), "9").performClick();
+        pdp.findViewById(R.id.website_button).performClick();
+        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
+
+        Map<String, String> added = tracker.getHits().stream()
+                .filter(hit -> "add".equals(hit.get("&pa"))).findFirst().orElse(null);
+        assertEquals("OX-100", added.get("&pr1id"));
+        assertEquals("event", added.get("&t"));
+        assertTrue(ForterSDK.getActions().toString(), ForterSDK.getActions().contains("ADD_TO_CART:OX-100"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withDescription(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withDescription(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
