@@ -5,18 +5,23 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.UUID;
 
 /**
  * Password login: POST /v1/customer/login with {"username", "password"}. The user name is matched
  * against the e-mail (any case) or the user id of the users in login_users.json and the password
- * must be the same; the answer is a new session id and the customer's profile. An
+ * must be the same; the answer is a new session id, kept with the customer id, and the customer's
+ * profile. An
  * unknown user or a wrong password answers 401 with code INVALID_LOGIN.
  */
 class LoginRoutes implements BackendStandIn.Routes {
     static final String LOGIN_PATH = "/v1/customer/login";
     static final String USERS_FILE = "login_users.json";
+
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     @Override
     public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
@@ -38,6 +43,7 @@ class LoginRoutes implements BackendStandIn.Routes {
         }
 
         String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, text(user, "customerId"));
 
         JsonObject profile = user.deepCopy();
         profile.remove("password");
@@ -48,6 +54,13 @@ class LoginRoutes implements BackendStandIn.Routes {
         response.add("profile", profile);
         server.sendJson(exchange, 200, response);
         return true;
+    }
+
+    /**
+     * The customer id of a session this login made, or null.
+     */
+    String customerOf(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
     }
 
     private static JsonObject findUser(JsonObject data, String username) {

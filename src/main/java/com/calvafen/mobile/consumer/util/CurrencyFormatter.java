@@ -47,7 +47,13 @@ public class CurrencyFormatter {
         return format(amount, CalvaFenApplication.getInstance().getCurrency((JSONObject) null));
     }
 
+    /**
+     * No amount gives no text: a total not known yet is shown as blank until its "no data" text.
+     */
     private static String format(BigDecimal amount, Locale locale, Currency currency, int decimals) {
+        if (amount == null) {
+            return "";
+        }
         NumberFormat formatter = NumberFormat.getCurrencyInstance(locale);
         formatter.setCurrency(currency);
         formatter.setMinimumFractionDigits(decimals);

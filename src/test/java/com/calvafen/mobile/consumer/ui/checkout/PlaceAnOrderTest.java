@@ -1,0 +1,152 @@
+package com.calvafen.mobile.consumer.ui.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.cart.CartStore;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.account.AddressActivity;
+import com.calvafen.mobile.consumer.ui.account.PaymentCardActivity;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.calvafen.stubserver.CheckoutRoutes;
+import com.colehaan.android.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * F2 and F4: a guest checks out the bag: without an address the order is refused; with a typed
+ * address the stand-in's shipping methods and tax come, a card is entered, and the order placed
+ * opens the confirmation with the stand-in's order number; continuing leaves an empty bag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceAnOrderTest {
+
+    private BackendStandIn backend;
+    private AppDriver driver;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        driver = new AppDriver();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void aGuestPlacesTheOrderAndSeesItsNumber() {
+        Activity checkout = openCheckout(driver);
+
+        // A harmless mistake: placing the order before giving an address.
+        checkout.findViewById(R.id.checkout_button).performClick();
+        assertEquals(checkout.getString(R.string.ui_checkout_place_order_no_shipping_err),
+                ShadowToast.getTextOfLatestToast());
+
+        checkout.findViewById(R.id.shipping_address_area).performClick();
+        Activity address = driver.runUntilScreen(AddressActivity.class, 30000);
+        typeAddress(address, "Grace", "Hopper", "1 Main St", "Arlington", "VA", "22201");
+        ((EditText) address.findViewById(R.id.email)).setText("grace@example.com");
+        address.findViewById(R.id.select_button).performClick();
+        driver.runUntil(activity -> address.isFinishing(), 30000);
+        driver.returnResult(address, checkout);
+
+        // Standard shipping is chosen first; the tax is the stand-in's 8% of goods and shipping.
+        driver.runUntil(activity -> "$5.95".contentEquals(text(checkout, R.id.shipping_method_price)), 30000);
+        assertEquals("$89.95", text(checkout, R.id.products_total));
+        assertEquals("$7.67", text(checkout, R.id.tax_total));
+        assertEquals("$103.57", text(checkout, R.id.grand_total));
+
+        checkout.findViewById(R.id.shipping_method_clickable_area).performClick();
+        AlertDialog methods = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Express (2 days)  $15.00", methods.getListView().getAdapter().getItem(1).toString());
+        methods.getListView().performItemClick(null, 1, 1);
+        driver.runUntil(activity -> "$113.35".contentEquals(text(checkout, R.id.grand_total)), 30000);
+
+        checkout.findViewById(R.id.payment_options_selector).performClick();
+        Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
+        ((EditText) card.findViewById(R.id.payment_card_number)).setText("4111111111111111");
+        ((EditText) card.findViewById(R.id.payment_card_owner)).setText("Grace Hopper");
+        ((EditText) card.findViewById(R.id.payment_card_expiry_month)).setText("12");
+        ((EditText) card.findViewById(R.id.payment_card_expiry_year)).setText("2030");
+        ((EditText) card.findViewById(R.id.payment_card_cvv)).setText("123");
+        card.findViewById(R.id.payment_card_done).performClick();
+        driver.runUntil(activity -> card.isFinishing(), 30000);
+        driver.returnResult(card, checkout);
+
+        checkout.findViewById(R.id.checkout_button).performClick();
+        Activity confirmation = driver.runUntilScreen(OrderConfirmationActivity.class, 30000);
+
+        // A guest's order is kept under "guest": the request names no customer.
+        List<JsonObject> orders = backend.area(CheckoutRoutes.class).getOrders("guest");
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0);
+        assertEquals("EXPRESS", order.getAsJsonObject("shippingMethod").get("shippingMethodId").getAsString());
+        assertEquals("113.35", order.get("grandTotal").getAsString());
+        assertEquals("1 Main St", order.getAsJsonObject("shippingAddress").get("addressLine1").getAsString());
+        String orderNo = order.get("orderNo").getAsString();
+        assertTrue(text(confirmation, R.id.order_number), text(confirmation, R.id.order_number).contains(orderNo));
+        assertTrue(CartStore.getCartItems().isEmpty());
+
+        confirmation.findViewById(R.id.continue_shopping_button).performClick();
+        driver.runUntilScreen(MainActivity.class, 30000);
+        assertTrue(CartStore.getCartItems().isEmpty());
+    }
+
+    /** From the start: a product's page, add to bag, the bag, its checkout button. */
+    static Activity openCheckout(AppDriver driver) {
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        // The cart lives in statics, which outlast one test.
+        CartStore.clearCart();
+
+        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
+        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+        pdp.findViewById(R.id.website_button).performClick();
+        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
+        pdp.invalidateOptionsMenu();
+        driver.runUntilSettled(300, 5000);
+        ((android.view.View) pdp.findViewById(R.id.cart_icon).getParent()).performClick();
+        Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
+                && "$89.95".contentEquals(text(activity, R.id.grand_total)), 30000);
+        bag.findViewById(R.id.checkout_button).performClick();
+        return driver.runUntilScreen(PlaceOrderActivity.class, 30000);
+    }
+
+    static void typeAddress(Activity screen, String first, String last, String street, String city,
+                            String state, String postalCode) {
+        ((EditText) screen.findViewById(R.id.edit_address_first_name)).setText(first);
+        ((EditText) screen.findViewById(R.id.edit_address_last_name)).setText(last);
+        // The street field sits in a wrapper; without Places autocomplete it is a plain field.
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.edit_address_street)).getChildAt(0)).setText(street);
+        ((EditText) screen.findViewById(R.id.edit_address_city)).setText(city);
+        ((TextView) screen.findViewById(R.id.edit_address_state)).setText(state);
+        ((EditText) screen.findViewById(R.id.edit_address_postal_code)).setText(postalCode);
+        ((EditText) screen.findViewById(R.id.edit_address_phone)).setText("555-0199");
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
