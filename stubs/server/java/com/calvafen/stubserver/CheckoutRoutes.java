@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * The cart and checkout (data: checkout.json for the shipping methods, the tax rate and the gift
- * cards; loyalty rewards from loyalty_members.json; products from the catalogue). A cart path B
+ * cards; loyalty rewards from loyalty_members.json; products from the catalogue). The bag's
+ * add-to-cart and quantity changes are the same cart call. A cart path B
  * is /v1/customer/{session}/cart, /v1/guest/cart or /v1/hybridcart.
  *
  * <ul>
@@ -112,8 +113,7 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
      */
     private JsonObject price(BackendStandIn server, HttpExchange exchange, String customer, JsonObject request,
                              JsonArray items) throws IOException {
-        JsonArray catalogue = server.readData("pdp_catalog.json", BackendStandIn.baseUrlOf(exchange))
-                .getAsJsonObject().getAsJsonArray("products");
+        JsonArray catalogue = server.products(exchange);
         JsonObject data = server.readData("checkout.json").getAsJsonObject();
 
         JsonArray lines = new JsonArray();

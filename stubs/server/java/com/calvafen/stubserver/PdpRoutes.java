@@ -7,30 +7,23 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The product detail page and its add-to-cart (data: the catalogue, pdp_layout.json).
+ * The product detail page (data: the catalogue, pdp_layout.json).
  *
  * <ul>
  *   <li>GET  /productdetails?merchantID&amp;productID: that product; with variantGroupID instead,
  *   the group's first product with every product of the group under "Variants".</li>
  *   <li>GET  /v1/pdplayout: the PDP layout (the config's AndroidPdpV2Layout), "LayoutJSON" and
  *   "LayoutOptions" as JSON text, as the app reads them.</li>
- *   <li>POST /v1/hybridcart, /v1/guest/cart, /v1/customer/{session}/cart: the request's
- *   cartItemList (ProductID, Quantity) becomes the cart (a new one without cartId); the answer
- *   holds the cart's lines as catalogue products with their quantities and the subtotal
- *   (sales price, else list price, times quantity).</li>
  * </ul>
+ * The add-to-cart call itself is the cart's (CheckoutRoutes).
  */
 public class PdpRoutes implements BackendStandIn.Routes {
 
     private final Gson gson = new Gson();
-    private final Map<String, JsonArray> carts = new LinkedHashMap<>();
-    private int nextCartId = 1;
 
     @Override
     public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
@@ -47,11 +40,6 @@ public class PdpRoutes implements BackendStandIn.Routes {
                 }
             }
             server.sendJson(exchange, 200, layout);
-        } else if (path.equals("/v1/hybridcart") || path.equals("/v1/guest/cart")
-                || path.matches("/v1/customer/[^/]+/cart")) {
-            BackendStandIn.requireMethod(method, "POST", path);
-            JsonObject request = BackendStandIn.readJsonObject(exchange);
-            server.sendJson(exchange, 200, updateCart(server, exchange, request));
         } else {
             return false;
         }
@@ -88,63 +76,6 @@ public class PdpRoutes implements BackendStandIn.Routes {
             return group;
         }
         throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "productID or variantGroupID is required");
-    }
-
-    private synchronized JsonObject updateCart(BackendStandIn server, HttpExchange exchange, JsonObject request)
-            throws IOException {
-        JsonArray products = server.products(exchange);
-        String cartId = string(request, "cartId");
-        if (cartId == null || cartId.isEmpty()) {
-            cartId = "cart-" + nextCartId++;
-        }
-        JsonArray lines = new JsonArray();
-        BigDecimal subTotal = BigDecimal.ZERO;
-        JsonArray items = request.has("cartItemList") && request.get("cartItemList").isJsonArray()
-                ? request.getAsJsonArray("cartItemList") : new JsonArray();
-        for (JsonElement element : items) {
-            JsonObject item = element.getAsJsonObject();
-            String productId = string(item, "ProductID");
-            int quantity = item.has("Quantity") ? item.get("Quantity").getAsInt() : 1;
-            if (quantity < 1) {
-                continue;
-            }
-            JsonObject product = find(products, "ProductID", productId);
-            if (product == null) {
-                throw new BackendStandIn.HttpError(404, "NOT_FOUND", "No product " + productId);
-            }
-            JsonObject line = product.deepCopy();
-            line.addProperty("Quantity", quantity);
-            if (item.has("StoreID") && !item.get("StoreID").isJsonNull()) {
-                line.add("StoreID", item.get("StoreID"));
-            }
-            if (item.has("CustomFields")) {
-                line.add("CustomFields", item.get("CustomFields"));
-            }
-            lines.add(line);
-            subTotal = subTotal.add(unitPrice(product).multiply(BigDecimal.valueOf(quantity)));
-        }
-        carts.put(cartId, lines);
-
-        JsonObject response = new JsonObject();
-        response.addProperty("cartId", cartId);
-        response.add("cartItemList", lines);
-        response.addProperty("subTotal", subTotal.setScale(2, RoundingMode.HALF_UP));
-        response.addProperty("discount", BigDecimal.ZERO);
-        response.addProperty("taxCalculationDone", false);
-        return response;
-    }
-
-    /**
-     * The lines of a cart as last sent, or null.
-     */
-    public synchronized JsonArray getCart(String cartId) {
-        return carts.get(cartId);
-    }
-
-    private static BigDecimal unitPrice(JsonObject product) {
-        JsonElement price = product.has("SalesPrice") && !product.get("SalesPrice").isJsonNull()
-                ? product.get("SalesPrice") : product.get("ListPrice");
-        return price == null || price.isJsonNull() ? BigDecimal.ZERO : price.getAsBigDecimal();
     }
 
     private static JsonObject find(JsonArray products, String key, String value) {

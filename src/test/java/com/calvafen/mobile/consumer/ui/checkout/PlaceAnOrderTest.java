@@ -14,7 +14,6 @@ import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.account.AddressActivity;
 import com.calvafen.mobile.consumer.ui.account.PaymentCardActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
-import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.CheckoutRoutes;
 import com.colehaan.android.R;
@@ -73,15 +72,15 @@ public class PlaceAnOrderTest {
 
         // Standard shipping is chosen first; the tax is the stand-in's 8% of goods and shipping.
         driver.runUntil(activity -> "$5.95".contentEquals(text(checkout, R.id.shipping_method_price)), 30000);
-        assertEquals("$89.95", text(checkout, R.id.products_total));
-        assertEquals("$7.67", text(checkout, R.id.tax_total));
-        assertEquals("$103.57", text(checkout, R.id.grand_total));
+        assertEquals("$220.00", text(checkout, R.id.products_total));
+        assertEquals("$18.08", text(checkout, R.id.tax_total));
+        assertEquals("$244.03", text(checkout, R.id.grand_total));
 
         checkout.findViewById(R.id.shipping_method_clickable_area).performClick();
         AlertDialog methods = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Express (2 days)  $15.00", methods.getListView().getAdapter().getItem(1).toString());
         methods.getListView().performItemClick(null, 1, 1);
-        driver.runUntil(activity -> "$113.35".contentEquals(text(checkout, R.id.grand_total)), 30000);
+        driver.runUntil(activity -> "$253.80".contentEquals(text(checkout, R.id.grand_total)), 30000);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
@@ -102,7 +101,7 @@ public class PlaceAnOrderTest {
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0);
         assertEquals("EXPRESS", order.getAsJsonObject("shippingMethod").get("shippingMethodId").getAsString());
-        assertEquals("113.35", order.get("grandTotal").getAsString());
+        assertEquals("253.80", order.get("grandTotal").getAsString());
         assertEquals("1 Main St", order.getAsJsonObject("shippingAddress").get("addressLine1").getAsString());
         String orderNo = order.get("orderNo").getAsString();
         assertTrue(text(confirmation, R.id.order_number), text(confirmation, R.id.order_number).contains(orderNo));
@@ -113,23 +112,23 @@ public class PlaceAnOrderTest {
         assertTrue(CartStore.getCartItems().isEmpty());
     }
 
-    /** From the start: a product's page, add to bag, the bag, its checkout button. */
+    /** From the start: search, a product's page, add to bag, the bag, its checkout button. */
     static Activity openCheckout(AppDriver driver) {
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
 
-        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
-        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
+        Activity search = driver.search(main, "chelsea", "Harbor Chelsea Boot");
+        Activity pdp = driver.openProduct(search, "Harbor Chelsea Boot", "9");
+        AppDriver.tap(pdp.getWindow().getDecorView(), "9");
         pdp.findViewById(R.id.website_button).performClick();
         driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
         pdp.invalidateOptionsMenu();
         driver.runUntilSettled(300, 5000);
         ((android.view.View) pdp.findViewById(R.id.cart_icon).getParent()).performClick();
         Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
-                && "$89.95".contentEquals(text(activity, R.id.grand_total)), 30000);
+                && "$220.00".contentEquals(text(activity, R.id.grand_total)), 30000);
         bag.findViewById(R.id.checkout_button).performClick();
         return driver.runUntilScreen(PlaceOrderActivity.class, 30000);
     }
