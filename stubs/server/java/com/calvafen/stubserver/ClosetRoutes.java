@@ -22,7 +22,7 @@ class ClosetRoutes implements BackendStandIn.Routes {
         }
         BackendStandIn.requireMethod(method, "GET", path);
         String id = BackendStandIn.decode(path.split("/")[3]);
-        String customerId = server.customerOfSession(id);
+        String customerId = server.customerOf(id);
         if (customerId == null) {
             customerId = customerOfLoyaltyId(server, id);
         }
