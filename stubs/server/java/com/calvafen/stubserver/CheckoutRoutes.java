@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  *   <li>POST B: the request's cartItemList (ProductID, Quantity) becomes the cart (a new one
  *   without cartId) and is priced: the lines at their sales price, else list price; with a
  *   shipping address, the shipping methods, each with its price and the tax on the order with
- *   it; the rewards (rewardList, by id from the customer's loyalty rewards) and cash rewards
+ *   it; the promotion codes (promotionCodes, oneTimePromotionCodes: see PromotionRoutes) taken
+ *   off as a negative discount; the rewards (rewardList, by id from the customer's loyalty rewards) and cash rewards
  *   (appliedCashRewards) taken off as negative totals; the gift cards (giftCardList, number and
  *   PIN when sent) paying what is left, their use as a negative giftCardAppliedTotal.</li>
  *   <li>POST B/{cartId}/preview: the same pricing of the productList, taxCalculationDone.</li>
@@ -144,12 +145,12 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
         cart.addProperty("cartId", string(request, "cartId"));
         cart.add("cartItemList", lines);
         cart.addProperty("subTotal", money(subTotal));
-        cart.addProperty("discount", BigDecimal.ZERO);
 
-        // Rewards and cash rewards are discounts: they lower what is taxed.
-        BigDecimal rewardTotal = rewards(server, customer, request, cart, subTotal);
-        BigDecimal cashRewardTotal = cashRewards(server, customer, request, cart, subTotal.add(rewardTotal));
-        BigDecimal goods = subTotal.add(rewardTotal).add(cashRewardTotal);
+        // Promotion codes, rewards and cash rewards are discounts: they lower what is taxed.
+        BigDecimal discount = server.area(PromotionRoutes.class).discount(server, request, cart, subTotal);
+        BigDecimal rewardTotal = rewards(server, customer, request, cart, subTotal.add(discount));
+        BigDecimal cashRewardTotal = cashRewards(server, customer, request, cart, subTotal.add(discount).add(rewardTotal));
+        BigDecimal goods = subTotal.add(discount).add(rewardTotal).add(cashRewardTotal);
 
         BigDecimal rate = data.get("taxRate").getAsBigDecimal();
         boolean addressed = request.has("shippingAddress") && request.get("shippingAddress").isJsonObject();

@@ -11,7 +11,7 @@ import java.io.IOException;
  * The closet: GET /v1/customer/{id}/mycloset answers {"response": [...]}, the catalogue rows of
  * the products the customer bought (closet.json's purchases by customer id), each with the
  * layout id of the review form as "ReviewFormType". The id is a login session id, or else a
- * loyalty id of loyalty.json; any other id answers 404 NOT_FOUND.
+ * loyalty id of loyalty_members.json; any other id answers 404 NOT_FOUND.
  */
 class ClosetRoutes implements BackendStandIn.Routes {
 

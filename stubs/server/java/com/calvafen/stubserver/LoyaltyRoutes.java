@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The loyalty program's calls. Members come from loyalty.json and are kept in memory per loyalty
+ * The loyalty program's calls. Members come from loyalty_members.json and are kept in memory per loyalty
  * id from their first call on, so what a member redeems stays redeemed.
  *
  * <ul>
@@ -32,7 +32,7 @@ import java.util.Map;
  * An unknown loyalty id answers 404 NOT_FOUND.
  */
 class LoyaltyRoutes implements BackendStandIn.Routes {
-    static final String DATA_FILE = "loyalty.json";
+    static final String DATA_FILE = "loyalty_members.json";
 
     private final Map<String, JsonObject> members = new HashMap<>();
     private int issuedRewards;

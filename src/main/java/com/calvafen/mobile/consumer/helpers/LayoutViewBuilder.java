@@ -27,6 +27,8 @@ import com.calvafen.mobile.consumer.events.Event;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
+import com.calvafen.mobile.consumer.views.loyalty.loyaltyProgressbar.LoyaltyProgressbarParser;
+import com.calvafen.mobile.consumer.views.loyalty.loyaltyProgressbar.LoyaltyProgressbarView;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.BorderModel;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.TextStylesModel;
 import com.calvafen.mobile.consumer.product.Product2;
@@ -75,6 +77,8 @@ import org.json.JSONObject;
  * <li>"splitVertical" / "splitHorizontal": "firstChild", "secondChild", "firstSize" and
  * "secondSize" as percentages ("40%")</li>
  * <li>form inputs "textfield", "checkbox", "picker" and "button", in the form config format</li>
+ * <li>"loyaltyProgressbar": the signed-in member's progress, "style" as LoyaltyProgressbarParser
+ * reads it</li>
  * <li>"space" and any unknown type: an empty view</li>
  * </ul>
  * Every cell may have a "backgroundColor" and a "border". Form inputs are put into the map given
@@ -147,6 +151,11 @@ public class LayoutViewBuilder {
             case "picker":
             case "button":
                 view = buildFormElement(type, cell, formFields);
+                break;
+            case "loyaltyProgressbar":
+                view = new LoyaltyProgressbarView(activity, new LoyaltyProgressbarParser().parse(
+                        cell.optJSONObject("style") == null ? "{}" : cell.optJSONObject("style").toString(),
+                        getConfig(), CalvaFenApplication.getInstance().getLoyaltyProfile().orNull()));
                 break;
             default:
                 view = new View(activity);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,8 @@ public class StoreDetailsTest {
         assertTrue(details.findViewById(R.id.store_hours_section).isShown());
 
         details.findViewById(R.id.store_website_section).performClick();
+        // The tap's debouncer takes taps again once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(details).peekNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:" + backend.getPort() + "/stores/store-boston-newbury", web.getStringExtra("url"));
