@@ -50,6 +50,8 @@ import com.calvafen.mobile.consumer.ui.misc.LoyaltyFragmentInjector;
 import com.calvafen.mobile.consumer.ui.misc.WriteReviewDialogFragment;
 import com.calvafen.mobile.consumer.ui.misc.WriteReviewDialogFragmentInjector;
 import com.calvafen.mobile.consumer.ui.product.MultipleProductsActivity;
+import com.calvafen.mobile.consumer.ui.collections.collectionDetail.MultipleProductFragment;
+import com.calvafen.mobile.consumer.ui.collections.collectionDetail.MultipleProductFragmentInjector;
 import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
 import com.calvafen.mobile.consumer.ui.product.MyClosetActivityInjector;
 import com.calvafen.mobile.consumer.ui.product.NotifyProductDialogFragment;
@@ -517,6 +519,12 @@ public final class AppComponent {
           @Override
           public AndroidInjector.Factory<?> get() {
             return new WishlistFragmentSubcomponentBuilder();
+          }
+        })
+        .put(MultipleProductFragment.class, new Provider<AndroidInjector.Factory<?>>() {
+          @Override
+          public AndroidInjector.Factory<?> get() {
+            return new MultipleProductFragmentSubcomponentBuilder();
           }
         })
         .put(NotifyProductDialogFragment.class, new Provider<AndroidInjector.Factory<?>>() {
@@ -1187,6 +1195,27 @@ public final class AppComponent {
         @Override
         public void inject(WishlistFragment arg0) {
           WishlistFragmentInjector.injectFields(arg0, wishlistServiceProvider.get());
+        }
+      };
+    }
+  }
+
+  private final class MultipleProductFragmentSubcomponentBuilder
+      extends MultipleProductFragmentModule.MultipleProductFragmentSubcomponent.MultipleProductFragmentSubcomponentBuilder {
+    private MultipleProductFragment seedInstance;
+
+    @Override
+    public void seedInstance(MultipleProductFragment arg0) {
+      this.seedInstance = Preconditions.checkNotNull(arg0);
+    }
+
+    @Override
+    public MultipleProductFragmentModule.MultipleProductFragmentSubcomponent build() {
+      Preconditions.checkBuilderRequirement(seedInstance, MultipleProductFragment.class);
+      return new MultipleProductFragmentModule.MultipleProductFragmentSubcomponent() {
+        @Override
+        public void inject(MultipleProductFragment arg0) {
+          MultipleProductFragmentInjector.injectProductSearchFacade(arg0, productBundleRepositoryProvider.get());
         }
       };
     }
