@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -14,8 +18,11 @@ import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductBundleActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.util.KeyboardUtils;
+import com.calvafen.mobile.consumer.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +38,7 @@ public class ProductInstantSearchActivity extends AbstractStyledActivity
 
     private SearchView searchView;
     private SearchResultsFragment resultsFragment;
+    private SpeechRecognizer speechRecognizer;
 
     public static Intent createIntent(Context context, String query) {
         return new Intent(context, ProductInstantSearchActivity.class).putExtra(EXTRA_QUERY, query);
@@ -66,6 +74,13 @@ public class ProductInstantSearchActivity extends AbstractStyledActivity
             }
         });
 
+        // With the config's voice search, the button listens and searches for the words heard.
+        View voiceButton = findViewById(R.id.voice_search_button);
+        if (MobileConfigManager.getInstance().getConfig().hasVoiceSearch()) {
+            voiceButton.setVisibility(View.VISIBLE);
+            voiceButton.setOnClickListener(v -> startVoiceSearch());
+        }
+
         String query = getIntent().getStringExtra(EXTRA_QUERY);
         if (!TextUtils.isEmpty(query)) {
             searchView.setQuery(query, false);
@@ -85,6 +100,53 @@ public class ProductInstantSearchActivity extends AbstractStyledActivity
             resultsFragment = (SearchResultsFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.search_results_container);
         }
+    }
+
+    private void startVoiceSearch() {
+        if (getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment") != null) {
+            return;
+        }
+        final VoiceDialogFragment dialog = VoiceDialogFragment.newInstance();
+        dialog.show(getSupportFragmentManager(), "VoiceDialogFragment");
+        if (speechRecognizer == null) {
+            speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+        }
+        speechRecognizer.setRecognitionListener(new RecognitionListener() {
+            @Override
+            public void onResults(Bundle results) {
+                dialog.dismissAllowingStateLoss();
+                ArrayList<String> words = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                if (words != null && !words.isEmpty() && !TextUtils.isEmpty(words.get(0))) {
+                    // Submitting the query runs the search, as a typed one does.
+                    searchView.setQuery(words.get(0), true);
+                }
+            }
+
+            @Override
+            public void onError(int error) {
+                dialog.dismissAllowingStateLoss();
+                ToastUtils.show(R.string.voice_search_error);
+            }
+
+            @Override public void onReadyForSpeech(Bundle params) { }
+            @Override public void onBeginningOfSpeech() { }
+            @Override public void onRmsChanged(float rmsdB) { }
+            @Override public void onBufferReceived(byte[] buffer) { }
+            @Override public void onEndOfSpeech() { }
+            @Override public void onPartialResults(Bundle partialResults) { }
+            @Override public void onEvent(int eventType, Bundle params) { }
+        });
+        Intent listen = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        speechRecognizer.startListening(listen);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+        super.onDestroy();
     }
 
     private void search(String query) {

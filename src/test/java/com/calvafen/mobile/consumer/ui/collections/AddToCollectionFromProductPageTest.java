@@ -1,0 +1,66 @@
+package com.calvafen.mobile.consumer.ui.collections;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvafen.mobile.consumer.start.Shopper;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J4: signed in, the product page's add-to-collection button creates the customer's first
+ * collection with the product; the next time it offers that collection to choose.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddToCollectionFromProductPageTest {
+
+    private Shopper shopper;
+
+    @After
+    public void stop() {
+        if (shopper != null) {
+            shopper.stop();
+        }
+    }
+
+    @Test
+    public void theFirstCollectionIsCreatedWithTheProductAndThenOffered() throws Exception {
+        shopper = new Shopper();
+        shopper.signIn("alan@example.com", "enigma-1912");
+        Activity pdp = shopper.openProduct("Bennett", "Bennett Oxford");
+        Shopper.withText(pdp.getWindow().getDecorView(), "10").performClick();
+        shopper.driver.runUntilSettled(300, 3000);
+
+        Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
+        shopper.driver.runUntil(activity -> latest() != null
+                && latest().findViewById(R.id.collections_dialog_edittext) != null, 30000);
+        Dialog create = latest();
+        ((EditText) create.findViewById(R.id.collections_dialog_edittext)).setText("Weddings");
+        create.findViewById(R.id.collections_dialog_cta).performClick();
+        shopper.driver.runUntil(activity -> !create.isShowing(), 30000);
+
+        // The backend kept it: the button now offers the customer's collections.
+        Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
+        shopper.driver.runUntil(activity -> latest() != create && latest().findViewById(R.id.dialog_pdp_collection_rv) != null
+                && ((RecyclerView) latest().findViewById(R.id.dialog_pdp_collection_rv)).getChildCount() > 0, 30000);
+        RecyclerView collections = latest().findViewById(R.id.dialog_pdp_collection_rv);
+        assertEquals(1, collections.getChildCount());
+        assertEquals("Weddings", ((RadioButton) collections.getChildAt(0).findViewById(R.id.radio_button)).getText().toString());
+    }
+
+    private static Dialog latest() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}

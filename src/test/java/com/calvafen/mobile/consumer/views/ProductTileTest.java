@@ -1,0 +1,77 @@
+package com.calvafen.mobile.consumer.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.calvafen.mobile.consumer.login.LoginHelper;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.start.Shopper;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * C5 and J3: a search result's tile shows the product's name and prices; its heart adds the
+ * product to the signed-in customer's wishlist on the backend and a second tap removes it; a tap
+ * on the tile opens the product.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTileTest {
+
+    private Shopper shopper;
+
+    @After
+    public void stop() {
+        if (shopper != null) {
+            shopper.stop();
+        }
+    }
+
+    @Test
+    public void theTileShowsTheProductItsHeartTogglesTheWishlistAndATapOpensIt() throws Exception {
+        shopper = new Shopper();
+        shopper.signIn("ada@example.com", "correct-horse");
+        Activity search = shopper.search("Chelsea");
+        View tile = Shopper.tile(search, "Harbor Chelsea Boot");
+        List<String> shown = AppDriver.texts(tile);
+        assertTrue(shown.toString(), shown.contains("$220"));
+
+        View heart = tile.findViewById(R.id.wishlist_icon).isShown()
+                ? tile.findViewById(R.id.wishlist_icon) : tile.findViewById(R.id.wishlist_icon_top);
+        heart.performClick();
+        shopper.driver.runUntil(activity -> wishlist().contains("P1001"), 30000);
+        heart.performClick();
+        shopper.driver.runUntil(activity -> !wishlist().contains("P1001"), 30000);
+
+        tile.performClick();
+        shopper.driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Harbor Chelsea Boot"), 30000);
+    }
+
+    /** The customer's wishlist as the backend keeps it. */
+    private String wishlist() {
+        try {
+            URL url = new URL("http://localhost:" + shopper.backend.getPort() + "/v2/customer/"
+                    + LoginHelper.getSessionId() + "/wishlist");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
