@@ -127,9 +127,11 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
                 products,
                 isExactVariant);
 
+        // The menu was built before the product was there: it is built again for the share item.
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.product_details_v2_container, detailsFragment)
+                .runOnCommit(this::invalidateOptionsMenu)
                 .commit();
     }
 

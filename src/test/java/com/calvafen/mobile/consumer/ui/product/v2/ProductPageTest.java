@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
@@ -80,7 +82,7 @@ public class ProductPageTest {
         tap(pdp, "Find in store");
         Intent findInStore = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StoresActivity.class.getName(), findInStore.getComponent().getClassName());
-        assertEquals("OX-100-BRN-9", findInStore.getStringExtra("com.calvafen.mobile.consumer.storesProductId"));
+        assertEquals("OX-100-BRN-9", findInStore.getStringExtra(StoresActivity.extraKey("storesProductId")));
 
         tap(pdp, "Size guide");
         Intent sizeGuide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -89,7 +91,7 @@ public class ProductPageTest {
 
         // Signed out, writing a review asks for sign-in first.
         tap(pdp, "Write a review");
-        Intent signIn = shadowOf(pdp).getNextStartedActivityForResult().intent;
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MerchantSignInActivity.class.getName(), signIn.getComponent().getClassName());
 
         tap(pdp, "Read reviews");
@@ -101,10 +103,10 @@ public class ProductPageTest {
     @Test
     public void theShareItemSendsTheProductLink() throws Exception {
         Activity pdp = openOxford();
-        pdp.invalidateOptionsMenu();
-        shopper.driver.runUntilSettled(200, 2000);
+        Menu menu = ((Toolbar) pdp.findViewById(R.id.action_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_share).isVisible());
 
-        assertTrue(shadowOf(pdp).clickMenuItem(R.id.action_share));
+        menu.performIdentifierAction(R.id.action_share, 0);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -117,7 +119,7 @@ public class ProductPageTest {
     @Test
     public void theBarcodeShowsTheProductsCode() throws Exception {
         Activity pdp = openOxford();
-        pdp.findViewById(R.id.product_barcode_label).performClick();
+        ((View) pdp.findViewById(R.id.product_barcode_label).getParent().getParent()).performClick();
         shopper.driver.runUntil(activity -> ShadowDialog.getLatestDialog() != null
                 && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.barcode_image)).getDrawable() instanceof BitmapDrawable, 30000);
 
@@ -164,6 +166,7 @@ public class ProductPageTest {
         assertEquals(pdp.getString(R.string.notify_invalid_email), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        shopper.driver.runUntilSettled(200, 2000);
         email.setText("ada@example.com");
         dialog.findViewById(R.id.notify_product_dialog_cta).performClick();
         shopper.driver.runUntil(activity -> !dialog.isShowing(), 30000);
