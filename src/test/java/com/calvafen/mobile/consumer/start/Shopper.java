@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +24,7 @@ import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -38,6 +41,9 @@ public class Shopper {
         backend = new BackendStandIn(0);
         backend.start();
         System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        // Sign-in sends the device's Android id.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
         driver.launch();
         main = driver.runUntilScreen(MainActivity.class, 30000);
         // The cart lives in statics, which outlast one test.
@@ -45,6 +51,8 @@ public class Shopper {
     }
 
     public void stop() {
+        // Butter Knife lets a button take the next tap only once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 

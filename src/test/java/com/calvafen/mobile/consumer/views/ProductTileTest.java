@@ -49,10 +49,12 @@ public class ProductTileTest {
         List<String> shown = AppDriver.texts(tile);
         assertTrue(shown.toString(), shown.contains("$220"));
 
-        View heart = tile.findViewById(R.id.wishlist_icon).isShown()
-                ? tile.findViewById(R.id.wishlist_icon) : tile.findViewById(R.id.wishlist_icon_top);
+        View heart = tile.findViewById(R.id.wishlist_icon);
+        assertTrue(heart.isShown());
         heart.performClick();
-        shopper.driver.runUntil(activity -> wishlist().contains("P1001"), 30000);
+        shopper.driver.runUntilSettled(2000, 10000);
+        String kept = wishlist();
+        assertTrue(kept, kept.contains("P1001"));
         heart.performClick();
         shopper.driver.runUntil(activity -> !wishlist().contains("P1001"), 30000);
 

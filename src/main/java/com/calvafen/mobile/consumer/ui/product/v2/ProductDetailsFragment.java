@@ -858,11 +858,15 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         List<Product2> variantList = variantState.getMatchingProducts();
         if (!variantList.isEmpty()) {
             Product2 prod = variantList.get(0);
-            // The first matching product becomes the viewed product. It inherits the bundle "buy"
-            // flag, and it inherits the quantity only when that flag is set.
+            // The first matching product becomes the viewed product, and in a bundle the item that
+            // goes to the bag. It inherits the bundle "buy" flag, and it inherits the quantity only
+            // when that flag is set.
             prod.setPbBuyItem(product.isPbBuyItem());
             if (product.isPbBuyItem()) {
                 prod.setQuantity(product.getQuantity());
+            }
+            if (bundleIndex != -1) {
+                bundleProducts.set(bundleIndex, prod);
             }
             updateProduct(prod);
             if (isOutOfStock()) {
