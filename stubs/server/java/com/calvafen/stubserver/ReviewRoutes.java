@@ -15,7 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A product's reviews (data: reviews.json, each review with the "productId" it belongs to). A
+ * A product's reviews (data: reviews.json, each review with the "productId" it belongs to; photo
+ * links on this server; and the reviews written through ReviewSubmitRoutes). A
  * product is the catalogue's variant group: the path names one of its variants (or the group),
  * and the reviews of all its variants count.
  *
@@ -53,7 +54,10 @@ public class ReviewRoutes implements BackendStandIn.Routes {
             }
         }
         JsonArray all = new JsonArray();
-        for (JsonElement element : server.readData("reviews.json").getAsJsonObject().getAsJsonArray("reviews")) {
+        // Written reviews (ReviewSubmitRoutes) first, newest first, then those of reviews.json.
+        JsonArray known = server.routes(ReviewSubmitRoutes.class).getReviews();
+        known.addAll(server.readData("reviews.json", BackendStandIn.baseUrlOf(exchange)).getAsJsonObject().getAsJsonArray("reviews"));
+        for (JsonElement element : known) {
             if (ids.contains(element.getAsJsonObject().get("productId").getAsString())) {
                 all.add(element);
             }
