@@ -11,6 +11,12 @@ exploded=$target/exploded
 
 mkdir -p "$exploded" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
+# A class that stubs/java stands in for is never taken from a library (a served library may hold it).
+stubbed=()
+while IFS= read -r src; do
+    stubbed+=("${src%.java}.class" "${src%.java}\$*.class")
+done < <(cd "$base/stubs/java" && find . -name '*.java' | sed 's#^\./##')
+
 explode() { # <aar> <classes dir>
     local aar=$1 classes=$2 name dir
     name=$(basename "$aar" .aar)
@@ -20,7 +26,8 @@ explode() { # <aar> <classes dir>
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*' "${stubbed[@]}" \
+            2> >(grep -v '^caution: excluded filename not matched' >&2)
     done
     if [ -d "$dir/res" ]; then
         # aapt v1 can't read three forms that aapt2-built AARs hold: rewrite them.

@@ -6,11 +6,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.colehaan.android.R;
+import com.calvafen.mobile.consumer.intents.ConversationIntentBuilder;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
+import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
+import com.calvafen.mobile.consumer.v2.messageCenter.MessageCenterActivity;
 
 import java.util.Locale;
 
@@ -23,7 +28,11 @@ import java.util.Locale;
  * <li>{@code home}: the main screen, on the tab given by {@code tab} (default 0);</li>
  * <li>{@code search}: product search for {@code productQuery};</li>
  * <li>{@code stores}: the store locator;</li>
- * <li>{@code web}: the page given by {@code url}; plain http(s) links open the same way;</li>
+ * <li>{@code web}: the page given by {@code url}, in the app's web view; plain http(s) links open
+ * the same way;</li>
+ * <li>{@code product}: the product page of {@code productId};</li>
+ * <li>{@code inbox}: the message inbox;</li>
+ * <li>{@code messages}: the stylist chat, on the conversation {@code id} when given;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
@@ -41,6 +50,9 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String PRODUCT = "product";
+    static final String INBOX = "inbox";
+    static final String MESSAGES = "messages";
 
     protected final Uri uri;
 
@@ -103,7 +115,14 @@ public class DeepLink {
             case STORES:
                 return StoresActivity.newIntent(context);
             case WEB:
-                return webIntent();
+                return webIntent(context);
+            case PRODUCT:
+                return ProductDetailActivity.createProductIntent(context, uri.getQueryParameter("productId"));
+            case INBOX:
+                return MessageInboxActivity.createIntent(context);
+            case MESSAGES:
+                return TextUtils.isEmpty(uri.getQueryParameter("id")) ? MessageCenterActivity.newIntent(context)
+                        : new ConversationIntentBuilder(uri.getQueryParameter("id"), false).buildIntent(context);
             case ACCOUNT:
                 if (!SessionManager.isLoggedIn()) {
                     return LoginActivity.createLoginIntent(context, true);
@@ -138,10 +157,10 @@ public class DeepLink {
     /**
      * The page of a web link: the link itself for http(s), its url parameter for calvafen://web.
      */
-    Intent webIntent() {
+    Intent webIntent(Context context) {
         String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.US);
-        Uri page = scheme.startsWith("http") ? uri : Uri.parse(nullToEmpty(uri.getQueryParameter("url")));
-        return new Intent(Intent.ACTION_VIEW, page);
+        String page = scheme.startsWith("http") ? uri.toString() : nullToEmpty(uri.getQueryParameter("url"));
+        return WebViewActivity.createIntentForUrl(context, page);
     }
 
     private static int tabOf(Uri uri) {

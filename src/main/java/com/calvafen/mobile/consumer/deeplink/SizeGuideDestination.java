@@ -23,6 +23,6 @@ public class SizeGuideDestination extends DeepLink {
         if (TextUtils.isEmpty(uri.getQueryParameter("url"))) {
             return super.toIntent(context);
         }
-        return webIntent();
+        return webIntent(context);
     }
 }

@@ -10,9 +10,13 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.intentservices.UpdateGeofencesWorker;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.models.PushNotification;
 import com.calvafen.mobile.consumer.notifications.OpenedNotificationHandler;
@@ -32,6 +36,8 @@ public final class GeofenceHelper {
      * Preference holding "type:id" for every notification shown so far.
      */
     static final String KEY_SHOWN_NOTIFICATIONS = "shown_notifications";
+
+    static final String UPDATE_WORK = "update_geofences";
 
     private GeofenceHelper() {
     }
@@ -60,7 +66,7 @@ public final class GeofenceHelper {
 
     /**
      * Posts the notification on the channel of its ChannelType and records it as shown. Tapping it
-     * starts the app on the notification's deep link; the intent carries the extras that
+     * starts the app with a VIEW of the notification's deep link; the intent carries the extras that
      * OpenedNotificationHandler reads to cancel and acknowledge it.
      */
     public static void showNotification(PushNotification notification) {
@@ -72,6 +78,7 @@ public final class GeofenceHelper {
         Bundle data = new Bundle();
         data.putString("VariantID", model.getVariantId());
         Intent intent = new Intent(app, WaitForMobileConfigActivity.class)
+                .setAction(Intent.ACTION_VIEW)
                 .setData(model.getDeepLink())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("com.calvafen.mobile.consumer.notifications.ID", notificationId)
@@ -97,6 +104,17 @@ public final class GeofenceHelper {
                 .getStringSet(KEY_SHOWN_NOTIFICATIONS, Collections.<String>emptySet()));
         shown.add(key);
         CalvaFenApplication.getPreferences().edit().putStringSet(KEY_SHOWN_NOTIFICATIONS, shown).apply();
+    }
+
+    /**
+     * Once the config is in: when it turns geofencing on and the location permission is granted,
+     * fetches and registers the fences around the device (UpdateGeofencesWorker), once at a time.
+     */
+    public static void updateGeofences() {
+        if (isGeofencingEnabled()) {
+            WorkManager.getInstance(CalvaFenApplication.getInstance()).enqueueUniqueWork(UPDATE_WORK,
+                    ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(UpdateGeofencesWorker.class).build());
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.crashlytics.android.Crashlytics;
 import com.calvafen.mobile.consumer.FeatureFlags;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.login.GeofenceHelper;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
@@ -155,6 +156,7 @@ public class WaitForMobileConfigPresenter {
   private void prepareConfig(final boolean navigate, final boolean configJustDownloaded) {
     MobileConfig mobileConfig = mobileConfigStore.getConfig();
     configLoader = loaderFactory.createHandler(service, fetcher, mobileConfig, activity);
+    GeofenceHelper.updateGeofences();
 
     // A rooted device is always logged, but blocked only when the config says so.
     if (isRooted) {
