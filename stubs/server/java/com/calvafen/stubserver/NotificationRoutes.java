@@ -98,6 +98,13 @@ public class NotificationRoutes implements BackendStandIn.Routes {
         return new ArrayList<>(opened);
     }
 
+    /**
+     * The status kept for one installation's message: UNREAD, READ or DELETED.
+     */
+    public synchronized String statusOf(String installationId, String notificationId) {
+        return statuses.getOrDefault(installationId, new HashMap<>()).getOrDefault(notificationId, "UNREAD");
+    }
+
     private JsonObject inbox(BackendStandIn server, String installationId) throws IOException {
         JsonArray messages = new JsonArray();
         int unread = 0;

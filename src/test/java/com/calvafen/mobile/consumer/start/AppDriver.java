@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calvafen.mobile.consumer.ui.login.LoginActivity;
+import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.colehaan.android.R;
@@ -154,6 +156,28 @@ public class AppDriver {
         return runUntil(activity -> activity instanceof ProductDetailActivity
                 && texts(activity.getWindow().getDecorView()).contains(name)
                 && texts(activity.getWindow().getDecorView()).contains(size), 30000);
+    }
+
+    /** Taps the main screen's menu row with the text. */
+    public static void tapMenuRow(Activity main, String text) {
+        View view = find(main.findViewById(R.id.main_drawer_menu),
+                candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Signs in from the main screen's Account row, back on the main screen once signed in. */
+    public void signIn(Activity main, String email, String password) {
+        tapMenuRow(main, "Account");
+        Activity login = runUntilScreen(LoginActivity.class, 30000);
+        Activity signIn = runUntilScreen(MerchantSignInActivity.class, 30000);
+        ((EditText) signIn.findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.sign_in).performClick();
+        runUntil(activity -> signIn.isFinishing(), 30000);
+        shadowOf(login).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
     }
 
     /** Taps the shown view with the text, or its nearest parent that takes taps. */
