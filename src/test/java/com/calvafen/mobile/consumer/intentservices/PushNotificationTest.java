@@ -81,7 +81,7 @@ public class PushNotificationTest {
         Activity search = driver.runUntilScreen(ProductInstantSearchActivity.class, 30000);
 
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
-        List<JsonObject> opened = backend.routes(NotificationRoutes.class).getOpenedNotifications();
+        List<JsonObject> opened = backend.area(NotificationRoutes.class).getOpenedNotifications();
         assertEquals(1, opened.size());
         assertEquals("V7", opened.get(0).get("variantId").getAsString());
         assertEquals(DeviceInfo.getInstallationId(), opened.get(0).get("installationId").getAsString());

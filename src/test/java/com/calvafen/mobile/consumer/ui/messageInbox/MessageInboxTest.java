@@ -52,7 +52,7 @@ public class MessageInboxTest {
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        NotificationRoutes stored = backend.routes(NotificationRoutes.class);
+        NotificationRoutes stored = backend.area(NotificationRoutes.class);
         String device = DeviceInfo.getInstallationId();
 
         AppDriver.tapMenuRow(main, "Inbox");

@@ -59,7 +59,7 @@ public class StylistChatTest {
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
         driver.signIn(main, "ada@example.com", "correct-horse");
-        ConversationRoutes stored = backend.routes(ConversationRoutes.class);
+        ConversationRoutes stored = backend.area(ConversationRoutes.class);
 
         AppDriver.tapMenuRow(main, "Stylist chat");
         Activity chat = driver.runUntil(activity -> activity instanceof MessageCenterActivity
