@@ -52,7 +52,7 @@ public class AddToCollectionFromProductPageTest {
 
         // The backend kept it: the button now offers the customer's collections.
         Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
-        shopper.driver.runUntil(activity -> latest() != create && latest().findViewById(R.id.dialog_pdp_collection_rv) != null
+        shopper.driver.runUntil(activity -> latest() != null && latest() != create && latest().findViewById(R.id.dialog_pdp_collection_rv) != null
                 && ((RecyclerView) latest().findViewById(R.id.dialog_pdp_collection_rv)).getChildCount() > 0, 30000);
         RecyclerView collections = latest().findViewById(R.id.dialog_pdp_collection_rv);
         assertEquals(1, collections.getChildCount());

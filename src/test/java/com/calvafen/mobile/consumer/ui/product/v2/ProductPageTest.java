@@ -22,6 +22,7 @@ import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Shopper;
 import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.ImageViewActivity;
+import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.product.review.ProductReviewListActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
@@ -86,8 +87,8 @@ public class ProductPageTest {
 
         tap(pdp, "Size guide");
         Intent sizeGuide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, sizeGuide.getAction());
-        assertEquals("https://shop.calvafen.example/size-guide", sizeGuide.getData().toString());
+        assertEquals(WebViewActivity.class.getName(), sizeGuide.getComponent().getClassName());
+        assertTrue(sizeGuide.getExtras().toString(), sizeGuide.getExtras().toString().contains("https://shop.calvafen.example/size-guide"));
 
         // Signed out, writing a review asks for sign-in first.
         tap(pdp, "Write a review");
