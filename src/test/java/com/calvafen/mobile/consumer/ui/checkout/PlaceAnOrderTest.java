@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
@@ -44,7 +42,6 @@ public class PlaceAnOrderTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver = new AppDriver();
     }
 
@@ -55,7 +52,7 @@ public class PlaceAnOrderTest {
 
     @Test
     public void aGuestPlacesTheOrderAndSeesItsNumber() {
-        Activity checkout = openCheckout(driver);
+        Activity checkout = CheckoutSteps.openCheckout(driver, CheckoutSteps.start(driver, backend));
 
         // A harmless mistake: placing the order before giving an address.
         checkout.findViewById(R.id.checkout_button).performClick();
@@ -64,23 +61,23 @@ public class PlaceAnOrderTest {
 
         checkout.findViewById(R.id.shipping_address_area).performClick();
         Activity address = driver.runUntilScreen(AddressActivity.class, 30000);
-        typeAddress(address, "Grace", "Hopper", "1 Main St", "Arlington", "VA", "22201");
+        CheckoutSteps.typeAddress(address, "Grace", "Hopper", "1 Main St", "Arlington", "VA", "22201");
         ((EditText) address.findViewById(R.id.email)).setText("grace@example.com");
         address.findViewById(R.id.select_button).performClick();
         driver.runUntil(activity -> address.isFinishing(), 30000);
         driver.returnResult(address, checkout);
 
         // Standard shipping is chosen first; the tax is the stand-in's 8% of goods and shipping.
-        driver.runUntil(activity -> "$5.95".contentEquals(text(checkout, R.id.shipping_method_price)), 30000);
-        assertEquals("$220.00", text(checkout, R.id.products_total));
-        assertEquals("$18.08", text(checkout, R.id.tax_total));
-        assertEquals("$244.03", text(checkout, R.id.grand_total));
+        driver.runUntil(activity -> "$5.95".contentEquals(CheckoutSteps.text(checkout, R.id.shipping_method_price)), 30000);
+        assertEquals("$220.00", CheckoutSteps.text(checkout, R.id.products_total));
+        assertEquals("$18.08", CheckoutSteps.text(checkout, R.id.tax_total));
+        assertEquals("$244.03", CheckoutSteps.text(checkout, R.id.grand_total));
 
         checkout.findViewById(R.id.shipping_method_clickable_area).performClick();
         AlertDialog methods = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Express (2 days)  $15.00", methods.getListView().getAdapter().getItem(1).toString());
         methods.getListView().performItemClick(null, 1, 1);
-        driver.runUntil(activity -> "$253.80".contentEquals(text(checkout, R.id.grand_total)), 30000);
+        driver.runUntil(activity -> "$253.80".contentEquals(CheckoutSteps.text(checkout, R.id.grand_total)), 30000);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
@@ -104,48 +101,11 @@ public class PlaceAnOrderTest {
         assertEquals("253.80", order.get("grandTotal").getAsString());
         assertEquals("1 Main St", order.getAsJsonObject("shippingAddress").get("addressLine1").getAsString());
         String orderNo = order.get("orderNo").getAsString();
-        assertTrue(text(confirmation, R.id.order_number), text(confirmation, R.id.order_number).contains(orderNo));
+        assertTrue(CheckoutSteps.text(confirmation, R.id.order_number), CheckoutSteps.text(confirmation, R.id.order_number).contains(orderNo));
         assertTrue(CartStore.getCartItems().isEmpty());
 
         confirmation.findViewById(R.id.continue_shopping_button).performClick();
         driver.runUntilScreen(MainActivity.class, 30000);
         assertTrue(CartStore.getCartItems().isEmpty());
-    }
-
-    /** From the start: search, a product's page, add to bag, the bag, its checkout button. */
-    static Activity openCheckout(AppDriver driver) {
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        // The cart lives in statics, which outlast one test.
-        CartStore.clearCart();
-
-        Activity search = driver.search(main, "chelsea", "Harbor Chelsea Boot");
-        Activity pdp = driver.openProduct(search, "Harbor Chelsea Boot", "9");
-        AppDriver.tap(pdp.getWindow().getDecorView(), "9");
-        pdp.findViewById(R.id.website_button).performClick();
-        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
-        pdp.invalidateOptionsMenu();
-        driver.runUntilSettled(300, 5000);
-        ((android.view.View) pdp.findViewById(R.id.cart_icon).getParent()).performClick();
-        Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
-                && "$220.00".contentEquals(text(activity, R.id.grand_total)), 30000);
-        bag.findViewById(R.id.checkout_button).performClick();
-        return driver.runUntilScreen(PlaceOrderActivity.class, 30000);
-    }
-
-    static void typeAddress(Activity screen, String first, String last, String street, String city,
-                            String state, String postalCode) {
-        ((EditText) screen.findViewById(R.id.edit_address_first_name)).setText(first);
-        ((EditText) screen.findViewById(R.id.edit_address_last_name)).setText(last);
-        // The street field sits in a wrapper; without Places autocomplete it is a plain field.
-        ((EditText) ((ViewGroup) screen.findViewById(R.id.edit_address_street)).getChildAt(0)).setText(street);
-        ((EditText) screen.findViewById(R.id.edit_address_city)).setText(city);
-        ((TextView) screen.findViewById(R.id.edit_address_state)).setText(state);
-        ((EditText) screen.findViewById(R.id.edit_address_postal_code)).setText(postalCode);
-        ((EditText) screen.findViewById(R.id.edit_address_phone)).setText("555-0199");
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

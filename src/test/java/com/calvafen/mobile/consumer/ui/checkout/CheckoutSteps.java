@@ -1,0 +1,100 @@
+package com.calvafen.mobile.consumer.ui.checkout;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.cart.CartStore;
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.login.LoginActivity;
+import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The taps that the checkout tests share: from the start to the checkout screen, forms. */
+final class CheckoutSteps {
+
+    private CheckoutSteps() {
+    }
+
+    /** Points the app at the stand-in and starts it; returns the main screen. */
+    static Activity start(AppDriver driver, BackendStandIn backend) {
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        // A device has an Android id, which sign-in requires; Robolectric's has none until set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        // The cart lives in statics, which outlast one test.
+        CartStore.clearCart();
+        return main;
+    }
+
+    /** The main menu's Account row, then e-mail and password. */
+    static void signIn(AppDriver driver, Activity main, String email, String password) {
+        // The menu is in the closed drawer, so its row is found whether shown or not.
+        View row = AppDriver.find(main.findViewById(R.id.main_drawer_menu),
+                view -> view instanceof TextView && "Account".contentEquals(((TextView) view).getText()));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
+        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
+        ((EditText) signIn.findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.sign_in).performClick();
+        driver.runUntil(activity -> signIn.isFinishing(), 30000);
+        driver.returnResult(signIn, login);
+    }
+
+    /** Search, the product's page, add to bag, the bag, its checkout button. */
+    static Activity openCheckout(AppDriver driver, Activity main) {
+        Activity search = driver.search(main, "chelsea", "Harbor Chelsea Boot");
+        Activity pdp = driver.openProduct(search, "Harbor Chelsea Boot", "9");
+        AppDriver.tap(pdp.getWindow().getDecorView(), "9");
+        pdp.findViewById(R.id.website_button).performClick();
+        driver.runUntil(activity -> CartStore.getCartResponse() != null, 30000);
+        pdp.invalidateOptionsMenu();
+        driver.runUntilSettled(300, 5000);
+        ((View) pdp.findViewById(R.id.cart_icon).getParent()).performClick();
+        Activity bag = driver.runUntil(activity -> activity instanceof CartActivity
+                && "$220.00".contentEquals(text(activity, R.id.grand_total)), 30000);
+        bag.findViewById(R.id.checkout_button).performClick();
+        return driver.runUntilScreen(PlaceOrderActivity.class, 30000);
+    }
+
+    static void typeAddress(Activity screen, String first, String last, String street, String city,
+                            String state, String postalCode) {
+        setText(screen, R.id.edit_address_first_name, first);
+        setText(screen, R.id.edit_address_last_name, last);
+        // The street field sits in a wrapper; without Places autocomplete it is a plain field.
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.edit_address_street)).getChildAt(0)).setText(street);
+        setText(screen, R.id.edit_address_city, city);
+        setText(screen, R.id.edit_address_state, state);
+        setText(screen, R.id.edit_address_postal_code, postalCode);
+        setText(screen, R.id.edit_address_phone, "555-0199");
+    }
+
+    static void setText(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog shown last, as its views. */
+    static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+}
