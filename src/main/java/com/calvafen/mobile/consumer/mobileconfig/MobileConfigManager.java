@@ -1,5 +1,7 @@
 package com.calvafen.mobile.consumer.mobileconfig;
 
+import android.os.SystemClock;
+
 import com.android.volley.Response;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
@@ -24,6 +26,7 @@ public class MobileConfigManager {
 
     private volatile MobileConfig config;
     private volatile boolean configLoaded = false;
+    private volatile long loadedAt;
 
     private final ViewStyler viewStyler = new ViewStyler(this);
     private final ScreenTracker screenTracker = new ScreenTracker();
@@ -39,8 +42,8 @@ public class MobileConfigManager {
     }
 
     /**
-     * Downloads the config for this merchant. On success it becomes the current config before the
-     * listener hears of it; on error the current config stays.
+     * Downloads the config for this merchant. On success it becomes the current config, and is
+     * applied to the app, before the listener hears of it; on error the current config stays.
      */
     public void fetchConfig(final Response.Listener<JSONObject> listener, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
@@ -50,6 +53,7 @@ public class MobileConfigManager {
                     @Override
                     public void onResponse(JSONObject response) {
                         update(response);
+                        CalvaFenApplication.getInstance().applyMobileConfig(config);
                         if (listener != null) {
                             listener.onResponse(response);
                         }
@@ -63,13 +67,16 @@ public class MobileConfigManager {
     public void update(JSONObject json) {
         config = new MobileConfig(json);
         configLoaded = true;
+        loadedAt = SystemClock.elapsedRealtime();
     }
 
     /**
-     * True once a config has come from the backend.
+     * True while the config that came from the backend is fresh: younger than its
+     * UpdateTimeSeconds. A start then keeps it instead of downloading it again.
      */
     public boolean isConfigLoaded() {
-        return configLoaded;
+        return configLoaded
+                && SystemClock.elapsedRealtime() - loadedAt < getConfig().getUpdateTimeSeconds() * 1000;
     }
 
     /**
