@@ -1,9 +1,13 @@
 package com.calvafen.mobile.consumer.mobileconfig;
 
+import android.content.Intent;
+
 import com.android.volley.Response;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
+import com.calvafen.mobile.consumer.ui.misc.ForcedUpdateActivity;
 import com.calvafen.mobile.consumer.v2.providers.AppComponent;
 
 import java.util.HashMap;
@@ -19,6 +23,10 @@ import org.json.JSONObject;
  */
 public class MobileConfigManager {
     static final String CONFIG_PATH = "v1/mobileconfig";
+    /**
+     * The backend refuses the config to an app version too old to run (HTTP 426) with this code.
+     */
+    static final String UPDATE_REQUIRED = "UPDATE_REQUIRED";
 
     private static MobileConfigManager instance;
 
@@ -40,9 +48,10 @@ public class MobileConfigManager {
 
     /**
      * Downloads the config for this merchant. On success it becomes the current config before the
-     * listener hears of it; on error the current config stays.
+     * listener hears of it; on error the current config stays. When the backend answers that this
+     * app version must be updated, the forced-update screen replaces every other screen instead.
      */
-    public void fetchConfig(final Response.Listener<JSONObject> listener, ApiCallback callback) {
+    public void fetchConfig(final Response.Listener<JSONObject> listener, final ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("merchantID", CalvaFenApplication.getInstance().merchantId);
         ApiClient.createRequest(CONFIG_PATH, false, params, CONFIG_PATH,
@@ -54,7 +63,25 @@ public class MobileConfigManager {
                             listener.onResponse(response);
                         }
                     }
-                }, callback);
+                }, new ApiCallback() {
+                    @Override
+                    public void onError(ApiError error) {
+                        if (UPDATE_REQUIRED.equals(error.getCode())) {
+                            CalvaFenApplication app = CalvaFenApplication.getInstance();
+                            app.startActivity(new Intent(app, ForcedUpdateActivity.class)
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        } else if (callback != null) {
+                            callback.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        if (callback != null) {
+                            callback.onFailure(error);
+                        }
+                    }
+                });
     }
 
     /**

@@ -31,6 +31,7 @@ public class StartApp {
         BackendStandIn backend = new BackendStandIn(Integer.getInteger("calvafen.backend.port", 8089));
         backend.start();
         System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        System.setProperty("calvafen.api.stagingBaseUrl", "http://localhost:" + backend.getPort() + "/");
         Result result = JUnitCore.runClasses(StartApp.class);
         backend.stop();
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));

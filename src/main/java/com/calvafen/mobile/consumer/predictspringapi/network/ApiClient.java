@@ -23,6 +23,7 @@ import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.login.BuildEnvironment;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoginRequest;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoginResponse;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.OneTimePromoResponse;
@@ -65,6 +66,8 @@ import org.json.JSONObject;
 public class ApiClient {
     /** System property that, when set, replaces the base URL resource. */
     public static final String BASE_URL_PROPERTY = "calvafen.api.baseUrl";
+    /** The same for the staging environment that the developer settings can choose. */
+    public static final String STAGING_BASE_URL_PROPERTY = "calvafen.api.stagingBaseUrl";
 
     /** Request header that carries the session / auth value. */
     public static final String AUTH_HEADER = "Authorization";
@@ -126,13 +129,15 @@ public class ApiClient {
     }
 
     /**
-     * The system property {@link #BASE_URL_PROPERTY} when set, else the api_base_url string
-     * resource. Always ends with '/'.
+     * The address of the environment in use ({@link BuildEnvironment}): the system property
+     * {@link #BASE_URL_PROPERTY} when set, else the api_base_url string resource; for staging
+     * {@link #STAGING_BASE_URL_PROPERTY}, else api_staging_base_url. Always ends with '/'.
      */
     public static String getBaseUrl() {
-        String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+        boolean staging = BuildEnvironment.isStaging();
+        String baseUrl = System.getProperty(staging ? STAGING_BASE_URL_PROPERTY : BASE_URL_PROPERTY);
         if (TextUtils.isEmpty(baseUrl)) {
-            baseUrl = getInstance().context.getString(R.string.api_base_url);
+            baseUrl = getInstance().context.getString(staging ? R.string.api_staging_base_url : R.string.api_base_url);
         }
         return baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
     }
