@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Password login: POST /v1/customer/login with {"username", "password"}. The user name is matched
@@ -37,7 +36,7 @@ class LoginRoutes implements BackendStandIn.Routes {
             throw new BackendStandIn.HttpError(401, "INVALID_LOGIN", "Unknown user or wrong password");
         }
 
-        String sessionId = UUID.randomUUID().toString();
+        String sessionId = server.startSession(text(user, "customerId"));
 
         JsonObject profile = user.deepCopy();
         profile.remove("password");

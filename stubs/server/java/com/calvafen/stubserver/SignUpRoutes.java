@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Sign-up: POST /v1/customer/signup with the form's values at the root ("email", "password",
@@ -105,7 +104,7 @@ class SignUpRoutes implements BackendStandIn.Routes {
         JsonObject profile = account.deepCopy();
         profile.remove("password");
         JsonObject response = new JsonObject();
-        response.addProperty("sessionId", UUID.randomUUID().toString());
+        response.addProperty("sessionId", server.startSession(text(account, "customerId")));
         response.addProperty("sessionLifetime", users.has("sessionLifetime") ? users.get("sessionLifetime").getAsLong() : 1800L);
         response.add("profile", profile);
         return response;

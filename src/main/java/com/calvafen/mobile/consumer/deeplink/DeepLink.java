@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
@@ -26,6 +27,7 @@ import java.util.Locale;
  * <li>{@code web}: the page given by {@code url}; plain http(s) links open the same way;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
+ * <li>{@code orders}: the signed-in customer's order history; sign-in first when nobody is;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
  * A destination the app has no screen for opens the main screen.
@@ -41,6 +43,7 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String ORDERS = "orders";
 
     protected final Uri uri;
 
@@ -109,6 +112,11 @@ public class DeepLink {
                     return LoginActivity.createLoginIntent(context, true);
                 }
                 return MainActivity.newIntent(context, tabOf(uri));
+            case ORDERS:
+                if (!SessionManager.isLoggedIn()) {
+                    return LoginActivity.createLoginIntent(context, true);
+                }
+                return OrderHistoryActivity.createIntent(context);
             case HOME:
             default:
                 return MainActivity.newIntent(context, tabOf(uri));

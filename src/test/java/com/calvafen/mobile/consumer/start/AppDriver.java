@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
+import com.colehaan.android.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +112,19 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * From the main screen: the menu's Account row, then the sign-in form with these credentials.
+     * Returns the sign-in screen once it has finished.
+     */
+    public Activity signIn(Activity main, String email, String password) {
+        tapText(main.findViewById(R.id.main_drawer_menu), "Account");
+        Activity signIn = runUntilScreen(MerchantSignInActivity.class, 30000);
+        ((EditText) signIn.findViewById(R.id.email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.sign_in).performClick();
+        return runUntil(activity -> signIn.isFinishing(), 30000);
     }
 
     /** Clicks the shown text under root, or its nearest ancestor that takes clicks. */
