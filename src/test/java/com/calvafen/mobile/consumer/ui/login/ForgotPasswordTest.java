@@ -1,0 +1,84 @@
+package com.calvafen.mobile.consumer.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.stubserver.BackendStandIn;
+import com.colehaan.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * The sign-in screen's forgot-password button, with no reset page in the config: an empty e-mail
+ * is refused on the device, a known one is sent to the stand-in, which records the request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordTest {
+
+    private final BackendStandIn backend = new BackendStandIn(0);
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void anEmptyEmailIsRefusedAndAKnownOneGetsTheResetMail() throws Exception {
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Account");
+        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
+
+        send(signIn, "");
+        assertEquals(signIn.getString(R.string.ui_invalid_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.getPasswordResets().isEmpty());
+
+        send(signIn, "Ada@Example.com");
+        String sent = signIn.getString(R.string.ui_login_merchant_sign_in_forgot_password_sent_msg);
+        driver.runUntil(activity -> sent.equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertEquals(Collections.singletonList("ada@example.com"), backend.getPasswordResets());
+    }
+
+    /** Opens the reset dialog, types the e-mail and sends it. */
+    private static void send(Activity signIn, String email) {
+        signIn.findViewById(R.id.forgot_password).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(email);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
