@@ -5,17 +5,23 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Password login: POST /v1/customer/login with {"username", "password"}. The user name is matched
  * against the e-mail (any case) or the user id of the users in login_users.json and the password
- * must be the same; the answer is a new session id and the customer's profile. An
+ * must be the same; the answer is a new session id, kept with the customer id, and the customer's
+ * profile. An
  * unknown user or a wrong password answers 401 with code INVALID_LOGIN.
  */
 class LoginRoutes implements BackendStandIn.Routes {
     static final String LOGIN_PATH = "/v1/customer/login";
     static final String USERS_FILE = "login_users.json";
+
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     @Override
     public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
@@ -36,7 +42,7 @@ class LoginRoutes implements BackendStandIn.Routes {
             throw new BackendStandIn.HttpError(401, "INVALID_LOGIN", "Unknown user or wrong password");
         }
 
-        String sessionId = server.startSession(text(user, "customerId"));
+        String sessionId = startSession(text(user, "customerId"));
 
         JsonObject profile = user.deepCopy();
         profile.remove("password");
@@ -47,6 +53,22 @@ class LoginRoutes implements BackendStandIn.Routes {
         response.add("profile", profile);
         server.sendJson(exchange, 200, response);
         return true;
+    }
+
+    /**
+     * The customer id of a session this login made, or null.
+     */
+    /**
+     * A new session id of the customer; sign-up starts its sessions here too.
+     */
+    String startSession(String customerId) {
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, customerId);
+        return sessionId;
+    }
+
+    String customerOf(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
     }
 
     private static JsonObject findUser(JsonObject data, String username) {

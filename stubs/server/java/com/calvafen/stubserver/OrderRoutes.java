@@ -8,13 +8,14 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Order history of the signed-in customer; the session id in the path names the customer (401
- * SESSION_EXPIRED for an unknown one). The orders are those of orders.json for that customer and
- * those added while the server runs (addOrder), newest first; each order's total is worked out
- * here from its lines and its shippingCost.
+ * SESSION_EXPIRED for an unknown one). The orders are those of orders.json for that customer, whose
+ * total is worked out here from its lines and its shippingCost, and those placed at checkout
+ * (CheckoutRoutes), newest first.
  *
  * <ul>
  *   <li>GET /v1/customer/{sessionId}/orders: {"orderList": [order...]}.</li>
@@ -25,8 +26,6 @@ import java.util.List;
 class OrderRoutes implements BackendStandIn.Routes {
     static final String ORDERS_FILE = "orders.json";
 
-    private final List<JsonObject> added = new ArrayList<>();
-
     @Override
     public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
         String[] parts = path.split("/");
@@ -36,7 +35,11 @@ class OrderRoutes implements BackendStandIn.Routes {
             return false;
         }
         BackendStandIn.requireMethod(method, "GET", path);
-        JsonArray orders = ordersOf(server, server.customerOf(BackendStandIn.decode(parts[3])));
+        String customerId = server.customerOf(BackendStandIn.decode(parts[3]));
+        if (customerId == null) {
+            throw new BackendStandIn.HttpError(401, "SESSION_EXPIRED", "Please sign in again");
+        }
+        JsonArray orders = ordersOf(server, customerId);
         if (parts.length == 5) {
             JsonObject response = new JsonObject();
             response.add("orderList", orders);
@@ -53,27 +56,18 @@ class OrderRoutes implements BackendStandIn.Routes {
         throw new BackendStandIn.HttpError(404, "ORDER_NOT_FOUND", "No order " + orderNo);
     }
 
-    /**
-     * Keeps an order placed now for the customer named by its "customerId".
-     */
-    synchronized void addOrder(JsonObject order) {
-        added.add(order.deepCopy());
-    }
-
-    synchronized JsonArray ordersOf(BackendStandIn server, String customerId) throws IOException {
-        List<JsonObject> all = new ArrayList<>();
+    JsonArray ordersOf(BackendStandIn server, String customerId) throws IOException {
+        List<JsonElement> newestFirst = new ArrayList<>();
         for (JsonElement order : server.readData(ORDERS_FILE).getAsJsonObject().getAsJsonArray("orders")) {
-            all.add(order.getAsJsonObject());
-        }
-        all.addAll(added);
-        JsonArray result = new JsonArray();
-        for (JsonObject order : all) {
-            if (customerId.equals(order.get("customerId").getAsString())) {
-                result.add(withTotal(order));
+            if (customerId.equals(order.getAsJsonObject().get("customerId").getAsString())) {
+                newestFirst.add(withTotal(order.getAsJsonObject()));
             }
         }
-        List<JsonElement> newestFirst = new ArrayList<>();
-        result.forEach(newestFirst::add);
+        for (JsonObject placed : server.area(CheckoutRoutes.class).getOrders(customerId)) {
+            newestFirst.add(fromCheckout(placed));
+        }
+        // Reversed first, so that of two orders of one day the one placed later comes first.
+        Collections.reverse(newestFirst);
         newestFirst.sort((a, b) -> date(b).compareTo(date(a)));
         JsonArray sorted = new JsonArray();
         newestFirst.forEach(sorted::add);
@@ -83,6 +77,33 @@ class OrderRoutes implements BackendStandIn.Routes {
     private static String date(JsonElement order) {
         JsonElement date = order.getAsJsonObject().get("orderDate");
         return date == null ? "" : date.getAsString();
+    }
+
+    /**
+     * A placed order as the history shows it: its lines (catalogue rows with a Quantity) become
+     * items, its grand total the total.
+     */
+    private static JsonObject fromCheckout(JsonObject placed) {
+        JsonObject order = new JsonObject();
+        for (String key : new String[]{"orderNo", "orderDate", "status", "shippingAddress"}) {
+            if (placed.has(key)) {
+                order.add(key, placed.get(key));
+            }
+        }
+        order.add("total", placed.get("grandTotal"));
+        JsonArray items = new JsonArray();
+        for (JsonElement element : placed.getAsJsonArray("cartItemList")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("productId", line.get("ProductID"));
+            item.add("name", line.get("Name"));
+            item.add("quantity", line.get("Quantity"));
+            item.add("price", line.has("SalesPrice") && !line.get("SalesPrice").isJsonNull()
+                    ? line.get("SalesPrice") : line.get("ListPrice"));
+            items.add(item);
+        }
+        order.add("itemList", items);
+        return order;
     }
 
     private static JsonObject withTotal(JsonObject order) {

@@ -14,7 +14,7 @@ import java.util.Locale;
  * login_users.json (any case) is recorded as a reset request (the mail itself is not sent) and
  * answered {"email", "sent": true}; an empty one answers 400, an unknown one 404 UNKNOWN_EMAIL.
  */
-class PasswordResetRoutes implements BackendStandIn.Routes {
+public class PasswordResetRoutes implements BackendStandIn.Routes {
     static final String FORGOT_PATH = "/v1/customer/forgot";
 
     private final List<String> requested = new ArrayList<>();
@@ -44,7 +44,10 @@ class PasswordResetRoutes implements BackendStandIn.Routes {
         return true;
     }
 
-    List<String> requested() {
+    /**
+     * The e-mails whose password reset was asked for, in order.
+     */
+    public List<String> requested() {
         synchronized (requested) {
             return new ArrayList<>(requested);
         }

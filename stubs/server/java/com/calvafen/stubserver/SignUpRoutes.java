@@ -104,7 +104,7 @@ class SignUpRoutes implements BackendStandIn.Routes {
         JsonObject profile = account.deepCopy();
         profile.remove("password");
         JsonObject response = new JsonObject();
-        response.addProperty("sessionId", server.startSession(text(account, "customerId")));
+        response.addProperty("sessionId", server.area(LoginRoutes.class).startSession(text(account, "customerId")));
         response.addProperty("sessionLifetime", users.has("sessionLifetime") ? users.get("sessionLifetime").getAsLong() : 1800L);
         response.add("profile", profile);
         return response;

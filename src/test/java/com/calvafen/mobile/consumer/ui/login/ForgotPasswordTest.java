@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
+import com.calvafen.stubserver.PasswordResetRoutes;
 import com.colehaan.android.R;
 
 import org.junit.After;
@@ -52,12 +53,12 @@ public class ForgotPasswordTest {
 
         send(signIn, "");
         assertEquals(signIn.getString(R.string.ui_invalid_email), ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.getPasswordResets().isEmpty());
+        assertTrue(backend.area(PasswordResetRoutes.class).requested().isEmpty());
 
         send(signIn, "Ada@Example.com");
         String sent = signIn.getString(R.string.ui_login_merchant_sign_in_forgot_password_sent_msg);
         driver.runUntil(activity -> sent.equals(ShadowToast.getTextOfLatestToast()), 30000);
-        assertEquals(Collections.singletonList("ada@example.com"), backend.getPasswordResets());
+        assertEquals(Collections.singletonList("ada@example.com"), backend.area(PasswordResetRoutes.class).requested());
     }
 
     /** Opens the reset dialog, types the e-mail and sends it. */
