@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.mobileconfig;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.android.volley.Response;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
@@ -32,6 +33,7 @@ public class MobileConfigManager {
 
     private volatile MobileConfig config;
     private volatile boolean configLoaded = false;
+    private volatile long loadedAt;
 
     private final ViewStyler viewStyler = new ViewStyler(this);
     private final ScreenTracker screenTracker = new ScreenTracker();
@@ -47,9 +49,10 @@ public class MobileConfigManager {
     }
 
     /**
-     * Downloads the config for this merchant. On success it becomes the current config before the
-     * listener hears of it; on error the current config stays. When the backend answers that this
-     * app version must be updated, the forced-update screen replaces every other screen instead.
+     * Downloads the config for this merchant. On success it becomes the current config, and is
+     * applied to the app, before the listener hears of it; on error the current config stays. When
+     * the backend answers that this app version must be updated, the forced-update screen
+     * replaces every other screen instead.
      */
     public void fetchConfig(final Response.Listener<JSONObject> listener, final ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
@@ -59,6 +62,7 @@ public class MobileConfigManager {
                     @Override
                     public void onResponse(JSONObject response) {
                         update(response);
+                        CalvaFenApplication.getInstance().applyMobileConfig(config);
                         if (listener != null) {
                             listener.onResponse(response);
                         }
@@ -90,13 +94,16 @@ public class MobileConfigManager {
     public void update(JSONObject json) {
         config = new MobileConfig(json);
         configLoaded = true;
+        loadedAt = SystemClock.elapsedRealtime();
     }
 
     /**
-     * True once a config has come from the backend.
+     * True while the config that came from the backend is fresh: younger than its
+     * UpdateTimeSeconds. A start then keeps it instead of downloading it again.
      */
     public boolean isConfigLoaded() {
-        return configLoaded;
+        return configLoaded
+                && SystemClock.elapsedRealtime() - loadedAt < getConfig().getUpdateTimeSeconds() * 1000;
     }
 
     /**
