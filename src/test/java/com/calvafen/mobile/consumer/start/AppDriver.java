@@ -120,19 +120,6 @@ public class AppDriver {
         }
     }
 
-    /**
-     * From the main screen: the menu's Account row, then the sign-in form with these credentials.
-     * Returns the sign-in screen once it has finished.
-     */
-    public Activity signIn(Activity main, String email, String password) {
-        tapText(main.findViewById(R.id.main_drawer_menu), "Account");
-        Activity signIn = runUntilScreen(MerchantSignInActivity.class, 30000);
-        ((EditText) signIn.findViewById(R.id.email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.sign_in).performClick();
-        return runUntil(activity -> signIn.isFinishing(), 30000);
-    }
-
     /** Like tap, for a text that may be out of sight (a row of the closed menu drawer, say). */
     public static void tapText(View root, String text) {
         View view = find(root, candidate -> candidate instanceof TextView
