@@ -55,7 +55,7 @@ public class StartupTest {
         // The drawer rows are the config's menu items, as the stand-in serves them.
         List<String> rows = texts(main.findViewById(R.id.main_drawer_menu));
         assertEquals(List.of("Home", "Shop", "Search", "Account", "Rewards", "Partner offers", "My closet",
-                "Review my purchases"), rows);
+                "Review my purchases", "Inbox", "Stylist chat", "My Account", "Sign Out"), rows);
         assertEquals(1, backend.getDevices().size());
     }
 
