@@ -35,8 +35,9 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     private static final Gson GSON = new Gson();
 
     /**
-     * True between onResume and onPause. Results that arrive later (a fragment to add, a dialog to
-     * show) are dropped by the screens that check it, since state may already be saved.
+     * True from onCreate, and again from onResume, until onPause. Results that arrive later (a
+     * fragment to add, a dialog to show) are dropped by the screens that check it, since state may
+     * already be saved.
      */
     protected boolean activityActive;
     /**
@@ -63,6 +64,13 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
     public static String buildIntentKey(String name) {
         return intentKey(name);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A screen may add its fragment in onCreate once it has what to show.
+        setActive(true);
     }
 
     @Override

@@ -54,10 +54,11 @@ public class HomeLayoutTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
         ViewGroup home = main.findViewById(R.id.main_home_layout);
-        assertEquals(11, home.getChildCount());
+        assertEquals(15, home.getChildCount());
         List<String> texts = AppDriver.texts(home);
         assertEquals(List.of("New Season\nFresh styles are in", "Free shipping on every order over $50",
-                "Shipping and returns", "About our leather", "FIND A STORE"), texts);
+                "Shipping and returns", "About our leather", "FIND A STORE", "Winter boots 20% off",
+                "$15 off your first order", "Winter trunk show", "0"), texts);
 
         // The product cell opens that product's page.
         withDescription(home, "Bennett Oxford").performClick();

@@ -9,9 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Taps;
+import com.calvafen.mobile.consumer.views.loyalty.loyaltyProgressbar.LoyaltyProgressbarView;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 import com.google.gson.JsonObject;
@@ -27,8 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * I1 and I2: a signed-in member opens Rewards from the drawer, sees profile, points, tier, member
- * barcode, activity and rewards, redeems points, and opens a reward as a coupon.
+ * I1, I2 and I3: a signed-in member opens Rewards from the drawer, sees profile, points, tier,
+ * member barcode, activity and rewards, redeems points, and opens a reward as a coupon; the home
+ * layout's progress bar shows the member's way to the next tier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
@@ -54,7 +57,7 @@ public class LoyaltyTest {
     }
 
     private Activity openRewards() {
-        Taps.drawerRow(main, "Rewards");
+        AppDriver.tapMenuRow(main, "Rewards");
         return driver.runUntil(activity -> activity instanceof LoyaltyActivity
                 && AppDriver.texts(activity.getWindow().getDecorView()).contains("650"), 30000);
     }
@@ -97,5 +100,33 @@ public class LoyaltyTest {
         List<String> texts = AppDriver.texts(coupon.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("$10 Reward", "$10.00", "RWD-7731",
                 "Ten dollars off your next purchase")));
+    }
+
+    @Test
+    public void theHomeProgressBarShowsTheMembersProgressToTheNextTier() {
+        openRewards();
+        AppDriver.tapMenuRow(main, "Home");
+        Activity home = driver.runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
+
+        LoyaltyProgressbarView bar = (LoyaltyProgressbarView) find(home.findViewById(R.id.main_home_layout));
+        ProgressBar progress = bar.findViewById(R.id.loyalty_progressbar);
+        assertEquals(3000, progress.getMax());
+        assertEquals(2150, progress.getProgress());
+        assertEquals(List.of("2150"), AppDriver.texts(bar));
+    }
+
+    private static View find(View view) {
+        if (view instanceof LoyaltyProgressbarView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

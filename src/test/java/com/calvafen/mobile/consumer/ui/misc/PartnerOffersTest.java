@@ -39,7 +39,7 @@ public class PartnerOffersTest {
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
-        Taps.drawerRow(main, "Partner offers");
+        AppDriver.tapMenuRow(main, "Partner offers");
         Activity ads = driver.runUntil(activity -> activity instanceof AdsLoyaltyActivity
                 && AppDriver.texts(activity.findViewById(R.id.alliance_fragment)).contains("Partner offers for CalvaFen (PROD)"), 30000);
         assertFalse(ads.findViewById(R.id.alliance_blank_view).isShown());

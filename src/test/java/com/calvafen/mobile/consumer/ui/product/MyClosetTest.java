@@ -46,13 +46,13 @@ public class MyClosetTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
         Taps.signIn(driver, main, "ada@example.com", "correct-horse");
 
-        Taps.drawerRow(main, "My closet");
+        AppDriver.tapMenuRow(main, "My closet");
         Activity closet = driver.runUntil(activity -> activity instanceof MyClosetActivity
                 && products(activity).getChildCount() == 2, 30000);
         List<String> texts = AppDriver.texts(products(closet));
         assertTrue(texts.toString(), texts.containsAll(List.of("Classic Oxford", "Leather Belt")));
 
-        Taps.drawerRow(main, "Review my purchases");
+        AppDriver.tapMenuRow(main, "Review my purchases");
         Activity review = driver.runUntil(activity -> activity instanceof MyClosetActivity && activity != closet
                 && products(activity).getChildCount() == 2, 30000);
         assertTrue(AppDriver.texts(review.getWindow().getDecorView()).contains(review.getString(R.string.reviews_title_activity)));

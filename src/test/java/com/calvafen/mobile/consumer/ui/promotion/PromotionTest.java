@@ -3,8 +3,10 @@ package com.calvafen.mobile.consumer.ui.promotion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,13 +77,16 @@ public class PromotionTest {
         Activity promotion = openPromotion("Winter boots 20% off");
         promotion.findViewById(R.id.use_now).performClick();
         assertEquals(List.of("WINTER20"), CartStore.getPromotionCodes());
+        // The taps' debouncer takes taps again once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
         promotion.findViewById(R.id.use_later).performClick();
         assertTrue(PromotionRepository.getInstance().isSaved("PR-WINTER"));
 
-        // The toolbar's cart item opens the bag, priced by the stand-in with the code.
-        promotion.invalidateOptionsMenu();
+        // Back on the product page, the toolbar's cart item opens the bag, priced by the stand-in
+        // with the code.
+        pdp.invalidateOptionsMenu();
         driver.runUntilSettled(300, 5000);
-        View cartItem = promotion.findViewById(R.id.cart_icon);
+        View cartItem = pdp.findViewById(R.id.cart_icon);
         assertNotNull("no cart item in the toolbar", cartItem);
         ((View) cartItem.getParent()).performClick();
         driver.runUntil(activity -> activity instanceof CartActivity
