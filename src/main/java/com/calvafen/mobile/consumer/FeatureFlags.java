@@ -161,8 +161,20 @@ public final class FeatureFlags {
         return getString(KEY_LOGIN_ID);
     }
 
+    /**
+     * The saved password in clear, as a login sends it: LoginHelper.storeCredentials keeps it
+     * encrypted. "" when none is saved or it can no longer be decrypted.
+     */
     public static String getSavedPassword() {
-        return getString(KEY_SAVED_PASSWORD);
+        String saved = getString(KEY_SAVED_PASSWORD);
+        if (TextUtils.isEmpty(saved)) {
+            return "";
+        }
+        try {
+            return CalvaFenApplication.getInstance().getEncryptor().decrypt(saved);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static String getSavedToken() {
