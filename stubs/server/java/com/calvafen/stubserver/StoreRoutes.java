@@ -26,6 +26,11 @@ import java.util.TreeSet;
  *   matched the text), "stores": [{"store": {...}}]}.</li>
  *   <li>GET /cityautocomplete?prefix=..&amp;limit=..: {"cities": [...]}, the distinct store cities
  *   starting with the prefix (ignoring case), sorted, at most limit of them.</li>
+ *   <li>GET /v1/store?productId=..&amp;(location or lat and long): the same search for a product,
+ *   productId in place of merchantID; each entry carries the store's stock of the product
+ *   (store_inventory.json, none when not listed) as inventoryCode (IN_STOCK from
+ *   "limitedBelow" pieces up, LIMITED_STOCK below that, OUT_OF_STOCK at none) and
+ *   inventoryText.</li>
  * </ul>
  */
 class StoreRoutes implements BackendStandIn.Routes {
@@ -37,6 +42,27 @@ class StoreRoutes implements BackendStandIn.Routes {
             BackendStandIn.requireMethod(method, "GET", path);
             Map<String, String> params = query(exchange);
             server.sendJson(exchange, 200, search(stores(server, exchange), params));
+            return true;
+        } else if (path.equals("/v1/store")) {
+            BackendStandIn.requireMethod(method, "GET", path);
+            Map<String, String> params = query(exchange);
+            String productId = params.get("productId");
+            if (isEmpty(productId)) {
+                throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "productId is required");
+            }
+            params.put("merchantID", productId);
+            JsonObject response = search(stores(server, exchange), params);
+            JsonObject inventory = server.readData("store_inventory.json").getAsJsonObject();
+            int limitedBelow = inventory.get("limitedBelow").getAsInt();
+            JsonObject stock = inventory.getAsJsonObject("stock").getAsJsonObject(productId);
+            for (JsonElement element : response.getAsJsonArray("stores")) {
+                JsonObject entry = element.getAsJsonObject();
+                String storeId = entry.getAsJsonObject("store").get("id").getAsString();
+                int pieces = stock != null && stock.has(storeId) ? stock.get(storeId).getAsInt() : 0;
+                entry.addProperty("inventoryCode", pieces == 0 ? "OUT_OF_STOCK" : pieces < limitedBelow ? "LIMITED_STOCK" : "IN_STOCK");
+                entry.addProperty("inventoryText", pieces == 0 ? "Out of stock" : pieces < limitedBelow ? "Only " + pieces + " left" : "In stock");
+            }
+            server.sendJson(exchange, 200, response);
             return true;
         } else if (path.equals("/cityautocomplete")) {
             BackendStandIn.requireMethod(method, "GET", path);
