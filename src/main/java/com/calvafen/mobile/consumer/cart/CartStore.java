@@ -218,6 +218,10 @@ public final class CartStore {
             items.remove(existing);
         }
         product.setQuantity(quantity);
+        if (!TextUtils.isEmpty(storeId)) {
+            // Picked up in that store.
+            product.setStoreId(storeId);
+        }
         items.add(product);
 
         sendCart(items, listener, callback);

@@ -507,6 +507,13 @@ public class Product2 {
         return storeId;
     }
 
+    /**
+     * The store the line is picked up in.
+     */
+    public void setStoreId(String storeId) {
+        this.storeId = storeId;
+    }
+
     public String getStoreName() {
         return storeName;
     }
