@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.util.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,15 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
+import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 import com.forter.mobile.fortersdk.ForterSDK;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import java.util.Map;
 /**
  * Analytics from the app's start: the config brings the analytics key, then screens and an
  * add-to-bag reach the analytics library as hits, and the add-to-bag reaches the fraud tracker.
+ * Events from before analytics starts wait for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHitsTest {
@@ -79,6 +84,23 @@ public class AnalyticsHitsTest {
         assertEquals("OX-100", added.get("&pr1id"));
         assertEquals("event", added.get("&t"));
         assertTrue(ForterSDK.getActions().toString(), ForterSDK.getActions().contains("ADD_TO_CART:OX-100"));
+    }
+
+    @Test
+    public void anEventBeforeAnalyticsStartsWaitsAndIsSentOnceAConfigBringsTheKey() throws Exception {
+        MobileConfigManager configs = MobileConfigManager.getInstance();
+        configs.update(new JSONObject().put("MobileConfigJSON", "{}"));
+        AnalyticsDispatcher analytics = new AnalyticsDispatcher("calvafen");
+        analytics.trackEvent(new AnalyticsEvent("HOME", EventCategory.NAVIGATION, EventAction.STORE_LOCATOR, "", 0));
+        assertNull(analytics.getTracker());
+
+        configs.update(new JSONObject().put("MobileConfigJSON", "{\"GoogleAnalyticsKey\": \"UA-000000-2\"}"));
+        analytics.initDelegate();
+
+        List<Tracker> trackers = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getTrackers();
+        Tracker tracker = trackers.get(trackers.size() - 1);
+        assertEquals(1, tracker.getHits().stream().filter(hit -> "UA-000000-2".equals(hit.get("&tid"))
+                && "NAVIGATION".equals(hit.get("&ec")) && "STORE_LOCATOR".equals(hit.get("&ea"))).count());
     }
 
     private static View withText(View view, String text) {
