@@ -51,6 +51,8 @@ import com.calvafen.mobile.consumer.views.form.FormConfigParser;
 import com.calvafen.mobile.consumer.views.form.FormField2;
 import com.calvafen.mobile.consumer.views.form.button.ButtonConfig;
 import com.calvafen.mobile.consumer.views.form.button.ButtonForm;
+import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
+import com.calvafen.mobile.consumer.views.CarouselProductView;
 import com.calvafen.mobile.consumer.views.form.spinner.SpinnerFormElement;
 import com.calvafen.mobile.consumer.views.form.textfield.TextFieldFormElement;
 
@@ -147,6 +149,9 @@ public class LayoutViewBuilder {
             case "picker":
             case "button":
                 view = buildFormElement(type, cell, formFields);
+                break;
+            case "carousel":
+                view = buildCarousel(cell);
                 break;
             default:
                 view = new View(activity);
@@ -363,6 +368,20 @@ public class LayoutViewBuilder {
         } catch (NumberFormatException e) {
             return 50;
         }
+    }
+
+    /**
+     * A row of product tiles: "carouselType" products (comma-separated ids), search (a search link
+     * with its productQuery), wishlist or bundles (a link ending in the bundle id, with an optional
+     * type), from "bundleDescription".
+     */
+    private View buildCarousel(JSONObject cell) {
+        if (!(activity instanceof AbstractBaseActivity)) {
+            return new View(activity);
+        }
+        return new CarouselProductView((AbstractBaseActivity) activity,
+                CalvaFenApplication.getComponent().getProductBundleRepository(),
+                cell.optString("bundleDescription", null), cell.optString("carouselType", ""));
     }
 
     private View buildFormElement(String type, JSONObject cell, Map<String, FormField2> formFields) {

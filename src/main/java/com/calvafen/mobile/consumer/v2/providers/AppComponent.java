@@ -664,6 +664,10 @@ public final class AppComponent {
     return accountFacadeProvider.get();
   }
 
+  public ProductBundleRepository getProductBundleRepository() {
+    return productBundleRepositoryProvider.get();
+  }
+
   public NotifyMeFacade getNotifyMeFacade() {
     return notifyMeFacadeProvider.get();
   }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.start.Shopper;
+import com.calvafen.mobile.consumer.views.CarouselProductView;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.search.SearchResultsFragment;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,8 +57,14 @@ public class HomeLayoutTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
         ViewGroup home = main.findViewById(R.id.main_home_layout);
-        assertEquals(11, home.getChildCount());
-        List<String> texts = AppDriver.texts(home);
+        assertEquals(12, home.getChildCount());
+        // The product carousel's tiles come when its products have loaded (ProductCarouselTest).
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if (Shopper.find(home.getChildAt(i), CarouselProductView.class) == null) {
+                texts.addAll(AppDriver.texts(home.getChildAt(i)));
+            }
+        }
         assertEquals(List.of("New Season\nFresh styles are in", "Free shipping on every order over $50",
                 "Shipping and returns", "About our leather", "FIND A STORE"), texts);
 
