@@ -95,6 +95,14 @@ public class ProductPageTest {
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MerchantSignInActivity.class.getName(), signIn.getComponent().getClassName());
 
+        // Pick-up needs a size first.
+        tap(pdp, "10");
+        shopper.driver.runUntilSettled(300, 3000);
+        tap(pdp, "Pick up in store");
+        Intent pickUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StoresActivity.class.getName(), pickUp.getComponent().getClassName());
+        assertEquals("OX-100-BRN-10", pickUp.getStringExtra(StoresActivity.extraKey("storesProductId")));
+
         tap(pdp, "Read reviews");
         Activity reviews = shopper.driver.runUntilScreen(ProductReviewListActivity.class, 30000);
         assertEquals("3 reviews", ((TextView) reviews.findViewById(R.id.total_reviews_text)).getText().toString());
