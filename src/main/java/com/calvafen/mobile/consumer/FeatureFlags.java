@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Per-device flags and values kept in the application's preferences. A flag that was never
- * stored reads as off, and a value as "" (MERCHANT_ID as the merchant id resource). The saved
+ * stored reads as the merchant's setting (its bool resource) where it has one, else as off, and a
+ * value as "" (MERCHANT_ID as the merchant id resource). The saved
  * login (email, password and token) lives here too, under the "myproperty" keys that LoginHelper
  * writes.
  */
@@ -75,7 +76,27 @@ public final class FeatureFlags {
     }
 
     public static boolean isEnabled(FeatureFlag flag) {
-        return prefs().getBoolean(flag.name(), false);
+        return prefs().getBoolean(flag.name(), merchantSetting(flag));
+    }
+
+    /**
+     * The merchant's switches that the app reads and never stores.
+     */
+    private static boolean merchantSetting(FeatureFlag flag) {
+        switch (flag) {
+            case HAS_MERCHANT_LOGIN:
+                return CalvaFenApplication.getInstance().getResources().getBoolean(R.bool.hasMerchantLogin);
+            case HAS_LOGIN_VIDEO:
+                return CalvaFenApplication.getInstance().getResources().getBoolean(R.bool.hasLoginVideo);
+            case HAS_USER_ID:
+                return CalvaFenApplication.getInstance().getResources().getBoolean(R.bool.hasUserId);
+            case USE_LOYALTY_ID_AS_LOGIN:
+                return CalvaFenApplication.getInstance().getResources().getBoolean(R.bool.useLoyaltyIdAsLogin);
+            case HAS_TOP_MENU_BAR_IN_LAYOUT:
+                return CalvaFenApplication.getInstance().getResources().getBoolean(R.bool.hasTopMenuBarInLayout);
+            default:
+                return false;
+        }
     }
 
     public static void setFlag(FeatureFlag flag, boolean enabled) {

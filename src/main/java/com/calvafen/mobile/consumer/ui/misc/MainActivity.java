@@ -26,11 +26,12 @@ import com.calvafen.mobile.consumer.mobileconfig.menu.NavMenuItem;
 import com.calvafen.mobile.consumer.ui.base.AbstractStyledActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
+import com.calvafen.mobile.consumer.ui.wishlist.ProductWishlistActivity;
 import com.calvafen.mobile.consumer.views.NavigationMenuItemView;
 
 /**
  * The home screen: a landing page styled from the mobile config, the config's navigation menu in
- * a drawer, and bottom tabs for home, search and stores when the config asks for them.
+ * a drawer, and bottom tabs for home, search, stores and the wishlist when the config asks for them.
  */
 public class MainActivity extends AbstractStyledActivity {
     /**
@@ -156,6 +157,9 @@ public class MainActivity extends AbstractStyledActivity {
         if (hasStores(config)) {
             tabs.add(Menu.NONE, R.id.tab_stores, 2, R.string.main_tab_stores).setIcon(R.drawable.ic_store_locator);
         }
+        if (config.hasWishlistTab()) {
+            tabs.add(Menu.NONE, R.id.tab_wishlist, 3, R.string.main_tab_wishlist).setIcon(R.drawable.ic_heart_outline);
+        }
         bottomNavigation.setBackgroundColor(config.getTabColor());
         bottomNavigation.setOnItemSelectedListener(this::onTabSelected);
     }
@@ -170,6 +174,9 @@ public class MainActivity extends AbstractStyledActivity {
             return false;
         } else if (id == R.id.tab_stores) {
             openStores();
+            return false;
+        } else if (id == R.id.tab_wishlist) {
+            startActivity(ProductWishlistActivity.createIntent(this));
             return false;
         }
         return true;

@@ -83,7 +83,7 @@ public class SignUpTest {
         assertFalse(SessionManager.isLoggedIn());
     }
 
-    /** Account row of the main menu, then the sign-in options screen's sign-up button. */
+    /** Account row of the main menu, then the sign-in options screen's Create account button. */
     private Activity openSignUp() {
         View row = find(main.findViewById(R.id.main_drawer_menu), "Account");
         while (!row.hasOnClickListeners()) {
@@ -91,7 +91,9 @@ public class SignUpTest {
         }
         row.performClick();
         Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
-        login.findViewById(R.id.sign_up).performClick();
+        // The sign-in screen opens over the options; back leads to them.
+        driver.runUntilScreen(MerchantSignInActivity.class, 30000).finish();
+        AppDriver.tap(login.findViewById(R.id.login_layout), "Create account");
         return driver.runUntilScreen(MerchantSignUpActivity.class, 30000);
     }
 

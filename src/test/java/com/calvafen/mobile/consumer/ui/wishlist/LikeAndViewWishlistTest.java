@@ -65,7 +65,10 @@ public class LikeAndViewWishlistTest {
         heart.performClick();
         driver.runUntil(activity -> ((ViewGroup) heart).getChildAt(0).isSelected(), 30000);
 
-        main.startActivity(ProductWishlistActivity.createIntent(main));
+        // Back on the main screen, its Wishlist tab.
+        pdp.finish();
+        search.finish();
+        AppDriver.tap(main.findViewById(R.id.main_bottom_navigation), "Wishlist");
         Activity wishlist = driver.runUntil(activity -> activity instanceof ProductWishlistActivity
                 && rows(activity).getChildCount() > 0, 30000);
         assertEquals(1, rows(wishlist).getChildCount());
