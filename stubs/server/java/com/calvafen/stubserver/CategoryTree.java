@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The merchant's category tree as the category list call returns it. The data gives each
  * category an id, a display name, a product count and its sub-categories; the answer adds each
- * category's path (display names joined by '/'), keeps counts only when asked for, and sorts
+ * category's path (display names joined by " > ", as the catalogue's categories are), keeps counts only when asked for, and sorts
  * siblings by count (highest first) when asked for, else keeps the data's order.
  */
 class CategoryTree {
@@ -122,7 +122,7 @@ class CategoryTree {
 
     private static String pathOf(JsonObject category, String parentPath) {
         String name = stringOf(category, "displayName", "");
-        return parentPath == null || parentPath.isEmpty() ? name : parentPath + "/" + name;
+        return parentPath == null || parentPath.isEmpty() ? name : parentPath + " > " + name;
     }
 
     private static JsonArray childrenOf(JsonObject category) {

@@ -7,8 +7,10 @@ import android.text.TextUtils;
 
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.search.CategoryBrowseActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
 
@@ -26,6 +28,9 @@ import java.util.Locale;
  * <li>{@code web}: the page given by {@code url}; plain http(s) links open the same way;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
+ * <li>{@code categories}: the top of the category tree; {@code category}: the sub-categories of
+ * the category given by {@code id};</li>
+ * <li>{@code collections}: the overview of the customer's collections;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
  * A destination the app has no screen for opens the main screen.
@@ -41,6 +46,9 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String CATEGORIES = "categories";
+    static final String CATEGORY = "category";
+    static final String COLLECTIONS = "collections";
 
     protected final Uri uri;
 
@@ -104,6 +112,12 @@ public class DeepLink {
                 return StoresActivity.newIntent(context);
             case WEB:
                 return webIntent();
+            case CATEGORIES:
+                return CategoryBrowseActivity.createIntent(context, null, null);
+            case CATEGORY:
+                return CategoryBrowseActivity.createIntent(context, uri.getQueryParameter("id"), null);
+            case COLLECTIONS:
+                return CollectionOverviewActivity.createIntent(context);
             case ACCOUNT:
                 if (!SessionManager.isLoggedIn()) {
                     return LoginActivity.createLoginIntent(context, true);

@@ -17,6 +17,8 @@ import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.colehaan.android.R;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,6 +156,14 @@ public class AppDriver {
         return runUntil(activity -> activity instanceof ProductDetailActivity
                 && texts(activity.getWindow().getDecorView()).contains(name)
                 && texts(activity.getWindow().getDecorView()).contains(size), 30000);
+    }
+
+    /** A swipe opens the main screen's drawer; returns the drawer's menu. */
+    public static View openDrawer(Activity main) {
+        DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
+        drawer.openDrawer(main.findViewById(R.id.main_drawer), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.main_drawer_menu);
     }
 
     /** Taps the shown view with the text, or its nearest parent that takes taps. */

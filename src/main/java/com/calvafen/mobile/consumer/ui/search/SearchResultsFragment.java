@@ -311,7 +311,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
          filterSortSeperator.setVisibility(View.GONE);
       }
 
-      if (showCategoryNavigation)
+      if (showCategoryNavigation || MobileConfigManager.getInstance().getConfig().hasCategoryBrowse())
       {
          listButton.setVisibility(View.GONE);
          gridButton.setVisibility(View.GONE);

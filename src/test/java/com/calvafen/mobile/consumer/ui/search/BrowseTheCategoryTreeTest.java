@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * From the app's start: the category browse screen lists the catalogue's top categories, and
- * tapping one with sub-categories opens another browse screen listing them.
+ * From the app's start: the drawer's Shop row lists the catalogue's top categories, tapping one
+ * with sub-categories opens another browse screen listing them, and a leaf shows its products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTheCategoryTreeTest {
@@ -47,23 +48,37 @@ public class BrowseTheCategoryTreeTest {
     }
 
     @Test
-    public void topCategoriesAreListedAndTappingWomenListsItsSubCategories() {
+    public void theDrawersShopRowLeadsThroughTheTreeToALeafsProducts() {
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
-        Activity top = driver.start(CategoryBrowseActivity.createIntent(main, null, null));
-        driver.runUntil(activity -> shown(activity).size() == 3, 10000);
+        AppDriver.tap(AppDriver.openDrawer(main), "Shop");
+        Activity top = driver.runUntil(activity -> shown(activity).size() == 3, 10000);
         assertEquals(List.of("Women", "Men", "Sale"), shown(top));
         assertEquals(View.GONE, top.findViewById(R.id.category_progress).getVisibility());
 
-        ListView list = top.findViewById(R.id.category_list);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        Activity women = driver.runUntil(activity -> activity != top && shown(activity).size() == 2, 10000);
-
-        assertNotSame(top, women);
+        Activity women = open(driver, top, 0, 2);
         assertEquals(List.of("Shoes", "Bags"), shown(women));
         assertEquals("Women", ((CategoryBrowseActivity) women).setupToolbar());
+        Activity shoes = open(driver, women, 0, 2);
+        assertEquals(List.of("Sneakers", "Boots"), shown(shoes));
+
+        // A leaf searches its path: only the catalogue's sneakers.
+        ListView list = shoes.findViewById(R.id.category_list);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Activity search = driver.runUntil(activity -> activity instanceof ProductInstantSearchActivity
+                && AppDriver.texts(activity.findViewById(R.id.list)).contains("Trail Runner"), 15000);
+        assertEquals(1, ((GridView) search.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** Taps the row at position; returns the next browse screen once it lists count rows. */
+    private static Activity open(AppDriver driver, Activity browse, int position, int count) {
+        ListView list = browse.findViewById(R.id.category_list);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        Activity next = driver.runUntil(activity -> activity != browse && shown(activity).size() == count, 10000);
+        assertNotSame(browse, next);
+        return next;
     }
 
     /** The names the category list shows on screen, in order. */

@@ -58,7 +58,7 @@ public class CreateCollectionTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
         signIn(driver, main, "ada@example.com", "correct-horse");
 
-        main.startActivity(CollectionOverviewActivity.createIntent(main));
+        AppDriver.tap(AppDriver.openDrawer(main), "Collections");
         Activity overview = driver.runUntil(activity -> activity instanceof CollectionOverviewActivity
                 && activity.findViewById(R.id.collections_overview_empty) != null
                 && activity.findViewById(R.id.collections_overview_empty).isShown(), 30000);
