@@ -48,7 +48,7 @@ public class StartupTest {
         assertTrue(driver.started().get(0).isFinishing());
         // The drawer rows are the config's menu items, as the stand-in serves them.
         List<String> rows = texts(main.findViewById(R.id.main_drawer_menu));
-        assertEquals(List.of("Home", "Shop", "Search", "Account"), rows);
+        assertEquals(List.of("Home", "Shop", "Search", "Collections", "Account"), rows);
         assertEquals(1, backend.getDevices().size());
     }
 
