@@ -174,6 +174,8 @@ public class AppDriver {
         drawer.openDrawer(main.findViewById(R.id.main_drawer), false);
         shadowOf(Looper.getMainLooper()).idle();
         return main.findViewById(R.id.main_drawer_menu);
+    }
+
     /** Taps the main screen's menu row with the text. */
     public static void tapMenuRow(Activity main, String text) {
         View view = find(main.findViewById(R.id.main_drawer_menu),
