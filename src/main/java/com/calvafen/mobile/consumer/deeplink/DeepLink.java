@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.intents.ConversationIntentBuilder;
 import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
 import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
@@ -40,6 +41,7 @@ import java.util.Locale;
  * <li>{@code categories}: the top of the category tree; {@code category}: the sub-categories of
  * the category given by {@code id};</li>
  * <li>{@code collections}: the overview of the customer's collections;</li>
+ * <li>{@code orders}: the signed-in customer's order history; sign-in first when nobody is;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
  * A destination the app has no screen for opens the main screen.
@@ -58,6 +60,7 @@ public class DeepLink {
     static final String CATEGORIES = "categories";
     static final String CATEGORY = "category";
     static final String COLLECTIONS = "collections";
+    static final String ORDERS = "orders";
     static final String PRODUCT = "product";
     static final String INBOX = "inbox";
     static final String MESSAGES = "messages";
@@ -142,6 +145,11 @@ public class DeepLink {
                     return LoginActivity.createLoginIntent(context, true);
                 }
                 return MainActivity.newIntent(context, tabOf(uri));
+            case ORDERS:
+                if (!SessionManager.isLoggedIn()) {
+                    return LoginActivity.createLoginIntent(context, true);
+                }
+                return OrderHistoryActivity.createIntent(context);
             case HOME:
             default:
                 return MainActivity.newIntent(context, tabOf(uri));
