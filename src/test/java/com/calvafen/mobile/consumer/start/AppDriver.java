@@ -169,8 +169,8 @@ public class AppDriver {
         return search;
     }
 
-    /** Taps the search result named name; returns its product page once its sizes have loaded. */
-    public Activity openProduct(Activity search, String name, String size) {
+    /** Taps the search result named name; returns its product page once it shows the text loaded. */
+    public Activity openProduct(Activity search, String name, String loaded) {
         View cell = find(search.findViewById(R.id.list), view -> shows(view, name));
         while (!(cell.getParent() instanceof GridView)) {
             cell = (View) cell.getParent();
@@ -178,7 +178,7 @@ public class AppDriver {
         cell.performClick();
         return runUntil(activity -> activity instanceof ProductDetailActivity
                 && texts(activity.getWindow().getDecorView()).contains(name)
-                && texts(activity.getWindow().getDecorView()).contains(size), 30000);
+                && texts(activity.getWindow().getDecorView()).contains(loaded), 30000);
     }
 
     /** A swipe opens the main screen's drawer; returns the drawer's menu. */

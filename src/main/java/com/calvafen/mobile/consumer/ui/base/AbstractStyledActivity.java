@@ -232,6 +232,16 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
     }
 
     /**
+     * A title set once the screen is up (getToolbarTitle, a fragment's) goes where
+     * getActionBarTitle's goes, as the custom title view covers the standard one.
+     */
+    @Override
+    public void setScreenTitle(String title) {
+        super.setScreenTitle(title);
+        setActionBarTitle(title);
+    }
+
+    /**
      * Each setContentView variant calls setupToolbar afterwards, because R.id.toolbar can only be
      * found once the layout is attached.
      */

@@ -9,15 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
-import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.ProductReviewsResponse;
-import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
-import com.calvafen.mobile.consumer.product.Product2;
-import com.calvafen.mobile.consumer.product.ProductsManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
-import com.calvafen.mobile.consumer.v2.product.ReviewRepository;
-import com.calvafen.mobile.consumer.v2.product.ReviewRequests;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -32,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * E2: a product's reviews open on their own screen with the number of reviews, the histogram of
+ * E2: from the rating on a product's page, its reviews open on their own screen with the number of reviews, the histogram of
  * ratings and the reviews themselves, as the backend has them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +45,7 @@ public class ReadProductReviewsTest {
 
     @Test
     public void theReviewListShowsCountHistogramAndTitles() throws Exception {
-        Activity reviews = openReviews("OX-100-BRN-9", "Classic look");
+        Activity reviews = openReviews("oxford", "Bennett Oxford", "3 reviews", "Classic look");
 
         List<String> shown = AppDriver.texts(reviews.getWindow().getDecorView());
         assertEquals("3 reviews", ((TextView) reviews.findViewById(R.id.total_reviews_text)).getText().toString());
@@ -68,7 +60,7 @@ public class ReadProductReviewsTest {
     @Test
     public void scrollingToTheBottomLoadsTheNextPage() throws Exception {
         // 22 reviews: the first page holds 20, the rest come when the list's bottom is reached.
-        Activity reviews = openReviews("TT-200-NVY", "Good grip");
+        Activity reviews = openReviews("tote", "Harbor Tote", "22 reviews", "Good grip");
         assertEquals("22 reviews", ((TextView) reviews.findViewById(R.id.total_reviews_text)).getText().toString());
         List<String> firstPage = AppDriver.texts(reviews.getWindow().getDecorView());
         assertTrue(firstPage.toString(), !firstPage.contains("Comfortable all day") && !firstPage.contains("Last one on the page"));
@@ -99,26 +91,18 @@ public class ReadProductReviewsTest {
     }
 
     /**
-     * As the product page does: the product, then the first page of its reviews, then the review
-     * list opened with both; returns once the list shows the given title.
+     * From the start: the product found by search, then its rating on the product page; returns
+     * the review list once it shows the given title.
      */
-    private Activity openReviews(String productId, String title) throws Exception {
+    private Activity openReviews(String query, String name, String count, String title) throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
         System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
-        AtomicReference<Product2> product = new AtomicReference<>();
-        ProductsManager.getInstance().getProduct(productId, product::set, new ApiCallback());
-        driver.runUntil(activity -> product.get() != null, 30000);
-        AtomicReference<ProductReviewsResponse> firstPage = new AtomicReference<>();
-        new ReviewRepository(new ReviewRequests()).fetchReviews(
-                MobileConfigManager.getInstance().getConfig().getReviewProductId(product.get()), 0,
-                firstPage::set, new ApiCallback());
-        driver.runUntil(activity -> firstPage.get() != null, 30000);
-
-        main.startActivity(ProductReviewListActivity.createIntent(main, product.get(), firstPage.get()));
+        Activity pdp = driver.openProduct(driver.search(main, query, name), name, count);
+        AppDriver.tap(pdp.getWindow().getDecorView(), count);
         return driver.runUntil(activity -> activity instanceof ProductReviewListActivity
                 && AppDriver.texts(activity.getWindow().getDecorView()).contains(title), 30000);
     }
