@@ -19,6 +19,8 @@ import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.colehaan.android.R;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -167,8 +169,8 @@ public class AppDriver {
         return search;
     }
 
-    /** Taps the search result named name; returns its product page once its sizes have loaded. */
-    public Activity openProduct(Activity search, String name, String size) {
+    /** Taps the search result named name; returns its product page once it shows the text loaded. */
+    public Activity openProduct(Activity search, String name, String loaded) {
         View cell = find(search.findViewById(R.id.list), view -> shows(view, name));
         while (!(cell.getParent() instanceof GridView)) {
             cell = (View) cell.getParent();
@@ -176,7 +178,15 @@ public class AppDriver {
         cell.performClick();
         return runUntil(activity -> activity instanceof ProductDetailActivity
                 && texts(activity.getWindow().getDecorView()).contains(name)
-                && texts(activity.getWindow().getDecorView()).contains(size), 30000);
+                && texts(activity.getWindow().getDecorView()).contains(loaded), 30000);
+    }
+
+    /** A swipe opens the main screen's drawer; returns the drawer's menu. */
+    public static View openDrawer(Activity main) {
+        DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
+        drawer.openDrawer(main.findViewById(R.id.main_drawer), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.main_drawer_menu);
     }
 
     /** Taps the main screen's menu row with the text. */
