@@ -41,16 +41,13 @@ import java.util.Locale;
  * <li>{@code messages}: the stylist chat, on the conversation {@code id} when given;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
-<<<<<<< HEAD
  * <li>{@code loyalty}: the loyalty screen, narrowed to the area the path names
  * ({@code loyalty/rewardHistory}: the reward history);</li>
  * <li>{@code closet}: the products the customer bought; {@code review=true} picks one to review;</li>
  * <li>{@code adsloyalty}: the partner ads plug-in's screen;</li>
-=======
  * <li>{@code categories}: the top of the category tree; {@code category}: the sub-categories of
  * the category given by {@code id};</li>
  * <li>{@code collections}: the overview of the customer's collections;</li>
->>>>>>> main
  * <li>{@code orders}: the signed-in customer's order history; sign-in first when nobody is;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
@@ -67,15 +64,12 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
-<<<<<<< HEAD
     static final String LOYALTY = "loyalty";
     static final String CLOSET = "closet";
     static final String ADS_LOYALTY = "adsloyalty";
-=======
     static final String CATEGORIES = "categories";
     static final String CATEGORY = "category";
     static final String COLLECTIONS = "collections";
->>>>>>> main
     static final String ORDERS = "orders";
     static final String PRODUCT = "product";
     static final String INBOX = "inbox";
@@ -143,21 +137,18 @@ public class DeepLink {
                 return StoresActivity.newIntent(context);
             case WEB:
                 return webIntent(context);
-<<<<<<< HEAD
             case LOYALTY:
                 return LoyaltyActivity.createIntent(context, uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0));
             case CLOSET:
                 return MyClosetActivity.createIntent(context, "true".equalsIgnoreCase(uri.getQueryParameter("review")));
             case ADS_LOYALTY:
                 return new Intent(context, AdsLoyaltyActivity.class);
-=======
             case CATEGORIES:
                 return CategoryBrowseActivity.createIntent(context, null, null);
             case CATEGORY:
                 return CategoryBrowseActivity.createIntent(context, uri.getQueryParameter("id"), null);
             case COLLECTIONS:
                 return CollectionOverviewActivity.createIntent(context);
->>>>>>> main
             case PRODUCT:
                 return ProductDetailActivity.createProductIntent(context, uri.getQueryParameter("productId"));
             case INBOX:
