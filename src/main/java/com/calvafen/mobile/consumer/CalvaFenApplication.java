@@ -17,8 +17,6 @@ import androidx.work.WorkManager;
 import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.GooglePayment;
 import com.braintreepayments.api.models.PaymentMethodNonce;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
 import com.colehaan.android.R;
 import com.google.android.gms.wallet.PaymentMethodTokenizationParameters;
 import com.google.common.base.Optional;
@@ -43,7 +41,6 @@ import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.util.EncryptionKeyHolder;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsDispatcher;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
-import com.calvafen.mobile.consumer.v2.PSGlideModule;
 import com.calvafen.mobile.consumer.v2.address.book.AddressBook;
 import com.calvafen.mobile.consumer.v2.api.loyalty.LoyaltyFacade;
 import com.calvafen.mobile.consumer.v2.cart.CartApiClient;
@@ -236,11 +233,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
         retailerId = merchantId;
 
         registerActivityLifecycleCallbacks(new ActivityTracker());
-
-        // No annotation processor generates the Glide module, so its options are applied here.
-        GlideBuilder glideBuilder = new GlideBuilder();
-        new PSGlideModule().applyOptions(this, glideBuilder);
-        Glide.init(this, glideBuilder);
 
         try {
             WorkManager.initialize(this, new Configuration.Builder().build());
