@@ -52,13 +52,13 @@ public class OrderHistoryTest {
         ListView list = history.findViewById(R.id.order_history_list);
         driver.runUntil(activity -> list.getChildCount() == 2, 30000);
 
-        assertEquals(Arrays.asList("Order W100587", "Nov 30, 2026", "Shipped", "$366.95"),
+        assertEquals(Arrays.asList("Order W100587", "Nov 30, 2024", "Shipped", "$366.95"),
                 AppDriver.texts(list.getChildAt(0)));
         assertEquals("Order W100231", AppDriver.texts(list.getChildAt(1)).get(0));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity detail = driver.runUntilScreen(OrderDetailActivity.class, 30000);
-        assertEquals(Arrays.asList("Order W100587", "Nov 30, 2026", "Shipped",
+        assertEquals(Arrays.asList("Order W100587", "Nov 30, 2024", "Shipped",
                         "1 × Classic Oxford $200.00", "2 × Meadow Rain Wellington $79.00",
                         "12 Marsh Lane, Portland, OR 97201", "$366.95"),
                 AppDriver.texts(detail.findViewById(android.R.id.content)));
