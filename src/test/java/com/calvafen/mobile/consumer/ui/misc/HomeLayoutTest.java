@@ -57,7 +57,7 @@ public class HomeLayoutTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
         ViewGroup home = main.findViewById(R.id.main_home_layout);
-        assertEquals(12, home.getChildCount());
+        assertEquals(13, home.getChildCount());
         // The product carousel's tiles come when its products have loaded (ProductCarouselTest).
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < home.getChildCount(); i++) {
@@ -65,7 +65,7 @@ public class HomeLayoutTest {
                 texts.addAll(AppDriver.texts(home.getChildAt(i)));
             }
         }
-        assertEquals(List.of("New Season\nFresh styles are in", "Free shipping on every order over $50",
+        assertEquals(List.of("New Season\nFresh styles are in", "Our picks for the office", "Free shipping on every order over $50",
                 "Shipping and returns", "About our leather", "FIND A STORE"), texts);
 
         // The product cell opens that product's page.
