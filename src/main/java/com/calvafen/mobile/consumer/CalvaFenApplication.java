@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * signed-in customer, loyalty profile, search and checkout hand-overs, deep-link origin). Screens
  * are injected through androidInjector(), which dispatches on the screen's class.
  */
-public class CalvaFenApplication extends Application implements HasAndroidInjector {
+public class CalvaFenApplication extends Application implements HasAndroidInjector, Configuration.Provider {
 
     private static final String KEY_FIRST_LAUNCH_DONE = "app_first_launch_done";
     private static final String API_DATE_FORMAT = "yyyy-MM-dd";
@@ -243,7 +243,7 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
         Glide.init(this, glideBuilder);
 
         try {
-            WorkManager.initialize(this, new Configuration.Builder().build());
+            WorkManager.initialize(this, getWorkManagerConfiguration());
         } catch (IllegalStateException alreadyInitialized) {
             // One WorkManager per process: a later Application object in the same process (as
             // under test) keeps the one already set up.
@@ -258,6 +258,15 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
 
         analytics = component.getAnalytics();
         startupHelper = new AppStartupHelper(this);
+    }
+
+    /**
+     * The app runs in the process named after its package; WorkManager runs work in that process
+     * only.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

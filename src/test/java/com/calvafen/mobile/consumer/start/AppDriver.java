@@ -61,6 +61,11 @@ public class AppDriver {
                 asked.add(0, next);
             }
             for (Intent intent : asked) {
+                if (intent.getComponent() == null) {
+                    // The system's own screens (a permission request, say) are not the app's.
+                    System.out.println("system screen: " + intent.getAction());
+                    continue;
+                }
                 start(intent);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -1,0 +1,80 @@
+package com.calvafen.mobile.consumer.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
+import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.stubserver.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Links that open the app: the system starts the launcher activity with a VIEW of the link, and
+ * the app ends on the link's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenALinkTest {
+
+    private BackendStandIn backend;
+    private AppDriver driver;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        driver = new AppDriver();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void anAppLinkOpensItsProductAndAnUnknownPlaceTheMainScreen() {
+        open("calvafen://product?productId=P1001");
+        driver.runUntil(activity -> activity instanceof ProductDetailActivity
+                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Harbor Chelsea Boot"), 30000);
+        // The main screen is started beneath the link's screen.
+        assertTrue(driver.names().contains("MainActivity"));
+
+        driver = new AppDriver();
+        open("calvafen://no-such-place?id=7");
+        driver.runUntilSettled(1000, 30000);
+        assertEquals("MainActivity", driver.names().get(driver.names().size() - 1));
+    }
+
+    @Test
+    public void aWebLinkOpensInTheAppsWebView() {
+        String page = "http://localhost:" + backend.getPort() + "/pages/leather";
+        open(page);
+        Activity web = driver.runUntilScreen(WebViewActivity.class, 30000);
+        WebView view = (WebView) AppDriver.find(web.getWindow().getDecorView(), WebView.class::isInstance);
+        driver.runUntil(activity -> shadowOf(view).getLastLoadedUrl() != null, 30000);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(page));
+    }
+
+    /** What the system does for a link the app handles: a VIEW of it, to the launcher activity. */
+    private void open(String link) {
+        Intent view = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse(link));
+        driver.start(view);
+    }
+}
