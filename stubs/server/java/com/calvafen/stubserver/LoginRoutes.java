@@ -42,8 +42,7 @@ class LoginRoutes implements BackendStandIn.Routes {
             throw new BackendStandIn.HttpError(401, "INVALID_LOGIN", "Unknown user or wrong password");
         }
 
-        String sessionId = UUID.randomUUID().toString();
-        sessions.put(sessionId, text(user, "customerId"));
+        String sessionId = startSession(text(user, "customerId"));
 
         JsonObject profile = user.deepCopy();
         profile.remove("password");
@@ -59,6 +58,15 @@ class LoginRoutes implements BackendStandIn.Routes {
     /**
      * The customer id of a session this login made, or null.
      */
+    /**
+     * A new session id of the customer; sign-up starts its sessions here too.
+     */
+    String startSession(String customerId) {
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, customerId);
+        return sessionId;
+    }
+
     String customerOf(String sessionId) {
         return sessionId == null ? null : sessions.get(sessionId);
     }

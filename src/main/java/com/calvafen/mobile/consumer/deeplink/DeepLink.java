@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.intents.ConversationIntentBuilder;
 import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
@@ -35,6 +36,7 @@ import java.util.Locale;
  * <li>{@code messages}: the stylist chat, on the conversation {@code id} when given;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
+ * <li>{@code orders}: the signed-in customer's order history; sign-in first when nobody is;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
  * A destination the app has no screen for opens the main screen.
@@ -50,6 +52,7 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String ORDERS = "orders";
     static final String PRODUCT = "product";
     static final String INBOX = "inbox";
     static final String MESSAGES = "messages";
@@ -128,6 +131,11 @@ public class DeepLink {
                     return LoginActivity.createLoginIntent(context, true);
                 }
                 return MainActivity.newIntent(context, tabOf(uri));
+            case ORDERS:
+                if (!SessionManager.isLoggedIn()) {
+                    return LoginActivity.createLoginIntent(context, true);
+                }
+                return OrderHistoryActivity.createIntent(context);
             case HOME:
             default:
                 return MainActivity.newIntent(context, tabOf(uri));

@@ -125,6 +125,19 @@ public class AppDriver {
         }
     }
 
+    /** Like tap, for a text that may be out of sight (a row of the closed menu drawer, say). */
+    public static void tapText(View root, String text) {
+        View view = find(root, candidate -> candidate instanceof TextView
+                && text.contentEquals(((TextView) candidate).getText()));
+        if (view == null) {
+            throw new AssertionError("No text " + text + " among " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Hands a finished screen's result to the screen that asked for it, as the system does. */
     public void returnResult(Activity finished, Activity caller) {
         ShadowActivity shadow = shadowOf(finished);
