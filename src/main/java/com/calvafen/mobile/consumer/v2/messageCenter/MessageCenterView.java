@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.login.SessionManager;
+import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.ToastUtils;
@@ -23,9 +24,13 @@ import com.calvafen.mobile.consumer.v2.conversation.ConversationManager;
 import com.calvafen.mobile.consumer.v2.messageCenter.messages.models.MessageListWrapper;
 import com.calvafen.mobile.consumer.v2.messageCenter.overview.models.ConversationOverviewWrapper;
 import com.calvafen.mobile.consumer.v2.providers.AppModule2;
+import com.calvafen.mobile.consumer.v2.quizresponse.QuizFacade;
+import com.calvafen.mobile.consumer.v2.quizresponse.QuizResponseSubmission;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stylist chat: the customer's conversations (tap one to open it, long-press to delete it)
@@ -35,12 +40,14 @@ import java.util.List;
 public class MessageCenterView extends FrameLayout {
 
     private ConversationManager conversationManager;
+    private QuizFacade quizFacade;
 
     private View overviewPane;
     private View conversationPane;
     private View progressView;
     private TextView emptyView;
     private EditText inputView;
+    private EditText requestView;
     private View loadEarlierButton;
 
     private final ConversationAdapter conversationAdapter = new ConversationAdapter();
@@ -68,6 +75,7 @@ public class MessageCenterView extends FrameLayout {
 
     private void init() {
         conversationManager = AppModule2.provideConversationManager(AppModule2.provideConversationService());
+        quizFacade = AppModule2.provideQuizFacade(AppModule2.provideQuizResponseRequester());
         LayoutInflater.from(getContext()).inflate(R.layout.view_message_center, this, true);
 
         overviewPane = findViewById(R.id.message_center_overview);
@@ -75,6 +83,7 @@ public class MessageCenterView extends FrameLayout {
         progressView = findViewById(R.id.message_center_progress);
         emptyView = (TextView) findViewById(R.id.message_center_empty);
         inputView = (EditText) findViewById(R.id.message_center_input);
+        requestView = (EditText) findViewById(R.id.message_center_request);
 
         ListView conversationList = (ListView) findViewById(R.id.message_center_conversation_list);
         conversationList.setAdapter(conversationAdapter);
@@ -93,6 +102,7 @@ public class MessageCenterView extends FrameLayout {
         messageList.setAdapter(messageAdapter);
 
         findViewById(R.id.message_center_send).setOnClickListener(v -> send());
+        findViewById(R.id.message_center_request_send).setOnClickListener(v -> requestStyling());
     }
 
     public String getConversationId() {
@@ -195,6 +205,39 @@ public class MessageCenterView extends FrameLayout {
             showProgress(false);
             ToastUtils.show(R.string.message_center_sign_in);
         }
+    }
+
+    /**
+     * Asks a stylist for help: the request goes with the customer's answers to the get-styled
+     * quiz; without answers, alone. The new conversation shows in the list.
+     */
+    private void requestStyling() {
+        final String request = requestView.getText().toString().trim();
+        if (TextUtils.isEmpty(request) || !isSignedIn()) {
+            return;
+        }
+        showProgress(true);
+        quizFacade.fetchResponse(customerId(), MobileConfigManager.getInstance().getConfig().getMiniQuizLayoutId(),
+                answers -> sendStyleRequest(request, answers), new ApiCallback() {
+                    @Override
+                    public void onError(ApiError error) {
+                        sendStyleRequest(request, new QuizResponseSubmission());
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        onError(error);
+                    }
+                });
+    }
+
+    private void sendStyleRequest(String request, QuizResponseSubmission answers) {
+        Map<String, Object> form = new HashMap<>();
+        form.put("request", request);
+        conversationManager.requestStyling(customerId(), sessionId(), form, answers, getResources(), response -> {
+            requestView.setText("");
+            showOverview();
+        }, new ErrorCallback());
     }
 
     private void confirmDelete(final ConversationOverviewWrapper.Conversation conversation) {

@@ -20,6 +20,7 @@ import com.calvafen.stubserver.ConversationRoutes;
 import com.colehaan.android.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The stylist chat of a signed-in customer, from the main screen's Stylist chat menu row: the
- * conversations, one read and answered, a chat push that opens it, and its deletion.
+ * conversations, one read and answered, a chat push that opens it, its deletion, and a new request
+ * for styling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylistChatTest {
@@ -100,6 +103,17 @@ public class StylistChatTest {
         assertEquals("You have no conversations yet.",
                 ((TextView) chat.findViewById(R.id.message_center_empty)).getText().toString());
         assertEquals(0, stored.conversationsOf("C1001").size());
+
+        // A new request for styling goes with the customer's answers to the get-styled quiz.
+        ((EditText) chat.findViewById(R.id.message_center_request)).setText("A look for a winter wedding.");
+        chat.findViewById(R.id.message_center_request_send).performClick();
+        driver.runUntil(activity -> rows(chat, R.id.message_center_conversation_list).size() == 1, 30000);
+        JsonObject request = stored.conversationsOf("C1001").get(0);
+        assertEquals(Set.of("Shoes", "Bags"), Set.of(request.get("title").getAsString().split(" & ")));
+        String text = request.getAsJsonArray("messages").get(0).getAsJsonObject().get("text").getAsString();
+        assertTrue(text, text.startsWith("Style request for Myself. Looking for: ")
+                && text.endsWith(". A look for a winter wedding."));
+        assertEquals(text, senderAndText(rows(chat, R.id.message_center_conversation_list).get(0)).get(1));
     }
 
     /** A row's first and last text, its time between them left out. */
