@@ -178,7 +178,8 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             due = due.add(chosen.get("price").getAsBigDecimal()).add(chosen.get("tax").getAsBigDecimal());
         }
         giftCards(data, request, cart, due);
-        cart.addProperty("showDeliverySlot", addressed);
+        // Anything shipped can be given a delivery slot.
+        cart.addProperty("showDeliverySlot", lines.size() > 0);
         cart.addProperty("grandTotal", money(due.add(cart.get("giftCardAppliedTotal").getAsBigDecimal())));
         if (chosen != null) {
             cart.add("selectedShippingMethod", chosen);
