@@ -50,7 +50,7 @@ public class ApplyGiftCardTest {
     @Test
     public void aGiftCardPaysTheOrder() {
         Activity main = CheckoutSteps.start(driver, backend);
-        CheckoutSteps.signIn(driver, main, "ada@example.com", "correct-horse");
+        driver.signIn(main, "ada@example.com", "correct-horse");
         Activity checkout = CheckoutSteps.openCheckout(driver, main);
         driver.runUntil(activity -> "$244.03".contentEquals(CheckoutSteps.text(checkout, R.id.grand_total)), 30000);
 

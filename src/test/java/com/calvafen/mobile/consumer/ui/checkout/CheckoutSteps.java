@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.login.LoginActivity;
-import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -36,24 +34,6 @@ final class CheckoutSteps {
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
         return main;
-    }
-
-    /** The main menu's Account row, then e-mail and password. */
-    static void signIn(AppDriver driver, Activity main, String email, String password) {
-        // The menu is in the closed drawer, so its row is found whether shown or not.
-        View row = AppDriver.find(main.findViewById(R.id.main_drawer_menu),
-                view -> view instanceof TextView && "Account".contentEquals(((TextView) view).getText()));
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
-        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
-        ((EditText) signIn.findViewById(R.id.email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.sign_in).performClick();
-        driver.runUntil(activity -> signIn.isFinishing(), 30000);
-        driver.returnResult(signIn, login);
     }
 
     /** Search, the product's page, add to bag, the bag, its checkout button. */

@@ -47,7 +47,7 @@ public class ChooseAddressAtCheckoutTest {
     @Test
     public void aSavedAddressIsPickedAndAnotherDeleted() {
         Activity main = CheckoutSteps.start(driver, backend);
-        CheckoutSteps.signIn(driver, main, "ada@example.com", "correct-horse");
+        driver.signIn(main, "ada@example.com", "correct-horse");
         Activity checkout = CheckoutSteps.openCheckout(driver, main);
 
         // The preferred address is chosen, so the shipping methods come at once.

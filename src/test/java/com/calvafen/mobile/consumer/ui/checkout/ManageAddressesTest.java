@@ -50,7 +50,7 @@ public class ManageAddressesTest {
         backend.start();
         driver = new AppDriver();
         Activity main = CheckoutSteps.start(driver, backend);
-        CheckoutSteps.signIn(driver, main, "ada@example.com", "correct-horse");
+        driver.signIn(main, "ada@example.com", "correct-horse");
         Activity checkout = CheckoutSteps.openCheckout(driver, main);
         driver.runUntil(activity -> "$5.95".contentEquals(CheckoutSteps.text(checkout, R.id.shipping_method_price)), 30000);
 
