@@ -102,6 +102,9 @@ public class PlaceAnOrderTest {
         assertEquals("1 Main St", order.getAsJsonObject("shippingAddress").get("addressLine1").getAsString());
         String orderNo = order.get("orderNo").getAsString();
         assertTrue(CheckoutSteps.text(confirmation, R.id.order_number), CheckoutSteps.text(confirmation, R.id.order_number).contains(orderNo));
+        List<String> receipt = AppDriver.texts(confirmation.getWindow().getDecorView());
+        assertTrue(receipt.toString(), receipt.contains("1 Main St"));
+        assertTrue(CheckoutSteps.text(confirmation, R.id.payment), CheckoutSteps.text(confirmation, R.id.payment).endsWith("1111"));
         assertTrue(CartStore.getCartItems().isEmpty());
 
         confirmation.findViewById(R.id.continue_shopping_button).performClick();
