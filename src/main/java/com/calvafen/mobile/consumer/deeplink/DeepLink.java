@@ -9,11 +9,13 @@ import com.colehaan.android.R;
 import com.calvafen.mobile.consumer.intents.ConversationIntentBuilder;
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
+import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.ui.search.CategoryBrowseActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
 import com.calvafen.mobile.consumer.v2.messageCenter.MessageCenterActivity;
@@ -36,6 +38,9 @@ import java.util.Locale;
  * <li>{@code messages}: the stylist chat, on the conversation {@code id} when given;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
+ * <li>{@code categories}: the top of the category tree; {@code category}: the sub-categories of
+ * the category given by {@code id};</li>
+ * <li>{@code collections}: the overview of the customer's collections;</li>
  * <li>{@code orders}: the signed-in customer's order history; sign-in first when nobody is;</li>
  * <li>{@code logout}, {@code collection}, {@code sizeguide}: the subclasses of the same name.</li>
  * </ul>
@@ -52,6 +57,9 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String CATEGORIES = "categories";
+    static final String CATEGORY = "category";
+    static final String COLLECTIONS = "collections";
     static final String ORDERS = "orders";
     static final String PRODUCT = "product";
     static final String INBOX = "inbox";
@@ -119,6 +127,12 @@ public class DeepLink {
                 return StoresActivity.newIntent(context);
             case WEB:
                 return webIntent(context);
+            case CATEGORIES:
+                return CategoryBrowseActivity.createIntent(context, null, null);
+            case CATEGORY:
+                return CategoryBrowseActivity.createIntent(context, uri.getQueryParameter("id"), null);
+            case COLLECTIONS:
+                return CollectionOverviewActivity.createIntent(context);
             case PRODUCT:
                 return ProductDetailActivity.createProductIntent(context, uri.getQueryParameter("productId"));
             case INBOX:
