@@ -38,7 +38,7 @@ public class PlacedOrderHistoryTest {
         backend.start();
         AppDriver driver = new AppDriver();
         Activity main = CheckoutSteps.start(driver, backend);
-        CheckoutSteps.signIn(driver, main, "ada@example.com", "correct-horse");
+        driver.signIn(main, "ada@example.com", "correct-horse");
         Activity checkout = CheckoutSteps.openCheckout(driver, main);
         driver.runUntil(activity -> "$244.03".contentEquals(CheckoutSteps.text(checkout, R.id.grand_total)), 30000);
         ViewGroup giftCards = checkout.findViewById(R.id.gift_card_list);
