@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * The cart and checkout (data: checkout.json for the shipping methods, the tax rate and the gift
- * cards; loyalty rewards from loyalty.json; products from the catalogue). The bag's
- * add-to-cart and quantity changes are the same cart call. A cart path B
+ * cards; loyalty rewards from loyalty_members.json, by customerId; products from the
+ * catalogue). The bag's add-to-cart and quantity changes are the same cart call. A cart path B
  * is /v1/customer/{session}/cart, /v1/guest/cart or /v1/hybridcart.
  *
  * <ul>
@@ -392,7 +392,7 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
         if (customer == null) {
             return null;
         }
-        JsonObject members = server.readData("loyalty.json").getAsJsonObject();
+        JsonObject members = server.readData("loyalty_members.json").getAsJsonObject();
         for (JsonElement element : members.getAsJsonArray("members")) {
             if (customer.equals(string(element.getAsJsonObject(), "customerId"))) {
                 return element.getAsJsonObject();
