@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
  * Seven taps on the sign-in screen's hidden target open the developer settings; choosing staging
  * with a token restarts the app at the splash, which then talks to the staging backend.
@@ -61,7 +63,10 @@ public class DevSettingsTest {
 
         driver.runUntil(activity -> staging.getConfigRequests() == 1, 30000);
         assertTrue(settings.isFinishing());
-        assertTrue(driver.current() instanceof WaitForMobileConfigActivity);
+        // The restart opened the splash after the settings (it may have gone on to the main screen).
+        List<Activity> started = driver.started();
+        assertTrue(driver.names().toString(), started.subList(started.indexOf(settings), started.size())
+                .stream().anyMatch(activity -> activity instanceof WaitForMobileConfigActivity));
         assertTrue(BuildEnvironment.isStaging());
         assertEquals(1, production.getConfigRequests());
     }
