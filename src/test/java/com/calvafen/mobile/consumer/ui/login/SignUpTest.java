@@ -3,10 +3,8 @@ package com.calvafen.mobile.consumer.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +74,7 @@ public class SignUpTest {
         Activity signUp = openSignUp();
 
         fill(signUp, "ada@example.com", "another-horse", "Ada", "Byron");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        driver.runUntil(activity -> ShadowToast.getTextOfLatestToast() != null, 30000);
 
         assertEquals("An account with this e-mail already exists", ShadowToast.getTextOfLatestToast());
         assertFalse(signUp.isFinishing());
@@ -95,25 +93,6 @@ public class SignUpTest {
         driver.runUntilScreen(MerchantSignInActivity.class, 30000).finish();
         AppDriver.tap(login.findViewById(R.id.login_layout), "Create account");
         return driver.runUntilScreen(MerchantSignUpActivity.class, 30000);
-    }
-
-    /**
-     * Runs the main looper until the condition holds, without opening the screens asked for
-     * meanwhile (the main screen again after sign-up, slow to lay out under Robolectric).
-     */
-    private static void idleUntil(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("Timed out waiting for the sign-up answer");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static void fill(Activity signUp, String email, String password, String first, String last) {
