@@ -18,15 +18,16 @@ import java.util.regex.Pattern;
 
 /**
  * The cart and checkout (data: checkout.json for the shipping methods, the tax rate and the gift
- * cards; loyalty rewards from loyalty.json; products from the catalogue). The bag's
- * add-to-cart and quantity changes are the same cart call. A cart path B
+ * cards; loyalty rewards from loyalty_members.json, by customerId; products from the
+ * catalogue). The bag's add-to-cart and quantity changes are the same cart call. A cart path B
  * is /v1/customer/{session}/cart, /v1/guest/cart or /v1/hybridcart.
  *
  * <ul>
  *   <li>POST B: the request's cartItemList (ProductID, Quantity) becomes the cart (a new one
  *   without cartId) and is priced: the lines at their sales price, else list price; with a
  *   shipping address, the shipping methods, each with its price and the tax on the order with
- *   it; the rewards (rewardList, by id from the customer's loyalty rewards) and cash rewards
+ *   it; the promotion codes (promotionCodes, oneTimePromotionCodes: see PromotionRoutes) taken
+ *   off as a negative discount; the rewards (rewardList, by id from the customer's loyalty rewards) and cash rewards
  *   (appliedCashRewards) taken off as negative totals; the gift cards (giftCardList, number and
  *   PIN when sent) paying what is left, their use as a negative giftCardAppliedTotal.</li>
  *   <li>POST B/{cartId}/preview: the same pricing of the productList, taxCalculationDone.</li>
@@ -144,12 +145,12 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
         cart.addProperty("cartId", string(request, "cartId"));
         cart.add("cartItemList", lines);
         cart.addProperty("subTotal", money(subTotal));
-        cart.addProperty("discount", BigDecimal.ZERO);
 
-        // Rewards and cash rewards are discounts: they lower what is taxed.
-        BigDecimal rewardTotal = rewards(server, customer, request, cart, subTotal);
-        BigDecimal cashRewardTotal = cashRewards(server, customer, request, cart, subTotal.add(rewardTotal));
-        BigDecimal goods = subTotal.add(rewardTotal).add(cashRewardTotal);
+        // Promotion codes, rewards and cash rewards are discounts: they lower what is taxed.
+        BigDecimal discount = server.area(PromotionRoutes.class).discount(server, request, cart, subTotal);
+        BigDecimal rewardTotal = rewards(server, customer, request, cart, subTotal.add(discount));
+        BigDecimal cashRewardTotal = cashRewards(server, customer, request, cart, subTotal.add(discount).add(rewardTotal));
+        BigDecimal goods = subTotal.add(discount).add(rewardTotal).add(cashRewardTotal);
 
         BigDecimal rate = data.get("taxRate").getAsBigDecimal();
         boolean addressed = request.has("shippingAddress") && request.get("shippingAddress").isJsonObject();
@@ -392,7 +393,7 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
         if (customer == null) {
             return null;
         }
-        JsonObject members = server.readData("loyalty.json").getAsJsonObject();
+        JsonObject members = server.readData("loyalty_members.json").getAsJsonObject();
         for (JsonElement element : members.getAsJsonArray("members")) {
             if (customer.equals(string(element.getAsJsonObject(), "customerId"))) {
                 return element.getAsJsonObject();
