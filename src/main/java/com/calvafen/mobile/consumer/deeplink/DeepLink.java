@@ -11,8 +11,11 @@ import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.ui.account.OrderHistoryActivity;
 import com.calvafen.mobile.consumer.ui.collections.collectionsOverview.CollectionOverviewActivity;
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
-import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
+import com.calvafen.mobile.consumer.ui.misc.AdsLoyaltyActivity;
+import com.calvafen.mobile.consumer.ui.misc.LoyaltyActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
+import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
+import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.CategoryBrowseActivity;
@@ -38,6 +41,10 @@ import java.util.Locale;
  * <li>{@code messages}: the stylist chat, on the conversation {@code id} when given;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
  * the main screen otherwise;</li>
+ * <li>{@code loyalty}: the loyalty screen, narrowed to the area the path names
+ * ({@code loyalty/rewardHistory}: the reward history);</li>
+ * <li>{@code closet}: the products the customer bought; {@code review=true} picks one to review;</li>
+ * <li>{@code adsloyalty}: the partner ads plug-in's screen;</li>
  * <li>{@code categories}: the top of the category tree; {@code category}: the sub-categories of
  * the category given by {@code id};</li>
  * <li>{@code collections}: the overview of the customer's collections;</li>
@@ -57,6 +64,9 @@ public class DeepLink {
     static final String LOGOUT = "logout";
     static final String COLLECTION = "collection";
     static final String SIZE_GUIDE = "sizeguide";
+    static final String LOYALTY = "loyalty";
+    static final String CLOSET = "closet";
+    static final String ADS_LOYALTY = "adsloyalty";
     static final String CATEGORIES = "categories";
     static final String CATEGORY = "category";
     static final String COLLECTIONS = "collections";
@@ -127,6 +137,12 @@ public class DeepLink {
                 return StoresActivity.newIntent(context);
             case WEB:
                 return webIntent(context);
+            case LOYALTY:
+                return LoyaltyActivity.createIntent(context, uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0));
+            case CLOSET:
+                return MyClosetActivity.createIntent(context, "true".equalsIgnoreCase(uri.getQueryParameter("review")));
+            case ADS_LOYALTY:
+                return new Intent(context, AdsLoyaltyActivity.class);
             case CATEGORIES:
                 return CategoryBrowseActivity.createIntent(context, null, null);
             case CATEGORY:
