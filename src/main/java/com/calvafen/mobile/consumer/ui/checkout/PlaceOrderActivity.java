@@ -3369,7 +3369,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         if (getSupportFragmentManager() != null) {
             Fragment currentDialog = getSupportFragmentManager().findFragmentByTag("PaymentOptionsDialogFragment");
             if (currentDialog == null) {
-                PaymentOptionsDialogFragment.newInstance()
+                PaymentOptionsDialogFragment.getScreenWidth()
                         .show(getSupportFragmentManager(), "PaymentOptionsDialogFragment");
             }
         }

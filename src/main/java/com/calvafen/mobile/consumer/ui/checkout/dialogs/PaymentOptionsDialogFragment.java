@@ -103,7 +103,7 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 	 */
 	private final List<RadioButton> radioButtons = new ArrayList<>();
 
-	public static PaymentOptionsDialogFragment newInstance() {
+	public static PaymentOptionsDialogFragment getScreenWidth() {
 		PaymentOptionsDialogFragment checkoutDialog = new PaymentOptionsDialogFragment();
 		return checkoutDialog;
 	}
