@@ -2,8 +2,9 @@
  * Stand-in for Google Play services Wallet / Google Pay (com.google.android.gms.wallet). The
  * wallet library is not served by any package registry this project can use, so this plain
  * replacement lets the app (and the Braintree google-payment classes it calls) compile and run.
- * No payment service is rebuilt: every readiness check answers "unavailable", the Wallet API
- * never connects, and no payment data is ever produced.
+ * No payment service is rebuilt: every readiness check answers "not ready to pay" (only a test's
+ * own call to setReadyToPay changes that), the Wallet API never connects, and no payment data is
+ * ever produced.
  */
 package com.google.android.gms.wallet;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.common.api.BooleanResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
+import com.google.android.gms.common.api.Status;
 
 public final class Wallet {
     static final String TAG = "WalletStandIn";
@@ -23,7 +25,18 @@ public final class Wallet {
     public static final Api<WalletOptions> API = new Api<>(
             "Wallet.API", new UnavailableWalletClient.Builder(), new Api.ClientKey<UnavailableWalletClient>());
 
+    private static volatile boolean readyToPay;
+
     private Wallet() {
+    }
+
+    /** For tests only: what readiness checks answer from now on. No start or setting calls it. */
+    public static void setReadyToPay(boolean ready) {
+        readyToPay = ready;
+    }
+
+    static boolean isReadyToPay() {
+        return readyToPay;
     }
 
     public static PaymentsClient getPaymentsClient(Activity activity, WalletOptions options) {
@@ -68,10 +81,9 @@ public final class Wallet {
         private Payments() {
         }
 
-        /** Always completes with a failed status and the value false. */
+        /** Completes at once: not ready to pay, unless a test said otherwise. */
         public static PendingResult<BooleanResult> isReadyToPay(GoogleApiClient client, IsReadyToPayRequest request) {
-            return PendingResults.immediatePendingResult(
-                    new BooleanResult(UnavailableWalletClient.unavailableStatus(), false));
+            return PendingResults.immediatePendingResult(new BooleanResult(Status.RESULT_SUCCESS, readyToPay));
         }
 
         /** No wallet screen exists to open, so nothing is started. */
