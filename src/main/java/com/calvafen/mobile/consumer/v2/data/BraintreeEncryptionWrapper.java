@@ -1,24 +1,20 @@
 package com.calvafen.mobile.consumer.v2.data;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.text.TextUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.braintreegateway.encryption.Braintree;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Encrypts card values with Braintree's client-side encryption (braintree.js) in a hidden web
- * view, with the public key from the mobile config. Without a key nothing is encrypted and
- * callers send the plain value.
+ * Encrypts card values with Braintree's client-side encryption and the public key from the
+ * mobile config; the screens keep the web view it gives them and get each encrypted value back
+ * on the main thread, after the call returns. Without a key nothing is encrypted and callers
+ * send the plain value.
  */
 public class BraintreeEncryptionWrapper {
-
-    static final String BRAINTREE_JS_URL = "https://js.braintreegateway.com/v1/braintree.js";
 
     public interface EncryptionCallback {
         void onEncrypted(String encryptedValue);
@@ -26,6 +22,7 @@ public class BraintreeEncryptionWrapper {
 
     private final MobileConfig config;
     private final Activity activity;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BraintreeEncryptionWrapper(MobileConfig config, Activity activity) {
         this.config = config;
@@ -33,48 +30,26 @@ public class BraintreeEncryptionWrapper {
     }
 
     /**
-     * A web view with braintree.js loaded, to be kept for later encryptions; null without an
-     * encryption key or an activity.
+     * The web view to be kept for later encryptions; null without an encryption key or an
+     * activity.
      */
-    @SuppressLint("SetJavaScriptEnabled")
     public WebView createWebView() {
         if (activity == null || config == null || !config.hasBraintreeEncryptionKey()) {
             return null;
         }
-        WebView webView = new WebView(activity);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadDataWithBaseURL("https://localhost/",
-                "<html><head><script src=\"" + BRAINTREE_JS_URL + "\"></script></head><body></body></html>",
-                "text/html", "UTF-8", null);
-        return webView;
+        return new WebView(activity);
     }
 
     /**
      * Returns false, and calls nothing, when the value cannot be encrypted (no key or no web
-     * view). Otherwise the callback gets the encrypted value, or null when the script failed.
+     * view). Otherwise the callback gets the encrypted value, or null when the key is unusable.
      */
     public boolean encryptCvc(WebView webView, String cvc, EncryptionCallback callback) {
         if (webView == null || config == null || !config.hasBraintreeEncryptionKey()) {
             return false;
         }
-        String script = "(function(){try{return Braintree.create("
-                + JSONObject.quote(config.getBraintreeEncryptionKey()) + ").encrypt("
-                + JSONObject.quote(cvc) + ");}catch(e){return null;}})()";
-        webView.evaluateJavascript(script, result -> callback.onEncrypted(parseScriptString(result)));
+        String encrypted = new Braintree(config.getBraintreeEncryptionKey()).encrypt(cvc);
+        mainHandler.post(() -> callback.onEncrypted(encrypted));
         return true;
-    }
-
-    /**
-     * evaluateJavascript gives the result as JSON: a quoted string, or "null".
-     */
-    private static String parseScriptString(String result) {
-        if (TextUtils.isEmpty(result) || "null".equals(result)) {
-            return null;
-        }
-        try {
-            return new JSONArray("[" + result + "]").getString(0);
-        } catch (JSONException e) {
-            return null;
-        }
     }
 }
