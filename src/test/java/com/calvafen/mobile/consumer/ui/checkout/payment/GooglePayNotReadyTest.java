@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
-import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.views.AndroidPayFragment;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -63,11 +62,8 @@ public class GooglePayNotReadyTest {
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        main.startActivity(ProductDetailActivity.createIntent(main, "OX-100-BRN-9", null));
-        Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
-                && AppDriver.texts(activity.getWindow().getDecorView()).contains("Bennett Oxford"), 30000);
-        driver.runUntilSettled(300, 3000);
-        return pdp;
+        Activity search = driver.search(main, "chelsea", "Harbor Chelsea Boot");
+        return driver.openProduct(search, "Harbor Chelsea Boot", "9");
     }
 
     private static AndroidPayFragment walletFragment(Activity pdp) {
