@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  *   <li>PUT  B/{cartId}/shippingmethod: the cart's methods and gift card totals with that method.</li>
  *   <li>POST B/{cartId}/submit: places the order: it needs lines, a shipping address (unless
  *   every line is picked up in a store), one of the methods, and a payment (a card, pay on
- *   delivery with its method, or gift cards that cover it all). The order is kept for the
+ *   delivery with its method, PayPal that approved it, or gift cards that cover it all); a card
+ *   that needs 3-D Secure answers PaymentRoutes' check instead, and the order waits for it. The order is kept for the
  *   customer (the session's customer, else the request's e-mail, else "guest"), the gift cards' balances are
  *   lowered and the cart is emptied. The answer is {orderId, order}.</li>
  * </ul>
@@ -131,7 +132,7 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             }
             JsonObject line = product.deepCopy();
             line.addProperty("Quantity", quantity);
-            for (String key : new String[]{"StoreID", "CustomFields"}) {
+            for (String key : new String[]{"StoreID", "CustomFields", "PayWithInstallment"}) {
                 if (item.has(key) && !item.get(key).isJsonNull()) {
                     line.add(key, item.get(key));
                 }
@@ -183,6 +184,7 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
         if (chosen != null) {
             cart.add("selectedShippingMethod", chosen);
         }
+        cart.add("paymentInstallmentOptionsList", server.area(PaymentRoutes.class).installmentOptions(server, cart));
         return cart;
     }
 
@@ -337,6 +339,8 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
                 if (string(payment, "method") == null) {
                     throw refused("MISSING_PAYMENT", "Choose how to pay on delivery");
                 }
+            } else if ("PAYPAL".equals(paymentType)) {
+                server.area(PaymentRoutes.class).takePaypalPayment(payment);
             } else if (!payment.has("paymentCard") || !payment.get("paymentCard").isJsonObject()) {
                 throw refused("MISSING_PAYMENT", "A payment is required");
             }
@@ -369,7 +373,7 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             order.add("shippingTotal", method.get("price"));
             order.add("tax", method.get("tax"));
         }
-        for (String key : new String[]{"shippingAddress", "billingAddress", "customerEmail", "deliverySlot"}) {
+        for (String key : new String[]{"shippingAddress", "billingAddress", "customerEmail", "deliverySlot", "paymentInstallment"}) {
             if (request.has(key) && !request.get(key).isJsonNull()) {
                 order.add(key, request.get(key));
             }
@@ -378,8 +382,20 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
         if (string(payment, "method") != null) {
             order.addProperty("paymentMethod", string(payment, "method"));
         }
-        orders.computeIfAbsent(owner, id -> new ArrayList<>()).add(order);
-        carts.remove(cartId);
+        String buyer = owner;
+        Runnable place = () -> {
+            synchronized (this) {
+                orders.computeIfAbsent(buyer, id -> new ArrayList<>()).add(order);
+                carts.remove(cartId);
+            }
+        };
+        // A card that needs 3-D Secure is charged, and the order placed, once the bank authorises.
+        JsonObject challenge = server.area(PaymentRoutes.class).threeDsChallenge(server, customer, payment, orderNo,
+                BackendStandIn.baseUrlOf(exchange), place);
+        if (challenge != null) {
+            return challenge;
+        }
+        place.run();
 
         JsonObject answer = new JsonObject();
         answer.addProperty("orderId", orderNo);

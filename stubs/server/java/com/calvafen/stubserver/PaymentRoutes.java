@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 import java.util.HashMap;
@@ -14,15 +16,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Payments: each signed-in customer's saved cards (kept in memory under the id in the path, the
- * app's login session id), PayPal express checkout with this server playing PayPal's part, and
+ * Payments: each signed-in customer's saved cards (kept in memory for the customer of the login
+ * session id in the path, starting with those payments.json saves for them), PayPal express checkout with this server playing PayPal's part, and
  * the 3-D Secure check of the cards that payments.json lists, with this server as the bank.
  *
  * <ul>
  *   <li>GET    /v1/customer/{id}/cards: {"cardList": [...]}.</li>
  *   <li>POST   /v1/customer/{id}/cards {card, billingAddress}: saves the card (a number that passes
  *   the Luhn check, an expiry not past, an owner; else 400 INVALID_CARD) and answers the list. The
- *   full number is kept here only; the list shows its last four digits.</li>
+ *   full number is kept here only; the list masks all but its last four digits.</li>
  *   <li>DELETE /v1/customer/{id}/cards/{paymentId}: removes the card, answers the list (404 for an
  *   unknown card).</li>
  *   <li>POST   /v1/paypal/express/init {cartId, orderNo, grandTotal, productList, ...}: starts a
@@ -36,7 +38,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   opened, then APPROVED or DECLINED as payments.json says for the card; orderId}.</li>
  *   <li>GET    /bank/3ds?referenceId=R: the bank's page; opening it answers the check.</li>
  * </ul>
- * The submit of an order asks {@link #threeDsChallenge} whether its card needs the check.
+ * The cart's pricing asks {@link #installmentOptions} for the instalment plans; the submit of an
+ * order takes a PayPal payment with {@link #takePaypalPayment} and asks {@link #threeDsChallenge}
+ * whether its card needs the check.
  */
 public class PaymentRoutes implements BackendStandIn.Routes {
     static final String DATA_FILE = "payments.json";
@@ -49,12 +53,37 @@ public class PaymentRoutes implements BackendStandIn.Routes {
     private final Map<String, JsonObject> paypal = new HashMap<>();
     /** 3-D Secure checks by reference id. */
     private final Map<String, JsonObject> checks = new HashMap<>();
+    /** What places the order of each 3-D Secure check once the bank authorised it. */
+    private final Map<String, Runnable> heldOrders = new HashMap<>();
 
     @Override
-    public synchronized boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
+    public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
+        if (path.matches("/v1/(customer/[^/]+|guest)/cart/[^/]+/confirm")) {
+            BackendStandIn.requireMethod(method, "POST", path);
+            String referenceId = string(BackendStandIn.readJsonObject(exchange), "referenceId");
+            Runnable placeOrder;
+            JsonObject response = new JsonObject();
+            synchronized (this) {
+                if (!isAuthorised(referenceId) || !heldOrders.containsKey(referenceId)) {
+                    throw new BackendStandIn.HttpError(400, "PAYMENT_NOT_AUTHORISED", "The bank has not authorised this payment");
+                }
+                placeOrder = heldOrders.remove(referenceId);
+                response.add("orderId", check(referenceId).get("orderId"));
+            }
+            // Outside this lock: the checkout takes its own to place the order.
+            placeOrder.run();
+            server.sendJson(exchange, 200, response);
+            return true;
+        }
+        synchronized (this) {
+            return handleLocked(server, exchange, method, path);
+        }
+    }
+
+    private boolean handleLocked(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
         if (path.matches("/v1/customer/[^/]+/cards(/[^/]+)?")) {
             String[] parts = path.split("/");
-            JsonArray saved = cards.computeIfAbsent(BackendStandIn.decode(parts[3]), id -> new JsonArray());
+            JsonArray saved = cards(server, customer(server, BackendStandIn.decode(parts[3])));
             if (parts.length == 6) {
                 BackendStandIn.requireMethod(method, "DELETE", path);
                 removeCard(saved, BackendStandIn.decode(parts[5]));
@@ -97,6 +126,31 @@ public class PaymentRoutes implements BackendStandIn.Routes {
     }
 
     //region Cards
+    /** The customer of a login session; a session no login made stands for itself. */
+    private static String customer(BackendStandIn server, String session) {
+        String customer = server.customerOf(session);
+        return customer != null ? customer : session;
+    }
+
+    /** A customer's cards, starting with those payments.json saves for them. */
+    private JsonArray cards(BackendStandIn server, String customer) throws IOException {
+        JsonArray saved = cards.get(customer);
+        if (saved == null) {
+            saved = new JsonArray();
+            JsonElement seeded = server.readData(DATA_FILE).getAsJsonObject().getAsJsonObject("savedCards").get(customer);
+            if (seeded != null) {
+                for (JsonElement card : seeded.getAsJsonArray()) {
+                    JsonObject kept = card.getAsJsonObject().deepCopy();
+                    kept.addProperty("paymentId", "PM" + ids.incrementAndGet());
+                    kept.addProperty("cardNumberLastFour", string(kept, "number").substring(string(kept, "number").length() - 4));
+                    saved.add(kept);
+                }
+            }
+            cards.put(customer, saved);
+        }
+        return saved;
+    }
+
     private void addCard(JsonArray saved, JsonObject request) {
         JsonObject card = request.has("card") && request.get("card").isJsonObject() ? request.getAsJsonObject("card") : null;
         String number = card == null ? "" : string(card, "number").replaceAll("[^0-9]", "");
@@ -135,21 +189,22 @@ public class PaymentRoutes implements BackendStandIn.Routes {
         throw new BackendStandIn.HttpError(404, "NOT_FOUND", "No card " + paymentId);
     }
 
-    /** The saved cards as the app sees them: without the full number. */
+    /** The saved cards as the app sees them: the number masked but for its last four digits. */
     private static JsonArray shown(JsonArray saved) {
         JsonArray shown = new JsonArray();
         for (JsonElement element : saved) {
             JsonObject card = element.getAsJsonObject().deepCopy();
-            card.remove("number");
+            String number = string(card, "number");
+            card.addProperty("number", number.substring(0, number.length() - 4).replaceAll("[0-9]", "*")
+                    + number.substring(number.length() - 4));
             shown.add(card);
         }
         return shown;
     }
 
     /** The customer's saved cards, each with its full number. */
-    public synchronized JsonArray savedCards(String customer) {
-        JsonArray saved = cards.get(customer);
-        return saved == null ? new JsonArray() : saved.deepCopy();
+    public synchronized JsonArray savedCards(BackendStandIn server, String customer) throws IOException {
+        return cards(server, customer).deepCopy();
     }
 
     static boolean passesLuhn(String digits) {
@@ -230,25 +285,93 @@ public class PaymentRoutes implements BackendStandIn.Routes {
         payment.addProperty("status", "CANCELED");
         return "<html><body><p>Payment cancelled. Return to the shop.</p></body></html>";
     }
+    /**
+     * Takes the PayPal payment that an order's paymentData.paypalData {token, payerId} names: it
+     * must be approved, reported to the shop, and not taken before; else 400 PAYPAL_NOT_APPROVED.
+     */
+    public synchronized void takePaypalPayment(JsonObject paymentData) {
+        JsonElement data = paymentData.get("paypalData");
+        JsonObject payment = data != null && data.isJsonObject() ? paypal.get(string(data.getAsJsonObject(), "token")) : null;
+        if (payment == null || !payment.has("reported")
+                || !string(payment, "payerId").equals(string(data.getAsJsonObject(), "payerId"))) {
+            throw new BackendStandIn.HttpError(400, "PAYPAL_NOT_APPROVED", "PayPal has not approved this payment");
+        }
+        payment.addProperty("status", "CAPTURED");
+        payment.remove("reported");
+    }
+    //endregion
+
+    //region Instalments
+    /**
+     * The instalment plan of each shipping method of a priced cart, for the lines marked
+     * HasInstallmentEligibility: their price is split into payments.json's number of equal
+     * instalments, the first due today with everything else (other lines, shipping, tax). None
+     * when no line is eligible.
+     */
+    public JsonArray installmentOptions(BackendStandIn server, JsonObject cart) throws IOException {
+        int count = server.readData(DATA_FILE).getAsJsonObject().getAsJsonObject("installments").get("count").getAsInt();
+        BigDecimal eligible = BigDecimal.ZERO;
+        BigDecimal goods = cart.get("subTotal").getAsBigDecimal();
+        for (JsonElement element : cart.getAsJsonArray("cartItemList")) {
+            JsonObject line = element.getAsJsonObject();
+            if (line.has("HasInstallmentEligibility") && line.get("HasInstallmentEligibility").getAsBoolean()) {
+                JsonElement price = line.has("SalesPrice") && !line.get("SalesPrice").isJsonNull() ? line.get("SalesPrice") : line.get("ListPrice");
+                eligible = eligible.add(price.getAsBigDecimal().multiply(BigDecimal.valueOf(line.get("Quantity").getAsInt())));
+            }
+        }
+        for (String discount : new String[]{"rewardTotal", "cashRewardTotal"}) {
+            if (cart.has(discount)) {
+                goods = goods.add(cart.get(discount).getAsBigDecimal());
+            }
+        }
+        JsonArray options = new JsonArray();
+        if (eligible.signum() == 0) {
+            return options;
+        }
+        BigDecimal instalment = eligible.divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP);
+        for (JsonElement element : cart.getAsJsonArray("shippingMethodList")) {
+            JsonObject method = element.getAsJsonObject();
+            BigDecimal total = goods.add(method.get("price").getAsBigDecimal()).add(method.get("tax").getAsBigDecimal());
+            JsonArray instalments = new JsonArray();
+            for (int i = 1; i <= count; i++) {
+                JsonObject due = new JsonObject();
+                due.addProperty("number", i);
+                due.addProperty("amount", i < count ? instalment : eligible.subtract(instalment.multiply(BigDecimal.valueOf(count - 1))));
+                instalments.add(due);
+            }
+            JsonObject plan = new JsonObject();
+            plan.addProperty("amountDueToday", total.subtract(eligible).add(instalment).setScale(2, RoundingMode.HALF_UP));
+            plan.add("installments", instalments);
+            JsonArray plans = new JsonArray();
+            plans.add(plan);
+            JsonObject option = new JsonObject();
+            option.add("shippingMethodId", method.get("shippingMethodId"));
+            option.add("paymentInstallmentList", plans);
+            options.add(option);
+        }
+        return options;
+    }
     //endregion
 
     //region 3-D Secure
     /**
      * For a card that payments.json lists (a typed number, or a saved card of the customer by
      * its payment id), starts the check: the submit's answer gets is3DsEnabled, referenceId and
-     * redirectDetails, whose page sends the browser to this server's bank page. Null for any
-     * other payment, which needs no check.
+     * redirectDetails, whose page sends the browser to this server's bank page; placeOrder runs
+     * when the app confirms the cart after the bank authorised it (POST
+     * /v1/customer/{id}/cart/{cartId}/confirm or /v1/guest/cart/{cartId}/confirm {referenceId}).
+     * Null for any other payment, which needs no check.
      */
     public synchronized JsonObject threeDsChallenge(BackendStandIn server, String customer, JsonObject paymentData,
-                                                    String orderId, String baseUrl) throws IOException {
+                                                    String orderId, String baseUrl, Runnable placeOrder) throws IOException {
         JsonElement cardElement = paymentData == null ? null : paymentData.get("paymentCard");
         if (cardElement == null || !cardElement.isJsonObject()) {
             return null;
         }
         JsonObject card = cardElement.getAsJsonObject();
         String number = string(card, "number").replaceAll("[^0-9]", "");
-        if (number.isEmpty() && customer != null) {
-            for (JsonElement saved : savedCards(customer)) {
+        if (!string(card, "paymentId").isEmpty() && customer != null) {
+            for (JsonElement saved : savedCards(server, customer)) {
                 if (string(card, "paymentId").equals(string(saved.getAsJsonObject(), "paymentId"))) {
                     number = string(saved.getAsJsonObject(), "number");
                 }
@@ -262,6 +385,7 @@ public class PaymentRoutes implements BackendStandIn.Routes {
                 check.addProperty("authorise", listed.getAsJsonObject().get("authorise").getAsBoolean());
                 check.addProperty("orderId", orderId);
                 checks.put(referenceId, check);
+                heldOrders.put(referenceId, placeOrder);
 
                 String bankPage = baseUrl + "bank/3ds?referenceId=" + referenceId;
                 JsonObject redirect = new JsonObject();

@@ -68,8 +68,13 @@ public class KeyboardUtils {
         }
     }
 
+    /**
+     * The view's own context serves when the caller has none left, as a dialog that outlived its
+     * fragment.
+     */
     public static void hideKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        Context source = context != null ? context : view.getContext();
+        InputMethodManager imm = (InputMethodManager) source.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 

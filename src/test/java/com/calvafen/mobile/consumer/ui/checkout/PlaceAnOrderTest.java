@@ -83,6 +83,9 @@ public class PlaceAnOrderTest {
         driver.runUntil(activity -> "$253.80".contentEquals(text(checkout, R.id.grand_total)), 30000);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
+        // With PayPal on offer the options come first; a card is added from them.
+        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
+        PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
         ((EditText) card.findViewById(R.id.payment_card_number)).setText("4111111111111111");
         ((EditText) card.findViewById(R.id.payment_card_owner)).setText("Grace Hopper");

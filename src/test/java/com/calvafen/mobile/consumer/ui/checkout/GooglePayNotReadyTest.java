@@ -1,4 +1,4 @@
-package com.calvafen.mobile.consumer.ui.checkout.payment;
+package com.calvafen.mobile.consumer.ui.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
