@@ -305,8 +305,8 @@ public class PaymentRoutes implements BackendStandIn.Routes {
     /**
      * The instalment plan of each shipping method of a priced cart, for the lines marked
      * HasInstallmentEligibility: their price is split into payments.json's number of equal
-     * instalments, the first due today with everything else (other lines, shipping, tax). None
-     * when no line is eligible.
+     * instalments, the first due today with everything else (other lines, shipping, tax, once
+     * there is an address to tax). None when no line is eligible.
      */
     public JsonArray installmentOptions(BackendStandIn server, JsonObject cart) throws IOException {
         int count = server.readData(DATA_FILE).getAsJsonObject().getAsJsonObject("installments").get("count").getAsInt();
@@ -329,9 +329,15 @@ public class PaymentRoutes implements BackendStandIn.Routes {
             return options;
         }
         BigDecimal instalment = eligible.divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP);
-        for (JsonElement element : cart.getAsJsonArray("shippingMethodList")) {
+        // Before a shipping address the methods are known, but not yet their tax.
+        JsonArray methods = cart.getAsJsonArray("shippingMethodList");
+        if (methods.size() == 0) {
+            methods = server.readData("checkout.json").getAsJsonObject().getAsJsonArray("shippingMethods");
+        }
+        for (JsonElement element : methods) {
             JsonObject method = element.getAsJsonObject();
-            BigDecimal total = goods.add(method.get("price").getAsBigDecimal()).add(method.get("tax").getAsBigDecimal());
+            BigDecimal tax = method.has("tax") ? method.get("tax").getAsBigDecimal() : BigDecimal.ZERO;
+            BigDecimal total = goods.add(method.get("price").getAsBigDecimal()).add(tax);
             JsonArray instalments = new JsonArray();
             for (int i = 1; i <= count; i++) {
                 JsonObject due = new JsonObject();

@@ -3405,6 +3405,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         if (!validateShipping(true)) {
             return;
         }
+        // The dialog reads the shipping address from CartStore, as the rewards dialogs do.
+        CartStore.setShippingAddress(shippingView.getSelectedAddress());
         if (getSupportFragmentManager() != null) {
             Fragment currentDialog =
                     getSupportFragmentManager().findFragmentByTag("InstallmentsPayDialog");

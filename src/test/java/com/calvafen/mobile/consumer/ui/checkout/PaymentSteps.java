@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** The steps the payment tests share: to checkout as Ada or a guest, card entry, a browser's fetch. */
 final class PaymentSteps {
@@ -123,6 +124,21 @@ final class PaymentSteps {
     static void wait(AppDriver driver, int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         driver.runUntilSettled(200, 2000);
+    }
+
+    /** Lets the app's clock run on, five seconds at a time, until the condition holds. */
+    static Activity pollUntil(AppDriver driver, Predicate<Activity> condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            try {
+                return driver.runUntil(condition, 1000);
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+            }
+        }
     }
 
     static boolean shows(View root, String text) {
