@@ -41,9 +41,8 @@ public class ManageSavedCardsTest {
     public void anAddedCardIsSavedToTheAccountAndChosen() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        Activity checkout = PaymentSteps.checkoutAsAda(driver);
+        Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);

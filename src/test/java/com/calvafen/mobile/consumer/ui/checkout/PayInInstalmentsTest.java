@@ -40,9 +40,8 @@ public class PayInInstalmentsTest {
     public void thePlanShownGoesWithTheOrder() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        Activity checkout = PaymentSteps.checkoutAsGuest(driver);
+        Activity checkout = PaymentSteps.checkoutAsGuest(driver, backend);
 
         View offer = checkout.findViewById(R.id.installments_cta);
         assertTrue(offer.isShown());

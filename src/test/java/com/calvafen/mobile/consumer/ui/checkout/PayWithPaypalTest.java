@@ -39,9 +39,8 @@ public class PayWithPaypalTest {
     public void startAtPaypalsPage() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver = new AppDriver();
-        checkout = PaymentSteps.checkoutAsGuest(driver);
+        checkout = PaymentSteps.checkoutAsGuest(driver, backend);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
@@ -67,7 +66,7 @@ public class PayWithPaypalTest {
         List<JsonObject> orders = backend.area(CheckoutRoutes.class).getOrders("guest");
         assertEquals(1, orders.size());
         assertEquals("PAYPAL", orders.get(0).get("paymentType").getAsString());
-        assertTrue(PlaceAnOrderTest.text(confirmation, R.id.order_number).contains(orders.get(0).get("orderNo").getAsString()));
+        assertTrue(CheckoutSteps.text(confirmation, R.id.order_number).contains(orders.get(0).get("orderNo").getAsString()));
     }
 
     @Test

@@ -42,9 +42,8 @@ public class ScanACardTest {
     public void aScanThatReadsNoNumberFallsBackToTyping() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        Activity checkout = PaymentSteps.checkoutAsGuest(driver);
+        Activity checkout = PaymentSteps.checkoutAsGuest(driver, backend);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);

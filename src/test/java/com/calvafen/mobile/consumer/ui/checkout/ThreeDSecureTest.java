@@ -36,7 +36,6 @@ public class ThreeDSecureTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver = new AppDriver();
     }
 
@@ -51,7 +50,7 @@ public class ThreeDSecureTest {
         Activity confirmation = PaymentSteps.pollUntil(driver, OrderConfirmationActivity.class::isInstance);
 
         String orderNo = backend.area(CheckoutRoutes.class).getOrders("guest").get(0).get("orderNo").getAsString();
-        assertTrue(PlaceAnOrderTest.text(confirmation, R.id.order_number).contains(orderNo));
+        assertTrue(CheckoutSteps.text(confirmation, R.id.order_number).contains(orderNo));
         assertTrue(checkout.isFinishing());
     }
 
@@ -66,7 +65,7 @@ public class ThreeDSecureTest {
 
     /** A guest pays with the card; returns the checkout once the bank's page was opened. */
     private Activity submitAtTheBank(String number) throws Exception {
-        Activity checkout = PaymentSteps.checkoutAsGuest(driver);
+        Activity checkout = PaymentSteps.checkoutAsGuest(driver, backend);
         checkout.findViewById(R.id.payment_options_selector).performClick();
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
