@@ -50,6 +50,7 @@ public class ScanACardTest {
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
 
+        String before = ((EditText) card.findViewById(R.id.payment_card_number)).getText().toString();
         // The user lets the app use the camera.
         shadowOf(card.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         card.findViewById(R.id.payment_card_scan).performClick();
@@ -60,7 +61,7 @@ public class ScanACardTest {
         unable.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         driver.runUntil(activity -> scan.isFinishing(), 30000);
         driver.returnResult(scan, card);
-        assertEquals("", ((EditText) card.findViewById(R.id.payment_card_number)).getText().toString());
+        assertEquals(before, ((EditText) card.findViewById(R.id.payment_card_number)).getText().toString());
 
         PaymentSteps.typeCard(card, "5555 5555 5555 4444", "Grace Hopper", "11", "2031", "456");
         card.findViewById(R.id.payment_card_done).performClick();
