@@ -45,7 +45,9 @@ public class ManageSavedCardsTest {
         Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
 
         checkout.findViewById(R.id.payment_options_selector).performClick();
-        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
+        // Her cards show in the options before she picks adding one.
+        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
+                && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity manage = driver.runUntil(activity -> activity instanceof ManageCardsActivity
                 && PaymentSteps.shows(activity.getWindow().getDecorView(), "#-4444"), 30000);
