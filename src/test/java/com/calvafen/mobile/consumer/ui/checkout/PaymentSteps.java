@@ -33,7 +33,7 @@ final class PaymentSteps {
     /** From the start: signs in as Ada from the menu's Account row, then goes to checkout. */
     static Activity checkoutAsAda(AppDriver driver, BackendStandIn backend) {
         Activity main = CheckoutSteps.start(driver, backend);
-        CheckoutSteps.signIn(driver, main, "ada@example.com", "correct-horse");
+        driver.signIn(main, "ada@example.com", "correct-horse");
         return CheckoutSteps.openCheckout(driver, main);
     }
 
