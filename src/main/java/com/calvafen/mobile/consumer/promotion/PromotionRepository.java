@@ -5,9 +5,11 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
 import com.calvafen.mobile.consumer.util.Logger;
+import com.google.common.base.Optional;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +24,9 @@ import java.util.Map;
 /**
  * Fetches promotions by id and keeps the promotions the customer saved for later. Saved
  * promotions are stored on the device (their JSON, in the app's preferences) and survive
- * restarts; listeners registered under a name hear of every change, one listener per name.
+ * restarts, kept per customer: under the signed-in customer's id, or a guest's key when no one is
+ * signed in, and read afresh on each call, so another customer's sign-in shows that customer's
+ * own. Listeners registered under a name hear of every change, one listener per name.
  */
 public class PromotionRepository {
 
@@ -33,20 +37,15 @@ public class PromotionRepository {
 
     private static PromotionRepository instance;
 
-    private final List<PromotionModel> promotions = new ArrayList<>();
     private final Map<String, PromotionsListener> listeners = new LinkedHashMap<>();
 
     public interface PromotionsListener {
         void onPromotionsChanged(List<PromotionModel> promotions);
     }
 
-    PromotionRepository(SharedPreferences preferences) {
-        load(preferences);
-    }
-
     public static synchronized PromotionRepository getInstance() {
         if (instance == null) {
-            instance = new PromotionRepository(CalvaFenApplication.getPreferences());
+            instance = new PromotionRepository();
         }
         return instance;
     }
@@ -74,33 +73,35 @@ public class PromotionRepository {
      * The saved promotions, oldest first. The list is a copy.
      */
     public List<PromotionModel> getPromotions() {
-        return new ArrayList<>(promotions);
+        return load(CalvaFenApplication.getPreferences());
     }
 
     public boolean isSaved(String promotionId) {
-        return indexOf(promotionId) >= 0;
+        return indexOf(getPromotions(), promotionId) >= 0;
     }
 
     /**
      * Saving a promotion that is already saved replaces it with the given one.
      */
     public void save(PromotionModel promotion) {
-        int index = indexOf(promotion.getId());
+        List<PromotionModel> promotions = getPromotions();
+        int index = indexOf(promotions, promotion.getId());
         if (index >= 0) {
             promotions.set(index, promotion);
         } else {
             promotions.add(promotion);
         }
-        changed();
+        changed(promotions);
     }
 
     public void remove(String promotionId) {
-        int index = indexOf(promotionId);
+        List<PromotionModel> promotions = getPromotions();
+        int index = indexOf(promotions, promotionId);
         if (index < 0) {
             return;
         }
         promotions.remove(index);
-        changed();
+        changed(promotions);
     }
 
     /**
@@ -110,7 +111,7 @@ public class PromotionRepository {
         listeners.put(name, listener);
     }
 
-    private int indexOf(String promotionId) {
+    private static int indexOf(List<PromotionModel> promotions, String promotionId) {
         if (TextUtils.isEmpty(promotionId)) {
             return -1;
         }
@@ -122,18 +123,27 @@ public class PromotionRepository {
         return -1;
     }
 
-    private void changed() {
-        store(CalvaFenApplication.getPreferences());
-        List<PromotionModel> snapshot = Collections.unmodifiableList(getPromotions());
+    private void changed(List<PromotionModel> promotions) {
+        store(CalvaFenApplication.getPreferences(), promotions);
+        List<PromotionModel> snapshot = Collections.unmodifiableList(promotions);
         for (PromotionsListener listener : new ArrayList<>(listeners.values())) {
             listener.onPromotionsChanged(snapshot);
         }
     }
 
-    private void load(SharedPreferences preferences) {
-        String saved = preferences.getString(KEY_SAVED_PROMOTIONS, null);
+    /**
+     * The preferences key of the signed-in customer's saved promotions; a guest's is the plain key.
+     */
+    private static String key() {
+        Optional<String> customerId = SessionManager.getCustomerId();
+        return customerId.isPresent() ? KEY_SAVED_PROMOTIONS + "." + customerId.get() : KEY_SAVED_PROMOTIONS;
+    }
+
+    private static List<PromotionModel> load(SharedPreferences preferences) {
+        List<PromotionModel> promotions = new ArrayList<>();
+        String saved = preferences.getString(key(), null);
         if (TextUtils.isEmpty(saved)) {
-            return;
+            return promotions;
         }
         try {
             JSONArray array = new JSONArray(saved);
@@ -146,13 +156,14 @@ public class PromotionRepository {
         } catch (JSONException e) {
             logger.warn("Saved promotions could not be read, starting empty");
         }
+        return promotions;
     }
 
-    private void store(SharedPreferences preferences) {
+    private static void store(SharedPreferences preferences, List<PromotionModel> promotions) {
         JSONArray array = new JSONArray();
         for (PromotionModel promotion : promotions) {
             array.put(promotion.getJson());
         }
-        preferences.edit().putString(KEY_SAVED_PROMOTIONS, array.toString()).apply();
+        preferences.edit().putString(key(), array.toString()).apply();
     }
 }

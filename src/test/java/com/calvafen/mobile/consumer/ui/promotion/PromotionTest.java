@@ -47,12 +47,9 @@ public class PromotionTest {
         driver = new AppDriver();
         driver.launch();
         main = driver.runUntilScreen(MainActivity.class, 30000);
-        // The cart and the saved promotions live in statics, which outlast one test.
+        // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
         CartStore.getPromotionCodes().clear();
-        for (Object saved : PromotionRepository.getInstance().getPromotions()) {
-            PromotionRepository.getInstance().remove(((com.calvafen.mobile.consumer.promotion.PromotionModel) saved).getId());
-        }
     }
 
     @After

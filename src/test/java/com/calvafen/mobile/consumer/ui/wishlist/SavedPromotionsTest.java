@@ -9,8 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.calvafen.mobile.consumer.promotion.PromotionModel;
-import com.calvafen.mobile.consumer.promotion.PromotionRepository;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Taps;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
@@ -24,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: a promotion saved for later is listed under the wishlist's promotions header; opened from
- * there and unsaved, it leaves the list.
+ * J7: a promotion saved for later is the customer's own: another customer signed in on the device
+ * doesn't see it; back, its customer finds it under the wishlist's promotions header, opens it and
+ * unsaves it, and it leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPromotionsTest {
 
     private BackendStandIn backend;
+    private AppDriver driver;
 
     @After
     public void stopBackend() {
@@ -40,29 +43,28 @@ public class SavedPromotionsTest {
     }
 
     @Test
-    public void aSavedPromotionIsListedUntilUnsaved() throws Exception {
+    public void aSavedPromotionIsTheCustomersOwnAndListedUntilUnsaved() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
         System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        AppDriver driver = new AppDriver();
+        driver = new AppDriver();
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        // The saved promotions live in a singleton, which outlasts one test.
-        for (PromotionModel saved : PromotionRepository.getInstance().getPromotions()) {
-            PromotionRepository.getInstance().remove(saved.getId());
-        }
         Taps.signIn(driver, main, "ada@example.com", "correct-horse");
-
         AppDriver.tap(main.findViewById(R.id.main_home_layout), "Winter boots 20% off");
         Activity promotion = driver.runUntilScreen(PromotionDetailActivity.class, 30000);
         promotion.findViewById(R.id.use_later).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        promotion.finish();
 
-        // The wishlist has no entrance of its own yet; it is opened as the wishlist test opens it.
-        main.startActivity(ProductWishlistActivity.createIntent(main));
-        Activity wishlist = driver.runUntil(activity -> activity instanceof ProductWishlistActivity
-                && activity.findViewById(R.id.promotionsHeader).isShown(), 30000);
-        wishlist.findViewById(R.id.promotionsHeader).performClick();
+        main = signOut(main);
+        driver.signIn(main, "alan@example.com", "enigma-1912");
+        Activity wishlist = openWishlist(main);
+        assertFalse(wishlist.findViewById(R.id.promotionsHeader).isShown());
+        wishlist.finish();
+
+        main = signOut(main);
+        driver.signIn(main, "ada@example.com", "correct-horse");
+        openWishlist(main).findViewById(R.id.promotionsHeader).performClick();
         Activity saved = driver.runUntil(activity -> activity instanceof PromotionWishlistActivity
                 && rows(activity).getChildCount() == 1, 30000);
         assertTrue(AppDriver.texts(rows(saved)).contains("Winter boots 20% off"));
@@ -71,9 +73,24 @@ public class SavedPromotionsTest {
         Activity again = driver.runUntil(activity -> activity instanceof PromotionDetailActivity && activity != promotion, 30000);
         again.findViewById(R.id.use_later).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(PromotionRepository.getInstance().isSaved("PR-WINTER"));
         assertEquals(0, rows(saved).getChildCount());
         assertTrue(saved.findViewById(R.id.promotions_wishlist_empty).isShown());
+    }
+
+    /** The menu's Sign Out row, confirmed; returns the main screen the app starts again on. */
+    private Activity signOut(Activity main) {
+        AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Sign Out");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment"))
+                .getView().findViewById(R.id.logout_cta).performClick();
+        return driver.runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
+    }
+
+    /** The main screen's Wishlist tab; returns the wishlist screen once it has drawn its lists. */
+    private Activity openWishlist(Activity main) {
+        AppDriver.tap(main.findViewById(R.id.main_bottom_navigation), "Wishlist");
+        return driver.runUntil(activity -> activity instanceof ProductWishlistActivity
+                && activity.findViewById(R.id.promotionsHeader) != null, 30000);
     }
 
     private static ViewGroup rows(Activity saved) {
