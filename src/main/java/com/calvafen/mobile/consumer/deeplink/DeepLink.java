@@ -18,6 +18,7 @@ import com.calvafen.mobile.consumer.ui.product.MyClosetActivity;
 import com.calvafen.mobile.consumer.ui.messageInbox.MessageInboxActivity;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.ui.promotion.PromotionDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.CategoryBrowseActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
@@ -37,6 +38,8 @@ import java.util.Locale;
  * <li>{@code web}: the page given by {@code url}, in the app's web view; plain http(s) links open
  * the same way;</li>
  * <li>{@code product}: the product page of {@code productId};</li>
+ * <li>{@code promotion}: the promotion given by {@code id}, fetched by its id; {@code save=true}
+ * also saves it for later;</li>
  * <li>{@code inbox}: the message inbox;</li>
  * <li>{@code messages}: the stylist chat, on the conversation {@code id} when given;</li>
  * <li>{@code account}: sign-in, coming back to the screen that asked, when nobody is signed in;
@@ -72,6 +75,7 @@ public class DeepLink {
     static final String COLLECTIONS = "collections";
     static final String ORDERS = "orders";
     static final String PRODUCT = "product";
+    static final String PROMOTION = "promotion";
     static final String INBOX = "inbox";
     static final String MESSAGES = "messages";
 
@@ -151,6 +155,9 @@ public class DeepLink {
                 return CollectionOverviewActivity.createIntent(context);
             case PRODUCT:
                 return ProductDetailActivity.createProductIntent(context, uri.getQueryParameter("productId"));
+            case PROMOTION:
+                return PromotionDetailActivity.createPromotionIdIntent(context, uri.getQueryParameter("id"),
+                        "true".equalsIgnoreCase(uri.getQueryParameter("save")));
             case INBOX:
                 return MessageInboxActivity.createIntent(context);
             case MESSAGES:

@@ -57,7 +57,7 @@ public class HomeLayoutTest {
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
 
         ViewGroup home = main.findViewById(R.id.main_home_layout);
-        assertEquals(17, home.getChildCount());
+        assertEquals(18, home.getChildCount());
         // The product carousel's tiles come when its products have loaded (ProductCarouselTest).
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < home.getChildCount(); i++) {
@@ -67,7 +67,7 @@ public class HomeLayoutTest {
         }
         assertEquals(List.of("New Season\nFresh styles are in", "Our picks for the office", "Free shipping on every order over $50",
                 "Shipping and returns", "About our leather", "FIND A STORE", "Winter boots 20% off",
-                "$15 off your first order", "Winter trunk show", "0"), texts);
+                "$15 off your first order", "Save the winter offer for later", "Winter trunk show", "0"), texts);
 
         // The product cell opens that product's page.
         withDescription(home, "Bennett Oxford").performClick();

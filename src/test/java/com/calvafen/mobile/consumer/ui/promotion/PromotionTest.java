@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * I5 and I6: a promotion cell of the home layout opens the promotion; "use now" puts its code on
  * the bag, whose total the stand-in lowers, and "save for later" keeps it; a one-time promotion
- * gets a code of its own from the stand-in and shows it, with its barcode, to use in store.
+ * gets a code of its own from the stand-in and shows it, with its barcode, to use in store; a
+ * promotion link opens the promotion by its id, and saves it when the link says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
@@ -101,6 +102,15 @@ public class PromotionTest {
                 && ((ImageView) activity.findViewById(R.id.barcode_image)).getDrawable() != null, 30000);
         List<String> texts = AppDriver.texts(useNow.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("PR-WELCOME-7001"));
+    }
+
+    @Test
+    public void aPromotionLinkOpensThePromotionByIdAndSavesIt() {
+        AppDriver.tap(main.findViewById(R.id.main_home_layout), "Save the winter offer for later");
+        // The link names the promotion by id only; its title comes from the stand-in.
+        driver.runUntil(activity -> activity instanceof PromotionDetailActivity
+                && "Winter boots 20% off".contentEquals(((TextView) activity.findViewById(R.id.promotion_detail_title)).getText()), 30000);
+        assertTrue(PromotionRepository.getInstance().isSaved("PR-WINTER"));
     }
 
     private static Object promoCodeOf(Activity promotion) {
