@@ -25,8 +25,10 @@ import java.util.UUID;
  * (the page), optional "sort" (a field and "asc"/"desc", e.g. "SalesPrice asc"; otherwise
  * catalogue order), repeated "filter=key:value" (the product's attribute equals the value, or one
  * of its values for a list), "priceLow"/"priceHigh" (on SalesPrice, else ListPrice), "group=true"
- * (one result per VariantGroupID, its first matching variant). "merchantID" and "storeId" are
- * accepted and not used: the catalogue has one merchant and no store stock.
+ * (one result per VariantGroupID, its first matching variant), "storeId" (the store search is
+ * limited to: a product that store_inventory.json lists is found only where that store has it in
+ * stock; one it doesn't list is found at every store). "merchantID" is accepted and not used: the
+ * catalogue has one merchant.
  *
  * <p>Answer: {"response": {"docs", "numFound", "start", "nextProductStart"}, "FacetMetadata",
  * "facet_counts": {"facet_fields": {name: [value, count, ...]}, "facet_ranges": {"SalesPrice":
@@ -50,24 +52,26 @@ class SearchRoutes implements BackendStandIn.Routes {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         exchange.getResponseHeaders().set(SESSION_HEADER,
                 cookie != null && !cookie.isEmpty() ? cookie : UUID.randomUUID().toString());
-        server.sendJson(exchange, 200, search(catalog, params));
+        JsonObject stock = server.readData("store_inventory.json").getAsJsonObject().getAsJsonObject("stock");
+        server.sendJson(exchange, 200, search(catalog, stock, params));
         return true;
     }
 
-    JsonObject search(JsonObject catalog, Map<String, List<String>> params) {
+    JsonObject search(JsonObject catalog, JsonObject stock, Map<String, List<String>> params) {
         String query = first(params, "productQuery", "").trim().toLowerCase(Locale.ROOT);
         int start = Math.max(0, intParam(params, "start", 0));
         int limit = Math.max(0, intParam(params, "limit", 20));
         Double priceLow = params.containsKey("priceLow") ? (double) intParam(params, "priceLow", 0) : null;
         Double priceHigh = params.containsKey("priceHigh") ? (double) intParam(params, "priceHigh", Integer.MAX_VALUE) : null;
 
+        String storeId = first(params, "storeId", "");
         boolean grouped = "true".equalsIgnoreCase(first(params, "group", ""));
         List<JsonObject> matches = new ArrayList<>();
         Set<String> groups = new HashSet<>();
         for (JsonElement element : catalog.getAsJsonArray("products")) {
             JsonObject product = element.getAsJsonObject();
             if (matchesQuery(product, query) && matchesFilters(product, params.get("filter"))
-                    && inPriceRange(product, priceLow, priceHigh)
+                    && inPriceRange(product, priceLow, priceHigh) && inStore(product, stock, storeId)
                     && (!grouped || groups.add(String.valueOf(product.get("VariantGroupID"))))) {
                 matches.add(product);
             }
@@ -92,6 +96,11 @@ class SearchRoutes implements BackendStandIn.Routes {
         answer.add("filter_sort_fields", sortFields(catalog, sort));
         answer.add("facet_image_map", new JsonObject());
         return answer;
+    }
+
+    private static boolean inStore(JsonObject product, JsonObject stock, String storeId) {
+        JsonObject pieces = stock.getAsJsonObject(product.get("ProductID").getAsString());
+        return storeId.isEmpty() || pieces == null || (pieces.has(storeId) && pieces.get(storeId).getAsInt() > 0);
     }
 
     private static boolean matchesQuery(JsonObject product, String query) {

@@ -17,9 +17,12 @@ import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
+import com.calvafen.mobile.consumer.ui.store.StoresActivity;
+import com.calvafen.mobile.consumer.ui.waitformobileconfig.WaitForMobileConfigActivity;
 import com.colehaan.android.R;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +39,7 @@ import java.util.function.Predicate;
 public class AppDriver {
 
     private final List<Activity> started = new ArrayList<>();
+    private boolean choosingStore;
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,6 +77,14 @@ public class AppDriver {
             }
             if (condition.test(current())) {
                 return current();
+            }
+            if (!choosingStore && current() instanceof StoresActivity && !current().isFinishing()
+                    && started.get(started.size() - 2) instanceof WaitForMobileConfigActivity) {
+                // The first start asks for the store that search is limited to; a new user picks
+                // the one in the city. A test of that step waits for the stores screen itself.
+                Activity splash = started.get(started.size() - 2);
+                chooseStore(current(), "Newbury Street");
+                returnResult(current(), splash);
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out; screens reached: " + names());
@@ -138,6 +150,40 @@ public class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** On the stores screen, taps Set my store on the store with the name once it is listed. */
+    public void chooseStore(Activity stores, String name) {
+        choosingStore = true;
+        try {
+            runUntil(activity -> storeRow(stores, name) != null, 30000);
+            storeRow(stores, name).findViewById(R.id.set_my_store_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            choosingStore = false;
+        }
+    }
+
+    /**
+     * The row of the stores screen's list that shows the store with the name, null while none
+     * does; the last one, as "your store" stands first and again among the stores found.
+     */
+    public static View storeRow(Activity stores, String name) {
+        RecyclerView list = stores.findViewById(R.id.store_list);
+        if (list == null) {
+            return null;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        return row;
     }
 
     /** Hands a finished screen's result to the screen that asked for it, as the system does. */

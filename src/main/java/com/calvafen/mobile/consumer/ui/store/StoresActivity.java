@@ -35,8 +35,12 @@ public class StoresActivity extends AbstractStyledActivity implements StoreLocat
     static final String EXTRA_STORE_BUNDLE = "store";
     static final String EXTRA_STORE_MODEL = "storeModel";
 
+    /**
+     * Where search needs a store, the stores screen is where that store is chosen.
+     */
     public static Intent newIntent(Context context) {
-        return modeIntent(context, MODE_BROWSE);
+        return modeIntent(context, context.getResources().getBoolean(R.bool.needsStoreIdForSearch)
+                ? MODE_SET_MY_STORE : MODE_BROWSE);
     }
 
     /**

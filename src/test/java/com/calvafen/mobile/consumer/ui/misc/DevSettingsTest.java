@@ -48,6 +48,7 @@ public class DevSettingsTest {
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        int productionLoads = production.getConfigRequests();
 
         AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Account");
         Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
@@ -68,6 +69,6 @@ public class DevSettingsTest {
         assertTrue(driver.names().toString(), started.subList(started.indexOf(settings), started.size())
                 .stream().anyMatch(activity -> activity instanceof WaitForMobileConfigActivity));
         assertTrue(BuildEnvironment.isStaging());
-        assertEquals(1, production.getConfigRequests());
+        assertEquals(productionLoads, production.getConfigRequests());
     }
 }

@@ -60,13 +60,13 @@ public class ClickAndCollectTest {
         assertEquals("Out of stock", stock(stores, "Seaport"));
         assertEquals("Only 1 left", stock(stores, "Harvard Square"));
 
-        StoreDetailsTest.rowNamed(stores, "Seaport").findViewById(R.id.click_collect_pickup_store_button).performClick();
+        AppDriver.storeRow(stores, "Seaport").findViewById(R.id.click_collect_pickup_store_button).performClick();
         assertEquals(stores.getString(R.string.click_collect_out_of_stock_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(stores.isFinishing());
         // The tap's debouncer takes taps again once the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
 
-        StoreDetailsTest.rowNamed(stores, "Newbury Street").findViewById(R.id.click_collect_pickup_store_button).performClick();
+        AppDriver.storeRow(stores, "Newbury Street").findViewById(R.id.click_collect_pickup_store_button).performClick();
         assertTrue(stores.isFinishing());
         ShadowActivity storesShadow = shadowOf(stores);
         shadowOf(pdp).receiveResult(stores.getIntent(), storesShadow.getResultCode(), storesShadow.getResultIntent());
@@ -77,7 +77,7 @@ public class ClickAndCollectTest {
     }
 
     private static String stock(Activity stores, String name) {
-        View row = StoreDetailsTest.rowNamed(stores, name);
+        View row = AppDriver.storeRow(stores, name);
         return row == null ? "" : String.valueOf(((android.widget.TextView) row.findViewById(R.id.store_stock)).getText());
     }
 }

@@ -54,17 +54,19 @@ public class FindAStoreTest {
         Activity stores = driver.runUntilScreen(StoresActivity.class, 30000);
 
         // Without a location permission the locator lists the stores around the default location,
-        // nearest first: all eight stores of the data, Boston's first.
-        driver.runUntil(activity -> storeNames(activity).size() == 8, 30000);
-        assertEquals(List.of("Newbury Street", "Seaport"), storeNames(stores).subList(0, 2).stream().sorted().toList());
+        // nearest first: all eight stores of the data, Boston's first, after the store chosen at
+        // the start (Newbury Street) as "your store".
+        driver.runUntil(activity -> storeNames(activity).size() == 9, 30000);
+        assertEquals("Newbury Street", storeNames(stores).get(0));
+        assertEquals(List.of("Newbury Street", "Seaport"), storeNames(stores).subList(1, 3).stream().sorted().toList());
 
         // The locator owns the action bar: its search field is there, the embedded one is hidden.
         EditText query = findEditText(shownSearchView(stores.getWindow().getDecorView()));
         query.setText("New York");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        driver.runUntil(activity -> storeNames(activity).size() == 2, 30000);
-        List<String> names = new ArrayList<>(storeNames(stores));
+        driver.runUntil(activity -> storeNames(activity).size() == 3, 30000);
+        List<String> names = new ArrayList<>(storeNames(stores).subList(1, 3));
         Collections.sort(names);
         assertEquals(List.of("Fifth Avenue", "SoHo"), names);
     }

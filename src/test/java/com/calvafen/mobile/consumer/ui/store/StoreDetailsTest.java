@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
@@ -51,8 +50,8 @@ public class StoreDetailsTest {
 
         main.findViewById(R.id.main_stores_button).performClick();
         Activity stores = driver.runUntil(activity -> activity instanceof StoresActivity
-                && rowNamed(activity, "Newbury Street") != null, 30000);
-        rowNamed(stores, "Newbury Street").performClick();
+                && AppDriver.storeRow(activity, "Newbury Street") != null, 30000);
+        AppDriver.storeRow(stores, "Newbury Street").performClick();
 
         Activity details = driver.runUntil(activity -> activity instanceof StoreDetailActivity
                 && AppDriver.texts(activity.getWindow().getDecorView()).contains("Newbury Street"), 30000);
@@ -69,24 +68,5 @@ public class StoreDetailsTest {
         Intent web = shadowOf(details).peekNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:" + backend.getPort() + "/stores/store-boston-newbury", web.getStringExtra("url"));
-    }
-
-    /** The store row whose name is the given one, once the list has laid it out. */
-    static View rowNamed(Activity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.store_list);
-        if (list == null) {
-            return null;
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            android.widget.TextView rowName = row.findViewById(R.id.name);
-            if (rowName != null && name.contentEquals(rowName.getText())) {
-                return row;
-            }
-        }
-        return null;
     }
 }

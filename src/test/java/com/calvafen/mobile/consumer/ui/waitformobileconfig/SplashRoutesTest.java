@@ -70,7 +70,8 @@ public class SplashRoutesTest {
         AppDriver driver = new AppDriver();
         driver.start(intent);
 
-        driver.runUntilScreen(StoresActivity.class, 30000);
-        assertTrue(driver.names().contains(MainActivity.class.getSimpleName()));
+        // The first start asks for a store before main; the link's stores screen opens above main.
+        driver.runUntil(activity -> activity instanceof StoresActivity
+                && driver.names().contains(MainActivity.class.getSimpleName()), 30000);
     }
 }

@@ -84,21 +84,22 @@ public class StartupTest {
         AppDriver driver = new AppDriver();
         driver.launch();
         driver.runUntilScreen(MainActivity.class, 30000);
-        assertEquals(1, backend.getConfigRequests());
+        // The store chosen at the first start loads the config once more.
+        int loads = backend.getConfigRequests();
 
         // A link keeps the config while it is younger than its UpdateTimeSeconds (3600).
         Uri link = Uri.parse("calvafen://stores");
         driver.start(WaitForMobileConfigActivity.newViewIntent(RuntimeEnvironment.getApplication(), link));
         driver.runUntilScreen(StoresActivity.class, 30000);
-        assertEquals(1, backend.getConfigRequests());
+        assertEquals(loads, backend.getConfigRequests());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3601));
         driver.start(WaitForMobileConfigActivity.newViewIntent(RuntimeEnvironment.getApplication(), link));
-        driver.runUntil(activity -> backend.getConfigRequests() == 2 && activity instanceof StoresActivity, 30000);
+        driver.runUntil(activity -> backend.getConfigRequests() == loads + 1 && activity instanceof StoresActivity, 30000);
 
         // The launcher forces a reload, however fresh the config.
         driver.launch();
-        driver.runUntil(activity -> backend.getConfigRequests() == 3 && activity instanceof MainActivity, 30000);
+        driver.runUntil(activity -> backend.getConfigRequests() == loads + 2 && activity instanceof MainActivity, 30000);
     }
 
     private static BackendStandIn startBackend(int port) throws Exception {
