@@ -23,6 +23,7 @@ import com.calvafen.mobile.consumer.deeplink.DeepLink;
 import com.calvafen.mobile.consumer.helpers.LayoutViewBuilder;
 import com.calvafen.mobile.consumer.helpers.PresetsConfig;
 import com.calvafen.mobile.consumer.login.LoginHelper;
+import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfig;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LoginRequest;
@@ -48,10 +49,12 @@ import org.json.JSONObject;
 
 /**
  * A page built from a config layout fetched by its id: empty search results, the empty closet, and
- * the config-driven sign-in, sign-up, complete-profile and forgot-password pages. The layout
+ * the config-driven sign-in, sign-up, complete-profile and forgot-password pages, and a product's
+ * review form. The layout
  * answer has "LayoutJSON" (the cells, as an array or as the text of one) and optional
  * "LayoutOptions". Form buttons act here: login, sign-up and profile completion are sent to the
- * backend and their outcome goes to the hosting activity (LayoutFragmentListener).
+ * backend and their outcome goes to the hosting activity (LayoutFragmentListener); a review is
+ * sent as the review of the page's product, and the page closes once it is kept.
  */
 public class NoResultsFragment extends Fragment implements ButtonForm.ActionListener {
 
@@ -254,6 +257,11 @@ public class NoResultsFragment extends Fragment implements ButtonForm.ActionList
                     requestPasswordReset();
                 }
                 break;
+            case SUBMITREVIEW:
+                if (validateForm()) {
+                    submitReview();
+                }
+                break;
             case CLEARFORM:
                 for (FormField2 field : formFields.values()) {
                     field.reset();
@@ -307,6 +315,39 @@ public class NoResultsFragment extends Fragment implements ButtonForm.ActionList
             notifyListener(null, action, action == ButtonConfig.Action.SIGNUP
                     ? EventAction.SIGN_UP_COMPLETE : null);
         }, formErrorCallback);
+    }
+
+    /**
+     * The form's values, as the review service takes them, for the product the page is about.
+     */
+    private void submitReview() {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (FormField2 field : formFields.values()) {
+            Map<String, Object> values = field.getFormValues();
+            if (values != null) {
+                fields.putAll(values);
+            }
+        }
+        String productId;
+        try {
+            productId = new JSONObject(getArguments().getString(ARG_PRODUCT_JSON, "{}")).optString("ProductID");
+        } catch (JSONException e) {
+            ToastUtils.show(R.string.ui_misc_generic_err);
+            return;
+        }
+        showProgress(true);
+        CalvaFenApplication.getComponent().getReviewRepository().submitReviewFields(fields,
+                SessionManager.getCustomerId().orNull(), LoginHelper.getSessionIdOrNull(), productId, response -> {
+                    showProgress(false);
+                    if (!response.getReviewSubmitted()) {
+                        ToastUtils.showToast(R.string.ui_submit_review_error);
+                        return;
+                    }
+                    ToastUtils.showToast(R.string.ui_submit_review_success);
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
+                }, formErrorCallback);
     }
 
     /**

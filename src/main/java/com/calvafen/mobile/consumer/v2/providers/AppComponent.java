@@ -700,6 +700,10 @@ public final class AppComponent {
     return notifyMeFacadeProvider.get();
   }
 
+  public ReviewRepository getReviewRepository() {
+    return reviewRepositoryProvider.get();
+  }
+
   public CategoryRepository getCategoryRepository() {
     return categoryRepositoryProvider.get();
   }
