@@ -50,11 +50,10 @@ import org.json.JSONObject;
 /**
  * A page built from a config layout fetched by its id: empty search results, the empty closet, and
  * the config-driven sign-in, sign-up, complete-profile and forgot-password pages, and a product's
- * review form. The layout
- * answer has "LayoutJSON" (the cells, as an array or as the text of one) and optional
- * "LayoutOptions". Form buttons act here: login, sign-up and profile completion are sent to the
- * backend and their outcome goes to the hosting activity (LayoutFragmentListener); a review is
- * sent as the review of the page's product, and the page closes once it is kept.
+ * review form. The layout answer has "LayoutJSON" (the cells, as an array or as the text of one)
+ * and optional "LayoutOptions". Form buttons act here: login, sign-up and profile completion are
+ * sent to the backend and their outcome goes to the hosting activity (LayoutFragmentListener); a
+ * review is sent as the review of the page's product, and the page closes once it is kept.
  */
 public class NoResultsFragment extends Fragment implements ButtonForm.ActionListener {
 
