@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Shopper;
@@ -52,9 +53,9 @@ public class ProductTileTest {
         View heart = tile.findViewById(R.id.wishlist_icon);
         assertTrue(heart.isShown());
         heart.performClick();
-        shopper.driver.runUntilSettled(2000, 10000);
-        String kept = wishlist();
-        assertTrue(kept, kept.contains("P1001"));
+        // The second tap removes once the app holds the answer to the first.
+        shopper.driver.runUntil(activity -> wishlist().contains("P1001")
+                && CalvaFenApplication.getInstance().getWishlistManager().isInWishlist("P1001", "VG1001"), 30000);
         heart.performClick();
         shopper.driver.runUntil(activity -> !wishlist().contains("P1001"), 30000);
 

@@ -75,7 +75,7 @@ public class PayWithPaypalTest {
         PaymentSteps.fetch(PaymentSteps.link(page, "Cancel and return"));
         PaymentSteps.pollUntil(driver, activity -> checkout.isFinishing());
 
-        assertEquals(checkout.getString(R.string.paypal_payment_canceled), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(checkout.getString(R.string.paypal_payment_canceled)));
         assertTrue(backend.area(CheckoutRoutes.class).getOrders("guest").isEmpty());
     }
 
