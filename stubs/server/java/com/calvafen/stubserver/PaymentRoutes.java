@@ -29,9 +29,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   unknown card).</li>
  *   <li>POST   /v1/paypal/express/init {cartId, orderNo, grandTotal, productList, ...}: starts a
  *   PayPal payment; answers {pollingUrl, customerId, cartId, orderId, redirectUrl}. The redirect
- *   URL is PayPal's approval page, here GET /paypal/approve?token=T, which approves the payment
- *   when opened; its "Cancel and return" link, GET /paypal/cancel?token=T, cancels it until a status
- *   poll has reported the approval.</li>
+ *   URL is PayPal's approval page, here GET /paypal/approve?token=T, which shows the amount; its
+ *   "Approve" link, GET /paypal/confirm?token=T, approves the payment, and its "Cancel and return"
+ *   link, GET /paypal/cancel?token=T, cancels it until a status poll has reported the approval.</li>
  *   <li>POST   /v1/paypal/express/status {customerId, cartId, session, orderId}: {status: PENDING,
  *   COMPLETED (with token, payerId, email, orderId) or CANCELED}.</li>
  *   <li>GET    /v1/checkPaymentStatus?referenceId=R: {status: PENDING until the bank page was
@@ -101,9 +101,9 @@ public class PaymentRoutes implements BackendStandIn.Routes {
         } else if (path.equals("/" + PAYPAL_STATUS_PATH)) {
             BackendStandIn.requireMethod(method, "POST", path);
             server.sendJson(exchange, 200, paypalStatus(BackendStandIn.readJsonObject(exchange)));
-        } else if (path.equals("/paypal/approve") || path.equals("/paypal/cancel")) {
+        } else if (path.equals("/paypal/approve") || path.equals("/paypal/confirm") || path.equals("/paypal/cancel")) {
             BackendStandIn.requireMethod(method, "GET", path);
-            sendHtml(exchange, paypalPage(path.endsWith("approve"), query(exchange, "token"), BackendStandIn.baseUrlOf(exchange)));
+            sendHtml(exchange, paypalPage(path.substring("/paypal/".length()), query(exchange, "token"), BackendStandIn.baseUrlOf(exchange)));
         } else if (path.equals("/v1/checkPaymentStatus")) {
             BackendStandIn.requireMethod(method, "GET", path);
             JsonObject check = check(query(exchange, "referenceId"));
@@ -266,21 +266,26 @@ public class PaymentRoutes implements BackendStandIn.Routes {
         return response;
     }
 
-    private String paypalPage(boolean approve, String token, String baseUrl) {
+    private String paypalPage(String step, String token, String baseUrl) {
         JsonObject payment = paypal.get(token);
         if (payment == null) {
             throw new BackendStandIn.HttpError(404, "NOT_FOUND", "No PayPal payment " + token);
         }
+        String amount = String.format("$%.2f", payment.get("amount").getAsDouble());
+        String cancel = "<a href=\"" + baseUrl + "paypal/cancel?token=" + token + "\">Cancel and return</a>";
+        if (step.equals("approve")) {
+            return "<html><body><h1>PayPal</h1><p>Pay " + amount + ".</p><a href=\"" + baseUrl
+                    + "paypal/confirm?token=" + token + "\">Approve</a> " + cancel + "</body></html>";
+        }
         // The shop takes an approval with its next status poll; until then it can be cancelled.
-        if (!approve && (payment.has("reported") || "CANCELED".equals(string(payment, "status")))) {
+        if (step.equals("cancel") && (payment.has("reported") || "CANCELED".equals(string(payment, "status")))) {
             return "<html><body><p>This payment can no longer be cancelled.</p></body></html>";
         }
-        if (approve) {
+        if (step.equals("confirm")) {
             payment.addProperty("status", "COMPLETED");
             payment.addProperty("payerId", "PAYER" + token.substring(3));
             payment.addProperty("email", "buyer@example.com");
-            return "<html><body><h1>PayPal</h1><p>You approved " + String.format("$%.2f", payment.get("amount").getAsDouble())
-                    + ".</p><a href=\"" + baseUrl + "paypal/cancel?token=" + token + "\">Cancel and return</a></body></html>";
+            return "<html><body><h1>PayPal</h1><p>You approved " + amount + ".</p>" + cancel + "</body></html>";
         }
         payment.addProperty("status", "CANCELED");
         return "<html><body><p>Payment cancelled. Return to the shop.</p></body></html>";

@@ -60,7 +60,9 @@ public class PayWithPaypalTest {
 
     @Test
     public void anApprovedPaymentPlacesTheOrder() throws Exception {
-        assertTrue(PaymentSteps.fetch(paypalPage()).contains("You approved $244.03"));
+        String page = PaymentSteps.fetch(paypalPage());
+        assertTrue(page.contains("Pay $244.03"));
+        PaymentSteps.fetch(PaymentSteps.link(page, "Approve"));
         Activity confirmation = PaymentSteps.pollUntil(driver, OrderConfirmationActivity.class::isInstance);
 
         List<JsonObject> orders = backend.area(CheckoutRoutes.class).getOrders("guest");
