@@ -116,17 +116,6 @@ public class LoyaltyTest {
     }
 
     private static View find(View view) {
-        if (view instanceof LoyaltyProgressbarView) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(view, candidate -> candidate instanceof LoyaltyProgressbarView);
     }
 }
