@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -70,7 +69,7 @@ public class BrowseRoutes implements BackendStandIn.Routes {
     }
 
     private JsonObject productsById(BackendStandIn server, HttpExchange exchange) throws IOException {
-        String ids = query(exchange).get("productIDs");
+        String ids = BackendStandIn.query(exchange.getRequestURI().getRawQuery()).get("productIDs");
         if (ids == null || ids.isEmpty()) {
             throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "productIDs is required");
         }
@@ -90,7 +89,7 @@ public class BrowseRoutes implements BackendStandIn.Routes {
     }
 
     private JsonObject bundles(BackendStandIn server, HttpExchange exchange) throws IOException {
-        String ids = query(exchange).get("bundleIds");
+        String ids = BackendStandIn.query(exchange.getRequestURI().getRawQuery()).get("bundleIds");
         if (ids == null || ids.isEmpty()) {
             throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "bundleIds is required");
         }
@@ -149,20 +148,5 @@ public class BrowseRoutes implements BackendStandIn.Routes {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> values = new LinkedHashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return values;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-            }
-        }
-        return values;
     }
 }

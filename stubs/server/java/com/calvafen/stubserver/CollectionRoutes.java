@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ public class CollectionRoutes implements BackendStandIn.Routes {
         if (!path.equals("/v2/collection") && !path.matches("/v2/collection/[^/]+")) {
             return false;
         }
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = BackendStandIn.query(exchange.getRequestURI().getRawQuery());
         synchronized (this) {
             String author;
             int start = 0;
@@ -137,18 +136,5 @@ public class CollectionRoutes implements BackendStandIn.Routes {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new LinkedHashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    values.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-                }
-            }
-        }
-        return values;
     }
 }

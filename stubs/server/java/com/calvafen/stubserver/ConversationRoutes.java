@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +41,7 @@ public class ConversationRoutes implements BackendStandIn.Routes {
         if (!path.startsWith(BASE)) {
             return false;
         }
-        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = BackendStandIn.query(exchange.getRequestURI().getRawQuery());
         JsonObject body = method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")
                 ? BackendStandIn.readJsonObject(exchange) : null;
         if (body != null) {
@@ -225,19 +224,5 @@ public class ConversationRoutes implements BackendStandIn.Routes {
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> params = new HashMap<>();
-        if (rawQuery == null) {
-            return params;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-            }
-        }
-        return params;
     }
 }

@@ -39,7 +39,7 @@ public class NotificationRoutes implements BackendStandIn.Routes {
 
     @Override
     public boolean handle(BackendStandIn server, HttpExchange exchange, String method, String path) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = BackendStandIn.query(exchange.getRequestURI().getRawQuery());
         if (path.equals("/v1/messages")) {
             BackendStandIn.requireMethod(method, "GET", path);
             server.sendJson(exchange, 200, inbox(server, required(query, "installationId")));
@@ -219,19 +219,5 @@ public class NotificationRoutes implements BackendStandIn.Routes {
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> params = new HashMap<>();
-        if (rawQuery == null) {
-            return params;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-            }
-        }
-        return params;
     }
 }

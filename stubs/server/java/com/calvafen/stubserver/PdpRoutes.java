@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -47,7 +46,7 @@ public class PdpRoutes implements BackendStandIn.Routes {
     }
 
     private JsonObject productDetails(BackendStandIn server, HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = BackendStandIn.query(exchange.getRequestURI().getRawQuery());
         if (!query.containsKey("merchantID")) {
             throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "merchantID is required");
         }
@@ -90,19 +89,5 @@ public class PdpRoutes implements BackendStandIn.Routes {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new LinkedHashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return values;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-            }
-        }
-        return values;
     }
 }

@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,7 +36,7 @@ public class ReviewRoutes implements BackendStandIn.Routes {
         }
         BackendStandIn.requireMethod(method, "GET", path);
         String productId = BackendStandIn.decode(path.substring("/v1/review/".length()));
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = BackendStandIn.query(exchange.getRequestURI().getRawQuery());
 
         Set<String> ids = new HashSet<>(Collections.singleton(productId));
         String group = null;
@@ -129,19 +128,5 @@ public class ReviewRoutes implements BackendStandIn.Routes {
         } catch (NumberFormatException e) {
             throw new BackendStandIn.HttpError(400, "BAD_REQUEST", key + " must be a number");
         }
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new LinkedHashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return values;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-            }
-        }
-        return values;
     }
 }

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -39,7 +38,7 @@ public class WishlistRoutes implements BackendStandIn.Routes {
             if (method.equalsIgnoreCase("POST")) {
                 add(items, BackendStandIn.readJsonObject(exchange), server.products(exchange));
             } else if (method.equalsIgnoreCase("DELETE")) {
-                remove(items, query(exchange.getRequestURI().getRawQuery()));
+                remove(items, BackendStandIn.query(exchange.getRequestURI().getRawQuery()));
             } else {
                 BackendStandIn.requireMethod(method, "GET", path);
             }
@@ -117,18 +116,5 @@ public class WishlistRoutes implements BackendStandIn.Routes {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new LinkedHashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    values.put(BackendStandIn.decode(pair.substring(0, eq)), BackendStandIn.decode(pair.substring(eq + 1)));
-                }
-            }
-        }
-        return values;
     }
 }
