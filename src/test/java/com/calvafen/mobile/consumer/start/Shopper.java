@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.login.SessionManager;
-import com.calvafen.mobile.consumer.ui.login.LoginActivity;
-import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
@@ -25,7 +23,6 @@ import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The steps a shopper takes from the app's start, by taps: search, open a product, sign in.
@@ -94,19 +91,7 @@ public class Shopper {
 
     /** The drawer's Account row, then the sign-in form; returns once signed in. */
     public void signIn(String email, String password) {
-        View row = withText(main.findViewById(R.id.main_drawer_menu), "Account");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
-        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
-        ((EditText) signIn.findViewById(R.id.email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.sign_in).performClick();
-        driver.runUntil(activity -> signIn.isFinishing(), 30000);
-        ShadowActivity signInShadow = shadowOf(signIn);
-        shadowOf(login).receiveResult(signIn.getIntent(), signInShadow.getResultCode(), signInShadow.getResultIntent());
+        driver.signIn(main, email, password);
         assertTrue(SessionManager.isLoggedIn());
     }
 

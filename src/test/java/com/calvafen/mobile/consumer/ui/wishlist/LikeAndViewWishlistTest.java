@@ -2,20 +2,16 @@ package com.calvafen.mobile.consumer.ui.wishlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.login.LoginActivity;
-import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductWishlistElement;
 import com.calvafen.stubserver.BackendStandIn;
@@ -26,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,19 +76,7 @@ public class LikeAndViewWishlistTest {
     }
 
     private static void signIn(AppDriver driver, Activity main, String email, String password) {
-        View row = find(main.findViewById(R.id.main_drawer_menu), "Account");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
-        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
-        ((EditText) signIn.findViewById(R.id.email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.sign_in).performClick();
-        driver.runUntil(activity -> signIn.isFinishing(), 30000);
-        ShadowActivity signInShadow = shadowOf(signIn);
-        shadowOf(login).receiveResult(signIn.getIntent(), signInShadow.getResultCode(), signInShadow.getResultIntent());
+        driver.signIn(main, email, password);
         assertTrue(SessionManager.isLoggedIn());
     }
 

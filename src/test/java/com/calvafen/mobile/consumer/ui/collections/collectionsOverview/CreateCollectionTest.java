@@ -2,7 +2,6 @@ package com.calvafen.mobile.consumer.ui.collections.collectionsOverview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.login.LoginActivity;
-import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -81,19 +77,7 @@ public class CreateCollectionTest {
     }
 
     private static void signIn(AppDriver driver, Activity main, String email, String password) {
-        View row = find(main.findViewById(R.id.main_drawer_menu), "Account");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Activity login = driver.runUntilScreen(LoginActivity.class, 30000);
-        Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
-        ((EditText) signIn.findViewById(R.id.email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.sign_in).performClick();
-        driver.runUntil(activity -> signIn.isFinishing(), 30000);
-        ShadowActivity signInShadow = shadowOf(signIn);
-        shadowOf(login).receiveResult(signIn.getIntent(), signInShadow.getResultCode(), signInShadow.getResultIntent());
+        driver.signIn(main, email, password);
         assertTrue(SessionManager.isLoggedIn());
     }
 
