@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
@@ -86,9 +85,5 @@ public class LikeAndViewWishlistTest {
 
     private static View findHeart(View view) {
         return AppDriver.find(view, candidate -> candidate instanceof ProductWishlistElement);
-    }
-
-    private static View find(View view, String text) {
-        return AppDriver.find(view, candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
     }
 }

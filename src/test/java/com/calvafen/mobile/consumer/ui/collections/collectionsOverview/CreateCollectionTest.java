@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,9 +78,5 @@ public class CreateCollectionTest {
     private static void signIn(AppDriver driver, Activity main, String email, String password) {
         driver.signIn(main, email, password);
         assertTrue(SessionManager.isLoggedIn());
-    }
-
-    private static View find(View view, String text) {
-        return AppDriver.find(view, candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
     }
 }
