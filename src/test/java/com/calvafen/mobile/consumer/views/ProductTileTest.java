@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +53,9 @@ public class ProductTileTest {
 
         View heart = tile.findViewById(R.id.wishlist_icon);
         assertTrue(heart.isShown());
+        // The wishlist that sign-in fetches replaces the app's copy when it comes, so the first
+        // tap waits for it.
+        shopper.driver.runUntil(activity -> wishlistLoaded(), 30000);
         heart.performClick();
         // The second tap removes once the app holds the answer to the first.
         shopper.driver.runUntil(activity -> wishlist().contains("P1001")
@@ -62,6 +66,16 @@ public class ProductTileTest {
         tile.performClick();
         shopper.driver.runUntil(activity -> activity instanceof ProductDetailActivity
                 && AppDriver.texts(activity.getWindow().getDecorView()).contains("Harbor Chelsea Boot"), 30000);
+    }
+
+    private static boolean wishlistLoaded() {
+        try {
+            Field loaded = CalvaFenApplication.class.getDeclaredField("wishlistLoaded");
+            loaded.setAccessible(true);
+            return loaded.getBoolean(CalvaFenApplication.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The customer's wishlist as the backend keeps it. */
