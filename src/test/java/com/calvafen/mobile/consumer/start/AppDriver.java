@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,10 +16,12 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.ui.login.LoginActivity;
 import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.ui.store.StoresActivity;
 import com.calvafen.mobile.consumer.ui.waitformobileconfig.WaitForMobileConfigActivity;
+import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -45,6 +48,18 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
+    }
+
+    /**
+     * Points the app at the stand-in, gives the device the Android id that a device has (sign-in
+     * sends it; Robolectric's has none until set), launches the app and waits for its main screen.
+     */
+    public Activity launchToMain(BackendStandIn backend) {
+        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
+        launch();
+        return runUntilScreen(MainActivity.class, 30000);
     }
 
     public Activity current() {

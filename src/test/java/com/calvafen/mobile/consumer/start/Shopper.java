@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,13 +14,10 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.login.SessionManager;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
-
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The steps a shopper takes from the app's start, by taps: search, open a product, sign in.
@@ -36,12 +32,7 @@ public class Shopper {
     public Shopper() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        // Sign-in sends the device's Android id.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
-        driver.launch();
-        main = driver.runUntilScreen(MainActivity.class, 30000);
+        main = driver.launchToMain(backend);
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -31,7 +30,6 @@ public class ImageLoadingTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
     }
 
     @After
@@ -42,8 +40,7 @@ public class ImageLoadingTest {
     @Test
     public void theHomeBannerShowsTheStandInsPictureThroughTheAppsModule() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         ImageView banner = (ImageView) withDescription(main.findViewById(R.id.main_home_layout), "New season boots");
 
         driver.runUntil(activity -> banner.getDrawable() instanceof BitmapDrawable, 30000);

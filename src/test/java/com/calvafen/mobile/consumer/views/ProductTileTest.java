@@ -1,6 +1,5 @@
 package com.calvafen.mobile.consumer.views;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Shopper;
+import com.calvafen.mobile.consumer.start.Taps;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.colehaan.android.R;
 
@@ -18,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -81,13 +78,8 @@ public class ProductTileTest {
     /** The customer's wishlist as the backend keeps it. */
     private String wishlist() {
         try {
-            URL url = new URL("http://localhost:" + shopper.backend.getPort() + "/v2/customer/"
-                    + LoginHelper.getSessionId() + "/wishlist");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
+            return Taps.get(shopper.backend.getPort(), "/v2/customer/" + LoginHelper.getSessionId() + "/wishlist");
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -3,11 +3,9 @@ package com.calvafen.mobile.consumer.ui.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.widget.ListView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.misc.SettingsActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -16,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -37,12 +34,8 @@ public class OrderHistoryTest {
     @Test
     public void theHistoryListsTheCustomersOrdersNewestFirstAndOpensOne() throws Exception {
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         driver.signIn(main, "ada@example.com", "correct-horse");
 
         AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "My Account");

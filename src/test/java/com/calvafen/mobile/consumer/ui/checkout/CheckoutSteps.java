@@ -2,7 +2,6 @@ package com.calvafen.mobile.consumer.ui.checkout;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,11 +9,9 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The taps that the checkout tests share: from the start to the checkout screen, forms. */
@@ -25,12 +22,7 @@ final class CheckoutSteps {
 
     /** Points the app at the stand-in and starts it; returns the main screen. */
     static Activity start(AppDriver driver, BackendStandIn backend) {
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        // A device has an Android id, which sign-in requires; Robolectric's has none until set.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
         return main;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.views.AndroidPayFragment;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -58,10 +57,8 @@ public class GooglePayNotReadyTest {
     private Activity openProduct() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         Activity search = driver.search(main, "chelsea", "Harbor Chelsea Boot");
         return driver.openProduct(search, "Harbor Chelsea Boot", "9");
     }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,10 +40,8 @@ public class ViewTheCartTest {
     public void theBagListsTheProductAndRaisingItsQuantityDoublesTheTotal() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
 

@@ -10,10 +10,7 @@ import android.provider.CalendarContract;
 
 import androidx.fragment.app.Fragment;
 
-import com.calvafen.mobile.consumer.events.EventDetailFragment;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.start.Taps;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -45,11 +42,9 @@ public class EventTest {
     public void anRsvpGivesTheEntryCodeAndTheEventGoesToCalendarAndMap() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        Taps.signIn(driver, main, "ada@example.com", "correct-horse");
+        Activity main = driver.launchToMain(backend);
+        driver.signIn(main, "ada@example.com", "correct-horse");
 
         AppDriver.tap(main.findViewById(R.id.main_home_layout), "Winter trunk show");
         Activity event = driver.runUntil(activity -> activity instanceof EventDetailActivity

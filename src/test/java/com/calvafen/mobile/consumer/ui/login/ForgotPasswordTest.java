@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.PasswordResetRoutes;
 import com.colehaan.android.R;
@@ -43,10 +42,8 @@ public class ForgotPasswordTest {
     @Test
     public void anEmptyEmailIsRefusedAndAKnownOneGetsTheResetMail() throws Exception {
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Account");
         Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.mobile.consumer.util.DeviceInfo;
 import com.calvafen.stubserver.BackendStandIn;
@@ -48,10 +47,8 @@ public class MessageInboxTest {
     public void theInboxListsOpensAndDeletesTheDevicesMessages() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         NotificationRoutes stored = backend.area(NotificationRoutes.class);
         String device = DeviceInfo.getInstallationId();
 

@@ -43,11 +43,9 @@ public class DevSettingsTest {
     public void choosingStagingRestartsTheAppAgainstTheStagingBackend() throws Exception {
         production.start();
         staging.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + production.getPort() + "/");
         System.setProperty("calvafen.api.stagingBaseUrl", "http://localhost:" + staging.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(production);
         int productionLoads = production.getConfigRequests();
 
         AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Account");

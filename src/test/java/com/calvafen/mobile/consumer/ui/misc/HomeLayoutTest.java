@@ -1,14 +1,12 @@
 package com.calvafen.mobile.consumer.ui.misc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Shopper;
@@ -42,7 +40,6 @@ public class HomeLayoutTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
     }
 
     @After
@@ -53,8 +50,7 @@ public class HomeLayoutTest {
     @Test
     public void homeShowsTheConfigCellsAndTheirTapsOpenTheirScreens() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
 
         ViewGroup home = main.findViewById(R.id.main_home_layout);
         assertEquals(18, home.getChildCount());
@@ -82,8 +78,7 @@ public class HomeLayoutTest {
     @Test
     public void aSearchWithoutResultsShowsTheEmptyStateLayout() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         main.findViewById(R.id.main_shop_button).performClick();
         Activity search = driver.runUntilScreen(ProductInstantSearchActivity.class, 10000);
 

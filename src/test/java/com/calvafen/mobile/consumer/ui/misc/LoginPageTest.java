@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A merchant whose config names a login page: the Account row opens that page, built from its
@@ -39,12 +37,8 @@ public class LoginPageTest {
     public void theConfigsLoginPageSignsTheCustomerIn() throws Exception {
         backend.start();
         backend.setLoginPages(true);
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
 
         AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Account");
         Activity page = driver.runUntilScreen(LayoutActivityNoActionbar.class, 30000);

@@ -44,11 +44,9 @@ public class LoyaltyTest {
     public void signIn() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver = new AppDriver();
-        driver.launch();
-        main = driver.runUntilScreen(MainActivity.class, 30000);
-        Taps.signIn(driver, main, "ada@example.com", "correct-horse");
+        main = driver.launchToMain(backend);
+        driver.signIn(main, "ada@example.com", "correct-horse");
     }
 
     @After

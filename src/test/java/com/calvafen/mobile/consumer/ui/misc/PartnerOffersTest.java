@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.start.Taps;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -34,10 +33,8 @@ public class PartnerOffersTest {
     public void partnerOffersShowThePlugInForTheConfiguredRetailer() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
 
         AppDriver.tapMenuRow(main, "Partner offers");
         Activity ads = driver.runUntil(activity -> activity instanceof AdsLoyaltyActivity

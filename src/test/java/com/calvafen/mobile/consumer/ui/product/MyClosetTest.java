@@ -11,9 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.start.Taps;
 import com.calvafen.mobile.consumer.ui.misc.LayoutActivityNoActionbar;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.ReviewSubmitRoutes;
 import com.google.gson.JsonObject;
@@ -48,11 +46,9 @@ public class MyClosetTest {
     public void theClosetListsThePurchasesAndAReviewPickedInReviewModeIsKept() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        Taps.signIn(driver, main, "ada@example.com", "correct-horse");
+        Activity main = driver.launchToMain(backend);
+        driver.signIn(main, "ada@example.com", "correct-horse");
 
         AppDriver.tapMenuRow(main, "My closet");
         Activity closet = driver.runUntil(activity -> activity instanceof MyClosetActivity

@@ -15,7 +15,6 @@ import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.promotion.PromotionRepository;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.checkout.CartActivity;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -44,10 +43,8 @@ public class PromotionTest {
     public void start() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver = new AppDriver();
-        driver.launch();
-        main = driver.runUntilScreen(MainActivity.class, 30000);
+        main = driver.launchToMain(backend);
         // The cart lives in statics, which outlast one test.
         CartStore.clearCart();
         CartStore.getPromotionCodes().clear();

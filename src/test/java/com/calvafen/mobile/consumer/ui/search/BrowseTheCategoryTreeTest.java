@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -39,7 +38,6 @@ public class BrowseTheCategoryTreeTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
     }
 
     @After
@@ -50,8 +48,7 @@ public class BrowseTheCategoryTreeTest {
     @Test
     public void theDrawersShopRowLeadsThroughTheTreeToALeafsProducts() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
 
         AppDriver.tap(AppDriver.openDrawer(main), "Shop");
         Activity top = driver.runUntil(activity -> shown(activity).size() == 3, 10000);

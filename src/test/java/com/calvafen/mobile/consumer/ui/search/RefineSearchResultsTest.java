@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -43,7 +42,6 @@ public class RefineSearchResultsTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
     }
 
     @After
@@ -54,8 +52,7 @@ public class RefineSearchResultsTest {
     @Test
     public void applyingABrandNarrowsTheResultsToThatBrand() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         main.findViewById(R.id.main_shop_button).performClick();
         Activity search = driver.runUntilScreen(ProductInstantSearchActivity.class, 10000);
 
@@ -88,8 +85,7 @@ public class RefineSearchResultsTest {
     @Test
     public void applyingASortReordersTheResults() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         main.findViewById(R.id.main_shop_button).performClick();
         Activity search = driver.runUntilScreen(ProductInstantSearchActivity.class, 10000);
         EditText field = findEditText(search.findViewById(R.id.search_view));

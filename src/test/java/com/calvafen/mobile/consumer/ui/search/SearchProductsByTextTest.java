@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -41,7 +40,6 @@ public class SearchProductsByTextTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
     }
 
     @After
@@ -52,8 +50,7 @@ public class SearchProductsByTextTest {
     @Test
     public void searchingBootShowsTheCatalogueMatchesInTheGrid() {
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
 
         main.findViewById(R.id.main_shop_button).performClick();
         Activity search = driver.runUntilScreen(ProductInstantSearchActivity.class, 10000);

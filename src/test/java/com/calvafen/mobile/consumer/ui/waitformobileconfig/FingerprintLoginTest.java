@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,11 +57,8 @@ public class FingerprintLoginTest {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
 
         AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Account");
         Activity signIn = driver.runUntilScreen(MerchantSignInActivity.class, 30000);

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.start.Taps;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.promotion.PromotionDetailActivity;
 import com.calvafen.stubserver.BackendStandIn;
@@ -46,11 +45,9 @@ public class SavedPromotionsTest {
     public void aSavedPromotionIsTheCustomersOwnAndListedUntilUnsaved() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
         driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
-        Taps.signIn(driver, main, "ada@example.com", "correct-horse");
+        Activity main = driver.launchToMain(backend);
+        driver.signIn(main, "ada@example.com", "correct-horse");
         AppDriver.tap(main.findViewById(R.id.main_home_layout), "Winter boots 20% off");
         Activity promotion = driver.runUntilScreen(PromotionDetailActivity.class, 30000);
         promotion.findViewById(R.id.use_later).performClick();

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.calvafen.mobile.consumer.util.analytics.event.EventAction;
 import com.calvafen.stubserver.BackendStandIn;
@@ -48,7 +45,6 @@ public class AnalyticsHitsTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
     }
 
     @After
@@ -59,11 +55,8 @@ public class AnalyticsHitsTest {
     @Test
     public void theHomeScreenAndAnAddToBagShowUpAsHits() {
         Application app = RuntimeEnvironment.getApplication();
-        // The device's id, which the fraud tracker's session needs.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         CartStore.clearCart();
 
         List<Tracker> trackers = GoogleAnalytics.getInstance(app).getTrackers();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,12 +41,8 @@ public class CreateCollectionTest {
     public void aNewCollectionIsListedInTheOverview() throws Exception {
         backend = new BackendStandIn(0);
         backend.start();
-        System.setProperty("calvafen.api.baseUrl", "http://localhost:" + backend.getPort() + "/");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f2c0a9e41b7d386");
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity main = driver.runUntilScreen(MainActivity.class, 30000);
+        Activity main = driver.launchToMain(backend);
         signIn(driver, main, "ada@example.com", "correct-horse");
 
         AppDriver.tap(AppDriver.openDrawer(main), "Collections");
