@@ -89,7 +89,7 @@ public class Product extends Product2 {
     }
 
     /**
-     * The sales price, 0 when the product is not on sale.
+     * The sales price, the list price when the product is not on sale.
      */
     public double getSalesPriceDouble() {
         return getCartPriceDouble();

@@ -389,11 +389,11 @@ public class Product2 {
     }
 
     /**
-     * The price the product is sold at in the cart: the sales price, or 0 when the product is not
-     * on sale (callers then show the list price alone).
+     * The price the product is sold at in the cart: the sales price, or the list price when the
+     * product is not on sale.
      */
     public double getCartPriceDouble() {
-        return salesPrice == null ? 0.0 : salesPrice;
+        return salesPrice == null ? getPriceDouble() : salesPrice;
     }
 
     public BigDecimal getCartPriceBigDecimal() {

@@ -60,6 +60,9 @@ public class ShopTheLookTest {
         shopper.driver.runUntilSettled(300, 3000);
         assertTrue(look.findViewById(R.id.product_bundle_details_bottom_prev).isShown());
         ((CheckBox) look.findViewById(R.id.pb_buy_this_item)).setChecked(true);
+        // The look's total is what the bag then charges: the sales prices.
+        TextView total = (TextView) AppDriver.find(look.getWindow().getDecorView(), view -> view.getId() == R.id.pb_current_total && view.isShown());
+        assertEquals("3 items: $227.90", total.getText().toString());
         assertEquals("Add 3 to bag", ((Button) look.findViewById(R.id.product_bundle_details_bottom_next)).getText().toString());
 
         look.findViewById(R.id.product_bundle_details_bottom_next).performClick();

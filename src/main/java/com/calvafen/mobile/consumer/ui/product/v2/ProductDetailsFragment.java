@@ -1278,7 +1278,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
             if (bundleProduct.isPbBuyItem()) {
                 // Only items marked to buy count. For example, item A (price 10, quantity 2, buy)
                 // and item B (price 5, quantity 1, not buy) give an amount of 20 and a count of 2.
-                amount += bundleProduct.getPriceDouble() * bundleProduct.getQuantity();
+                amount += bundleProduct.getCartPriceDouble() * bundleProduct.getQuantity();
                 count += bundleProduct.getQuantity();
             }
             if (bundleIndex == bundleProducts.size() - 1) { //last item in set
