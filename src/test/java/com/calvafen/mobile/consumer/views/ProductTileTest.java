@@ -1,9 +1,12 @@
 package com.calvafen.mobile.consumer.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
@@ -23,9 +26,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * C5 and J3: a search result's tile shows the product's name and prices; its heart adds the
- * product to the signed-in customer's wishlist on the backend and a second tap removes it; a tap
- * on the tile opens the product.
+ * C5 and J3: a search result's tile shows the product's name, prices, star rating and colour
+ * swatch; its heart adds the product to the signed-in customer's wishlist on the backend and a
+ * second tap removes it; a tap on the tile opens the product.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTileTest {
@@ -47,8 +50,15 @@ public class ProductTileTest {
         View tile = Shopper.tile(search, "Harbor Chelsea Boot");
         List<String> shown = AppDriver.texts(tile);
         assertTrue(shown.toString(), shown.contains("$220"));
+        assertTrue(tile.findViewById(R.id.product_star_ratings).isShown());
+        LinearLayout swatches = tile.findViewById(R.id.swatch_list);
+        assertTrue(swatches.isShown());
+        assertEquals(1, swatches.getChildCount());
+        ImageView swatch = swatches.getChildAt(0).findViewById(R.id.swatch_circle_image);
+        shopper.driver.runUntil(activity -> swatch.getDrawable() != null, 30000);
 
-        View heart = tile.findViewById(R.id.wishlist_icon);
+        // With the stars shown, the heart sits in the top row.
+        View heart = tile.findViewById(R.id.wishlist_icon_top);
         assertTrue(heart.isShown());
         // The wishlist that sign-in fetches replaces the app's copy when it comes, so the first
         // tap waits for it.
