@@ -16,7 +16,8 @@ import java.util.Map;
  *   <li>GET  /productdetails?merchantID&amp;productID: that product; with variantGroupID instead,
  *   the group's first product with every product of the group under "Variants".</li>
  *   <li>GET  /v1/pdplayout: the PDP layout (the config's AndroidPdpV2Layout), "LayoutJSON" and
- *   "LayoutOptions" as JSON text, as the app reads them.</li>
+ *   "LayoutOptions" as JSON text, as the app reads them ("{baseUrl}" becomes this server's
+ *   address).</li>
  * </ul>
  * The add-to-cart call itself is the cart's (CheckoutRoutes).
  */
@@ -31,7 +32,7 @@ public class PdpRoutes implements BackendStandIn.Routes {
             server.sendJson(exchange, 200, productDetails(server, exchange));
         } else if (path.equals("/v1/pdplayout")) {
             BackendStandIn.requireMethod(method, "GET", path);
-            JsonObject layout = server.readData("pdp_layout.json").getAsJsonObject();
+            JsonObject layout = server.readData("pdp_layout.json", BackendStandIn.baseUrlOf(exchange)).getAsJsonObject();
             for (String key : new String[]{"LayoutJSON", "LayoutOptions"}) {
                 JsonElement value = layout.get(key);
                 if (value != null && !value.isJsonPrimitive()) {

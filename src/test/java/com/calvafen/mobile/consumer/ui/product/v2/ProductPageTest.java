@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Shopper;
+import com.calvafen.mobile.consumer.start.Taps;
 import com.calvafen.mobile.consumer.ui.login.MerchantSignInActivity;
 import com.calvafen.mobile.consumer.ui.misc.ImageViewActivity;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
@@ -41,8 +42,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The product page's parts beyond name, price and sizes: images, action buttons, share, barcode,
- * recommendations and notify me, each reached from the app's start by search and taps.
+ * The product page's parts beyond name, price and sizes: description, images, action buttons,
+ * share, barcode, recommendations and notify me, each reached from the app's start by search and
+ * taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest {
@@ -75,10 +77,11 @@ public class ProductPageTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** D5: the config's buttons on the page each open their screen. */
+    /** D1 + D5: the page shows the description; the config's buttons each open their screen. */
     @Test
     public void theActionButtonsOpenTheirScreens() throws Exception {
         Activity pdp = openOxford();
+        assertNotNull("description", Shopper.withText(pdp.getWindow().getDecorView(), "A leather oxford with a cushioned sole."));
 
         tap(pdp, "Find in store");
         Intent findInStore = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -88,7 +91,9 @@ public class ProductPageTest {
         tap(pdp, "Size guide");
         Intent sizeGuide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), sizeGuide.getComponent().getClassName());
-        assertTrue(sizeGuide.getExtras().toString(), sizeGuide.getExtras().toString().contains("https://shop.calvafen.example/size-guide"));
+        assertTrue(sizeGuide.getExtras().toString(), sizeGuide.getExtras().toString()
+                .contains("http://localhost:" + shopper.backend.getPort() + "/pages/size-guide"));
+        assertTrue(Taps.get(shopper.backend.getPort(), "/pages/size-guide").contains("<h1>Size guide</h1>"));
 
         // Signed out, writing a review asks for sign-in first.
         tap(pdp, "Write a review");
