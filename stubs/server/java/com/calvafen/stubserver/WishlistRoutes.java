@@ -7,12 +7,15 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Each signed-in customer's wishlist, kept in memory under the id in the path (the app sends its
- * login session id); products come from the catalogue. Every call answers {"products": [...]}.
+ * login session id); products come from the catalogue. Every call answers {"products": [...]},
+ * each with its "LikeCount": how many customers' wishlists hold its variant group.
  *
  * <ul>
  *   <li>GET    /v2/customer/{id}/wishlist: the wishlist.</li>
@@ -43,10 +46,31 @@ public class WishlistRoutes implements BackendStandIn.Routes {
                 BackendStandIn.requireMethod(method, "GET", path);
             }
             JsonObject response = new JsonObject();
-            response.add("products", items.deepCopy());
+            JsonArray products = items.deepCopy();
+            for (JsonElement item : products) {
+                item.getAsJsonObject().addProperty("LikeCount", likeCount(server, string(item.getAsJsonObject(), "VariantGroupID")));
+            }
+            response.add("products", products);
             server.sendJson(exchange, 200, response);
         }
         return true;
+    }
+
+    /**
+     * The customers (a signed-in session counts as its customer) whose wishlist holds a product of
+     * the variant group.
+     */
+    public synchronized int likeCount(BackendStandIn server, String groupId) {
+        Set<String> customers = new HashSet<>();
+        for (Map.Entry<String, JsonArray> wishlist : wishlists.entrySet()) {
+            for (JsonElement item : wishlist.getValue()) {
+                if (groupId != null && groupId.equals(string(item.getAsJsonObject(), "VariantGroupID"))) {
+                    String customer = server.customerOf(wishlist.getKey());
+                    customers.add(customer != null ? customer : wishlist.getKey());
+                }
+            }
+        }
+        return customers.size();
     }
 
     private static void add(JsonArray items, JsonObject request, JsonArray catalogue) {

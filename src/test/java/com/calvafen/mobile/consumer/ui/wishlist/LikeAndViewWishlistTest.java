@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.product.v2.ProductLikeCountElement;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductWishlistElement;
 import com.calvafen.stubserver.BackendStandIn;
+import com.calvafen.stubserver.WishlistRoutes;
 import com.colehaan.android.R;
 
 import org.junit.After;
@@ -23,7 +26,8 @@ import java.util.List;
 
 /**
  * J2 + J1: a signed-in shopper taps the heart on a product page, finds the product on the
- * wishlist screen, and removes it there.
+ * wishlist screen, and removes it there; the page shows how many customers like the product, and
+ * a like raises it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeAndViewWishlistTest {
@@ -47,6 +51,7 @@ public class LikeAndViewWishlistTest {
 
         Activity search = driver.search(main, "runner", "Trail Runner");
         Activity pdp = driver.openProduct(search, "Trail Runner", "8");
+        assertEquals("0", ((TextView) pdp.findViewById(R.id.like_count_text)).getText().toString());
         View heart = findHeart(pdp.getWindow().getDecorView());
         heart.performClick();
         driver.runUntil(activity -> ((ViewGroup) heart).getChildAt(0).isSelected(), 30000);
@@ -65,6 +70,15 @@ public class LikeAndViewWishlistTest {
         rows(wishlist).getChildAt(0).findViewById(R.id.remove_button).performClick();
         driver.runUntil(activity -> rows(wishlist).getChildCount() == 0
                 && wishlist.findViewById(R.id.empty_wishlist_label).isShown(), 30000);
+
+        // Back on the page, a like counts the shopper among those who like the product.
+        wishlist.finish();
+        Activity again = driver.openProduct(driver.search(main, "runner", "Trail Runner"), "Trail Runner", "8");
+        TextView likes = again.findViewById(R.id.like_count_text);
+        assertEquals("0", likes.getText().toString());
+        AppDriver.find(again.getWindow().getDecorView(), view -> view instanceof ProductLikeCountElement).performClick();
+        driver.runUntil(activity -> "1".contentEquals(likes.getText()), 30000);
+        assertEquals(1, backend.routes(WishlistRoutes.class).likeCount(backend, "VG1010"));
     }
 
     private static void signIn(AppDriver driver, Activity main, String email, String password) {
