@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  *   <li>PUT  B/{cartId}/shippingmethod: the cart's methods and gift card totals with that method.</li>
  *   <li>POST B/{cartId}/submit: places the order: it needs lines, a shipping address (unless
  *   every line is picked up in a store), one of the methods, and a payment (a card, pay on
- *   delivery with its method, PayPal that approved it, or gift cards that cover it all); a card
+ *   delivery with its method, PayPal that approved it, a Google Pay token that pays the amount
+ *   due, kept with the order, or gift cards that cover it all); a card
  *   that needs 3-D Secure answers PaymentRoutes' check instead, and the order waits for it. The order is kept for the
  *   customer (the session's customer, else the request's e-mail, else "guest"), the gift cards' balances are
  *   lowered and the cart is emptied. The answer is {orderId, order}.</li>
@@ -343,6 +344,8 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
                 }
             } else if ("PAYPAL".equals(paymentType)) {
                 server.area(PaymentRoutes.class).takePaypalPayment(payment);
+            } else if ("ANDROID_PAY".equals(paymentType)) {
+                server.area(PaymentRoutes.class).takeWalletPayment(payment, cart);
             } else if (!payment.has("paymentCard") || !payment.get("paymentCard").isJsonObject()) {
                 throw refused("MISSING_PAYMENT", "A payment is required");
             }
@@ -381,6 +384,9 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             }
         }
         order.addProperty("paymentType", paymentType);
+        if (payment.has("walletToken")) {
+            order.add("walletToken", payment.get("walletToken"));
+        }
         if (string(payment, "method") != null) {
             order.addProperty("paymentMethod", string(payment, "method"));
         }

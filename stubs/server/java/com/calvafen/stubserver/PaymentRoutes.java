@@ -3,6 +3,7 @@ package com.calvafen.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -17,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Payments: each signed-in customer's saved cards (kept in memory for the customer of the login
- * session id in the path, starting with those payments.json saves for them), PayPal express checkout with this server playing PayPal's part, and
+ * session id in the path, starting with those payments.json saves for them), PayPal express checkout with this server playing PayPal's part,
+ * the Google Pay token of the wallet stand-in, and
  * the 3-D Secure check of the cards that payments.json lists, with this server as the bank.
  *
  * <ul>
@@ -39,7 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   <li>GET    /bank/3ds?referenceId=R: the bank's page; opening it answers the check.</li>
  * </ul>
  * The cart's pricing asks {@link #installmentOptions} for the instalment plans; the submit of an
- * order takes a PayPal payment with {@link #takePaypalPayment} and asks {@link #threeDsChallenge}
+ * order takes a PayPal payment with {@link #takePaypalPayment}, a Google Pay one with
+ * {@link #takeWalletPayment}, and asks {@link #threeDsChallenge}
  * whether its card needs the check.
  */
 public class PaymentRoutes implements BackendStandIn.Routes {
@@ -303,6 +306,30 @@ public class PaymentRoutes implements BackendStandIn.Routes {
         }
         payment.addProperty("status", "CAPTURED");
         payment.remove("reported");
+    }
+    //endregion
+
+    //region Google Pay
+    /**
+     * Takes the Google Pay payment of an order's paymentData.walletToken, the payment token of the
+     * wallet stand-in's full wallet (JSON: googleTransactionId, cardDescription, totalPrice,
+     * currencyCode): it must name its transaction and pay the priced cart's amount due in the
+     * lines' currency; else 400 WALLET_PAYMENT_REFUSED.
+     */
+    public void takeWalletPayment(JsonObject paymentData, JsonObject cart) {
+        JsonObject token;
+        BigDecimal paid;
+        try {
+            token = JsonParser.parseString(string(paymentData, "walletToken")).getAsJsonObject();
+            paid = new BigDecimal(string(token, "totalPrice"));
+        } catch (RuntimeException e) {
+            throw new BackendStandIn.HttpError(400, "WALLET_PAYMENT_REFUSED", "The Google Pay payment token is not valid");
+        }
+        String currency = string(cart.getAsJsonArray("cartItemList").get(0).getAsJsonObject(), "Currency");
+        if (string(token, "googleTransactionId").isEmpty() || !currency.equals(string(token, "currencyCode"))
+                || paid.compareTo(cart.get("giftCardRemainingTotal").getAsBigDecimal()) != 0) {
+            throw new BackendStandIn.HttpError(400, "WALLET_PAYMENT_REFUSED", "The Google Pay payment does not pay this order");
+        }
     }
     //endregion
 

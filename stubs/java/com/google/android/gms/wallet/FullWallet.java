@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services Wallet's FullWallet (com.google.android.gms.wallet), which no
- * package registry this project can use serves. No wallet exists to return one; it is only a type
- * the app reads from a result intent, and it holds no data.
+ * package registry this project can use serves. The wallet stand-in answers a full wallet request
+ * with one (see Wallet): its transaction and the payment token that pays the request's cart.
  */
 package com.google.android.gms.wallet;
 
@@ -9,7 +9,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class FullWallet implements Parcelable {
-    private FullWallet() {
+    private final String googleTransactionId;
+    private final PaymentMethodToken paymentMethodToken;
+
+    FullWallet(String googleTransactionId, PaymentMethodToken paymentMethodToken) {
+        this.googleTransactionId = googleTransactionId;
+        this.paymentMethodToken = paymentMethodToken;
+    }
+
+    public String getGoogleTransactionId() {
+        return googleTransactionId;
+    }
+
+    public PaymentMethodToken getPaymentMethodToken() {
+        return paymentMethodToken;
     }
 
     @Override
@@ -19,13 +32,14 @@ public final class FullWallet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Holds no data.
+        dest.writeString(googleTransactionId);
+        dest.writeString(paymentMethodToken.getToken());
     }
 
     public static final Creator<FullWallet> CREATOR = new Creator<FullWallet>() {
         @Override
         public FullWallet createFromParcel(Parcel source) {
-            return new FullWallet();
+            return new FullWallet(source.readString(), new PaymentMethodToken(source.readString()));
         }
 
         @Override

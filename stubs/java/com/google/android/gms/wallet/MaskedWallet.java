@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services Wallet's MaskedWallet (com.google.android.gms.wallet), which no
- * package registry this project can use serves. No wallet exists to return one, so it holds no
- * data; the getters exist for the app's compiled calls and would only return nulls.
+ * package registry this project can use serves. The wallet stand-in answers a masked wallet
+ * request with one (see Wallet): its transaction, the buyer's e-mail and addresses and the
+ * description of its one card.
  */
 package com.google.android.gms.wallet;
 
@@ -11,31 +12,45 @@ import android.os.Parcelable;
 import com.google.android.gms.identity.intents.model.UserAddress;
 
 public final class MaskedWallet implements Parcelable {
-    private MaskedWallet() {
+    private final String googleTransactionId;
+    private final String merchantTransactionId;
+    private final String email;
+    private final String[] paymentDescriptions;
+    private final UserAddress buyerBillingAddress;
+    private final UserAddress buyerShippingAddress;
+
+    MaskedWallet(String googleTransactionId, String merchantTransactionId, String email,
+                 String[] paymentDescriptions, UserAddress buyerBillingAddress, UserAddress buyerShippingAddress) {
+        this.googleTransactionId = googleTransactionId;
+        this.merchantTransactionId = merchantTransactionId;
+        this.email = email;
+        this.paymentDescriptions = paymentDescriptions;
+        this.buyerBillingAddress = buyerBillingAddress;
+        this.buyerShippingAddress = buyerShippingAddress;
     }
 
     public String getGoogleTransactionId() {
-        return null;
+        return googleTransactionId;
     }
 
     public String getMerchantTransactionId() {
-        return null;
+        return merchantTransactionId;
     }
 
     public String getEmail() {
-        return null;
+        return email;
     }
 
     public String[] getPaymentDescriptions() {
-        return new String[0];
+        return paymentDescriptions;
     }
 
     public UserAddress getBuyerBillingAddress() {
-        return null;
+        return buyerBillingAddress;
     }
 
     public UserAddress getBuyerShippingAddress() {
-        return null;
+        return buyerShippingAddress;
     }
 
     @Override
@@ -45,13 +60,21 @@ public final class MaskedWallet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Holds no data.
+        dest.writeString(googleTransactionId);
+        dest.writeString(merchantTransactionId);
+        dest.writeString(email);
+        dest.writeStringArray(paymentDescriptions);
+        dest.writeParcelable(buyerBillingAddress, flags);
+        dest.writeParcelable(buyerShippingAddress, flags);
     }
 
     public static final Creator<MaskedWallet> CREATOR = new Creator<MaskedWallet>() {
         @Override
         public MaskedWallet createFromParcel(Parcel source) {
-            return new MaskedWallet();
+            return new MaskedWallet(source.readString(), source.readString(), source.readString(),
+                    source.createStringArray(),
+                    source.readParcelable(UserAddress.class.getClassLoader()),
+                    source.readParcelable(UserAddress.class.getClassLoader()));
         }
 
         @Override

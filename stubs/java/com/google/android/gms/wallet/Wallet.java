@@ -2,13 +2,23 @@
  * Stand-in for Google Play services Wallet / Google Pay (com.google.android.gms.wallet). The
  * wallet library is not served by any package registry this project can use, so this plain
  * replacement lets the app (and the Braintree google-payment classes it calls) compile and run.
- * No payment service is rebuilt: every readiness check answers "not ready to pay" (only a test's
- * own call to setReadyToPay changes that), the Wallet API never connects, and no payment data is
- * ever produced.
+ * No payment service is rebuilt. Every readiness check answers "not ready to pay" and the Wallet
+ * API does not connect, unless a test's own call to setReadyToPay says otherwise. Once ready, the
+ * older wallet path answers as the wallet does, for one buyer with one stand-in card:
+ * the card "Visa 1111" of Katherine Johnson (katherine@example.com), whose billing and shipping
+ * address is 12 Orbit Way, Hampton, VA 23666, US. The wallet fragment's buy button and
+ * Payments.changeMaskedWallet open the wallet's screen (WalletStandInActivity), which answers the
+ * screen that asked with a masked wallet for the request (the shipping address only when the
+ * request wants one); Payments.loadFullWallet answers with a full wallet whose payment token is
+ * the JSON {"googleTransactionId", "cardDescription", "totalPrice", "currencyCode"} of the
+ * request's transaction and cart. The newer Google Pay path (PaymentsClient, PaymentData) never
+ * produces payment data.
  */
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Api;
@@ -18,14 +28,21 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class Wallet {
     static final String TAG = "WalletStandIn";
 
-    /** Added to a GoogleApiClient; its client always reports that the API is unavailable. */
+    /** Added to a GoogleApiClient; its client connects only when the wallet is ready to pay. */
     public static final Api<WalletOptions> API = new Api<>(
-            "Wallet.API", new UnavailableWalletClient.Builder(), new Api.ClientKey<UnavailableWalletClient>());
+            "Wallet.API", new WalletClient.Builder(), new Api.ClientKey<WalletClient>());
 
     private static volatile boolean readyToPay;
+
+    /** The masked wallet requests answered so far, by the transaction id given to each. */
+    private static final Map<String, MaskedWalletRequest> TRANSACTIONS = new HashMap<>();
+    private static int nextTransaction = 1;
 
     private Wallet() {
     }
@@ -35,8 +52,25 @@ public final class Wallet {
         readyToPay = ready;
     }
 
-    static boolean isReadyToPay() {
+    /** Whether the wallet is ready to pay; the wallet fragment stand-in shows its button only then. */
+    public static boolean isReadyToPay() {
         return readyToPay;
+    }
+
+    /**
+     * The wallet's screen for a new masked wallet request, under a new transaction id; the buy
+     * button of the wallet fragment stand-in starts it.
+     */
+    public static synchronized Intent maskedWalletIntent(Context context, MaskedWalletRequest request) {
+        String googleTransactionId = "GTX-" + nextTransaction++;
+        TRANSACTIONS.put(googleTransactionId, request);
+        return new Intent(context, WalletStandInActivity.class)
+                .putExtra(WalletStandInActivity.EXTRA_TRANSACTION_ID, googleTransactionId);
+    }
+
+    /** The masked wallet request of a transaction, null for one the wallet never answered. */
+    static synchronized MaskedWalletRequest maskedWalletRequest(String googleTransactionId) {
+        return TRANSACTIONS.get(googleTransactionId);
     }
 
     public static PaymentsClient getPaymentsClient(Activity activity, WalletOptions options) {
@@ -76,7 +110,7 @@ public final class Wallet {
         }
     }
 
-    /** The calls made through a GoogleApiClient; none of them can reach a wallet. */
+    /** The calls made through a GoogleApiClient; they reach the wallet only once it is ready. */
     public static final class Payments {
         private Payments() {
         }
@@ -86,15 +120,36 @@ public final class Wallet {
             return PendingResults.immediatePendingResult(new BooleanResult(Status.RESULT_SUCCESS, readyToPay));
         }
 
-        /** No wallet screen exists to open, so nothing is started. */
+        /**
+         * Opens the wallet's screen for the transaction from the client's activity, which gets the
+         * masked wallet under requestCode; nothing is started unless the wallet is ready.
+         */
         public static void changeMaskedWallet(GoogleApiClient client, String googleTransactionId,
                                               String merchantTransactionId, int requestCode) {
-            Log.w(TAG, "changeMaskedWallet ignored: Google Pay is not available in this build");
+            if (!readyToPay) {
+                Log.w(TAG, "changeMaskedWallet ignored: Google Pay is not ready to pay");
+                return;
+            }
+            Activity activity = (Activity) client.getContext();
+            activity.startActivityForResult(new Intent(activity, WalletStandInActivity.class)
+                    .putExtra(WalletStandInActivity.EXTRA_TRANSACTION_ID, googleTransactionId)
+                    .putExtra(WalletStandInActivity.EXTRA_MERCHANT_TRANSACTION_ID, merchantTransactionId), requestCode);
         }
 
-        /** No wallet screen exists to open, so nothing is started. */
+        /**
+         * Opens the wallet's screen from the client's activity, which gets the full wallet for the
+         * request's cart under requestCode; nothing is started unless the wallet is ready.
+         */
         public static void loadFullWallet(GoogleApiClient client, FullWalletRequest request, int requestCode) {
-            Log.w(TAG, "loadFullWallet ignored: Google Pay is not available in this build");
+            if (!readyToPay) {
+                Log.w(TAG, "loadFullWallet ignored: Google Pay is not ready to pay");
+                return;
+            }
+            Activity activity = (Activity) client.getContext();
+            activity.startActivityForResult(new Intent(activity, WalletStandInActivity.class)
+                    .putExtra(WalletStandInActivity.EXTRA_TRANSACTION_ID, request.getGoogleTransactionId())
+                    .putExtra(WalletStandInActivity.EXTRA_TOTAL_PRICE, request.getCart().getTotalPrice())
+                    .putExtra(WalletStandInActivity.EXTRA_CURRENCY_CODE, request.getCart().getCurrencyCode()), requestCode);
         }
     }
 }

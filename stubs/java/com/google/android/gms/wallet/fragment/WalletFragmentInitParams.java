@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services Wallet's WalletFragmentInitParams
  * (com.google.android.gms.wallet.fragment), which no package registry this project can use serves.
- * Plain holder for the stand-in SupportWalletFragment, which never sends the request.
+ * Plain holder of the request and its code for the stand-in SupportWalletFragment.
  */
 package com.google.android.gms.wallet.fragment;
 
@@ -14,6 +14,14 @@ public final class WalletFragmentInitParams {
     private WalletFragmentInitParams(Builder builder) {
         this.maskedWalletRequest = builder.maskedWalletRequest;
         this.maskedWalletRequestCode = builder.maskedWalletRequestCode;
+    }
+
+    public MaskedWalletRequest getMaskedWalletRequest() {
+        return maskedWalletRequest;
+    }
+
+    public int getMaskedWalletRequestCode() {
+        return maskedWalletRequestCode;
     }
 
     public static Builder newBuilder() {

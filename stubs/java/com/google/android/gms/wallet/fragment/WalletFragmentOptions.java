@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services Wallet's WalletFragmentOptions
  * (com.google.android.gms.wallet.fragment), which no package registry this project can use serves.
- * Plain options holder for the stand-in SupportWalletFragment, which shows nothing.
+ * Plain options holder for the stand-in SupportWalletFragment, which shows its plain button whatever
+ * they say.
  */
 package com.google.android.gms.wallet.fragment;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services Wallet's WalletFragmentStyle
  * (com.google.android.gms.wallet.fragment), which no package registry this project can use serves.
- * Plain style holder for the stand-in SupportWalletFragment, which draws no button.
+ * Plain style holder for the stand-in SupportWalletFragment, whose plain button takes no style.
  */
 package com.google.android.gms.wallet.fragment;
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The payment part of a cart or order request: the payment type with the card, the
- * cash-on-delivery method, or the PayPal approval.
+ * cash-on-delivery method, the PayPal approval, or the wallet's payment token.
  */
 public class PaymentDataModel {
 
@@ -19,6 +19,9 @@ public class PaymentDataModel {
 
     @SerializedName("paypalData")
     private PaypalData paypalData;
+
+    @SerializedName("walletToken")
+    private String walletToken;
 
     public void setPaymentType(PaymentType paymentType) {
         this.paymentType = paymentType;
@@ -44,6 +47,14 @@ public class PaymentDataModel {
         this.paypalData.token = token;
         this.paypalData.payerId = payerId;
         this.paypalData.paymentId = paymentId;
+    }
+
+    /**
+     * The payment token of the wallet's full wallet; also sets the type to ANDROID_PAY.
+     */
+    public void setWalletToken(String walletToken) {
+        this.paymentType = PaymentType.ANDROID_PAY;
+        this.walletToken = walletToken;
     }
 
     /**

@@ -7,5 +7,6 @@ public enum PaymentType {
     ENTERED_CARD,
     STORED_CARD,
     PAYPAL,
-    PAY_ON_DELIVERY
+    PAY_ON_DELIVERY,
+    ANDROID_PAY
 }

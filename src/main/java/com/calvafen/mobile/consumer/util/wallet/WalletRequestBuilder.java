@@ -9,6 +9,8 @@ import com.google.android.gms.wallet.PaymentsClient;
 import com.calvafen.mobile.consumer.mobileconfig.MobileConfigManager;
 import com.calvafen.mobile.consumer.product.Product2;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -40,7 +42,8 @@ public class WalletRequestBuilder {
     }
 
     /**
-     * Null without items, since there is nothing to pay for.
+     * Null without items, since there is nothing to pay for. The estimated total is the items'
+     * prices, in the first item's currency.
      */
     public static MaskedWalletRequest createMaskedWalletRequest(Context context, List<Product2> items,
                                                                 PaymentMethodTokenizationParameters tokenizationParameters,
@@ -48,7 +51,23 @@ public class WalletRequestBuilder {
         if (context == null || items == null || items.isEmpty()) {
             return null;
         }
-        return new MaskedWalletRequest();
+        return MaskedWalletRequest.newBuilder()
+                .setCurrencyCode(items.get(0).getCurrency().getCurrencyCode())
+                .setEstimatedTotalPrice(itemsTotal(items).toPlainString())
+                .setShippingAddressRequired(shippingAddressRequired)
+                .build();
+    }
+
+    /**
+     * Each item at its sales price, else its list price, times its quantity.
+     */
+    static BigDecimal itemsTotal(List<Product2> items) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Product2 item : items) {
+            double price = item.getCartPriceDouble() > 0 ? item.getCartPriceDouble() : item.getPriceDouble();
+            total = total.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(item.getQuantity())));
+        }
+        return total.setScale(2, RoundingMode.HALF_UP);
     }
 
     /**

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play services' UserAddress (com.google.android.gms.identity.intents.model),
  * the address type of the Wallet library, which no package registry this project can use serves.
- * The wallet stand-ins never return an address, so it holds no data; getAddress1 exists for the
- * app's compiled calls. It is Parcelable because Braintree's GooglePaymentCardNonce parcels it.
+ * It holds the address the wallet stand-in gives its buyer (see Wallet); the getters are those the
+ * app calls. It is Parcelable because the masked wallet carries it in a result intent and
+ * Braintree's GooglePaymentCardNonce parcels it.
  */
 package com.google.android.gms.identity.intents.model;
 
@@ -10,11 +11,40 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class UserAddress implements Parcelable {
-    private UserAddress() {
+    private final String address1;
+    private final String locality;
+    private final String administrativeArea;
+    private final String postalCode;
+    private final String countryCode;
+
+    /** For the wallet stand-in, which makes the buyer's address. */
+    public UserAddress(String address1, String locality, String administrativeArea, String postalCode,
+                       String countryCode) {
+        this.address1 = address1;
+        this.locality = locality;
+        this.administrativeArea = administrativeArea;
+        this.postalCode = postalCode;
+        this.countryCode = countryCode;
     }
 
     public String getAddress1() {
-        return null;
+        return address1;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public String getAdministrativeArea() {
+        return administrativeArea;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 
     @Override
@@ -24,13 +54,18 @@ public final class UserAddress implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Holds no data.
+        dest.writeString(address1);
+        dest.writeString(locality);
+        dest.writeString(administrativeArea);
+        dest.writeString(postalCode);
+        dest.writeString(countryCode);
     }
 
     public static final Creator<UserAddress> CREATOR = new Creator<UserAddress>() {
         @Override
         public UserAddress createFromParcel(Parcel source) {
-            return new UserAddress();
+            return new UserAddress(source.readString(), source.readString(), source.readString(),
+                    source.readString(), source.readString());
         }
 
         @Override

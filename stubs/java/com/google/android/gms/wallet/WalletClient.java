@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for Google Play services Wallet (com.google.android.gms.wallet), which no
  * package registry this project can use serves. This is the client a GoogleApiClient builds for
- * Wallet.API: it never binds to anything and reports on the client's looper that the API is
+ * Wallet.API: it binds to nothing. On the client's looper it reports the connection once a test
+ * has made the wallet ready to pay (Wallet.setReadyToPay), and otherwise that the API is
  * unavailable, so the GoogleApiClient fails its connection instead of waiting forever.
  */
 package com.google.android.gms.wallet;
@@ -27,7 +28,7 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Set;
 
-final class UnavailableWalletClient implements Api.Client {
+final class WalletClient implements Api.Client {
     static final String MESSAGE = "Google Pay is not available in this build";
 
     static Status unavailableStatus() {
@@ -35,10 +36,13 @@ final class UnavailableWalletClient implements Api.Client {
     }
 
     private final Handler handler;
+    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private boolean connecting;
+    private boolean connected;
 
-    private UnavailableWalletClient(Looper looper) {
+    private WalletClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
         this.handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
     }
 
     @Override
@@ -47,7 +51,13 @@ final class UnavailableWalletClient implements Api.Client {
         handler.post(() -> {
             if (connecting) {
                 connecting = false;
-                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                if (Wallet.isReadyToPay()) {
+                    connected = true;
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+                    connectionCallbacks.onConnected(null);
+                } else {
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                }
             }
         });
     }
@@ -55,11 +65,12 @@ final class UnavailableWalletClient implements Api.Client {
     @Override
     public void disconnect() {
         connecting = false;
+        connected = false;
     }
 
     @Override
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     @Override
@@ -103,7 +114,7 @@ final class UnavailableWalletClient implements Api.Client {
 
     @Override
     public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-        writer.append(prefix).append("UnavailableWalletClient: ").append(MESSAGE).println();
+        writer.append(prefix).append("WalletClient: ").append(connected ? "connected" : MESSAGE).println();
     }
 
     @Override
@@ -131,13 +142,13 @@ final class UnavailableWalletClient implements Api.Client {
         return new Feature[0];
     }
 
-    static final class Builder extends Api.AbstractClientBuilder<UnavailableWalletClient, Wallet.WalletOptions> {
+    static final class Builder extends Api.AbstractClientBuilder<WalletClient, Wallet.WalletOptions> {
         @Override
-        public UnavailableWalletClient buildClient(Context context, Looper looper, ClientSettings settings,
+        public WalletClient buildClient(Context context, Looper looper, ClientSettings settings,
                                                    Wallet.WalletOptions options,
                                                    GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                    GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new UnavailableWalletClient(looper);
+            return new WalletClient(looper, connectionCallbacks);
         }
     }
 }
