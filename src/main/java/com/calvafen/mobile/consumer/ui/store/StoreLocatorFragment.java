@@ -1352,6 +1352,9 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
                 storeEventsTextView.setVisibility(View.VISIBLE);
                 storeEventsTextView.setText(Html.fromHtml(store.getStoreEvents().get()));
             }
+            else {
+                storeEventsTextView.setVisibility(View.GONE);
+            }
 
             // Stock text appears only when searching for a product and both inventory text and
             // code are present. The code is kept for onClickAndCollect.

@@ -55,6 +55,9 @@ public class FindAStoreTest {
         driver.runUntil(activity -> storeNames(activity).size() == 9, 30000);
         assertEquals("Newbury Street", storeNames(stores).get(0));
         assertEquals(List.of("Newbury Street", "Seaport"), storeNames(stores).subList(1, 3).stream().sorted().toList());
+        // A store's events show on its own row only.
+        assertEquals("Trunk show every Saturday in May", events(stores, "Newbury Street"));
+        assertEquals("", events(stores, "Seaport"));
 
         // The locator owns the action bar: its search field is there, the embedded one is hidden.
         EditText query = findEditText(shownSearchView(stores.getWindow().getDecorView()));
@@ -65,6 +68,15 @@ public class FindAStoreTest {
         List<String> names = new ArrayList<>(storeNames(stores).subList(1, 3));
         Collections.sort(names);
         assertEquals(List.of("Fifth Avenue", "SoHo"), names);
+        // The rows are the first list's, bound again: SoHo, without events, shows none.
+        assertEquals("Trunk show every Saturday", events(stores, "Fifth Avenue"));
+        assertEquals("", events(stores, "SoHo"));
+    }
+
+    /** The events text shown on the store's row, "" when none is shown. */
+    private static String events(Activity activity, String name) {
+        TextView events = AppDriver.storeRow(activity, name).findViewById(R.id.store_events);
+        return events.isShown() ? events.getText().toString() : "";
     }
 
     /** The names in the store rows the list shows. */
