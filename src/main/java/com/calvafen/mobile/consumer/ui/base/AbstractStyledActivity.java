@@ -379,6 +379,13 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The bag may have changed on another screen: the badge follows when the menu is prepared.
+        invalidateOptionsMenu();
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Refreshes the badge each time the menu is prepared and caches the item for
         // showAddToBagTooltip.

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
@@ -69,6 +71,10 @@ public class ToolbarTest {
         withDescription(main.findViewById(R.id.main_home_layout), "Bennett Oxford").performClick();
         Activity pdp = driver.runUntil(activity -> activity instanceof ProductDetailActivity
                 && AppDriver.texts(activity.getWindow().getDecorView()).contains("10"), 30000);
+        // The system's part: the product page covers the main screen, which stops until back.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
         withText(pdp.getWindow().getDecorView(), "9").performClick();
         pdp.findViewById(R.id.btn_add).performClick();
         pdp.findViewById(R.id.website_button).performClick();
@@ -76,7 +82,16 @@ public class ToolbarTest {
                 && "2".contentEquals(badge(toolbar(pdp.getWindow().getDecorView()).getMenu()).getText()), 30000);
 
         toolbar(pdp.getWindow().getDecorView()).getMenu().findItem(R.id.action_cart).getActionView().performClick();
-        driver.runUntilScreen(CartActivity.class, 10000);
+        Activity cart = driver.runUntilScreen(CartActivity.class, 10000);
+
+        // Back from the bag and from the page: the main screen, at the front again, shows the count.
+        cart.onBackPressed();
+        pdp.onBackPressed();
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        driver.runUntil(activity -> badge(toolbar(main.getWindow().getDecorView()).getMenu()).isShown()
+                && "2".contentEquals(badge(toolbar(main.getWindow().getDecorView()).getMenu()).getText()), 10000);
     }
 
     @Test
