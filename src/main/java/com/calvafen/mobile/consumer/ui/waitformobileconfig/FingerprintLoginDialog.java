@@ -84,9 +84,10 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
         .setCancelable(false)
         .show();
 
-    // Theming is skipped while no config is loaded.
+    // Theming is skipped while no config is loaded. Only the content is themed: the dialog's own
+    // Cancel is a flat button, which the button colours would leave white on the white dialog.
     if (MobileConfigManager.getInstance().getConfig() != null) {
-      MobileConfigManager.getInstance().getRenderer().apply((ViewGroup) view.getRootView());
+      MobileConfigManager.getInstance().getRenderer().apply((ViewGroup) view);
     }
   }
 

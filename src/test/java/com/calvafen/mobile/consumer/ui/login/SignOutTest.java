@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -32,6 +34,7 @@ import java.util.Arrays;
  * session, confirming ends it and the app starts again on the main screen, signed out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's texts break into lines as on a device
 public class SignOutTest {
 
     private final BackendStandIn backend = new BackendStandIn(0);
@@ -51,6 +54,10 @@ public class SignOutTest {
         DialogFragment dialog = openSignOut(main);
         assertEquals(Arrays.asList("Sign out", "Are you sure you want to sign out?", "Sign out"),
                 AppDriver.texts(dialog.getView()));
+        // The dialog is wide enough for each text on one line.
+        for (int text : new int[] {R.id.logout_title, R.id.logout_message, R.id.logout_cta}) {
+            assertEquals(1, ((TextView) dialog.getView().findViewById(text)).getLineCount());
+        }
         dialog.getView().findViewById(R.id.logout_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());

@@ -2,6 +2,7 @@ package com.calvafen.mobile.consumer.ui.waitformobileconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.start.AppDriver;
@@ -77,6 +80,11 @@ public class FingerprintLoginTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.fingerprint_prompt),
                 ((TextView) prompt.findViewById(R.id.tv_fingerprint_info)).getText().toString());
+        // Its only button, Cancel, stands out from the dialog's background.
+        TypedValue background = new TypedValue();
+        prompt.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        int cancel = ((android.app.AlertDialog) prompt).getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(cancel, background.data) >= 3);
         sensor.authenticationSucceeds();
 
         nextStart.runUntilScreen(MainActivity.class, 30000);
