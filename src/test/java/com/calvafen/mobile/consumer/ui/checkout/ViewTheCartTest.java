@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.stubserver.BackendStandIn;
+import com.calvafen.stubserver.CheckoutRoutes;
 import com.colehaan.android.R;
 
 import org.junit.After;
@@ -22,7 +24,8 @@ import java.util.List;
 
 /**
  * F1: a product put in the cart from its page shows in the bag with its quantity, price and the
- * totals; raising its quantity sends the cart to the backend, whose new total the bag shows.
+ * totals; raising its quantity sends the cart to the backend, whose new total the bag shows. A
+ * code the backend doesn't know is refused with its message; a promotion's code comes off the total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewTheCartTest {
@@ -73,5 +76,22 @@ public class ViewTheCartTest {
         assertTrue(shown.toString(), shown.contains("Qty: 2"));
         assertEquals("$440.00", ((TextView) bag.findViewById(R.id.products_total)).getText().toString());
         assertEquals(2, CartStore.getCartItems().get(0).getQuantity());
+
+        // A harmless mistake: a code the stand-in doesn't know is refused with its message.
+        EditText code = bag.findViewById(R.id.coupon_code_input);
+        assertTrue(code.isShown());
+        code.setText("WINTER10");
+        bag.findViewById(R.id.coupon_apply_button).performClick();
+        driver.runUntil(activity -> AppDriver.texts(bag.findViewById(R.id.promotions_list))
+                .contains("The code WINTER10 is not valid"), 30000);
+        assertEquals("$440.00", ((TextView) bag.findViewById(R.id.grand_total)).getText().toString());
+
+        // The promotion's code takes its 20% off.
+        code.setText("WINTER20");
+        bag.findViewById(R.id.coupon_apply_button).performClick();
+        driver.runUntil(activity -> "$352.00".contentEquals(
+                ((TextView) bag.findViewById(R.id.grand_total)).getText()), 30000);
+        assertEquals("-88.00", backend.area(CheckoutRoutes.class).getCart(CartStore.getCartResponse().getCartId())
+                .getAsJsonObject("priced").get("discount").getAsString());
     }
 }
