@@ -69,6 +69,8 @@ public class ApplyGiftCardTest {
 
         applyGiftCard(checkout, "6006490000000002", "5678");
         driver.runUntil(activity -> "$0.00".contentEquals(CheckoutSteps.text(checkout, R.id.grand_total)), 30000);
+        // Nothing is left to pay on delivery.
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_1);
         checkout.findViewById(R.id.checkout_button).performClick();
         driver.runUntilScreen(OrderConfirmationActivity.class, 30000);
 

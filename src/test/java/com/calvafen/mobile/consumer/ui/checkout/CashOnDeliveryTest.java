@@ -11,53 +11,32 @@ import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.CheckoutRoutes;
 import com.colehaan.android.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * G8: with cash on delivery in the config, the checkout's payment row offers it; the customer
- * picks it and a delivery slot, and the stand-in keeps both with the order.
+ * G8: with cash on delivery in the served config, the checkout's payment row offers it; the
+ * customer picks it and a delivery slot, and the stand-in keeps both with the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashOnDeliveryTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private BackendStandIn backend;
     private AppDriver driver;
 
-    /** The stand-in's data, with a config that enables cash on delivery. */
     @Before
-    public void startBackendWithCashOnDelivery() throws Exception {
-        Path data = folder.newFolder("data").toPath();
-        for (File file : Paths.get(BackendStandIn.DEFAULT_DATA_DIR).toFile().listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
-        Path configFile = data.resolve("mobile_config.json");
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(configFile), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        config.getAsJsonObject("MobileConfigJSON").addProperty("EnableCOD", "true");
-        Files.write(configFile, config.toString().getBytes(StandardCharsets.UTF_8));
-        backend = new BackendStandIn(0, data);
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn(0);
         backend.start();
         driver = new AppDriver();
     }

@@ -1,10 +1,12 @@
 package com.calvafen.mobile.consumer.ui.checkout;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
@@ -12,6 +14,7 @@ import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The taps that the checkout tests share: from the start to the checkout screen, forms. */
@@ -42,6 +45,18 @@ final class CheckoutSteps {
                 && "$220.00".contentEquals(text(activity, R.id.grand_total)), 30000);
         bag.findViewById(R.id.checkout_button).performClick();
         return driver.runUntilScreen(PlaceOrderActivity.class, 30000);
+    }
+
+    /** The payment row, which offers cash on delivery first: the option with the given label. */
+    static void choosePayment(AppDriver driver, Activity checkout, int label) {
+        checkout.findViewById(R.id.payment_option_container_with_cod).performClick();
+        driver.runUntilSettled(200, 2000);
+        ListView options = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (checkout.getString(label).equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(null, i, i);
+            }
+        }
     }
 
     static void typeAddress(Activity screen, String first, String last, String street, String city,

@@ -46,7 +46,7 @@ public class ChooseAPaymentMethodTest {
         AppDriver driver = new AppDriver();
         Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
 
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
                 && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
         View options = PaymentSteps.paymentOptions(checkout).getView();
@@ -73,7 +73,7 @@ public class ChooseAPaymentMethodTest {
         AlertDialog cvv = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) AppDriver.find(cvv.getWindow().getDecorView(), EditText.class::isInstance)).setText("123");
         cvv.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.runUntil(activity -> PaymentSteps.shows(checkout.findViewById(R.id.payment_options_selector), "#-1111"), 30000);
+        driver.runUntil(activity -> PaymentSteps.chosen(checkout, "1111"), 30000);
 
         CustomerCardModel chosen = ((PlaceOrderActivity) checkout).getSelectedCard();
         assertEquals("Visa", chosen.getType());

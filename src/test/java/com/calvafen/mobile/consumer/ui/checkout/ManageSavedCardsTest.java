@@ -44,7 +44,7 @@ public class ManageSavedCardsTest {
         AppDriver driver = new AppDriver();
         Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
 
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         // Her cards show in the options before she picks adding one.
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
                 && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
@@ -71,7 +71,7 @@ public class ManageSavedCardsTest {
         driver.returnResult(card, manage);
         driver.runUntil(activity -> manage.isFinishing(), 30000);
         driver.returnResult(manage, checkout);
-        driver.runUntil(activity -> PaymentSteps.shows(checkout.findViewById(R.id.payment_options_selector), "#-4242"), 30000);
+        driver.runUntil(activity -> PaymentSteps.chosen(checkout, "4242"), 30000);
 
         JsonArray kept = backend.area(PaymentRoutes.class).savedCards(backend, "C1001");
         assertEquals(3, kept.size());

@@ -56,7 +56,7 @@ public class PayInInstalmentsTest {
         driver.runUntil(activity -> instalments(checkout) == null
                 && PaymentSteps.shows(checkout.getWindow().getDecorView(), "$79.03"), 30000);
 
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);

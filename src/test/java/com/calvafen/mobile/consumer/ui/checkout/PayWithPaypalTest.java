@@ -42,7 +42,7 @@ public class PayWithPaypalTest {
         driver = new AppDriver();
         checkout = PaymentSteps.checkoutAsGuest(driver, backend);
 
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         View options = PaymentSteps.paymentOptions(checkout).getView();
         options.findViewById(R.id.dialog_payment_paypal_payment).performClick();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerCardModel;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.account.AddressActivity;
 import com.calvafen.stubserver.BackendStandIn;
@@ -103,6 +104,15 @@ final class PaymentSteps {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the chosen card ends in these digits; with cash on delivery on offer, the payment
+     * row shows "Credit card" and not the card.
+     */
+    static boolean chosen(Activity checkout, String lastFour) {
+        CustomerCardModel card = ((PlaceOrderActivity) checkout).getSelectedCard();
+        return card != null && lastFour.equals(card.getCardNumberLastFour());
     }
 
     static boolean shows(View root, String text) {

@@ -79,7 +79,7 @@ public class PlaceAnOrderTest {
         methods.getListView().performItemClick(null, 1, 1);
         driver.runUntil(activity -> "$253.80".contentEquals(CheckoutSteps.text(checkout, R.id.grand_total)), 30000);
 
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         // With PayPal on offer the options come first; a card is added from them.
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();

@@ -47,6 +47,8 @@ public class PlacedOrderHistoryTest {
         ((EditText) entry.findViewById(R.id.et_gift_pin)).setText("5678");
         entry.findViewById(R.id.btn_apply_gift_card).performClick();
         driver.runUntil(activity -> "$0.00".contentEquals(CheckoutSteps.text(checkout, R.id.grand_total)), 30000);
+        // Nothing is left to pay on delivery.
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_1);
         checkout.findViewById(R.id.checkout_button).performClick();
         driver.runUntilScreen(OrderConfirmationActivity.class, 30000);
 

@@ -45,7 +45,7 @@ public class ScanACardTest {
         AppDriver driver = new AppDriver();
         Activity checkout = PaymentSteps.checkoutAsGuest(driver, backend);
 
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
@@ -67,7 +67,7 @@ public class ScanACardTest {
         card.findViewById(R.id.payment_card_done).performClick();
         driver.runUntil(activity -> card.isFinishing(), 30000);
         driver.returnResult(card, checkout);
-        driver.runUntil(activity -> PaymentSteps.shows(checkout.findViewById(R.id.payment_options_selector), "#-4444"), 30000);
+        driver.runUntil(activity -> PaymentSteps.chosen(checkout, "4444"), 30000);
         assertEquals("MasterCard", ((PlaceOrderActivity) checkout).getSelectedCard().getType());
     }
 }

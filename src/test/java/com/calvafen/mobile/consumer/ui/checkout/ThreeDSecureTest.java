@@ -66,7 +66,7 @@ public class ThreeDSecureTest {
     /** A guest pays with the card; returns the checkout once the bank's page was opened. */
     private Activity submitAtTheBank(String number) throws Exception {
         Activity checkout = PaymentSteps.checkoutAsGuest(driver, backend);
-        checkout.findViewById(R.id.payment_options_selector).performClick();
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity card = driver.runUntilScreen(PaymentCardActivity.class, 30000);
