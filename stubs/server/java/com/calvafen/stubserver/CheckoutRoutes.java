@@ -27,8 +27,10 @@ import java.util.regex.Pattern;
  *   without cartId) and is priced: the lines at their sales price, else list price; with a
  *   shipping address, the shipping methods, each with its price and the tax on the order with
  *   it; the promotion codes (promotionCodes, oneTimePromotionCodes: see PromotionRoutes) taken
- *   off as a negative discount; the rewards (rewardList, by id from the customer's loyalty rewards) and cash rewards
- *   (appliedCashRewards) taken off as negative totals; the gift cards (giftCardList, number and
+ *   off as a negative discount; the rewards (rewardList, by id from the customer's loyalty rewards), loyalty points
+ *   (loyaltyPoints, at rewardAmount per pointsPerReward) and store credit (appliedStoreCredit, up to the member's
+ *   currentStoreCredit) taken off as a negative rewardTotal, the cash rewards (appliedCashRewards) as a negative
+ *   cashRewardTotal; the gift cards (giftCardList, number and
  *   PIN when sent) paying what is left, their use as a negative giftCardAppliedTotal.</li>
  *   <li>POST B/{cartId}/preview: the same pricing of the productList, taxCalculationDone.</li>
  *   <li>PUT  B/{cartId}/shippingmethod: the cart's methods and gift card totals with that method.</li>
@@ -192,12 +194,18 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
 
     /**
      * Each requested reward must be one of the customer's loyalty rewards; its amount there is
-     * what is taken off, no more than the subtotal in all.
+     * what is taken off, with the points and store credit sent, no more than the subtotal in all.
+     * Points are worth rewardAmount per pointsPerReward; a member can spend no more points or
+     * credit than they have.
      */
     private BigDecimal rewards(BackendStandIn server, String customer, JsonObject request, JsonObject cart,
                                BigDecimal limit) throws IOException {
         JsonArray requested = items(request, "rewardList");
-        if (requested.size() == 0) {
+        int points = request.has("loyaltyPoints") && !request.get("loyaltyPoints").isJsonNull()
+                ? request.get("loyaltyPoints").getAsInt() : 0;
+        BigDecimal credit = request.has("appliedStoreCredit") && !request.get("appliedStoreCredit").isJsonNull()
+                ? request.get("appliedStoreCredit").getAsBigDecimal() : BigDecimal.ZERO;
+        if (requested.size() == 0 && points <= 0 && credit.signum() <= 0) {
             return BigDecimal.ZERO;
         }
         JsonObject member = loyaltyMember(server, customer);
@@ -213,6 +221,25 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             dollarReward.addProperty("value", reward.get("amount").getAsString());
             applied.add(dollarReward);
             total = total.add(reward.get("amount").getAsBigDecimal());
+        }
+        if (points > 0) {
+            if (member == null || points > member.get("currentPoints").getAsInt()) {
+                throw refused("INSUFFICIENT_POINTS", "You have " + (member == null ? 0 : member.get("currentPoints").getAsInt())
+                        + " points to spend");
+            }
+            JsonObject program = server.readData("loyalty_members.json").getAsJsonObject();
+            total = total.add(program.get("rewardAmount").getAsBigDecimal().multiply(BigDecimal.valueOf(points))
+                    .divide(program.get("pointsPerReward").getAsBigDecimal(), 2, RoundingMode.HALF_UP));
+            cart.addProperty("loyaltyPointsRedeemed", points);
+        }
+        if (credit.signum() > 0) {
+            BigDecimal available = member == null || !member.has("currentStoreCredit")
+                    ? BigDecimal.ZERO : member.get("currentStoreCredit").getAsBigDecimal();
+            if (credit.compareTo(available) > 0) {
+                throw refused("INSUFFICIENT_CREDIT", "You have " + money(available) + " of store credit");
+            }
+            total = total.add(credit);
+            cart.addProperty("appliedStoreCredit", money(credit));
         }
         total = total.min(limit);
         cart.add("rewardList", applied);

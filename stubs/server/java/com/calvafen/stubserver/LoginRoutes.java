@@ -14,7 +14,7 @@ import java.util.UUID;
  * Password login: POST /v1/customer/login with {"username", "password"}. The user name is matched
  * against the e-mail (any case) or the user id of the users in login_users.json and the password
  * must be the same; the answer is a new session id, kept with the customer id, and the customer's
- * profile (with a loyalty member's loyalty id as "loyaltyProfile"). An
+ * profile (with a loyalty member's profile, as LoyaltyRoutes answers it, as "loyaltyProfile"). An
  * unknown user or a wrong password answers 401 with code INVALID_LOGIN.
  */
 class LoginRoutes implements BackendStandIn.Routes {
@@ -52,11 +52,8 @@ class LoginRoutes implements BackendStandIn.Routes {
         response.addProperty("sessionLifetime", data.has("sessionLifetime") ? data.get("sessionLifetime").getAsLong() : 1800L);
         response.add("profile", profile);
         if (user.has("loyaltyId")) {
-            // The member's points and rewards are the loyalty calls' to answer.
             profile.remove("loyaltyId");
-            JsonObject loyaltyProfile = new JsonObject();
-            loyaltyProfile.addProperty("loyaltyId", text(user, "loyaltyId"));
-            response.add("loyaltyProfile", loyaltyProfile);
+            response.add("loyaltyProfile", server.area(LoyaltyRoutes.class).memberProfile(server, text(user, "loyaltyId")));
         }
         server.sendJson(exchange, 200, response);
         return true;

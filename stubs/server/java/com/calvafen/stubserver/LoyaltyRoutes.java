@@ -74,6 +74,14 @@ class LoyaltyRoutes implements BackendStandIn.Routes {
         return true;
     }
 
+    /**
+     * The member's profile as GET /v1/loyalty/customer/{loyaltyId} answers it; sign-in sends it too.
+     */
+    synchronized JsonObject memberProfile(BackendStandIn server, String loyaltyId) throws IOException {
+        JsonObject settings = server.readData(DATA_FILE).getAsJsonObject();
+        return profile(settings, member(settings, loyaltyId));
+    }
+
     private JsonObject member(JsonObject settings, String loyaltyId) {
         JsonObject member = members.get(loyaltyId);
         if (member == null) {
