@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.ui.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -64,6 +65,14 @@ public class HomeLayoutTest {
         assertEquals(List.of("New Season\nFresh styles are in", "Our picks for the office", "Free shipping on every order over $50",
                 "Shipping and returns", "About our leather", "FIND A STORE", "Winter boots 20% off",
                 "$15 off your first order", "Save the winter offer for later", "Winter trunk show", "0"), texts);
+        // The last cell, the loyalty progress bar, is tall enough to show the bar.
+        View cell = home.getChildAt(home.getChildCount() - 1);
+        View bar = cell.findViewById(R.id.loyalty_progressbar);
+        int[] cellAt = new int[2];
+        int[] barAt = new int[2];
+        cell.getLocationInWindow(cellAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(bar.getHeight() > 0 && barAt[1] + bar.getHeight() <= cellAt[1] + cell.getHeight());
 
         // The product cell opens that product's page.
         withDescription(home, "Bennett Oxford").performClick();

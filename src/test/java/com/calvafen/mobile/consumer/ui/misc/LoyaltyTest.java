@@ -65,7 +65,7 @@ public class LoyaltyTest {
         Activity loyalty = openRewards();
         List<String> texts = AppDriver.texts(loyalty.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Ada ", "Lovelace", "Member 600120013001",
-                "650", "2150", "Gold", "Purchase, Newbury Street", "$10 Reward")));
+                "Member since Mar 14, 2021", "650", "2150", "Gold", "Purchase, Newbury Street", "$10 Reward")));
         ImageView barcode = loyalty.findViewById(R.id.barcode_image);
         assertTrue(barcode.isShown());
         assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
