@@ -569,13 +569,13 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
 
         if (layoutModel.showPointsCard()) {
             pointsLayout.setVisibility(View.VISIBLE);
-            // This clears the transaction view and any show-more row left from an earlier bind, so
-            // a reload does not stack a second copy.
+            // This clears the transaction view and any show-more row left from an earlier bind, and
+            // the list starts a fresh view, so a reload does not stack a second copy.
             pointsLayout.removeAllViews();
 
             if (loyaltyResponseModel.getTransactions().getActivityList().size() > 0) {
                 noPointsView.setVisibility(View.GONE);
-                transactionView = loyaltyLayoutFactory.buildTransactionLoyaltyView(activity, loyaltyResponseModel.getTransactions(), layoutModel.getUserActivity(), transactionView);
+                transactionView = loyaltyLayoutFactory.buildTransactionLoyaltyView(activity, loyaltyResponseModel.getTransactions(), layoutModel.getUserActivity(), null);
                 pointsLayout.addView(transactionView);
                 if (nextStartMonth > -1) {
                     pointsLayout.addView(createShowMoreButton());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,6 +74,9 @@ public class LoyaltyTest {
         loyalty.findViewById(R.id.btn_redeem).performClick();
         driver.runUntil(activity -> AppDriver.texts(loyalty.getWindow().getDecorView()).contains("150"), 30000);
         assertEquals(2, ((LinearLayout) loyalty.findViewById(R.id.rewards_layout)).getChildCount());
+        // The reload shows the activity once, with the redeem in it.
+        List<String> points = AppDriver.texts(loyalty.findViewById(R.id.points_layout));
+        assertEquals(points.toString(), 1, Collections.frequency(points, "Purchase, Newbury Street"));
         JsonObject kept = JsonParser.parseString(Taps.get(backend.getPort(), "/v1/loyalty/customer/L-2001"))
                 .getAsJsonObject().getAsJsonObject("loyaltyProfile");
         assertEquals(150, kept.get("currentPoints").getAsInt());
