@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
@@ -47,7 +48,10 @@ final class CheckoutSteps {
         return driver.runUntilScreen(PlaceOrderActivity.class, 30000);
     }
 
-    /** The payment row, which offers cash on delivery first: the option with the given label. */
+    /**
+     * The payment row, which offers cash on delivery first: the option with the given label. The
+     * checkout sends the choice with the cart; this returns once its progress is gone.
+     */
     static void choosePayment(AppDriver driver, Activity checkout, int label) {
         checkout.findViewById(R.id.payment_option_container_with_cod).performClick();
         driver.runUntilSettled(200, 2000);
@@ -57,6 +61,7 @@ final class CheckoutSteps {
                 options.performItemClick(null, i, i);
             }
         }
+        driver.runUntil(activity -> !((AbstractBaseActivity) checkout).isProgressShowing(), 30000);
     }
 
     static void typeAddress(Activity screen, String first, String last, String street, String city,
