@@ -27,11 +27,11 @@ import java.util.regex.Pattern;
  *   without cartId) and is priced: the lines at their sales price, else list price; with a
  *   shipping address, the shipping methods, each with its price and the tax on the order with
  *   it; the promotion codes (promotionCodes, oneTimePromotionCodes: see PromotionRoutes) taken
- *   off as a negative discount; the rewards (rewardList, by id from the customer's loyalty rewards), loyalty points
- *   (loyaltyPoints, at rewardAmount per pointsPerReward) and store credit (appliedStoreCredit, up to the member's
- *   currentStoreCredit) taken off as a negative rewardTotal, the cash rewards (appliedCashRewards) as a negative
- *   cashRewardTotal; the gift cards (giftCardList, number and
- *   PIN when sent) paying what is left, their use as a negative giftCardAppliedTotal.</li>
+ *   off as a negative discount; the rewards (rewardList, by id from the customer's loyalty rewards), loyalty
+ *   points (loyaltyPoints, at rewardAmount per pointsPerReward) and store credit (appliedStoreCredit, up to the
+ *   member's currentStoreCredit) taken off as a negative rewardTotal, the cash rewards (appliedCashRewards) as a
+ *   negative cashRewardTotal; the gift cards (giftCardList, number and PIN when sent) paying what is left, their
+ *   use as a negative giftCardAppliedTotal.</li>
  *   <li>POST B/{cartId}/preview: the same pricing of the productList, taxCalculationDone.</li>
  *   <li>PUT  B/{cartId}/shippingmethod: the cart's methods and gift card totals with that method.</li>
  *   <li>POST B/{cartId}/submit: places the order: it needs lines, a shipping address (unless
@@ -223,9 +223,9 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             total = total.add(reward.get("amount").getAsBigDecimal());
         }
         if (points > 0) {
-            if (member == null || points > member.get("currentPoints").getAsInt()) {
-                throw refused("INSUFFICIENT_POINTS", "You have " + (member == null ? 0 : member.get("currentPoints").getAsInt())
-                        + " points to spend");
+            int have = member == null ? 0 : member.get("currentPoints").getAsInt();
+            if (points > have) {
+                throw refused("INSUFFICIENT_POINTS", "You have " + have + " points to spend");
             }
             JsonObject program = server.readData("loyalty_members.json").getAsJsonObject();
             total = total.add(program.get("rewardAmount").getAsBigDecimal().multiply(BigDecimal.valueOf(points))
