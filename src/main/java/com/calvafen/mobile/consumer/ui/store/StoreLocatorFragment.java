@@ -1376,6 +1376,10 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
 
                 storeStockTextView.setText(entry.getInventoryText().get());
             }
+            else {
+                storeStockTextView.setVisibility(View.GONE);
+                stockType = null;
+            }
 
             switch (mode) {
                 case MODE_SELECT:

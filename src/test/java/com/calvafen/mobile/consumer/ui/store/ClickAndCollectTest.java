@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.stubserver.BackendStandIn;
@@ -56,6 +58,13 @@ public class ClickAndCollectTest {
                 && stock(activity, "Newbury Street").equals("In stock"), 30000);
         assertEquals("Out of stock", stock(stores, "Seaport"));
         assertEquals("Only 1 left", stock(stores, "Harvard Square"));
+        // Scrolled down and back up, the rows are bound again on recycled views: the "your
+        // store" row in front carries no stock and shows none.
+        RecyclerView list = stores.findViewById(R.id.store_list);
+        scroll(list, list.getAdapter().getItemCount() - 1);
+        scroll(list, 0);
+        assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.store_stock).getVisibility());
+        assertEquals("In stock", stock(stores, "Newbury Street"));
 
         AppDriver.storeRow(stores, "Seaport").findViewById(R.id.click_collect_pickup_store_button).performClick();
         assertEquals(stores.getString(R.string.click_collect_out_of_stock_msg), ShadowToast.getTextOfLatestToast());
@@ -71,6 +80,13 @@ public class ClickAndCollectTest {
                 && !CartStore.getCartResponse().getCartItemList().isEmpty(), 30000);
         assertEquals("P1001", CartStore.getCartResponse().getCartItemList().get(0).getProductID());
         assertEquals("store-boston-newbury", CartStore.getCartResponse().getCartItemList().get(0).getStoreId());
+    }
+
+    private static void scroll(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
     }
 
     private static String stock(Activity stores, String name) {
