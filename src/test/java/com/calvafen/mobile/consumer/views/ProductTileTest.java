@@ -55,7 +55,11 @@ public class ProductTileTest {
         assertTrue(swatches.isShown());
         assertEquals(1, swatches.getChildCount());
         ImageView swatch = swatches.getChildAt(0).findViewById(R.id.swatch_circle_image);
-        shopper.driver.runUntil(activity -> swatch.getDrawable() != null, 30000);
+        shopper.driver.runUntil(activity -> swatch.getDrawable() != null && swatch.getWidth() > 0, 30000);
+        // The swatch is drawn at the size its layout asks.
+        int size = Math.round(28 * swatch.getResources().getDisplayMetrics().density);
+        assertEquals(size, swatch.getWidth());
+        assertEquals(size, swatch.getHeight());
 
         // With the stars shown, the heart sits in the top row.
         View heart = tile.findViewById(R.id.wishlist_icon_top);
