@@ -14,9 +14,8 @@ import java.util.Map;
  *
  * <ul>
  *   <li>GET  /productdetails?merchantID&amp;productID: that product; with variantGroupID instead,
- *   the group's first product with every product of the group under "Variants". Each product
- *   carries its "LikeCount": the customers whose wishlist holds its variant group
- *   (WishlistRoutes).</li>
+ *   the group's first product with every product of the group under "Variants", each with its
+ *   "LikeCount" (BackendStandIn.catalogue).</li>
  *   <li>GET  /v1/pdplayout: the PDP layout (the config's AndroidPdpV2Layout), "LayoutJSON" and
  *   "LayoutOptions" as JSON text, as the app reads them ("{baseUrl}" becomes this server's
  *   address).</li>
@@ -54,11 +53,6 @@ public class PdpRoutes implements BackendStandIn.Routes {
             throw new BackendStandIn.HttpError(400, "BAD_REQUEST", "merchantID is required");
         }
         JsonArray products = server.products(exchange);
-        WishlistRoutes wishlists = server.routes(WishlistRoutes.class);
-        for (JsonElement element : products) {
-            JsonObject product = element.getAsJsonObject();
-            product.addProperty("LikeCount", wishlists.likeCount(server, string(product, "VariantGroupID")));
-        }
         String productId = query.get("productID");
         String groupId = query.get("variantGroupID");
         if (productId != null) {

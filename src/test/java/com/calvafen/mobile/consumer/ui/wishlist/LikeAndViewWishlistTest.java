@@ -2,15 +2,21 @@ package com.calvafen.mobile.consumer.ui.wishlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductLikeCountElement;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductWishlistElement;
 import com.calvafen.stubserver.BackendStandIn;
@@ -27,7 +33,7 @@ import java.util.List;
 /**
  * J2 + J1: a signed-in shopper taps the heart on a product page, finds the product on the
  * wishlist screen, and removes it there; the page shows how many customers like the product, and
- * a like raises it.
+ * a like raises it, for another customer too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeAndViewWishlistTest {
@@ -79,6 +85,17 @@ public class LikeAndViewWishlistTest {
         AppDriver.find(again.getWindow().getDecorView(), view -> view instanceof ProductLikeCountElement).performClick();
         driver.runUntil(activity -> "1".contentEquals(likes.getText()), 30000);
         assertEquals(1, backend.routes(WishlistRoutes.class).likeCount(backend, "VG1010"));
+
+        // Another customer reads that like as soon as the page opens.
+        again.finish();
+        AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Sign Out");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment"))
+                .getView().findViewById(R.id.logout_cta).performClick();
+        Activity next = driver.runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
+        signIn(driver, next, "alan@example.com", "enigma-1912");
+        Activity alans = driver.openProduct(driver.search(next, "runner", "Trail Runner"), "Trail Runner", "8");
+        assertEquals("1", ((TextView) alans.findViewById(R.id.like_count_text)).getText().toString());
     }
 
     private static void signIn(AppDriver driver, Activity main, String email, String password) {
