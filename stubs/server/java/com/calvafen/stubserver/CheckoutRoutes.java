@@ -405,10 +405,15 @@ public class CheckoutRoutes implements BackendStandIn.Routes {
             order.add("shippingTotal", method.get("price"));
             order.add("tax", method.get("tax"));
         }
-        for (String key : new String[]{"shippingAddress", "billingAddress", "customerEmail", "deliverySlot", "paymentInstallment"}) {
+        for (String key : new String[]{"shippingAddress", "billingAddress", "customerEmail", "deliverySlot"}) {
             if (request.has(key) && !request.get(key).isJsonNull()) {
                 order.add(key, request.get(key));
             }
+        }
+        // The app sends a paymentInstallment with every request; only one with an amount is a plan being paid.
+        if (request.has("paymentInstallment") && request.get("paymentInstallment").isJsonObject()
+                && request.getAsJsonObject("paymentInstallment").has("amount")) {
+            order.add("paymentInstallment", request.get("paymentInstallment"));
         }
         order.addProperty("paymentType", paymentType);
         if (payment.has("walletToken")) {

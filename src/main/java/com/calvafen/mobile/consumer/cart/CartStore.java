@@ -332,11 +332,10 @@ public final class CartStore {
         return cartResponse != null ? cartResponse.getRewardApplied() : null;
     }
 
+    /**
+     * The installment plans the cart offers.
+     */
     public static List<CartResponse.PaymentInstallmentOptionsList> getInstallmentOptions() {
-        return getInstallments();
-    }
-
-    public static List<CartResponse.PaymentInstallmentOptionsList> getInstallments() {
         if (cartResponse == null || cartResponse.getInstallments() == null) {
             return Collections.emptyList();
         }
@@ -344,10 +343,23 @@ public final class CartStore {
     }
 
     /**
+     * The plans being paid: the offered ones once the customer chose them (InstallmentsPayDialog
+     * marks the eligible items PayWithInstallment), else none.
+     */
+    public static List<CartResponse.PaymentInstallmentOptionsList> getInstallments() {
+        for (Product2 item : cartItems) {
+            if (Boolean.TRUE.equals(item.shouldPayWithInstallment())) {
+                return getInstallmentOptions();
+            }
+        }
+        return Collections.emptyList();
+    }
+
+    /**
      * The installment plan offered with this shipping method, or null.
      */
     public static CartResponse.PaymentInstallment findInstallment(String shippingMethodId) {
-        for (CartResponse.PaymentInstallmentOptionsList options : getInstallments()) {
+        for (CartResponse.PaymentInstallmentOptionsList options : getInstallmentOptions()) {
             if (options.getShippingMethodId() != null && options.getShippingMethodId().equals(shippingMethodId)) {
                 return options.getInstallments();
             }
@@ -355,8 +367,11 @@ public final class CartStore {
         return null;
     }
 
+    /**
+     * The plan being paid with this shipping method; null before the customer chose it.
+     */
     public static CartResponse.PaymentInstallment getPaymentInstallment(String shippingMethodId) {
-        return findInstallment(shippingMethodId);
+        return getInstallments().isEmpty() ? null : findInstallment(shippingMethodId);
     }
 
     public static void setDeviceFingerprint(String fingerprint) {

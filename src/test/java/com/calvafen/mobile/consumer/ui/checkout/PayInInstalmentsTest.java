@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.ui.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * G7: the boots may be paid in instalments: the checkout offers it, the dialog shows the plan of
  * the chosen shipping (a quarter of their price due today with the shipping and tax), and paying
- * so sends the plan and the marked item with the order.
+ * so sends the plan and the marked item with the order. Offered is not chosen: without the dialog
+ * the row shows its hint, there is nothing due today, and the order is paid in full.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayInInstalmentsTest {
@@ -56,6 +58,26 @@ public class PayInInstalmentsTest {
         driver.runUntil(activity -> instalments(checkout) == null
                 && PaymentSteps.shows(checkout.getWindow().getDecorView(), "$79.03"), 30000);
 
+        JsonObject order = payByCard(driver, checkout);
+        assertEquals("79.03", order.getAsJsonObject("paymentInstallment").get("amount").getAsString());
+        assertTrue(order.getAsJsonArray("cartItemList").get(0).getAsJsonObject().get("PayWithInstallment").getAsBoolean());
+    }
+
+    @Test
+    public void anOfferNotChosenIsPaidInFull() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        AppDriver driver = new AppDriver();
+        Activity checkout = PaymentSteps.checkoutAsGuest(driver, backend);
+
+        assertTrue(checkout.findViewById(R.id.installments_cta).isShown());
+        assertEquals("Pay in installments", CheckoutSteps.text(checkout, R.id.installments_cta_hint));
+        assertFalse(checkout.findViewById(R.id.due_today_container).isShown());
+        assertFalse(payByCard(driver, checkout).has("paymentInstallment"));
+    }
+
+    /** Pays by a new card, places the order and answers the order the stand-in kept. */
+    private JsonObject payByCard(AppDriver driver, Activity checkout) {
         CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null, 30000);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
@@ -66,10 +88,7 @@ public class PayInInstalmentsTest {
         driver.returnResult(card, checkout);
         checkout.findViewById(R.id.checkout_button).performClick();
         driver.runUntilScreen(OrderConfirmationActivity.class, 30000);
-
-        JsonObject order = backend.area(CheckoutRoutes.class).getOrders("guest").get(0);
-        assertEquals("79.03", order.getAsJsonObject("paymentInstallment").get("amount").getAsString());
-        assertTrue(order.getAsJsonArray("cartItemList").get(0).getAsJsonObject().get("PayWithInstallment").getAsBoolean());
+        return backend.area(CheckoutRoutes.class).getOrders("guest").get(0);
     }
 
     private static DialogFragment instalments(Activity checkout) {

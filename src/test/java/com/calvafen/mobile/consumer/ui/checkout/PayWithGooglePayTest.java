@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.ui.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,6 +82,8 @@ public class PayWithGooglePayTest {
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0);
         assertEquals("ANDROID_PAY", order.get("paymentType").getAsString());
+        // Paid in full: the instalments on offer were not chosen.
+        assertFalse(order.has("paymentInstallment"));
         JsonObject token = JsonParser.parseString(order.get("walletToken").getAsString()).getAsJsonObject();
         assertEquals("Visa 1111", token.get("cardDescription").getAsString());
         assertEquals("244.03", token.get("totalPrice").getAsString());
