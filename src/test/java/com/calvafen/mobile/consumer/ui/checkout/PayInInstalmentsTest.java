@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.account.PaymentCardActivity;
+import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.CheckoutRoutes;
 import com.colehaan.android.R;
@@ -86,6 +87,8 @@ public class PayInInstalmentsTest {
         card.findViewById(R.id.payment_card_done).performClick();
         driver.runUntil(activity -> card.isFinishing(), 30000);
         driver.returnResult(card, checkout);
+        // The card's cart update shows the progress over the screen until its answer is in.
+        driver.runUntil(activity -> !((AbstractBaseActivity) checkout).isProgressShowing(), 30000);
         checkout.findViewById(R.id.checkout_button).performClick();
         driver.runUntilScreen(OrderConfirmationActivity.class, 30000);
         return backend.area(CheckoutRoutes.class).getOrders("guest").get(0);

@@ -11,6 +11,7 @@ import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.account.AddressActivity;
 import com.calvafen.mobile.consumer.ui.account.PaymentCardActivity;
+import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.CheckoutRoutes;
@@ -92,6 +93,8 @@ public class PlaceAnOrderTest {
         card.findViewById(R.id.payment_card_done).performClick();
         driver.runUntil(activity -> card.isFinishing(), 30000);
         driver.returnResult(card, checkout);
+        // The card's cart update shows the progress over the screen until its answer is in.
+        driver.runUntil(activity -> !((AbstractBaseActivity) checkout).isProgressShowing(), 30000);
 
         checkout.findViewById(R.id.checkout_button).performClick();
         Activity confirmation = driver.runUntilScreen(OrderConfirmationActivity.class, 30000);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.account.PaymentCardActivity;
+import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.calvafen.stubserver.CheckoutRoutes;
 import com.colehaan.android.R;
@@ -74,6 +75,8 @@ public class ThreeDSecureTest {
         card.findViewById(R.id.payment_card_done).performClick();
         driver.runUntil(activity -> card.isFinishing(), 30000);
         driver.returnResult(card, checkout);
+        // The card's cart update shows the progress over the screen until its answer is in.
+        driver.runUntil(activity -> !((AbstractBaseActivity) checkout).isProgressShowing(), 30000);
 
         checkout.findViewById(R.id.checkout_button).performClick();
         WebView bank = checkout.findViewById(R.id.three_ds_webview);
