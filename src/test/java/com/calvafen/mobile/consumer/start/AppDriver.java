@@ -25,6 +25,8 @@ import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -275,6 +277,15 @@ public class AppDriver {
         signIn.findViewById(R.id.sign_in).performClick();
         runUntil(activity -> signIn.isFinishing(), 30000);
         shadowOf(login).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    /** The menu's Sign Out row, confirmed; returns the main screen the app starts again on. */
+    public Activity signOut(Activity main) {
+        tapText(main.findViewById(R.id.main_drawer_menu), "Sign Out");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment"))
+                .getView().findViewById(R.id.logout_cta).performClick();
+        return runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
     }
 
     /** Taps the shown view with the text, or its nearest parent that takes taps. */

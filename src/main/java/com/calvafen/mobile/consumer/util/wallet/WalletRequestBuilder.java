@@ -64,7 +64,7 @@ public class WalletRequestBuilder {
     static BigDecimal itemsTotal(List<Product2> items) {
         BigDecimal total = BigDecimal.ZERO;
         for (Product2 item : items) {
-            total = total.add(BigDecimal.valueOf(item.getCartPriceDouble()).multiply(BigDecimal.valueOf(item.getQuantity())));
+            total = total.add(item.getCartPriceBigDecimal().multiply(BigDecimal.valueOf(item.getQuantity())));
         }
         return total.setScale(2, RoundingMode.HALF_UP);
     }

@@ -2,21 +2,15 @@ package com.calvafen.mobile.consumer.ui.wishlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.calvafen.mobile.consumer.login.SessionManager;
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductLikeCountElement;
 import com.calvafen.mobile.consumer.ui.product.v2.ProductWishlistElement;
 import com.calvafen.stubserver.BackendStandIn;
@@ -88,11 +82,7 @@ public class LikeAndViewWishlistTest {
 
         // Another customer reads that like as soon as the page opens.
         again.finish();
-        AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Sign Out");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment"))
-                .getView().findViewById(R.id.logout_cta).performClick();
-        Activity next = driver.runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
+        Activity next = driver.signOut(main);
         signIn(driver, next, "alan@example.com", "enigma-1912");
         Activity alans = driver.openProduct(driver.search(next, "runner", "Trail Runner"), "Trail Runner", "8");
         assertEquals("1", ((TextView) alans.findViewById(R.id.like_count_text)).getText().toString());

@@ -9,11 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.calvafen.mobile.consumer.start.AppDriver;
-import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.promotion.PromotionDetailActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -53,13 +49,13 @@ public class SavedPromotionsTest {
         promotion.findViewById(R.id.use_later).performClick();
         promotion.finish();
 
-        main = signOut(main);
+        main = driver.signOut(main);
         driver.signIn(main, "alan@example.com", "enigma-1912");
         Activity wishlist = openWishlist(main);
         assertFalse(wishlist.findViewById(R.id.promotionsHeader).isShown());
         wishlist.finish();
 
-        main = signOut(main);
+        main = driver.signOut(main);
         driver.signIn(main, "ada@example.com", "correct-horse");
         openWishlist(main).findViewById(R.id.promotionsHeader).performClick();
         Activity saved = driver.runUntil(activity -> activity instanceof PromotionWishlistActivity
@@ -72,15 +68,6 @@ public class SavedPromotionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows(saved).getChildCount());
         assertTrue(saved.findViewById(R.id.promotions_wishlist_empty).isShown());
-    }
-
-    /** The menu's Sign Out row, confirmed; returns the main screen the app starts again on. */
-    private Activity signOut(Activity main) {
-        AppDriver.tapText(main.findViewById(R.id.main_drawer_menu), "Sign Out");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("LogoutDialogFragment"))
-                .getView().findViewById(R.id.logout_cta).performClick();
-        return driver.runUntil(activity -> activity instanceof MainActivity && activity != main, 30000);
     }
 
     /** The main screen's Wishlist tab; returns the wishlist screen once it has drawn its lists. */
