@@ -175,6 +175,9 @@ public final class CartStore {
             existing.setQuantity(quantity);
         } else {
             product.setQuantity(quantity);
+            if (!TextUtils.isEmpty(storeId)) {
+                product.setStoreId(storeId);
+            }
             cartItems.add(product);
         }
     }
