@@ -139,12 +139,14 @@ public class EventDetailFragment extends Fragment {
         Intent calIntent = new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getStartTime())
-                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEndTime())
                 .putExtra(CalendarContract.Events.TITLE, event.getTitle())
                 .putExtra(CalendarContract.Events.DESCRIPTION, event.getDescription())
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, event.getLocation())
                 .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
                 .putExtra(Intent.EXTRA_EMAIL, event.getEmail());
+        if (event.getEndTime() > 0) {
+            calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEndTime());
+        }
         startActivity(calIntent);
     }
 
