@@ -67,7 +67,10 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService{
             } else if ("CHAT".equalsIgnoreCase(notification.getType())) {
                 logger.info("showing chat notification");
                 Activity activity = CalvaFenApplication.getInstance().getCurrentActivity();
-                String id = notification.getModel().getDeepLink().getQueryParameter("id");
+                String id = null;
+                if (notification.getModel() != null && notification.getModel().getDeepLink() != null) {
+                    id = notification.getModel().getDeepLink().getQueryParameter("id");
+                }
                 // The notification is suppressed only when the current screen already shows this
                 // conversation.
                 if (activity instanceof MessageCenterActivity && id != null && ((MessageCenterActivity) activity).isShowingConversation(id)) {
