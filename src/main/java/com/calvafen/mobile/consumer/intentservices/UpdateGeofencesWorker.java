@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Fetches geofence regions near the device, saves them, and registers them with one extra refresh
- * fence. The add result arrives asynchronously in onResult.
+ * fence. The add result is awaited and then passed to onResult.
  */
 public class UpdateGeofencesWorker extends Worker implements ResultCallback {
 
@@ -113,12 +113,13 @@ public class UpdateGeofencesWorker extends Worker implements ResultCallback {
             CalvaFenApplication.getInstance().lastGeofenceLocation = location.getLatitude() + "," + location.getLongitude();
 
             try {
-                LocationServices.GeofencingApi.addGeofences(
+                com.google.android.gms.common.api.Status addStatus = LocationServices.GeofencingApi.addGeofences(
                         googleApiClient,
                         buildGeofencingRequest(createGeofences(list, location)),
                         createGeofencePendingIntent()
-                ).setResultCallback(this);
-                // execute asynchronously; does not block.
+                ).await();
+                // Blocks until the add completes, so the client stays connected until then.
+                onResult(addStatus);
             } catch (SecurityException securityException) {
                 // The location permission is checked at the start
                 GeofenceManager.log(getApplicationContext(), "Error");
@@ -250,8 +251,7 @@ public class UpdateGeofencesWorker extends Worker implements ResultCallback {
 
     @Override
     public void onResult(com.google.android.gms.common.api.Result result) {
-        // Only logs the outcome. A failed registration does not change the work result already
-        // returned.
+        // Only logs the outcome. A failed registration does not change the work result.
         if (result.getStatus().isSuccess()) {
             GeofenceManager.log(getApplicationContext(), "Saving Geofence");
         } else {
