@@ -220,6 +220,7 @@ public class LoginHelper {
 
             @Override
             public void handleError(ApiError fail) {
+                getInstance().setLoginInProgress(null);
                 if (errorCallback != null && error != null) {
                     errorCallback.onError(error);
                 } else if (errorCallback != null) {
@@ -635,12 +636,12 @@ public class LoginHelper {
         String email = getEmail();
         // With no email, the ":ps_email" token is left in the text.
         if (!TextUtils.isEmpty(email)) {
-            s = s.replaceAll(":ps_email", email);
+            s = s.replaceAll(":ps_email", Matcher.quoteReplacement(email));
         }
 
-        s = s.replaceAll(":ps_first_name", firstName);
-        s = s.replaceAll(":ps_last_name", lastName);
-        s = s.replaceAll(":ps_customer_name", getInstance().getResources().getString(R.string.customer_name_display, firstName, lastName));
+        s = s.replaceAll(":ps_first_name", Matcher.quoteReplacement(firstName));
+        s = s.replaceAll(":ps_last_name", Matcher.quoteReplacement(lastName));
+        s = s.replaceAll(":ps_customer_name", Matcher.quoteReplacement(getInstance().getResources().getString(R.string.customer_name_display, firstName, lastName)));
 
         // With no profile at all, the profile tokens are left as they are. Only a profile without
         // an address blanks them.
@@ -679,7 +680,7 @@ public class LoginHelper {
         // Each match's group is looked up as a key in the loyalty custom attributes. A missing key
         // becomes an empty string. The matcher keeps scanning the text as it was before the loop's
         // replacements.
-        Pattern pattern = Pattern.compile(":ps_loyalty_custom_(.+)_");
+        Pattern pattern = Pattern.compile(":ps_loyalty_custom_(.+?)_(?!\\w)");
         Matcher matcher = pattern.matcher(s);
 
         if (loyalty.getCustomAttributes() != null) {
@@ -690,7 +691,7 @@ public class LoginHelper {
                     JsonElement toReplaceElement = customAttributes.get(id);
 
                     String toReplace = (toReplaceElement == null) ? "" : toReplaceElement.getAsString();
-                    s = s.replaceAll(":ps_loyalty_custom_" + id + "_", toReplace);
+                    s = s.replace(":ps_loyalty_custom_" + id + "_", toReplace);
                 }
             }
         }
