@@ -484,7 +484,7 @@ public class MobileConfig
             // exactly.
             return SaveMode.valueOf(configJson.getString("AddressSaveMode"));
         }
-        catch (JSONException e)
+        catch (JSONException | IllegalArgumentException e)
         {
             return SaveMode.ALWAYS;
         }
@@ -498,7 +498,7 @@ public class MobileConfig
             // exactly.
             return SaveMode.valueOf(configJson.getString("PaymentSaveMode"));
         }
-        catch (JSONException e)
+        catch (JSONException | IllegalArgumentException e)
         {
             return SaveMode.ALWAYS;
         }
@@ -1811,7 +1811,7 @@ public class MobileConfig
             // constant name exactly.
             return ShippingOption.valueOf(configJson.getString("ShippingOption"));
         }
-        catch (JSONException e) {
+        catch (JSONException | IllegalArgumentException e) {
             return ShippingOption.SHIP_TO_HOME;
         }
     }
