@@ -190,11 +190,11 @@ public class AddToCartListener implements View.OnClickListener, SwatchCallback {
             // Analytics
             String productCategory = AbstractLoggingActivity.toScreenName(product.getName());
             // Analytics are sent only when a referrer is set. The products string reads
-            // quantityView, so this branch needs quantityView whenever referrer is non-null.
+            // quantityView when there is one, and otherwise the target quantity.
             if (referrer != null) {
                 String formattedProduct = AnalyticsDispatcher.formatProductString(
                         product.getProductID(),
-                        quantityView.getQuantity(),
+                        quantityView != null ? quantityView.getQuantity() : quantity,
                         product.getCartPriceDouble());
                 final Map<Object, Object> contextData = new HashMap<>();
                 String placementValue = referrer;
