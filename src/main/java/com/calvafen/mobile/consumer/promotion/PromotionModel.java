@@ -190,10 +190,10 @@ public class PromotionModel {
 
     /**
      * A row for promotion lists: title, display text, expiry and, when asked for, the image.
-     * parent and attachToParent are passed to the inflater.
+     * parent is passed to the inflater; when attachToParent is true the row is added to parent.
      */
     public View createView(Context context, boolean showImage, ViewGroup parent, boolean attachToParent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_promotion_row, parent, attachToParent);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_promotion_row, parent, false);
         ((TextView) view.findViewById(R.id.promotion_row_title)).setText(getTitle());
 
         TextView displayTextView = (TextView) view.findViewById(R.id.promotion_row_text);
@@ -217,6 +217,9 @@ public class PromotionModel {
             imageView.setImageUrl(getImageUrl(), ApiClient.getImageLoader());
         } else {
             imageView.setVisibility(View.GONE);
+        }
+        if (attachToParent && parent != null) {
+            parent.addView(view);
         }
         return view;
     }
