@@ -111,6 +111,15 @@ public class PromotionRepository {
         listeners.put(name, listener);
     }
 
+    /**
+     * Removes the listener registered under the given name, if it is still the given one.
+     */
+    public void unregister(String name, PromotionsListener listener) {
+        if (listeners.get(name) == listener) {
+            listeners.remove(name);
+        }
+    }
+
     private static int indexOf(List<PromotionModel> promotions, String promotionId) {
         if (TextUtils.isEmpty(promotionId)) {
             return -1;

@@ -112,6 +112,8 @@ public class WishlistFragment extends AbstractLoggingFragment {
 
     private WishlistListener listener;
 
+    private final PromotionRepository.PromotionsListener promotionsListener = this::onPromotionsChanged;
+
     @Override
     public void onAttach(final Context context) {
         // Dagger injection runs before super.onAttach, so productWishListFacade is set before any
@@ -219,6 +221,12 @@ public class WishlistFragment extends AbstractLoggingFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PromotionRepository.getInstance().unregister("WishlistFragment", promotionsListener);
+    }
+
+    @Override
     protected Logger getLogger() {
         return log;
     }
@@ -283,7 +291,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
         productWishListFacade.loadWishlist(loyaltyId, wishlistCallback, new ApiCallback());
         renderPromotions(rootView);
         // This registers on every refresh under the same "WishlistFragment" key.
-        PromotionRepository.getInstance().register("WishlistFragment", this::onPromotionsChanged);
+        PromotionRepository.getInstance().register("WishlistFragment", promotionsListener);
         rootView.findViewById(R.id.promotionsHeader).setOnClickListener(this::onPromotionsHeaderClick);
         // The spinner is hidden right after the request is sent; it does not wait for the
         // response.
