@@ -50,7 +50,7 @@ public class CardScanActivity extends AppCompatActivity {
     @Inject
     CardIOWrapper cardIOWrapper;
 
-    private final FirebaseVisionTextRecognizer textRecognizer =
+    private FirebaseVisionTextRecognizer textRecognizer =
             FirebaseVision.getInstance().getOnDeviceTextRecognizer();
 
     /**
@@ -123,6 +123,13 @@ public class CardScanActivity extends AppCompatActivity {
             processFrame(ByteBuffer.wrap(result.getData()),
                     result.getSize().getWidth(), result.getSize().getHeight(), result.getRotationToUser());
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The recognizer was closed in onStop, so get a fresh one.
+        textRecognizer = FirebaseVision.getInstance().getOnDeviceTextRecognizer();
     }
 
     @Override
