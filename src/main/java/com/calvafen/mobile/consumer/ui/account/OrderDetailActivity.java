@@ -104,8 +104,8 @@ public class OrderDetailActivity extends AbstractStyledActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         orderFacade.cancelRequests();
     }
 
