@@ -42,6 +42,8 @@ public class OrderHistoryActivity extends AbstractStyledActivity {
     private final List<OrderModel> orders = new ArrayList<>();
     private OrderAdapter adapter;
     private TextView emptyView;
+    private boolean loading;
+    private boolean reloadOnResume;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,9 +73,11 @@ public class OrderHistoryActivity extends AbstractStyledActivity {
             return;
         }
         showProgress();
+        loading = true;
         orderFacade.loadOrders(sessionId, new Response.Listener<OrderHistoryResponse>() {
             @Override
             public void onResponse(OrderHistoryResponse response) {
+                loading = false;
                 hideProgress();
                 showOrders(response != null ? response.getOrderList() : new ArrayList<OrderModel>());
             }
@@ -85,6 +89,7 @@ public class OrderHistoryActivity extends AbstractStyledActivity {
 
             @Override
             public void onFailure(ApiError error) {
+                loading = false;
                 hideProgress();
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                     ToastUtils.show(error.getMessage());
@@ -106,6 +111,20 @@ public class OrderHistoryActivity extends AbstractStyledActivity {
     protected void onPause() {
         super.onPause();
         orderFacade.cancelRequests();
+        if (loading) {
+            loading = false;
+            reloadOnResume = true;
+            hideProgress();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadOrders();
+        }
     }
 
     public static Intent createIntent(Context context) {
