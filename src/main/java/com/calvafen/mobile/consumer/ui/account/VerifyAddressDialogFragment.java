@@ -22,6 +22,7 @@ public class VerifyAddressDialogFragment extends DialogFragment {
     private static final String ARG_SELECT = "select";
     private static final String ARG_ENTERED = "entered";
     private static final String ARG_SUGGESTED = "suggested";
+    private static final String STATE_CHECKED = "checked";
 
     /**
      * select is the value given to newInstance, passed back unchanged.
@@ -52,6 +53,9 @@ public class VerifyAddressDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
+        if (savedInstanceState != null) {
+            checked = savedInstanceState.getInt(STATE_CHECKED, checked);
+        }
         // The suggestions come first, the address as entered last.
         final List<CustomerAddressModel> choices = new ArrayList<>();
         final ArrayList<Bundle> suggested = args.getParcelableArrayList(ARG_SUGGESTED);
@@ -89,6 +93,12 @@ public class VerifyAddressDialogFragment extends DialogFragment {
                 })
                 .setNegativeButton(R.string.ui_account_verify_address_edit, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CHECKED, checked);
     }
 
     /**
