@@ -222,7 +222,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
             if (getConfig().getActionbarFont() != null &&
                     FontLoader.exists(getAssets(), getConfig().getActionbarFont())) {
                 titleView.setTypeface(FontLoader.load(getAssets(),
-                        getConfig().getMenuTextStyles().getFont().get()), Typeface.BOLD);
+                        getConfig().getActionbarFont()), Typeface.BOLD);
                 ViewUtils.applyLetterSpacing(titleView, getConfig().getLetterSpacing());
             }
         } else {
