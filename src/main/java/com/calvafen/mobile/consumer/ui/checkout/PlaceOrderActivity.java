@@ -675,7 +675,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         if (result.hasResolution()) {
             try {
                 resolutionInProgress = true;
-                result.startResolutionForResult(this, 0);
+                result.startResolutionForResult(this, REQUEST_GOOGLE_API_ERROR_RESOLUTION);
             } catch (IntentSender.SendIntentException e) {
                 googleApiClient.connect();
             }
@@ -729,7 +729,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
 
         productsLayout.removeAllViews();
         for (final Product2 product : cartItems) {
-            if (product.getJson() == null || product.getJson().names().length() == 0) {
+            if (product.getJson() == null || product.getJson().length() == 0) {
                 // Fetch the product data.
                 ProductsManager.getInstance().getProduct(
                         product.getProductID(),
@@ -2069,8 +2069,11 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                     if (intent.hasExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET")) {
                         MaskedWallet newWallet = intent.getParcelableExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET");
 
-                        maskedWallet.getBuyerShippingAddress().getAddress1().equals(
-                                newWallet.getBuyerShippingAddress().getAddress1());
+                        if (maskedWallet.getBuyerShippingAddress() != null
+                                && newWallet.getBuyerShippingAddress() != null) {
+                            maskedWallet.getBuyerShippingAddress().getAddress1().equals(
+                                    newWallet.getBuyerShippingAddress().getAddress1());
+                        }
                         Arrays.equals(maskedWallet.getPaymentDescriptions(),
                                 newWallet.getPaymentDescriptions());
                         maskedWallet = newWallet;
@@ -2743,6 +2746,10 @@ public class PlaceOrderActivity extends AbstractStyledActivity
     }
 
     private void onTaxCalculated(CartResponse response) {
+        if (response == null) {
+            hideProgress();
+            return;
+        }
         // Recording the flag here stops later calls to refreshCartIfEligible from recalculating.
         taxCalculationDone = response.getTaxCalculationDone();
         if (response != null && response.getProductPriceAdjustments() != null) {
@@ -2796,6 +2803,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         String shippingMethodId = shippingView.getShippingMethod() != null
                 ? shippingView.getShippingMethod().getShippingMethodId() : null;
         if (DeviceInfo.getCurrent() == null) {
+            hideProgress();
             return;
         }
         CartStore.setPaymentData(paymentDataModel);
@@ -2978,7 +2986,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                     @Override
                     public boolean shouldOverrideUrlLoading (WebView view, String url){
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                 });
 
