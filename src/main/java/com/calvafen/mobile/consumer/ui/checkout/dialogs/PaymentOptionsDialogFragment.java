@@ -269,6 +269,8 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 			// at index 0 leaves rows in list order above it. For cards [A, B, C]: C,add then
 			// B,C,add then A,B,C,add.
 			cardsLinearLayout.removeAllViews();
+			radioButtons.clear();
+			radioButtons.add(paypalRadioButton);
 			cardsLinearLayout.addView(addCreditCardView);
 			for (int i = addCardResponse.getCardList().size() - 1; i >= 0; i--) {
 
@@ -353,6 +355,7 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 						private void setEncryptedCvcAndSelect(CustomerCardModel card, String encryptedCvc) {
 							card.setEncryptedCvc(encryptedCvc);
 							listener.onCardSelected(card);
+							dismiss();
 						}
 
 						private void validateCvcAndSelect(String cvc) {
@@ -374,7 +377,6 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 							KeyboardUtils.hideKeyboard(PaymentOptionsDialogFragment.this.getContext(), input);
 						}
 					}).show();
-			dismiss();
 		} else {
 			listener.onCardSelected(card);
 			dismiss();
