@@ -208,6 +208,10 @@ public class CollectionsPDPDialogFragment extends DialogFragment {
     @OnClick(R.id.collections_pdp_dialog_cta)
     public void ctaOnClick() {
 
+        if (selectedCollection == null) {
+            return;
+        }
+
         // The API takes a list, but this dialog only ever sends the one product.
         final List<String> productList = new ArrayList<>();
 
