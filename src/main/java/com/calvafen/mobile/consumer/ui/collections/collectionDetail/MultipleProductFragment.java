@@ -44,6 +44,7 @@ public class MultipleProductFragment extends AbstractLoggingFragment {
     private View progressView;
     private View emptyView;
     private final List<Product2> products = new ArrayList<>();
+    private boolean reloadOnStart;
 
     /**
      * Implemented by the host activity, or else by the parent fragment.
@@ -92,12 +93,23 @@ public class MultipleProductFragment extends AbstractLoggingFragment {
         if (view instanceof ViewGroup) {
             MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup) view);
         }
+        reloadOnStart = false;
         loadProducts();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadProducts();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        reloadOnStart = progressView != null && progressView.getVisibility() == View.VISIBLE;
         productSearchFacade.cancelAll();
     }
 
