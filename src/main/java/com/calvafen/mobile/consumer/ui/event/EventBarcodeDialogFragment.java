@@ -224,9 +224,9 @@ public class EventBarcodeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
         compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     private int getScreenWidth() {
@@ -248,7 +248,7 @@ public class EventBarcodeDialogFragment extends DialogFragment {
         // The map opens only when the activity passes the validity check. A geo URI at 0,0 with q
         // asks the maps app to search for the location text.
         if (KeyboardUtils.isActivityValid(getActivity())) {
-            Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+ event.getLocation()));
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+ Uri.encode(event.getLocation())));
             getActivity().startActivity(mapIntent);
         }
     }
@@ -262,12 +262,14 @@ public class EventBarcodeDialogFragment extends DialogFragment {
         Intent calIntent = new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getStartTime())
-                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEndTime())
                 .putExtra(CalendarContract.Events.TITLE, event.getTitle())
                 .putExtra(CalendarContract.Events.DESCRIPTION, event.getDescription())
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, event.getLocation())
                 .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
                 .putExtra(Intent.EXTRA_EMAIL, event.getEmail());
+        if (event.getEndTime() > 0) {
+            calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEndTime());
+        }
         startActivity(calIntent);
     }
 
