@@ -49,6 +49,9 @@ public class EventDetailActivity extends AbstractStyledActivity {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_detail);
+        if (getSupportFragmentManager().findFragmentById(R.id.event_detail_container) != null) {
+            return;
+        }
         // One of the two factory keys is expected. With neither, the screen stays empty.
         Bundle extras = getIntent().getExtras();
         if (extras.containsKey("event_json")) {
@@ -60,23 +63,37 @@ public class EventDetailActivity extends AbstractStyledActivity {
             showEventFragment(new Gson().fromJson(eventJson, Event.class));
         } else if (extras.containsKey("EVENT_ID_INTENT_KEY")) {
             final String eventId = extras.getString("EVENT_ID_INTENT_KEY");
-            eventFacade.fetchEvent(eventId, this::onEventLoaded, new ApiCallback() {
-                @Override
-                public void onError(ApiError error) {
-                    // The server message is shown only when present. onLoadError runs either way.
-                    if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                        ToastUtils.showToastMessage(error.getMessage());
-                    }
-                    EventDetailActivity.this.onLoadError();
-                }
+            fetchEvent(eventId);
+        }
+    }
 
-                @Override
-                public void onFailure(ApiError result) {
-                    // this is the anonymous callback, so failures get the same toast and
-                    // onLoadError path as errors.
-                    this.onError(result);
+    private void fetchEvent(String eventId) {
+        eventFacade.fetchEvent(eventId, this::onEventLoaded, new ApiCallback() {
+            @Override
+            public void onError(ApiError error) {
+                // The server message is shown only when present. onLoadError runs either way.
+                if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+                    ToastUtils.showToastMessage(error.getMessage());
                 }
-            });
+                EventDetailActivity.this.onLoadError();
+            }
+
+            @Override
+            public void onFailure(ApiError result) {
+                // this is the anonymous callback, so failures get the same toast and
+                // onLoadError path as errors.
+                this.onError(result);
+            }
+        });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Bundle extras = getIntent().getExtras();
+        if (getSupportFragmentManager().findFragmentById(R.id.event_detail_container) == null
+                && !extras.containsKey("event_json") && extras.containsKey("EVENT_ID_INTENT_KEY")) {
+            fetchEvent(extras.getString("EVENT_ID_INTENT_KEY"));
         }
     }
 
@@ -98,8 +115,8 @@ public class EventDetailActivity extends AbstractStyledActivity {
 
     @Override
     protected void onStop() {
-        // Pending requests are cancelled on every stop. The fetch happens only in onCreate, so a
-        // restarted activity does not fetch again.
+        // Pending requests are cancelled on every stop. A restarted activity with no fragment
+        // shown fetches again in onRestart.
         super.onStop();
         eventFacade.cancelEvents();
     }

@@ -100,10 +100,10 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
 
     /**
      * Reached from onCreate and, after a login result, from onActivityResult. It does nothing once
-     * the activity is finishing.
+     * the activity is finishing or already shows the page.
      */
     private void returnToMain() {
-        if (isFinishing()) {
+        if (isFinishing() || getSupportFragmentManager().findFragmentById(R.id.webview_fragment_area) != null) {
             return;
         }
         // When login cookies are requested, the cookies passed in the intent are replaced by the
