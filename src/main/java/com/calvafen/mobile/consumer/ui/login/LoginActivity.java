@@ -403,6 +403,7 @@ public class LoginActivity extends AbstractStyledActivity {
 			// The bounds-only pass fills outWidth and outHeight without allocating a bitmap.
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			options.inSampleSize = calculateInSampleSize(options,
 					getResources().getConfiguration().screenWidthDp,
 					getResources().getConfiguration().screenHeightDp);
@@ -411,6 +412,7 @@ public class LoginActivity extends AbstractStyledActivity {
 				options.inJustDecodeBounds = false;
 				in = new BufferedInputStream(getAssets().open("swipeImages/" + imageName));
 				final Bitmap resultBitMap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				// Each bitmap is wrapped twice, once for the pager list and once for the crossfade
 				// view.
 				drawables.add(new BitmapDrawable(getResources(), resultBitMap));
