@@ -35,11 +35,13 @@ public class MerchantSignInActivity extends AbstractStyledActivity implements
 
         // Hosts the sign-in fragment in activity_sign_in_root. Checkout options are hidden when
         // the extra is absent, and goToMain is passed on unchanged.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_sign_in_root, SignInFragment.newInstance(
-                        getIntent().getBooleanExtra("EXTRA_SHOULD_SHOW_CHECKOUT_OPTIONS", false),
-                        goToMain))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_sign_in_root, SignInFragment.newInstance(
+                            getIntent().getBooleanExtra("EXTRA_SHOULD_SHOW_CHECKOUT_OPTIONS", false),
+                            goToMain))
+                    .commit();
+        }
 
     }
 
