@@ -489,6 +489,19 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
                 f.getAssociatedEText().setBackgroundResource(R.drawable.form_field_border);
                 return;
             }
+            if (f.getFtype().equals("alias"))
+            {
+                for (FormField t : fullSignUpFields)
+                {
+                    if (t.getFtype().equals(f.getAType())
+                            && !f.getAssociatedEText().getText().toString().equals(t.getAssociatedEText().getText().toString()))
+                    {
+                        f.getAssociatedEText().requestFocus();
+                        f.getAssociatedEText().setBackgroundResource(R.drawable.form_field_border);
+                        return;
+                    }
+                }
+            }
             if (f.getAssociatedEText().getText().toString().isEmpty()) continue;
 
             if (f.getFtype().equals("email")) {
@@ -546,8 +559,10 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
     {
         // Walks the keys in descending sorted order, so a dotted object name such as
         // "customer.address" is handled before its parent "customer" and can be nested into it.
-        // payload and currentPath are fields and are not reset here, so a second call continues
-        // from the state the first one left.
+        // payload and currentPath are fields and are reset here, so a second call starts from
+        // an empty payload.
+        payload = new JSONObject();
+        currentPath = "";
         Map<String, Object> sortedValues = new TreeMap<>(formValues);
         String[] keys = new String[sortedValues.size()];
         sortedValues.keySet().toArray(keys);
@@ -615,12 +630,13 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
         // Height is a raw pixel count of 160, not density independent.
         pick.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80 * 2));
 
-        // Inserts the placeholder into the model's own value list, so list position 0 is the hint
+        // Inserts the placeholder into a copy of the model's value list, so list position 0 is the hint
         // and the key list stays one shorter than the spinner list.
-        picker.getListValues().add(0, picker.getPlaceHolder());
+        List<String> listValues = new ArrayList<String>(picker.getListValues());
+        listValues.add(0, picker.getPlaceHolder());
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, picker.getListValues())
+                android.R.layout.simple_spinner_item, listValues)
         {
             @Override
             public boolean isEnabled(int position){
@@ -666,7 +682,6 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
         editText.setMaxLines(1);
         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setClickable(true);
-        editText.setTypeface(FontLoader.getTypeface(getAssets(), MobileConfigManager.getInstance().getConfig().getFontName()), 0);
 
         if (fieldsPrefilled)
         {
@@ -718,7 +733,7 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
                     //Get the bounds of the drawable on the click
                     final int DRAWABLE_RIGHT = 2;
                     if(event.getAction() == MotionEvent.ACTION_UP) {
-                        if(event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if(event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             //set focus to the edit text
                             editText.requestFocus();
                             // Toggle visibility of password
@@ -749,13 +764,13 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
 
         switch (f.gettType()) {
             case "email":
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case "number":
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case "password":
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_password_50, 0);
                 f.setShowPassword(false);
@@ -766,18 +781,20 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
                 editText.setFocusable(false);
                 break;
             default:
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 break;
         }
 
         //If the field is an alias and it requires a password confirm then make it appear as a password
         if(f.getFtype().equals("alias") && f.getAType().equals("password")) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_password_50, 0);
             f.setShowPassword(false);
         }
 
+        // After setInputType, which gives a password field a monospace face.
+        editText.setTypeface(FontLoader.getTypeface(getAssets(), MobileConfigManager.getInstance().getConfig().getFontName()), 0);
         return editText;
     }
 
