@@ -126,7 +126,7 @@ public class SignInFragment extends AbstractLoggingFragment {
 
         // Starts masked, with the end drawable set. onTouchPassword reads that drawable's width,
         // so the field must always have one.
-        passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         passwordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 R.drawable.hide_password_50, 0);
