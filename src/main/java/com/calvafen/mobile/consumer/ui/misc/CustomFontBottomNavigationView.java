@@ -81,8 +81,10 @@ public class CustomFontBottomNavigationView extends BottomNavigationView {
                 // LayoutParams here is FrameLayout's, inherited through BottomNavigationView,
                 // which matches the item view's own layout.
                 LayoutParams params = (LayoutParams) activeLabel.getLayoutParams();
-                params.gravity = Gravity.CENTER;
-                activeLabel.setLayoutParams(params);
+                if (params.gravity != Gravity.CENTER) {
+                    params.gravity = Gravity.CENTER;
+                    activeLabel.setLayoutParams(params);
+                }
             }
             BaselineLayout baselineLayout = (BaselineLayout) activeLabel;
             TextView activeText = (TextView) baselineLayout.getChildAt(0);
