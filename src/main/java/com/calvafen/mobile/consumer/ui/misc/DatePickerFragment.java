@@ -21,11 +21,6 @@ public class DatePickerFragment
 
     private OnDateSelectedListener listener;
 
-    /**
-     * Static, so every instance shares the date from the most recent newInstance call.
-     */
-    private static Date initialDate;
-
     public interface OnDateSelectedListener {
         void onDateSelected(Date date);
     }
@@ -48,8 +43,10 @@ public class DatePickerFragment
      * notifyDateSelected drops the selection.
      */
     public static DatePickerFragment newInstance(final OnDateSelectedListener listener, final Date date) {
-        initialDate = date;
         DatePickerFragment fragment = new DatePickerFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable("initialDate", date);
+        fragment.setArguments(args);
         fragment.setListener(listener);
         return fragment;
     }
@@ -63,6 +60,8 @@ public class DatePickerFragment
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DATE);
 
+        final Bundle args = getArguments();
+        final Date initialDate = args != null ? (Date) args.getSerializable("initialDate") : null;
         if (initialDate != null) {
             final Calendar startCalendar = new GregorianCalendar();
             startCalendar.setTime(initialDate);
