@@ -48,8 +48,18 @@ public class LayoutActivityNoActionbar extends AbstractLoggingActivity
         shouldFireAnalytics = getIntent().getBooleanExtra("EXTRA_SHOULD_FIRE_ANALYTICS", false);
         continueAsGuest = getIntent().getBooleanExtra("EXTRA_CONTINUE_AS_GUEST_KEY", false);
 
-        loadLayout(getIntent().getStringExtra("LAYOUT_ID_KEY"));
+        if (savedInstanceState == null) {
+            loadLayout(getIntent().getStringExtra("LAYOUT_ID_KEY"));
+        } else {
+            layoutId = savedInstanceState.getString("LAYOUT_ID_KEY", "");
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("LAYOUT_ID_KEY", layoutId);
     }
 
     @Override
