@@ -100,6 +100,7 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
     @Inject
     LoyaltyFacade loyaltyFacade;
     private FrameLayout progressView;
+    private boolean reloadOnResume = false;
 
     @Override
     public void onAttach(Activity activity) {
@@ -302,7 +303,7 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
         // This check reads the profile cached on the application, not the one just bound. Redeem
         // shows only when redeem is enabled and current points reach the threshold; for example,
         // 500 points against a threshold of 500 shows it.
-        if(loyaltyData != null && loyaltyData.isPresent() && layoutModel.getCustomerInfo().getHasRedeem() && loyaltyData.get().getCurrentPoints() >= layoutModel.getCustomerInfo().getPointsToRedeemRewards()){
+        if(loyaltyData != null && loyaltyData.isPresent() && !layoutModel.getCustomerInfo().getHidePoints() && layoutModel.getCustomerInfo().getHasRedeem() && loyaltyData.get().getCurrentPoints() >= layoutModel.getCustomerInfo().getPointsToRedeemRewards()){
             redeemButton.setVisibility(View.VISIBLE);
         }else{
             redeemButton.setVisibility(View.GONE);
@@ -443,7 +444,17 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
     public void onPause() {
         super.onPause();
         // Pending loyalty requests are cancelled whenever the fragment pauses.
+        reloadOnResume = progressView != null && progressView.getVisibility() == View.VISIBLE;
         loyaltyFacade.cancelLoyaltyRequests();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadLoyaltyProfile();
+        }
     }
 
     /**
@@ -557,7 +568,7 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
             }
 
             linearProgressView.setProgress(progress);
-            linearProgressView.setCurrentPoints(progress);
+            linearProgressView.setCurrentPoints(currentPoints);
             linearProgressView.setNextPoints(remainingPoints);
             linearRewardTextView.setText(remainingPoints + " for Your Next Reward");
             rewardPointsTextView.setText(currentPoints + "/" + totalPoints + " points");
@@ -682,11 +693,14 @@ public class LoyaltyFragment extends AbstractLoggingFragment {
                 }, new ApiCallback() {
                     @Override
                     public void onFailure(ApiError error) {
+                        showMoreButton.setVisibility(View.VISIBLE);
+                        ToastUtils.showError(activity, error.getErrorMessage());
                     }
 
                     @Override
                     public void onError(ApiError error) {
-
+                        showMoreButton.setVisibility(View.VISIBLE);
+                        ToastUtils.showError(activity, error.getErrorMessage());
                     }
                 });
             }
