@@ -261,8 +261,10 @@ public class WriteReviewDialogFragment extends DialogFragment {
         if (CalvaFenApplication.getInstance().merchantCode.startsWith("PACSUN")) {
             // create the user
             final String firstName = CalvaFenApplication.getInstance().getCustomerProfile().isPresent()
+                    && CalvaFenApplication.getInstance().getCustomerProfile().get().getFirstName().isPresent()
                     ? CalvaFenApplication.getInstance().getCustomerProfile().get().getFirstName().get() : "";
             final String lastName = CalvaFenApplication.getInstance().getCustomerProfile().isPresent()
+                    && CalvaFenApplication.getInstance().getCustomerProfile().get().getLastName().isPresent()
                     ? CalvaFenApplication.getInstance().getCustomerProfile().get().getLastName().get() : "";
             final String email = CalvaFenApplication.getInstance().getCustomerProfile().isPresent()
                     ? CalvaFenApplication.getInstance().getCustomerProfile().get().getEmail() : "";
