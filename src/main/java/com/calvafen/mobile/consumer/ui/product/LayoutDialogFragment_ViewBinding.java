@@ -11,7 +11,7 @@ import com.colehaan.android.R;
 
 /**
  * Binds the form container and routes taps on the dialog button to onClickSave. unbind clears
- * nothing.
+ * both.
  */
 public class LayoutDialogFragment_ViewBinding implements Unbinder {
     private LayoutDialogFragment target;
@@ -38,5 +38,13 @@ public class LayoutDialogFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        LayoutDialogFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.layout = null;
+
+        cancelButton.setOnClickListener(null);
+        cancelButton = null;
     }
 }
