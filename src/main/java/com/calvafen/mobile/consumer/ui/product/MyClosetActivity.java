@@ -59,6 +59,8 @@ public class MyClosetActivity extends AbstractStyledActivity {
     private SearchLayoutModel searchLayout;
     private String loyaltyId;
     private boolean reviewMode;
+    private boolean fetchPending;
+    private boolean fetchCancelled;
 
     public static Intent createIntent(Context context, boolean reviewMode) {
         return new Intent(context, MyClosetActivity.class).putExtra("EXTRA_REVIEW_MODE", reviewMode);
@@ -108,12 +110,14 @@ public class MyClosetActivity extends AbstractStyledActivity {
      */
     private void returnToMain() {
         showLoading();
+        fetchPending = true;
         String clostertId = LoginHelper.getOptionalSessionId().isPresent() ?
                 (String) LoginHelper.getOptionalSessionId().get() : loyaltyId;
         productSearchFacade.fetchBundleDetails(clostertId,
                 new Response.Listener<List<Product2>>() {
             @Override
             public void onResponse(List<Product2> products) {
+                fetchPending = false;
                 // A null or empty list counts as an empty closet. Review mode with a configured
                 // empty-closet layout shows that layout; otherwise a toast is shown and the screen
                 // finishes.
@@ -136,12 +140,14 @@ public class MyClosetActivity extends AbstractStyledActivity {
                     // no products.
                     @Override
                     public void onFailure(ApiError apiError) {
+                        fetchPending = false;
                         hideLoading();
                         logger.d(apiError.getMessage());
                     }
 
                     @Override
                     public void onError(ApiError apiError) {
+                        fetchPending = false;
                         hideLoading();
                         logger.d(apiError.getMessage());
                     }
@@ -151,9 +157,19 @@ public class MyClosetActivity extends AbstractStyledActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Pending requests are cancelled on every stop. The fetch runs only from onCreate, so
-        // coming back to the screen does not refetch.
+        // Pending requests are cancelled on every stop. A fetch cancelled here is reissued when
+        // the screen comes back.
+        fetchCancelled = fetchPending;
         productSearchFacade.cancelAll();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (fetchCancelled) {
+            fetchCancelled = false;
+            returnToMain();
+        }
     }
 
     /**

@@ -133,6 +133,7 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
         super.onPause();
         // Outstanding review requests are cancelled each time the activity pauses.
         productReviewFacade.cancelAll();
+        loadingMore = false;
     }
 
     /**
