@@ -152,7 +152,7 @@ public class NotifyProductDialogFragment extends DialogFragment {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isKeyboardUp = imm.isActive();
         if (isKeyboardUp) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(emailEdittextName.getWindowToken(), 0);
         }
         super.onDismiss(dialog);
     }
