@@ -36,10 +36,11 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without a V2 layout the activity only shows a toast. No content view is set and no
+        // Without a V2 layout the activity shows a toast and closes. No content view is set and no
         // product is loaded.
         if (getConfig().getPdpV2Layout() == null) {
             ToastUtils.show(R.string.pdp_template_error);
+            finish();
             return;
         }
 
@@ -48,6 +49,12 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
 
 
         setContentView(R.layout.product_details_v2);
+
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.product_details_v2_container);
+        if (restored instanceof ProductDetailsFragment) {
+            detailsFragment = (ProductDetailsFragment) restored;
+            return;
+        }
 
         Bundle bundle = getIntent().getExtras();
         // Extras are tried in order: product JSON, then product id, then product list, and the
@@ -94,7 +101,9 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        ProductsManager.getInstance().cancelRequests(fetchRequestId);
+        if (isFinishing()) {
+            ProductsManager.getInstance().cancelRequests(fetchRequestId);
+        }
     }
 
     @Override
@@ -132,7 +141,7 @@ public class ProductDetailV2Activity extends AbstractStyledActivity implements
                 .beginTransaction()
                 .add(R.id.product_details_v2_container, detailsFragment)
                 .runOnCommit(this::invalidateOptionsMenu)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override
