@@ -239,6 +239,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_product_details_layout, container, false);
         ButterKnife.bind(this, rootView);
+        addToCartText = getString(R.string.ui_product_detail_add_to_cart_button);
 
         androidPayFragment = (AndroidPayFragment) getChildFragmentManager().findFragmentById(
                 R.id.wallet_instant_buy_area);
@@ -329,7 +330,8 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                         // Set page background.
                         productDetailsV2Frame.setBackgroundColor(layoutOptions.getBackgroundColor());
                         // Apply add button labels.
-                        if (layoutOptions.getPdpProperties() != null) {
+                        if (layoutOptions.getPdpProperties() != null
+                                && layoutOptions.getPdpProperties().getAddToCartText() != null) {
                             addToCartText = layoutOptions.getPdpProperties().getAddToCartText();
                             addToCartButton.setText(addToCartText);
                         }
@@ -350,7 +352,9 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                     // from productLayout.
                     if (productLayout == null) {
                         View configuredLayoutView = createLayoutView(isGiftCard);
-                        bindAddToCartButton();
+                        if (productLayout != null) {
+                            bindAddToCartButton();
+                        }
                         if (configuredLayoutView != null) {
                             productDetailsV2Frame.addView(configuredLayoutView);
                         }
@@ -402,6 +406,9 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
         // contents.
         updateAddToCartState(product);
         videoHelper.resume();
+        if (!dataLoaded && pendingRequestId != null) {
+            loadVariants();
+        }
     }
 
     /**
@@ -808,6 +815,9 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
     }
 
     private void onRecommendationsLoaded(ProductRecommendationsResponse response) {
+        if (productLayout == null) {
+            return;
+        }
         productLayout.setRecommendations(response);
     }
 
@@ -843,6 +853,9 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
             }
 
         MobileConfigManager.getInstance().getStyleApplier().applyStyle(productDetailsV2Frame);
+        if (productLayout == null) {
+            return;
+        }
         updateBundleTotals();
         productLayout.setProductData(result);
         // The selection listener is attached last, after productLayout has the variant data, so
@@ -883,7 +896,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 }
             } else {
                 addToCartButton.setVisibility(View.VISIBLE);
-                if (hasGoogleAndroidPayButton && !androidPayFragment.isPaymentUnavailable() && !WalletUtils.isWalletExcluded(product)) {
+                if (hasGoogleAndroidPayButton && androidPayFragment.isAdded() && !androidPayFragment.isPaymentUnavailable() && !WalletUtils.isWalletExcluded(product)) {
                     androidWalletPayButton.setVisibility(View.VISIBLE);
                     androidPayFragment.bindProduct(product);
                 } else {
@@ -1014,6 +1027,9 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
     }
 
     private void onReviewsLoaded(ProductReviewsResponse response) {
+        if (productLayout == null) {
+            return;
+        }
         productLayout.setReviews(response);
         View readReviewsButton = productDetailsV2Frame.findViewById(R.id.read_reviews_button);
 
@@ -1239,7 +1255,8 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
             if (bundleIndex == 0) {
                 pbSpace.setVisibility(View.GONE);
                 pbPrevButton.setVisibility(View.GONE);
-            } else if (bundleIndex < bundleProducts.size() - 1) {
+            }
+            if (bundleIndex < bundleProducts.size() - 1) {
                 pbNextButton.setText(getString(R.string.product_bundle_pdp_next));
             }
 
