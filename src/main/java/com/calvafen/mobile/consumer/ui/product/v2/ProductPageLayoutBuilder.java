@@ -59,6 +59,7 @@ public class ProductPageLayoutBuilder {
      * Keyed by productField, so a later TEXT cell with the same field replaces the earlier entry.
      */
     private Map<String, ProductTextElement> textElements = new HashMap<>();
+    private final List<ProductTextElement> allTextElements = new ArrayList<>();
 
     private final WishlistService viewModel;
     private Product2 productItem;
@@ -244,7 +245,7 @@ public class ProductPageLayoutBuilder {
         if(priceElement!=null)
             priceElement.updatePrice(pricingHelper.getPricingOptions(), productItem);
 
-        for (ProductTextElement productTextElement : textElements.values()) {
+        for (ProductTextElement productTextElement : allTextElements) {
             productTextElement.bind(this.productItem);
         }
 
@@ -389,6 +390,7 @@ public class ProductPageLayoutBuilder {
                     ProductTextElement textElement = new ProductTextElement(context, settings);
                     textElement.bind(productItem);
                     textElements.put(productField, textElement);
+                    allTextElements.add(textElement);
                     return textElement;
                 } else {
                     return null;
