@@ -74,8 +74,9 @@ public class ProductRecommendationElement extends LinearLayout {
         }
 
         if (recommendations.size() > 0) {
-            // Only the carousel is cleared. Grid children from an earlier bind stay in place.
+            // The carousel and the grid are both cleared before new items are added.
             carouselContainer.removeAllViews();
+            recommendationGrid.removeAllViews();
 
             // The title is shown and styled only when one is configured.
             if (!TextUtils.isEmpty(config.getTitle())) {
