@@ -30,7 +30,7 @@ public class ProductTextElement extends AppCompatTextView {
             setText(htmlToSpanned(product.getDescription()));
         } else {
             CharSequence description = htmlToSpanned(product.getAttrValue(config.getTitle()));
-            setText(!TextUtils.isEmpty(config.getSubtitle()) ? config.getSubtitle() + description : description);
+            setText(!TextUtils.isEmpty(config.getSubtitle()) ? TextUtils.concat(config.getSubtitle(), description) : description);
         }
         setLinkTextColor(config.getImage().getColor().toAndroidColor());
         setMovementMethod(LinkMovementFactory.getInstance());
@@ -43,8 +43,8 @@ public class ProductTextElement extends AppCompatTextView {
     private Spanned htmlToSpanned(String text) {
         text = text.replaceAll("< *li *>", "<br/><br/>• ");
         text = text.replaceAll("<style.*style>", "");
-        text = text.replaceAll("<img.*/>", "");
-        text = text.replaceAll("<img.*img>", "");
+        text = text.replaceAll("<img[^>]*>", "");
+        text = text.replaceAll("<img.*?img>", "");
 
         return Html.fromHtml(text);
     }
