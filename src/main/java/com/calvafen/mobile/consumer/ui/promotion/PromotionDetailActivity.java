@@ -115,17 +115,30 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
         } else if (extras.containsKey(PROMOTION_ID_INTENT_KEY)) {
             // The loading state stays until showPromotion or one of the error callbacks hides it.
             showLoading();
-            requestHandle = PromotionRepository.getInstance().fetchPromotion(extras.getString(PROMOTION_ID_INTENT_KEY), this, new ApiCallback() {
-                @Override
-                public void onError(ApiError error) {
-                    hideLoading();
-                }
+            fetchPromotionById(extras.getString(PROMOTION_ID_INTENT_KEY));
+        }
+    }
 
-                @Override
-                public void onFailure(ApiError error) {
-                    hideLoading();
-                }
-            });
+    private void fetchPromotionById(String promotionId) {
+        requestHandle = PromotionRepository.getInstance().fetchPromotion(promotionId, this, new ApiCallback() {
+            @Override
+            public void onError(ApiError error) {
+                hideLoading();
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                hideLoading();
+            }
+        });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (promotion == null && requestHandle != null) {
+            showLoading();
+            fetchPromotionById(getIntent().getExtras().getString(PROMOTION_ID_INTENT_KEY));
         }
     }
 
@@ -236,6 +249,9 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
 
     @OnClick
     public void useNowOnClick() {
+        if (promotion == null) {
+            return;
+        }
         analyticsTracker.trackEvent(new AnalyticsEvent("PROMOTION_DETAIL", EventCategory.PROMOTION, AnalyticsKeys.Action.VIEW_CODE, promotion.getId(), 0));
         // An absent or empty code opens UseNowActivity with the full promotion JSON. Otherwise the
         // code is applied to the cart here.
@@ -266,6 +282,9 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
 
     @OnClick
     public void useLaterOnClick(Button button) {
+        if (promotion == null) {
+            return;
+        }
         if (PromotionRepository.getInstance().isSaved(promotion.getId())) {
             analyticsTracker.trackEvent(new AnalyticsEvent("PROMOTION_DETAIL", EventCategory.PROMOTION, AnalyticsKeys.Action.REMOVE_FROM_WISHLIST, promotion.getId(), 0));
             PromotionRepository.getInstance().remove(promotion.getId());
