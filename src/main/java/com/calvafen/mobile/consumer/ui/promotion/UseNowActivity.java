@@ -210,4 +210,10 @@ public class UseNowActivity  extends AbstractStyledActivity {
     protected String getPageName() {
         return "PROMOTION_USE_NOW";
     }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 }
