@@ -193,12 +193,12 @@ public class CategoryBrowseActivity extends AbstractStyledActivity {
         }
 
         if (paths >= 1) {
-            cat1 = lastCategoryPath.replace(" > " + cArray[paths], "");
+            cat1 = lastCategoryPath.substring(0, lastCategoryPath.lastIndexOf(" > " + cArray[paths]));
         }
 
         if (paths >= 2) {
-            cat2 = lastCategoryPath.replace(" > " + cArray[paths], "");
-            cat1 = lastCategoryPath.replace(" > " + cArray[paths-1] + " > " + cArray[paths], "");
+            cat2 = lastCategoryPath.substring(0, lastCategoryPath.lastIndexOf(" > " + cArray[paths]));
+            cat1 = lastCategoryPath.substring(0, lastCategoryPath.lastIndexOf(" > " + cArray[paths-1] + " > " + cArray[paths]));
             if (!omitCategory) {
                 props.put(AnalyticsVar.CATEGORY_L3_VAR, full);
             }

@@ -1297,9 +1297,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
                   // Boots" is stripped and "Men > Shoes" is put back as the facet. lastCrumb also
                   // sets parentCategory to "Men".
                   String chidCategory = " > " + lastCrumb(facetValue);;
-                  String nameWithoutChildCategory = facetValue;
-                  while(nameWithoutChildCategory.contains(chidCategory))
-                     nameWithoutChildCategory = nameWithoutChildCategory.replace(chidCategory,"");
+                  int cut = facetValue.lastIndexOf(chidCategory);
+                  String nameWithoutChildCategory = cut >= 0 ? facetValue.substring(0, cut) : facetValue;
                   getRefinements().getFacets().put(facetName, nameWithoutChildCategory);
                }
                refreshRefinements();
