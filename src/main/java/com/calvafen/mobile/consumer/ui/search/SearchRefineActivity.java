@@ -181,10 +181,10 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         Intent intent = new Intent(activity, SearchRefineActivity.class);
         facetData = facetFields;
         try {
-            // On a JSONException refinementList keeps its previous value, which is null after
-            // setupToolbar has run.
+            // On a JSONException refinementList is null, and filter mode then fails hasValidIntent.
             SearchRefineActivity.refinementList = new FacetLookup(refinementList);
         } catch (JSONException ignored) {
+            SearchRefineActivity.refinementList = null;
         }
         SearchRefineActivity.sortFields = sortFields;
         SearchRefineActivity.swatchImages = swatchImages;
@@ -1020,8 +1020,8 @@ public class SearchRefineActivity extends AbstractStyledActivity {
      * Tests if the launch is valid ie the required data was handed over
      */
     private boolean hasValidIntent() {
-        // Sort mode needs no facet data; filter mode requires facetData from createIntent.
-        return getIntent() != null && (sortMode || facetData != null);
+        // Sort mode needs no facet data; filter mode requires facetData and refinementList from createIntent.
+        return getIntent() != null && (sortMode || (facetData != null && refinementList != null));
     }
 
     @Override
@@ -1076,10 +1076,10 @@ public class SearchRefineActivity extends AbstractStyledActivity {
     }
 
     /**
-     * Determine the last segment shared by all the category paths
+     * Determine the path shared by all the category paths
      *
      * @param storedCategories The category paths obtained from the facets.
-     * @return The last common segment, or an empty string if there is none.
+     * @return The common path, or an empty string if there is none.
      */
     private String commonPathPrefix(List<String> storedCategories) {
         List<List<String>> storedValues = new ArrayList<>();
@@ -1089,8 +1089,8 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         int i = 0;
         boolean commonCategory = true;
         // Callers pass at least two paths. With an empty list no mismatch is ever found and this
-        // loop never exits. Identical paths end once the shortest runs out, returning its last
-        // segment.
+        // loop never exits. Identical paths end once the shortest runs out, returning the whole
+        // shared path.
         while (true) {
             String current = null;
             for (List<String> category : storedValues) {
@@ -1108,10 +1108,10 @@ public class SearchRefineActivity extends AbstractStyledActivity {
                 if (i == 0) {
                     return "";
                 }
-                // Returns the last shared segment, not the whole shared path. For "Men > Shoes >
+                // Returns the whole shared path. For "Men > Shoes >
                 // Boots" and "Men > Shoes > Loafers", indexes 0 and 1 match and index 2 differs,
-                // so the result is "Shoes".
-                return storedValues.get(0).get(i - 1);
+                // so the result is "Men > Shoes".
+                return TextUtils.join(" > ", storedValues.get(0).subList(0, i));
             }
             i++;
         }
