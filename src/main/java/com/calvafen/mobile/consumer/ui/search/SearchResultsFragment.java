@@ -403,9 +403,9 @@ public class SearchResultsFragment extends AbstractLoggingFragment
          final List<JSONObject> copy = new LinkedList<>(responses);
          for (JSONObject response : copy)
          {
-            // Each replayed response is handled as a fresh page, which clears products and
-            // responses. After the loop only the last response's products are shown and stored.
-            handleResponse(response, false, loadingMore);
+            // The first replayed response is handled as a fresh page, which clears products and
+            // responses; later ones are appended, so all pages are shown and stored again.
+            handleResponse(response, response != copy.get(0), loadingMore);
          }
       }
 
@@ -445,12 +445,11 @@ public class SearchResultsFragment extends AbstractLoggingFragment
          getRefinements().limit = Integer.parseInt(limit);
       }
 
-      // The default comes from the merchant param held before this call, since mp from this URI is
-      // read only on the next line. A missing mp leaves merchantParam null, which hasMerchantParam
-      // treats as absent.
-      showControls = searchUri.getBooleanQueryParameter("showControls", TextUtils.isEmpty(merchantParam));
-
+      // The merchant param is read first, so the default below comes from this URI's mp. A missing
+      // mp leaves merchantParam null, which hasMerchantParam treats as absent.
       merchantParam = searchUri.getQueryParameter("mp");
+
+      showControls = searchUri.getBooleanQueryParameter("showControls", TextUtils.isEmpty(merchantParam));
    }
 
    public void setQuery(String query)
@@ -1150,9 +1149,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
          {
             String facetValue = slist.get(i);
             RelativeLayout ln = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_hotfilter, null);
-            // The trailing divider is hidden only on the button showing the last value of the
-            // list, so with three or more values the second button keeps it.
-            if (i == slist.size() - 1)
+            // The trailing divider is hidden only on the last button shown.
+            if (i == size - 1)
             {
                View divider = ln.findViewById(R.id.hotfilter_divider);
                divider.setVisibility(View.GONE);
