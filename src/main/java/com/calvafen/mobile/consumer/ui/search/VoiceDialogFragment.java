@@ -34,6 +34,8 @@ public class VoiceDialogFragment extends DialogFragment {
     @BindView(R.id.close)
     ImageView dialogCancelButton;
 
+    private View contentView;
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -47,6 +49,7 @@ public class VoiceDialogFragment extends DialogFragment {
         // Binding here fills titleTv, progressView and dialogCancelButton before onResume uses
         // them.
         ButterKnife.bind(this, view);
+        contentView = view;
 
         return new AlertDialog.Builder(getActivity())
                 .setView(view)
@@ -63,9 +66,9 @@ public class VoiceDialogFragment extends DialogFragment {
             titleTv.setAllCaps(false);
         }
 
-        // The theme and spinner colour are applied only when the fragment has a view of its own.
-        if (getView() != null && getView() instanceof ViewGroup) {
-            MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup) getView());
+        // The theme and spinner colour are applied to the content view inflated in onCreateDialog.
+        if (contentView instanceof ViewGroup) {
+            MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup) contentView);
 
             progressView.setColor(MobileConfigManager.getInstance().getConfig().getAccentColor());
         }
