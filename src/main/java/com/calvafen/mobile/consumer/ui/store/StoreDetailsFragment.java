@@ -256,12 +256,15 @@ public class StoreDetailsFragment extends AbstractLoggingFragment {
     }
 
     /**
-     * Each call adds a new SupportMapFragment to the given container. The map is set up once
-     * getMapAsync delivers it on the main thread.
+     * Adds a SupportMapFragment to the given container unless one is already there. The map is
+     * set up once getMapAsync delivers it on the main thread.
      */
     private void addMapFragment(int containerId) {
-        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(containerId, mapFragment).commit();
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(containerId);
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(containerId, mapFragment).commit();
+        }
         mapFragment.getMapAsync(map -> configureMap(map));
     }
 
