@@ -95,8 +95,30 @@ public class StoreDetailsFragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
+    StoreDetailsFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+    target.nameTextView = null;
+    target.addressTextView = null;
+    target.aptOrSuiteTextView = null;
+    target.cityStateZipTextView = null;
+    target.phoneTV = null;
+    target.phoneSection = null;
+    target.phoneSectionDivider = null;
+    target.websiteSection = null;
+    target.websiteSectionDivider = null;
+    target.imagePager = null;
+    target.mapBig = null;
+    target.mapSmall = null;
+    target.circlePageIndicator = null;
+    target.storeHoursHeader = null;
+    target.storeHoursRegular = null;
+    target.storeHoursContainer = null;
+    target.hoursSection = null;
+    target.hoursDivider = null;
+    target.hoursChevron = null;
+    target.storeEventsTextView = null;
+    target.storeAddrLayout = null;
 
     phoneSectionView.setOnClickListener(null);
     phoneSectionView = null;
