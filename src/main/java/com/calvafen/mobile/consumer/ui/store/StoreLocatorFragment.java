@@ -203,8 +203,8 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
      */
     private final List<StoreSearchResponseEntry> storeEntries = new ArrayList<>();
     /**
-     * Taken from the mobile config in onCreateView, then clamped in addStoreMarkers to the size of
-     * the store list being drawn.
+     * Taken from the mobile config in onCreateView. addStoreMarkers draws at most this many stores
+     * from the store list being drawn.
      */
     private int storeLimit;
     private double searchProductPrice;
@@ -858,9 +858,9 @@ public class StoreLocatorFragment extends AbstractLoggingFragment implements Sea
     private LatLngBounds addStoreMarkers(List<StoreSearchResponseEntry> stores, double lat, double lon, GoogleMap googleMap) {
         LatLngBounds.Builder builder = LatLngBounds.builder();
 
-        storeLimit = Math.min(stores.size(), storeLimit);
+        int limit = Math.min(stores.size(), storeLimit);
 
-        for (int i = 0; i <= storeLimit && i < stores.size(); i++) {
+        for (int i = 0; i < limit && i < stores.size(); i++) {
             StoreSearchResponseEntry entry = stores.get(i);
             builder.include(entry.getStore().getLatLng());
             MarkerOptions options = new MarkerOptions()
