@@ -27,6 +27,8 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
 
   private TextView infoText;
   private ImageView iconView;
+  private CancellationSignal cancellationSignal;
+  private AlertDialog dialog;
 
   public FingerprintLoginDialog(final Context context, final FingerprintManagerCompat fingerprintManager,
                          final Response.Listener<Boolean> callback) {
@@ -39,8 +41,8 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
    * showDialog must run first: the callbacks below write to the views it inflates.
    */
   public void startAuthentication(final FingerprintManagerCompat.CryptoObject cryptoObject) {
-    CancellationSignal cancel = new CancellationSignal();
-    fingerprintManager.authenticate(cryptoObject, 0, cancel, this, null);
+    cancellationSignal = new CancellationSignal();
+    fingerprintManager.authenticate(cryptoObject, 0, cancellationSignal, this, null);
   }
 
   @Override
@@ -64,6 +66,7 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
     callback.onResponse(true);
     infoText.setText(R.string.fingerprint_success);
     iconView.setImageResource(R.drawable.ic_fingerprint_success);
+    dialog.dismiss();
   }
 
   /**
@@ -78,7 +81,7 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
     infoText = view.findViewById(R.id.tv_fingerprint_info);
     iconView = view.findViewById(R.id.fingerprint_icon);
     // The dialog cannot be dismissed with back or an outside tap; Cancel is the only way out.
-    new AlertDialog.Builder(context)
+    dialog = new AlertDialog.Builder(context)
         .setView(view)
         .setNegativeButton(R.string.cancel, this::onCancelClicked)
         .setCancelable(false)
@@ -95,6 +98,9 @@ public class FingerprintLoginDialog extends FingerprintManagerCompat.Authenticat
    * Cancelling turns fingerprint login off for later launches as well.
    */
   private void onCancelClicked(final DialogInterface dialogInterface, final int i) {
+    if (cancellationSignal != null) {
+      cancellationSignal.cancel();
+    }
     FeatureFlags.disableFingerprint();
     callback.onResponse(false);
   }
