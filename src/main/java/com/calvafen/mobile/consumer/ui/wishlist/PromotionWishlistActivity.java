@@ -14,6 +14,7 @@ import com.calvafen.mobile.consumer.util.analytics.AnalyticsEvent;
 import com.calvafen.mobile.consumer.util.analytics.AnalyticsKeys;
 import com.calvafen.mobile.consumer.util.analytics.EventCategory;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -31,7 +32,13 @@ public class PromotionWishlistActivity extends AbstractStyledActivity {
         setContentView(R.layout.activity_promotion_wishlist);
         promotionsList = findViewById(R.id.promotions_wishlist_list);
         emptyView = findViewById(R.id.promotions_wishlist_empty);
-        PromotionRepository.getInstance().register("PromotionWishlistActivity", this::onPromotionsChanged);
+        final WeakReference<PromotionWishlistActivity> activityRef = new WeakReference<>(this);
+        PromotionRepository.getInstance().register("PromotionWishlistActivity", promotions -> {
+            PromotionWishlistActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onPromotionsChanged(promotions);
+            }
+        });
     }
 
     @Override
