@@ -45,10 +45,13 @@ public class FullscreenVideoHelper {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (isCustomViewShowing()) {
-                    // Sensor degrees from 0 to 80, or 320 and above, count as upright and give
+                    // Sensor degrees from 0 to 40, or 320 and above, count as upright and give
                     // portrait. Other readings give landscape, for example 270 from a device
-                    // turned on its side.
-                    if((orientation >= 0 && orientation <= 80) || orientation >= 320) {
+                    // turned on its side. An unknown reading (device flat) changes nothing.
+                    if (orientation == ORIENTATION_UNKNOWN) {
+                        return;
+                    }
+                    if((orientation >= 0 && orientation <= 40) || orientation >= 320) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -80,6 +83,7 @@ public class FullscreenVideoHelper {
             customViewCallback = callback;
 
             setFullscreenFlags(true);
+            orientationListener.enable();
         }
     }
 
@@ -89,7 +93,7 @@ public class FullscreenVideoHelper {
      * accordingly.
      */
     public void hideCustomView() {
-        // Disabled on every call, even when nothing is showing. Nothing in this class enables the
+        // Disabled on every call, even when nothing is showing. showCustomView enables the
         // listener again.
         if (orientationListener != null) {
             orientationListener.disable();
