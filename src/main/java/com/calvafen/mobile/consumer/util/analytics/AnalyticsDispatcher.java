@@ -31,10 +31,8 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     public static String formatProductString(String productID, int quantity, double price) {
-        // new BigDecimal(double) keeps the exact binary value, for example 19.99 becomes
-        // 19.989999…. The value is then passed to formatDecimal with 2 as its second argument. The
-        // output has the form ";id;qty;price".
-        return ";" + productID + ";" + quantity + ";" + AnalyticsTracker.formatDecimal(new BigDecimal(price), 2);
+        // The output has the form ";id;qty;price".
+        return ";" + productID + ";" + quantity + ";" + AnalyticsTracker.formatDecimal(BigDecimal.valueOf(price), 2);
     }
 
     /**

@@ -318,6 +318,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             if (action.equals("ORDER_RECEIPT")) {
                 params.putAll(CalvaFenApplication.orderReceiptParams);
             }
+            realParams = mapScreenParams(null, params, true);
             logger.debug("tealium::screen::" + realParams);
             com.tealium.library.Tealium.getInstance("1").trackView(action, realParams);
         }
@@ -553,7 +554,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
      * providers add nothing.
      */
     private void addSingleProduct(Map<Object, Object> params, Product2 product) {
-        params.remove("&&products");
+        params.remove(keyPrefix + "products");
         List<Product2> products = new ArrayList<>();
         products.add(product);
         trackProductsWithContext(params, products);
@@ -788,19 +789,19 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
 
                 if (giftcards != null && giftcards.doubleValue() != 0) {
                     params.put(AnalyticsParam.GIFT_CARD_TOTAL, Math.abs(giftcards.doubleValue()));
-                    prodEvents += "|event81=" + Math.abs(giftcards.doubleValue());
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event81=" + Math.abs(giftcards.doubleValue());
                     tealiumEvents += ",event81";
                 }
 
                 if (shipping != null) {
                     params.put(AnalyticsParam.SHIPPING_TOTAL, shipping);
-                    prodEvents += "|" + "event82=" + shipping;
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event82=" + shipping;
                     tealiumEvents += ",event82";
                 }
 
                 if (tax != null) {
                     params.put(AnalyticsParam.TAX_TOTAL, tax);
-                    prodEvents += "|" + "event83=" + tax;
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event83=" + tax;
                     tealiumEvents += ",event83";
                 }
 
@@ -816,7 +817,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
                         coupons = coupons.substring(0, coupons.length() - 1);
                     }
                     params.put(AnalyticsParam.COUPONS, coupons);
-                    prodEvents += "|event84=" + coupons;
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event84=" + coupons;
                     tealiumEvents += ",event84";
 
                     params.put(AnalyticsParam2.COUPONS, coupons);
@@ -832,7 +833,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
                         cards = cards.substring(0, cards.length() - 1);
                     }
                     params.put(AnalyticsParam.GIFTCARDS, cards);
-                    prodEvents += "|event85=" + cards + ";";
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event85=" + cards + ";";
                     tealiumEvents += ",event85";
                 }
 
@@ -845,7 +846,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
 
                 if (CartStore.getRewardsTotal() != null && CartStore.getRewardsTotal().doubleValue() > 0) {
                     params.put(AnalyticsParam.REWARDS_TOTAL, CartStore.getRewardsTotal());
-                    prodEvents += "event87=" + CartStore.getRewardsTotal();
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event87=" + CartStore.getRewardsTotal();
                     tealiumEvents += ",event87";
                 }
 
@@ -859,7 +860,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
                         rewards += reward.getRewardId() + ":";
                     }
                     params.put(AnalyticsParam.REWARDS, rewards);
-                    prodEvents += "|event88=" + rewards;
+                    prodEvents += (prodEvents.isEmpty() ? "" : "|") + "event88=" + rewards;
                     tealiumEvents += ",event88";
                 }
 
@@ -945,7 +946,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
                     tealiumEvents = "purchase,";
                     productString.append(";;;;");
                     if (discounts != null && BigDecimal.ZERO.compareTo(discounts) != 0) {
-                        productString.append("event12=").append(formatDecimal(new BigDecimal(Math.abs(discounts.doubleValue())), 2)).append("|");
+                        productString.append("event12=").append(formatDecimal(discounts.abs(), 2)).append("|");
                         tealiumEvents += "event12,";
                     }
 
@@ -1007,7 +1008,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
 
                 if (shipping != null) {
                     // Firebase gets shipping, tax and total as raw doubles, which reach its
-                    // Bundle. Tealium gets them as truncated-cent strings.
+                    // Bundle. Tealium gets them as rounded-cent strings.
                     params.put(AnalyticsParam2.ORDER_SHIPPING, firebaseEnabled ? shipping.doubleValue() : roundToCents(shipping.doubleValue()));
                 }
 
@@ -1363,6 +1364,9 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
         }
 
         sendEventStub(false, eventName, null, realParams);
+        if (eventParams == null) {
+            eventParams = new HashMap<>();
+        }
         addLoginParams(eventParams);
 
         customEventDispatcher.trackEvent(eventName, eventParams);
@@ -1766,12 +1770,12 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
     }
 
     /**
-     * The int cast truncates toward zero instead of rounding. For example, 12.349 gives 1234 and
-     * then "12.34", and -3.456 gives -345 and then "-3.45". The result is a String holding a
+     * Rounds to the nearest cent. For example, 12.349 gives 1235 and then "12.35", and -3.456
+     * gives -346 and then "-3.46". The result is a String holding a
      * double, so whole amounts print as "5.0".
      */
     private String roundToCents(double value) {
-        double valueInCents = (int) (value * 100);
+        double valueInCents = Math.round(value * 100);
         return String.valueOf(valueInCents / 100);
     }
 

@@ -43,7 +43,7 @@ public class CartTracker  {
         productString.append(";");
         productString.append(quantity);
         productString.append(";");
-        productString.append(AnalyticsTracker.formatDecimal(new BigDecimal(product.getCartPriceDouble()), 2));
+        productString.append(AnalyticsTracker.formatDecimal(BigDecimal.valueOf(product.getCartPriceDouble()), 2));
         productString.append(";;");
         // A null or empty store name counts as shipping to an address.
         if (storeName != null && !storeName.isEmpty()) {

@@ -1110,7 +1110,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
             prodAnalyticsParams.put(AnalyticsParam.STORE_STYLE, product.getVariantGroupId());
 
             String formattedPrice = AnalyticsTracker.formatDecimal(
-                new BigDecimal(product.getCartPriceDouble()), 2);
+                BigDecimal.valueOf(product.getCartPriceDouble()), 2);
 
             // The page view always reports a quantity of 1. For example, id P1 gives ";P1;1;"
             // followed by the formatted price, and ";;" is appended only for merchant ids starting
