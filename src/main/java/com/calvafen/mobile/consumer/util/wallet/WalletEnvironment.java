@@ -67,13 +67,17 @@ public class WalletEnvironment {
     }
 
     /**
-     * The full wallet's payment token, sent as a Google Pay payment; without one, the wallet's
-     * card, sent as an entered card described by the wallet's card details.
+     * The full wallet's or the payment data's payment token, sent as a Google Pay payment; without
+     * one, the wallet's card, sent as an entered card described by the wallet's card details.
      */
     public static PaymentDataModel toPaymentDataModel(FullWallet fullWallet, PaymentData paymentData) {
         PaymentDataModel model = new PaymentDataModel();
         if (fullWallet != null) {
             model.setWalletToken(fullWallet.getPaymentMethodToken().getToken());
+            return model;
+        }
+        if (paymentData != null && paymentData.getPaymentMethodToken() != null) {
+            model.setWalletToken(paymentData.getPaymentMethodToken().getToken());
             return model;
         }
         model.setPaymentType(PaymentType.ENTERED_CARD);
