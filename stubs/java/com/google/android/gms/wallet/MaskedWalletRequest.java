@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services Wallet's MaskedWalletRequest (com.google.android.gms.wallet),
  * which no package registry this project can use serves. It carries what the app asks the wallet
- * for: the currency, the estimated total and whether a shipping address is wanted; the wallet
- * fragment stand-in builds its masked wallet from it.
+ * for: the currency, the estimated total, whether a shipping address is wanted and how the
+ * payment is to be tokenized; the wallet fragment stand-in builds its masked wallet from it.
  */
 package com.google.android.gms.wallet;
 
@@ -10,6 +10,7 @@ public final class MaskedWalletRequest {
     private String currencyCode;
     private String estimatedTotalPrice;
     private boolean shippingAddressRequired;
+    private PaymentMethodTokenizationParameters paymentMethodTokenizationParameters;
 
     private MaskedWalletRequest() {
     }
@@ -46,6 +47,11 @@ public final class MaskedWalletRequest {
 
         public Builder setShippingAddressRequired(boolean shippingAddressRequired) {
             MaskedWalletRequest.this.shippingAddressRequired = shippingAddressRequired;
+            return this;
+        }
+
+        public Builder setPaymentMethodTokenizationParameters(PaymentMethodTokenizationParameters parameters) {
+            MaskedWalletRequest.this.paymentMethodTokenizationParameters = parameters;
             return this;
         }
 

@@ -55,6 +55,7 @@ public class WalletRequestBuilder {
                 .setCurrencyCode(items.get(0).getCurrency().getCurrencyCode())
                 .setEstimatedTotalPrice(itemsTotal(items).toPlainString())
                 .setShippingAddressRequired(shippingAddressRequired)
+                .setPaymentMethodTokenizationParameters(tokenizationParameters)
                 .build();
     }
 
