@@ -19,7 +19,7 @@ public class GlideRequestManager extends RequestManager
     @Override
     public RequestManager applyDefaultRequestOptions(RequestOptions requestOptions)
     {
-        return setDefaultRequestOptions(requestOptions);
+        return super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class GlideRequestManager extends RequestManager
 
     public GlideRequestManager setDefaultRequestOptions(RequestOptions requestOptions)
     {
-        return (GlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
+        return (GlideRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 
     /**
