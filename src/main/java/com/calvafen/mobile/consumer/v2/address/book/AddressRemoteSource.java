@@ -125,7 +125,7 @@ public class AddressRemoteSource implements ApiRequest<AddAddressResponse> {
 	}
 
 	/**
-	 * Cancels the pending add, remove, preferred and verify requests.
+	 * Cancels the pending add, remove, preferred, verify and fetch requests.
 	 * @see AddressBook#cancelRequests(String)
 	 */
 	@Override
@@ -140,6 +140,9 @@ public class AddressRemoteSource implements ApiRequest<AddAddressResponse> {
 			ApiClient.cancel(requestId);
 		}
 		for (String requestId: this.verifyRequestIds) {
+			ApiClient.cancel(requestId);
+		}
+		for (String requestId : this.fetchRequestIds) {
 			ApiClient.cancel(requestId);
 		}
 	}
