@@ -27,18 +27,20 @@ public class MessageInboxStore extends BaseApiService<MessageInboxGetResponse> {
         // The local update happens before and independent of the server call. With no cached
         // inbox, only the server is told.
         if (data != null) {
+            boolean changed = false;
             for (NotificationModel notificationModel : data.getMessages()) {
                 if (notificationId.equalsIgnoreCase(notificationModel.getNotificationId())) {
+                    changed = notificationModel.getStatus() != status;
                     notificationModel.setStatus(status);
                     break;
                 }
             }
 
-            // The unread count moves by one per call based only on the new status. Statuses other
-            // than READ and UNREAD leave it alone.
-            if (NotificationModel.MessageStatus.READ == status) {
+            // The unread count moves by one when a cached message's status actually changes,
+            // based on the new status. Statuses other than READ and UNREAD leave it alone.
+            if (changed && NotificationModel.MessageStatus.READ == status) {
                 data.setUnread(data.getUnreadCount() - 1);
-            } else if (NotificationModel.MessageStatus.UNREAD == status) {
+            } else if (changed && NotificationModel.MessageStatus.UNREAD == status) {
                 data.setUnread(data.getUnreadCount() + 1);
             }
         }
@@ -84,7 +86,7 @@ public class MessageInboxStore extends BaseApiService<MessageInboxGetResponse> {
     }
 
     private void removeMessagesLocally(List notificationIds, Response.Listener listener, ApiCallback callback, MessageInboxUpdateResponse response) {
-        if (data != null) {
+        if (data != null && response != null && "success".equalsIgnoreCase(response.getStatus())) {
             // Ids compare case-insensitively, and every matching message is removed, not just the
             // first.
             for (String messageId : (List<String>) notificationIds) {
@@ -93,12 +95,13 @@ public class MessageInboxStore extends BaseApiService<MessageInboxGetResponse> {
                     NotificationModel model = modelIterator.next();
 
                     if (messageId.equalsIgnoreCase(model.getNotificationId())) {
+                        if (NotificationModel.MessageStatus.UNREAD == model.getStatus()) {
+                            data.setUnread(data.getUnreadCount() - 1);
+                        }
                         modelIterator.remove();
                     }
                 }
             }
-
-            data.setUnread(data.getUnreadCount() - 1);
         }
 
         // The outcome is reported only when a listener is given. A non-"success" status goes to
