@@ -99,9 +99,13 @@ public class CollectionRequester implements ApiRequest<CollectionOverview> {
     }
 
     /**
-     * Cancels the delete, update and create requests started by this requester.
+     * Cancels the fetch, delete, update and create requests started by this requester.
      */
     public void cancelRequests() {
+
+        for(String requestId : allRequests){
+            ApiClient.cancel(requestId);
+        }
 
         for(String requestId : deleteRequests){
             ApiClient.cancel(requestId);
