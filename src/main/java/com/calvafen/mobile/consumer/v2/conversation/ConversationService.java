@@ -1,5 +1,7 @@
 package com.calvafen.mobile.consumer.v2.conversation;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.common.base.Optional;
@@ -168,7 +170,7 @@ public class ConversationService {
         final String endPoint = "/v1/personalization/conversations";
         final String params = String.format(
                 "%s?customerEmailId=%s&loyalty=%s&conversationId=%s",
-                endPoint, customerId, sessionId, conversationId);
+                endPoint, Uri.encode(customerId), Uri.encode(sessionId), Uri.encode(conversationId));
 
         String requestId = ApiClient.request(
                 Request.Method.DELETE,

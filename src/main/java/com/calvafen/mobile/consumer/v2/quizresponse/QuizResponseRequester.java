@@ -1,5 +1,7 @@
 package com.calvafen.mobile.consumer.v2.quizresponse;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.google.common.base.Optional;
 import com.calvafen.mobile.consumer.login.SessionManager;
@@ -33,7 +35,7 @@ public class QuizResponseRequester {
                       ApiCallback callback) {
         // The same path string is passed both as the endpoint and as the third argument. Fetch
         // sends no auth key.
-        String key = String.format("v1/personalization/quizResponse?customerId=%s&quizId=%s", customerId, quizId);
+        String key = String.format("v1/personalization/quizResponse?customerId=%s&quizId=%s", Uri.encode(customerId), Uri.encode(quizId));
         fetchRequests.add(ApiClient.request(key,
                 new HashMap<String, String>(),
                 key,
