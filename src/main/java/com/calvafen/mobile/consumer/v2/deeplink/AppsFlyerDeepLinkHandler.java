@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.calvafen.mobile.consumer.deeplink.DeepLink;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.Logger;
 import com.calvafen.mobile.consumer.v2.api.deeplink.DeepLinkFacade;
 import com.calvafen.mobile.consumer.v2.api.deeplink.ResolvedLink;
@@ -90,7 +91,18 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 							webLink = URLDecoder.decode(webLink, "UTF-8");
 						} catch (UnsupportedEncodingException e) {}
 
-						resolver.fetchDeepLink(webLink, (ResolvedLink resolvedLink) -> handleResolvedLink(resolvedLink), new ApiCallback());
+						resolver.fetchDeepLink(webLink, (ResolvedLink resolvedLink) -> handleResolvedLink(resolvedLink),
+								new ApiCallback() {
+									@Override
+									public void onFailure(ApiError error) {
+										handleResolvedLink(null);
+									}
+
+									@Override
+									public void onError(ApiError error) {
+										onFailure(error);
+									}
+								});
 					}
 				}
 			}

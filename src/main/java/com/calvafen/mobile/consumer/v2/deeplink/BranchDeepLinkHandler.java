@@ -79,7 +79,18 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 				CalvaFenApplication.getInstance().setDeepLinkFlags(false, false, true);
 
 				BranchDeepLinkHandler self = this;
-				resolver.fetchDeepLink(originalUrl, (ResolvedLink resolvedLink) -> self.handleResolvedLink(listener, resolvedLink), new ApiCallback());
+				resolver.fetchDeepLink(originalUrl, (ResolvedLink resolvedLink) -> self.handleResolvedLink(listener, resolvedLink),
+						new ApiCallback() {
+							@Override
+							public void onFailure(ApiError error) {
+								route(listener, null, false);
+							}
+
+							@Override
+							public void onError(ApiError error) {
+								onFailure(error);
+							}
+						});
 
 			} else {
 				route(listener, null, false);
