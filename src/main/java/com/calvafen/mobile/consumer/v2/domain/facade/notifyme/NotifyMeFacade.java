@@ -20,6 +20,7 @@ import java.util.Set;
 public class NotifyMeFacade {
     private final NotifyMeClient client;
     private Set<String> subscriptions;
+    private int generation;
 
     public NotifyMeFacade(NotifyMeClient client) {
         this.client = client;
@@ -37,10 +38,14 @@ public class NotifyMeFacade {
             listener.onResponse(subscriptions);
             return;
         }
+        final int requested = generation;
         client.fetchSubscriptions(ids -> {
-            subscriptions = Collections.unmodifiableSet(
+            Set<String> fetched = Collections.unmodifiableSet(
                     ids == null ? new HashSet<String>() : new HashSet<>(Arrays.asList(ids)));
-            listener.onResponse(subscriptions);
+            if (requested == generation) {
+                subscriptions = fetched;
+            }
+            listener.onResponse(fetched);
         }, new ApiCallback() {
             @Override
             public void onError(ApiError error) {
@@ -62,6 +67,7 @@ public class NotifyMeFacade {
                           ApiCallback callback) {
         client.subscribe(productId, response -> {
             subscriptions = null;
+            generation++;
             listener.onResponse(response);
         }, callback);
     }
