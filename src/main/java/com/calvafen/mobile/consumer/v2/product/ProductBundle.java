@@ -22,15 +22,15 @@ public class ProductBundle {
 	}
 	
 	/**
-	 * new BigDecimal(double) keeps the double's exact binary value, so 19.99 becomes 19.989999…. A
+	 * BigDecimal.valueOf(double) uses the double's shortest decimal form, so 19.99 stays 19.99. A
 	 * missing key gives 0.
 	 */
 	public BigDecimal getMaxPrice() {
-		return new BigDecimal(json.optDouble("variantMaxPrice", 0));
+		return BigDecimal.valueOf(json.optDouble("variantMaxPrice", 0));
 	}
 
 	public BigDecimal getMinPrice() {
-		return new BigDecimal(json.optDouble("variantMinPrice", 0));
+		return BigDecimal.valueOf(json.optDouble("variantMinPrice", 0));
 	}
 	
 	public String getBundleId() {
