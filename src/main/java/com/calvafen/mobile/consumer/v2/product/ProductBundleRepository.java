@@ -261,9 +261,9 @@ public class ProductBundleRepository {
                     max = (priceRange.length > 2) ? (Double) priceRange[1] : null;
                 }
 
-                // Each product is built from the whole reply, not from the bundle's own JSON. The
+                // Each product is built from the bundle's own JSON. The
                 // bundle's fields are then set on top of it.
-                Product2 product = new Product2(json);
+                Product2 product = new Product2(bundleJson);
                 product.setMinVariantPrice(min);
                 product.setMaxVariantPrice(max);
                 product.setImageURL(bundle.getImageUrl());
