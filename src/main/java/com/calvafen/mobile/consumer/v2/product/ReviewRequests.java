@@ -17,7 +17,7 @@ import javax.inject.Inject;
 
 /**
  * Keeps the request tags for each kind of call so they can be cancelled. The lists grow on every
- * call and are never cleared.
+ * call and are cleared when the requests are cancelled.
  */
 public class ReviewRequests {
 
@@ -69,15 +69,21 @@ public class ReviewRequests {
 	}
 
 	/**
-	 * Cancels only the list and submit requests. Single-review fetches keep running. The tags stay
-	 * in the lists, so later calls cancel them again.
+	 * Cancels the single-review, list and submit requests. The tags are then removed from the
+	 * lists.
 	 */
 	public void cancelAll2() {
+		for (String req : reviewRequests) {
+			ApiClient.getRequestQueue().cancelAll(req);
+		}
+		reviewRequests.clear();
 		for (String req : listRequests) {
 			ApiClient.getRequestQueue().cancelAll(req);
 		}
+		listRequests.clear();
 		for (String req : submitRequests) {
 			ApiClient.getRequestQueue().cancelAll(req);
 		}
+		submitRequests.clear();
 	}
 }

@@ -53,24 +53,24 @@ public class EventClient {
         rsvpRequests.add(requestId);
     }
 
-    /**
-     * The list is not cleared here, so repeat calls pass the same ids to ApiClient.cancel again.
-     */
     public void cancelEventRequests() {
         for (String requestId : eventRequests) {
             ApiClient.cancel(requestId);
         }
+        eventRequests.clear();
     }
 
     public void cancelEventCodeRequests() {
         for (String requestId : codeRequests) {
             ApiClient.cancel(requestId);
         }
+        codeRequests.clear();
     }
 
     public void cancelEventRsvpRequests() {
         for (String requestId : rsvpRequests) {
             ApiClient.cancel(requestId);
         }
+        rsvpRequests.clear();
     }
 }
