@@ -131,7 +131,7 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
 
     /**
      * Returns true if a cached item matched and a request was queued. An item matches on product
-     * ID, or on variant group when the cached item is a VARIANT, compared case-sensitively.
+     * ID, or on variant group when the cached item is a VARIANT, compared ignoring case.
      */
     public boolean removeFromWishlist(Product product,
                                       final AnalyticsDispatcher dispatcher,
@@ -145,7 +145,7 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
         for (int i = 0; i < data.getProducts().size(); i++) {
             Product currProduct = data.getProducts().get(i);
             if (currProduct.getProductID().equals(product.getProductID()) ||
-                    (currProduct.getVariantGroupId().equals(product.getVariantGroupId()) && "VARIANT".equals(currProduct.getItemType()))) {
+                    (currProduct.getVariantGroupId().equalsIgnoreCase(product.getVariantGroupId()) && "VARIANT".equals(currProduct.getItemType()))) {
                 if (dispatcher != null) {
                     Map<Object, Object> context = new HashMap<>();
                     context.put(AnalyticsKeys.AnalyticsParam.CATEGORY_PROP1, "");
