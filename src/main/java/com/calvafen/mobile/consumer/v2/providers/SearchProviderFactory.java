@@ -17,6 +17,11 @@ public final class SearchProviderFactory implements Factory<ThreeDsPoller> {
   private Provider<PaymentStatusApi> firstProvider;
   private Provider<PaymentStatusClient> secondProvider;
 
+  public SearchProviderFactory(Provider<PaymentStatusApi> firstProvider, Provider<PaymentStatusClient> secondProvider) {
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+  }
+
   @Override
   public ThreeDsPoller get() {
     return provide();
