@@ -19,8 +19,8 @@ import javax.inject.Inject;
  */
 public class QuizResponseRequester {
     /**
-     * Each list keeps the value ApiClient returns for every request issued. Nothing here ever
-     * removes entries.
+     * Each list keeps the value ApiClient returns for the most recent request issued. Earlier
+     * entries are cleared before each new request.
      */
     private final List<String> submitRequests = new ArrayList<>();
     private final List<String> fetchRequests = new ArrayList<>();
@@ -36,6 +36,7 @@ public class QuizResponseRequester {
         // The same path string is passed both as the endpoint and as the third argument. Fetch
         // sends no auth key.
         String key = String.format("v1/personalization/quizResponse?customerId=%s&quizId=%s", Uri.encode(customerId), Uri.encode(quizId));
+        fetchRequests.clear();
         fetchRequests.add(ApiClient.request(key,
                 new HashMap<String, String>(),
                 key,
@@ -56,6 +57,7 @@ public class QuizResponseRequester {
         // With no format arguments this is just the literal path.
         String key = String.format("v1/personalization/quizResponse");
         Optional<String> authKey = SessionManager.getAuthKey();
+        submitRequests.clear();
         submitRequests.add(ApiClient.requestWithBody(key,
                 submission,
                 key,

@@ -30,6 +30,7 @@ public class DeepLinkClient {
         // argument.
         String requestId = ApiClient.request(path, params, path, listener, callback, ResolvedLink.class, true,
                 SessionManager.getAuthToken());
+        pendingRequests.clear();
         pendingRequests.add(requestId);
     }
 }
