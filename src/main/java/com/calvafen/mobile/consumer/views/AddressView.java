@@ -111,24 +111,24 @@ public class AddressView extends FrameLayout {
             if ("ja_JP".equals(locale)) {
                 addressString += address.getLastName() + " " + address.getFirstName();
             } else {
-                addressString += address.getFirstName() + " " + address.getLastName();
+                addressString += address.getFirstName() + " " + address.getLastName() + ", ";
             }
         }
 
         addressString += address.getAddressLine1();
 
+        String locale = CalvaFenApplication.getInstance().getLocale();
+
         // If address line 2 exists and is not just an empty string.
         if (address.getAddressLine2().isPresent() && !TextUtils.isEmpty(address.getAddressLine2().get())) {
-            addressString += address.getAddressLine2().get();
+            addressString += ("ja_JP".equals(locale) ? "" : ", ") + address.getAddressLine2().get();
         }
-
-        String locale = CalvaFenApplication.getInstance().getLocale();
 
         // If it's the japanese locale.
         if ("ja_JP".equals(locale)) {
             addressString += String.format("〒%s%s%s", address.getPostalCode(), address.getState(), address.getCity());
         } else {
-            addressString += String.format("%s, %s %s", address.getCity(), address.getState(), address.getPostalCode());
+            addressString += ", " + String.format("%s, %s %s", address.getCity(), address.getState(), address.getPostalCode());
         }
 
         return addressString;
