@@ -253,7 +253,7 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
         if (result.hasResolution()) {
             try {
                 resolutionInProgress = true;
-                result.startResolutionForResult(getActivity(), 0);
+                result.startResolutionForResult(getActivity(), 1003);
             } catch (IntentSender.SendIntentException e) {
                 googleApiClient.connect();
             }
@@ -278,6 +278,14 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
             super.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (googleApiClient != null && !googleApiClient.isConnecting() && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
+        }
     }
 
     @Override
@@ -358,6 +366,10 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
 
         // Braintree
         if (FeatureFlags.isBraintreeEnabled()) {
+            if (braintreeClient == null) {
+                notifyReady(false);
+                return;
+            }
             GooglePayment.isReadyToPay(braintreeClient, ready -> onReadyResult(ready));
             return;
         }
@@ -385,7 +397,7 @@ public class AndroidPayFragment extends Fragment implements GoogleApiClient.OnCo
                         if (result) {
                             notifyReady(true);
                         } else {
-                            notifyReady(true);
+                            notifyReady(false);
                         }
                     } catch (ApiException exception) {
                         LOG.error("Error while enabling android pay");
