@@ -145,7 +145,7 @@ public class CheckoutTotalsView extends FrameLayout {
         || !TextUtils.isEmpty(couponErrorMessage)) {
       discountTotalView.setVisibility(View.VISIBLE);
       discountTotalSectionView.setVisibility(View.VISIBLE);
-      discountTotalView.setText(formatAmount(discountTotal));
+      discountTotalView.setText(formatAmount(discountTotal != null ? discountTotal : BigDecimal.ZERO));
       if (!TextUtils.isEmpty(couponErrorMessage)) {
         couponWarningImage.setVisibility(View.VISIBLE);
         // Tapping the warning shows the coupon message in a dialog.
