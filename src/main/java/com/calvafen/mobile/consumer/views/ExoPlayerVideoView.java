@@ -87,7 +87,7 @@ public class ExoPlayerVideoView extends FrameLayout {
 
     public void pause() {
         playWhenReady = false;
-        if (videoView != null && videoView.isPlaying()) {
+        if (videoView != null) {
             videoView.pause();
         }
     }
