@@ -128,7 +128,8 @@ public class NavigationMenuItemView extends FrameLayout {
                             Map trackData = new HashMap();
                             analyticsHelper.trackEventWithData(new AnalyticsEvent("HOME",
                                     EventCategory.NAVIGATION, EventAction.HAMBURGER_OPTION, item
-                                    .getDeepLinkUri().toString(), 0), trackData);
+                                    .getDeepLinkUri().isPresent() ? item.getDeepLinkUri().get()
+                                    .toString() : "", 0), trackData);
 
                             DeepLink link = item.getDeepLink().get();
                             Intent intent = link.toIntent(activity);
@@ -172,7 +173,7 @@ public class NavigationMenuItemView extends FrameLayout {
                             }
                             analyticsHelper.trackEventWithData(new AnalyticsEvent("HOME",
                                     EventCategory.NAVIGATION, EventAction.HAMBURGER_SUBMENU, item
-                                    .getText().toString(), 0), trackData);
+                                    .getText().or(""), 0), trackData);
                             activity.startActivity(SettingsActivity
                                     .createIntent(activity, item.getChildren(), false));
                         }
