@@ -35,8 +35,8 @@ public class PlacesAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        // Requires setPredictions to have been called first with a non-empty list.
-        return predictions.size();
+        // Zero until setPredictions has been called with a non-empty list.
+        return predictions == null ? 0 : predictions.size();
     }
 
 
