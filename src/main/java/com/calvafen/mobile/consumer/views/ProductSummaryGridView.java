@@ -361,10 +361,11 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
         // imageHeight is the height of the whole cell in pixels, not just the image. For example,
         // a 2000 px tall screen with factor 0.6 gives 1200 px.
         imageHeight = (int) (metrics.heightPixels * imageHeightFactor);
-        // Records contentHeight as built here. bindProduct compares against it so the add-to-cart
-        // height is subtracted at most once per view. After the first subtraction the two values
-        // differ and later binds skip it.
-        lastMeasuredHeight = contentHeight;
+        // Records contentHeight as built here, or -1 when the add-to-cart row was not counted.
+        // bindProduct compares against it so the add-to-cart height is subtracted at most once
+        // per view, and only if it was added. After the first subtraction the two values differ
+        // and later binds skip it.
+        lastMeasuredHeight = addToCartButtonContainer != null && addToCartButtonContainer.getVisibility() == View.VISIBLE ? contentHeight : -1;
         updateViewHeights();
         fullView.setBackgroundColor(layoutModel.getTextAreaBackgroundColor().toAndroidColor());
 
@@ -870,7 +871,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                                 setSelectedSwatch(view);
                             } else if (!"SQUARE".equalsIgnoreCase(this.layoutModel.getSwatchType())) {
                                 // apply the unselected circle background
-                                (view.findViewById(R.id.swatch_image))
+                                (view.findViewById(R.id.swatch_circle_image))
                                         .setBackgroundResource(R.drawable.circle_color_swatch);
                             }
                         }
@@ -1004,6 +1005,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
 
         if (getContext() instanceof AbstractStyledActivity) {
             if (addToCartButton != null) {
+                final CharSequence originalButtonText = addToCartButton.getText();
                 addToCartButton.setText("...");
                 addToCartButtonContainer.setClickable(false);
                 new AddToCartListener.Builder().setActivity((AbstractStyledActivity) getContext()).setProduct(boundProduct)
@@ -1017,7 +1019,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                                 if (!result) {
                                     ToastUtils.showError();
                                 }
-                                addToCartButton.setText(R.string.ui_product_detail_add_to_cart_button);
+                                addToCartButton.setText(originalButtonText);
                                 addToCartButtonContainer.setClickable(true);
                             }
                         }).build().onClick(view);
@@ -1073,13 +1075,13 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
                 likeCountTextViewTop.setText(KeyboardUtils.formatCount(likes));
             }
 
-            if (layoutModel.hasLikeCount()) {
+            if (layoutModel.hasLikeCount() && !hideWishlist) {
                 if (likeCountContainer != null) {
-                    likeCountContainer.setVisibility(VISIBLE);
+                    likeCountContainer.setVisibility(layoutModel.isShowRatings() ? GONE : VISIBLE);
                 }
 
                 if (likeCountContainerTop != null) {
-                    likeCountContainerTop.setVisibility(VISIBLE);
+                    likeCountContainerTop.setVisibility(layoutModel.isShowRatings() ? VISIBLE : GONE);
                 }
             }
         } else {
@@ -1155,7 +1157,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             moreSwatches.setVisibility(View.GONE);
         }
 
-        if (layoutModel.getSwatchType().equals("SQUARE")) {
+        if ("SQUARE".equalsIgnoreCase(layoutModel.getSwatchType())) {
             circleImage.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageUrl(swatch, ApiClient.getImageLoader());
