@@ -104,7 +104,7 @@ public class FormConfigParser {
         if (buttonJson != null) {
             // An unknown action name makes valueOf throw, so the styles parsed after it stay null.
             try {
-                action = ButtonConfig.Action.valueOf(buttonJson.action.toUpperCase());
+                action = buttonJson.action != null ? ButtonConfig.Action.valueOf(buttonJson.action.toUpperCase()) : null;
                 StyleJson buttonStyleModel = buttonJson.defaultButtonStyles;
                 defaultConfig = toStyleConfig(buttonStyleModel);
                 SuccessStyleJson successStyle = buttonJson.successButtonStyles;

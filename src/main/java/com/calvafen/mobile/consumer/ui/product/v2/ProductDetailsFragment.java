@@ -645,6 +645,9 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
 
     @Override
     public void onAction(ButtonConfig.Action action, String link, boolean external) {
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case FINDINSTORE:
                 openFindInStore();
