@@ -138,7 +138,8 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
     }
 
     private ObservableSource<List<AutocompletePrediction>> buildPredictionsSource(final String query) throws Exception {
-        return Observable.just(searchPredictions(query));
+        List<AutocompletePrediction> predictions = searchPredictions(query);
+        return Observable.just(predictions != null ? predictions : new ArrayList<AutocompletePrediction>());
     }
 
     private void showPredictions(final List<AutocompletePrediction> predictions) throws Exception {
@@ -155,8 +156,8 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
     }
 
     private List<AutocompletePrediction> queryPredictions(final String query) {
-        // The builder is shared, so each call overwrites the previous query. It keeps the session
-        // token set in init.
+        // The builder is shared, so each call overwrites the previous query. It keeps the current
+        // session token.
         predictionsRequestBuilder.setQuery(query);
         Task<FindAutocompletePredictionsResponse> predictionsResult = placesClient.findAutocompletePredictions(predictionsRequestBuilder.build());
         try {
@@ -185,6 +186,7 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
                     .setSessionToken(sessionToken)
                     .build();
             sessionToken = AutocompleteSessionToken.newInstance();
+            predictionsRequestBuilder.setSessionToken(sessionToken);
             placesClient.fetchPlace(request).addOnCompleteListener(fetchPlaceListener);
             // The keyboard is hidden only when the row's context is an Activity.
             if (view.getContext() instanceof Activity) {
@@ -209,11 +211,16 @@ public class PlacesAutoCompleteView extends AppCompatAutoCompleteTextView {
             if(!TextUtils.isEmpty(place.getFormattedAddress())) {
                 // Geocoding the formatted address splits it into street, city, state and postal
                 // parts. At most one match is requested.
-                List<Address> addresses = new Geocoder(getContext()).getFromLocationName(place.getFormattedAddress(), 1);
-                if(addresses.isEmpty()) {
-                    ToastUtils.showToast(R.string.ui_account_address_cant_get_address_err);
-                }
-                notifyAddressSelected(addresses.get(0));
+                final String formattedAddress = place.getFormattedAddress();
+                Observable.fromCallable(() -> new Geocoder(getContext()).getFromLocationName(formattedAddress, 1))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(addresses -> {
+                            if(addresses.isEmpty()) {
+                                ToastUtils.showToast(R.string.ui_account_address_cant_get_address_err);
+                            }
+                            notifyAddressSelected(addresses.get(0));
+                        }, PlacesAutoCompleteView::ignoreRxError);
             }
         } catch (Exception e) {
         }
