@@ -96,8 +96,8 @@ public class TransactionLoyaltyView extends LinearLayout {
     }
 
     /**
-     * Adds the header and points caption to the given layout, then appends that layout to this
-     * view. A view that already has a parent cannot be added again, so the same layout must not be
+     * Adds the header and points caption to the given layout, then appends that layout, inside a
+     * bordered container, to this view. A view that already has a parent cannot be added again, so the same layout must not be
      * passed twice.
      */
     public void buildGroup(LinearLayout layout, int headerResId, List<TransactionRecord> transactions, LoyaltyViewFactory loyaltyViewFactory, CustomerLoyaltyRecords loyaltyStyle ) {
@@ -188,6 +188,7 @@ public class TransactionLoyaltyView extends LinearLayout {
             ViewUtils.applyTextStyles(getContext().getAssets(), headerView, loyaltyStyle.getActivityHeaderFont());
         }
 
-        addView(layout);
+        groupLayout.addView(layout);
+        addView(groupLayout);
     }
 }
