@@ -80,7 +80,7 @@ public class LoyaltyProgressbarView extends FrameLayout {
                         @Override
                         public boolean onLoadFailed(GlideException exception, Object model,
                                                     Target<Bitmap> target, boolean isFirstResource) {
-                            applyBackground(layerDrawable, null);
+                            progressBar.post(() -> applyBackground(layerDrawable, null));
                             return false;
                         }
 
@@ -88,7 +88,7 @@ public class LoyaltyProgressbarView extends FrameLayout {
                         public boolean onResourceReady(Bitmap resource, Object model,
                                                        Target<Bitmap> target,
                                                        DataSource dataSource, boolean isFirstResource) {
-                            applyBackground(layerDrawable, resource);
+                            progressBar.post(() -> applyBackground(layerDrawable, resource));
                             return false;
                         }
                     }).apply(new RequestOptions()).submit();
