@@ -85,8 +85,12 @@ public class WishlistManager {
             return;
         }
 
-        // The request also assumes a session ID is present, since get() on an absent Optional
-        // throws.
+        if (!LoginHelper.getOptionalSessionId().isPresent()) {
+            log.warn("Called save wishlist without a session ID");
+            return;
+        }
+
+        // The session ID is known to be present here.
         WishlistRequest wishlistRequest = new WishlistRequest(productUniqueId, variantGroupId, null);
         ApiClient.addWishlistItem(
                 SessionManager.getCustomerId().get(),
