@@ -90,6 +90,20 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aChatPushWithoutALinkIsShown() {
+        PSFirebaseMessagingService service = Robolectric.setupService(PSFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("gcmType", "GCM")
+                .addData("notification", "{\"notificationId\": \"C1\", \"type\": \"CHAT\", \"title\": \"Stylist Sam\","
+                        + " \"message\": \"Your looks are ready\"}")
+                .build());
+
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Stylist Sam", shadowOf(shown.get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void aNewTokenIsRegisteredWithTheDevice() {
         PSFirebaseMessagingService service = Robolectric.setupService(PSFirebaseMessagingService.class);
         service.onNewToken("token-after-refresh");
