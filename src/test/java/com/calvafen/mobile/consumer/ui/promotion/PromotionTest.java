@@ -1,11 +1,14 @@
 package com.calvafen.mobile.consumer.ui.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.calvafen.mobile.consumer.cart.CartStore;
 import com.calvafen.mobile.consumer.promotion.PromotionRepository;
 import com.calvafen.mobile.consumer.start.AppDriver;
+import com.calvafen.mobile.consumer.ui.base.AbstractBaseActivity;
 import com.calvafen.mobile.consumer.ui.checkout.CartActivity;
 import com.calvafen.stubserver.BackendStandIn;
 import com.colehaan.android.R;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -108,6 +113,25 @@ public class PromotionTest {
         driver.runUntil(activity -> activity instanceof PromotionDetailActivity
                 && "Winter boots 20% off".contentEquals(((TextView) activity.findViewById(R.id.promotion_detail_title)).getText()), 30000);
         assertTrue(PromotionRepository.getInstance().isSaved("PR-WINTER"));
+    }
+
+    @Test
+    public void aLinkToAPromotionThatIsGoneLeavesItsButtonsHarmless() {
+        driver.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("calvafen://promotion?id=PR-GONE")));
+        // The stand-in knows no such promotion: its answer takes the loading away, and no
+        // promotion is shown.
+        Activity promotion = driver.runUntil(activity -> activity instanceof PromotionDetailActivity
+                && !((AbstractBaseActivity) activity).isProgressShowing(), 30000);
+        promotion.findViewById(R.id.use_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        promotion.findViewById(R.id.use_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(PromotionRepository.getInstance().isSaved("PR-GONE"));
+        assertTrue(CartStore.getPromotionCodes().isEmpty());
     }
 
     private static Object promoCodeOf(Activity promotion) {
