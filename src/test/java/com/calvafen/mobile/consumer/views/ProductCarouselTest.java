@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C6: the home layout's carousel cell shows the products it names, in its order, fetched by id;
+ * The home layout's carousel cell shows the products it names, in its order, fetched by id;
  * a tile opens its product.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * C5 and J3: a search result's tile shows the product's name, prices, star rating and colour
+ * A search result's tile shows the product's name, prices, star rating and colour
  * swatch; its heart adds the product to the signed-in customer's wishlist on the backend and a
  * second tap removes it; a tap on the tile opens the product.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * G5: at a signed-in customer's checkout a wrong gift card number is refused with the stand-in's
+ * At a signed-in customer's checkout a wrong gift card number is refused with the stand-in's
  * message; a card with enough balance pays the whole order, can be removed and applied again,
  * and the order is placed with no other payment. The stand-in keeps the order for the customer.
  */

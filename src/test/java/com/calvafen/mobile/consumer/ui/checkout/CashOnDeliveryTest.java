@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * G8: with cash on delivery in the served config, the checkout's payment row offers it; the
+ * With cash on delivery in the served config, the checkout's payment row offers it; the
  * customer picks it and a delivery slot, and the stand-in keeps both with the order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * G1: at checkout Ada's saved cards come from the stand-in into the payment options, beside
+ * At checkout Ada's saved cards come from the stand-in into the payment options, beside
  * PayPal; she deletes one, which the stand-in forgets, and picks the other, typing its CVV.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * F3: a signed-in customer's checkout starts at the preferred saved address; the address row
+ * A signed-in customer's checkout starts at the preferred saved address; the address row
  * lists the saved ones, another is picked and the first deleted, which the stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)

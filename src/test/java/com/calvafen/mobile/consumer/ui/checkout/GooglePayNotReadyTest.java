@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G3 + G9: the config offers the wallet, but the device's wallet is not ready to pay, so the
+ * The config offers the wallet, but the device's wallet is not ready to pay, so the
  * product page shows no Google Pay button and no wallet checkout can start; a wallet that is
  * ready keeps the button beside add to bag.
  */

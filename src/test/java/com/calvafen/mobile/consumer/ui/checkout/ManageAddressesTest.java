@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B7 and B9: the checkout's address list opens the saved addresses; one is added, and the
+ * The checkout's address list opens the saved addresses; one is added, and the
  * stand-in's verification corrects its city; one is edited and one deleted. The stand-in keeps
  * each change and the list shows it.
  */

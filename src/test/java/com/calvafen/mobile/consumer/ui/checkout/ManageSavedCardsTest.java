@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B9: from the checkout's payment options Ada opens her saved cards and adds one; a number that
+ * From the checkout's payment options Ada opens her saved cards and adds one; a number that
  * fails the card check is refused, the right one is saved on the stand-in (without its CVV) and
  * becomes the checkout's card.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G7: the boots may be paid in instalments: the checkout offers it, the dialog shows the plan of
+ * The boots may be paid in instalments: the checkout offers it, the dialog shows the plan of
  * the chosen shipping (a quarter of their price due today with the shipping and tax), and paying
  * so sends the plan and the marked item with the order. Offered is not chosen: without the dialog
  * the row shows its hint, there is nothing due today, and the order is paid in full.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * G9 + G3: with the wallet ready to pay, the product page's wallet button buys the chosen size:
+ * With the wallet ready to pay, the product page's wallet button buys the chosen size:
  * the wallet's masked wallet opens checkout in wallet mode, which shows the wallet's card and
  * address, asks the wallet again from its payment row, loads the full wallet when the order is
  * placed and reaches the receipt; the stand-in keeps the order as paid by Google Pay.
@@ -54,7 +54,7 @@ public class PayWithGooglePayTest {
         AppDriver.tap(pdp.getWindow().getDecorView(), "9");
         driver.runUntil(activity -> PaymentSteps.shows(pdp.findViewById(R.id.wallet_instant_buy_area), "Buy"), 30000);
 
-        // G9: the wallet answers the product page, which opens checkout in wallet mode.
+        // The wallet answers the product page, which opens checkout in wallet mode.
         AppDriver.tap(pdp.findViewById(R.id.wallet_instant_buy_area), "Buy");
         Activity wallet = driver.runUntilScreen(WalletStandInActivity.class, 30000);
         driver.returnResult(wallet, pdp);
@@ -65,7 +65,7 @@ public class PayWithGooglePayTest {
         assertTrue(PaymentSteps.shows(checkout.findViewById(R.id.billing_address_selector), "12 Orbit Way"));
         assertTrue(PaymentSteps.shows(checkout.findViewById(R.id.shipping_address_area), "12 Orbit Way"));
 
-        // G3: the payment row asks the wallet again; its answer is shown.
+        // The payment row asks the wallet again; its answer is shown.
         checkout.findViewById(R.id.payment_options_selector).performClick();
         Activity change = driver.runUntil(activity -> activity instanceof WalletStandInActivity && activity != wallet, 30000);
         driver.returnResult(change, checkout);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * G2: a guest chooses PayPal in the payment options and pays with it: PayPal's page (the
+ * A guest chooses PayPal in the payment options and pays with it: PayPal's page (the
  * stand-in's) approves the payment, the status poll sees it and the order is placed; a payment
  * cancelled on PayPal's page leaves checkout with no order.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * F2 and F4: a guest checks out the bag: without an address the order is refused; with a typed
+ * A guest checks out the bag: without an address the order is refused; with a typed
  * address the stand-in's shipping methods and tax come, a card is entered, and the order placed
  * opens the confirmation with the stand-in's order number; continuing leaves an empty bag.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G6: a loyalty member goes from sign-in straight to checkout; the reward rows open the rewards
+ * A loyalty member goes from sign-in straight to checkout; the reward rows open the rewards
  * and cash rewards dialogs, the chosen ones go with the cart, and the stand-in takes their amounts
  * off the total. A member who collects points, or store credit, spends them in the rewards field.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * B8: the card entry's scan opens the camera screen; the text recogniser finds no number, so
+ * The card entry's scan opens the camera screen; the text recogniser finds no number, so
  * after a while the screen offers to enter the card by hand, returns empty, and the typed card
  * becomes the checkout's.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G4: a card that the bank checks: the submit answers with the bank's page, which the checkout
+ * A card that the bank checks: the submit answers with the bank's page, which the checkout
  * shows while it polls the payment; once the bank authorises it the order is confirmed, and a
  * refused card shows the checkout's message and places no order.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * F1: a product put in the cart from its page shows in the bag with its quantity, price and the
+ * A product put in the cart from its page shows in the bag with its quantity, price and the
  * totals; raising its quantity sends the cart to the backend, whose new total the bag shows. A
  * code the backend doesn't know is refused with its message; a promotion's code comes off the total.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4: signed in, the product page's add-to-collection button creates the customer's first
+ * Signed in, the product page's add-to-collection button creates the customer's first
  * collection with the product; the next time it offers that collection to choose.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * I7: the home layout's event cell opens the event; a signed-in customer answers the invitation
+ * The home layout's event cell opens the event; a signed-in customer answers the invitation
  * on the stand-in and gets the entry code with its barcode; the date goes to the calendar and the
  * place to a map.
  */

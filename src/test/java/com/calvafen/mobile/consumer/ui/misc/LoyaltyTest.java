@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * I1, I2 and I3: a signed-in member opens Rewards from the drawer, sees profile, points, tier,
+ * A signed-in member opens Rewards from the drawer, sees profile, points, tier,
  * member barcode, activity and rewards, redeems points, and opens a reward as a coupon; the home
  * layout's progress bar shows the member's way to the next tier.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I4: the drawer's Partner offers row opens the partner ads screen, which starts the plug-in for
+ * The drawer's Partner offers row opens the partner ads screen, which starts the plug-in for
  * the config's retailer inside its container instead of the blank view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J6: a signed-in customer opens My closet from the drawer and sees what they bought; from
+ * A signed-in customer opens My closet from the drawer and sees what they bought; from
  * "Review my purchases" a tap on one of them opens its review form, and the review sent from there
  * is kept for that product.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * L7: a product that asks for personalisation offers its form once a variant is chosen; the
+ * A product that asks for personalisation offers its form once a variant is chosen; the
  * answers go with the item to the bag, and the backend's cart keeps them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * D1 + D3: a product opens on its detail page, laid out from the config's PDP layout, and its
+ * A product opens on its detail page, laid out from the config's PDP layout, and its
  * add-to-cart button puts it in the cart that the backend totals.
  */
 @RunWith(RobolectricTestRunner.class)

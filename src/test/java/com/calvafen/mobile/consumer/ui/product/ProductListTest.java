@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C7: the home layout's collection link opens the grid of its products, in the link's order; a
+ * The home layout's collection link opens the grid of its products, in the link's order; a
  * product opens its page and a look its items.
  */
 @RunWith(RobolectricTestRunner.class)

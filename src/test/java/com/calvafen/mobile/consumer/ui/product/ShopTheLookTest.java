@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * D6: a look found by search opens item by item; the items marked to buy, in their sizes and
+ * A look found by search opens item by item; the items marked to buy, in their sizes and
  * amounts, go to the bag together on the last one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * I5 and I6: a promotion cell of the home layout opens the promotion; "use now" puts its code on
+ * A promotion cell of the home layout opens the promotion; "use now" puts its code on
  * the bag, whose total the stand-in lowers, and "save for later" keeps it; a one-time promotion
  * gets a code of its own from the stand-in and shows it, with its barcode, to use in store; a
  * promotion link opens the promotion by its id, and saves it when the link says so.

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * C4: with the config's voice search, the search screen listens while its dialog shows, and the
+ * With the config's voice search, the search screen listens while its dialog shows, and the
  * words the recogniser heard (a device's: here the test gives them) are searched.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H3: the product page's pick-up-in-store action lists the stores with their stock of the
+ * The product page's pick-up-in-store action lists the stores with their stock of the
  * product; a store without it can't be picked, a store with it puts the product in the bag for
  * pickup there.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * H2: the first start asks for the store that search is limited to; search then finds only what
+ * The first start asks for the store that search is limited to; search then finds only what
  * that store has, and the main screen's Stores button changes the store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * H4: tapping a store in the finder opens its details: address, phone, today's hours, events, and
+ * Tapping a store in the finder opens its details: address, phone, today's hours, events, and
  * its website in the web view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J2 + J1: a signed-in shopper taps the heart on a product page, finds the product on the
+ * A signed-in shopper taps the heart on a product page, finds the product on the
  * wishlist screen, and removes it there; the page shows how many customers like the product, and
  * a like raises it, for another customer too.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: a promotion saved for later is the customer's own: another customer signed in on the device
+ * A promotion saved for later is the customer's own: another customer signed in on the device
  * doesn't see it; back, its customer finds it under the wishlist's promotions header, opens it and
  * unsaves it, and it leaves the list.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: a signed-in shopper opens the collections overview, creates a collection by name and finds
+ * A signed-in shopper opens the collections overview, creates a collection by name and finds
  * it in the list.
  */
 @RunWith(RobolectricTestRunner.class)

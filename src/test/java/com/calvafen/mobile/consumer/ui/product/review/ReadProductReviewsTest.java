@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * E2: from the rating on a product's page, its reviews open on their own screen with the number of reviews, the histogram of
+ * From the rating on a product's page, its reviews open on their own screen with the number of reviews, the histogram of
  * ratings and the reviews themselves, as the backend has them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * E1, E3, E4: the product page's rating summary and reviews section, single reviews with their
+ * The product page's rating summary and reviews section, single reviews with their
  * photos, and a review written on the page that the backend keeps and lists with the others.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class ReviewsOnProductPageTest {
         }
     }
 
-    /** E1: the rating summary counts the reviews and the section shows the newest ones. */
+    /** The rating summary counts the reviews and the section shows the newest ones. */
     @Test
     public void thePageShowsTheRatingSummaryAndTheReviews() throws Exception {
         shopper = new Shopper();
@@ -54,7 +54,7 @@ public class ReviewsOnProductPageTest {
         assertEquals("[Comfortable from day one, Runs half a size large, Classic look]", reviewTitles(pdp).toString());
     }
 
-    /** E3: a review photo opens the reviews with photos one by one, from the one tapped. */
+    /** A review photo opens the reviews with photos one by one, from the one tapped. */
     @Test
     public void aReviewPhotoOpensTheReviewsWithPhotosOneByOne() throws Exception {
         shopper = new Shopper();
@@ -72,7 +72,7 @@ public class ReviewsOnProductPageTest {
     }
 
     /**
-     * E4: signed in, a review is written on the page; without stars it is refused on the phone;
+     * Signed in, a review is written on the page; without stars it is refused on the phone;
      * the backend keeps it and the product's reviews list it first.
      */
     @Test

@@ -63,7 +63,7 @@ public class ProductPageTest {
         return shopper.openProduct("Bennett", "Bennett Oxford");
     }
 
-    /** D4: tapping the page's image opens the product's images full screen, on that image. */
+    /** Tapping the page's image opens the product's images full screen, on that image. */
     @Test
     public void tappingTheImageOpensTheProductImagesFullScreen() throws Exception {
         Activity pdp = openOxford();
@@ -77,7 +77,7 @@ public class ProductPageTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** D1 + D5: the page shows the description; the config's buttons each open their screen. */
+    /** The page shows the description; the config's buttons each open their screen. */
     @Test
     public void theActionButtonsOpenTheirScreens() throws Exception {
         Activity pdp = openOxford();
@@ -113,7 +113,7 @@ public class ProductPageTest {
         assertEquals("3 reviews", ((TextView) reviews.findViewById(R.id.total_reviews_text)).getText().toString());
     }
 
-    /** D7: the toolbar's share item sends the product's name and link. */
+    /** The toolbar's share item sends the product's name and link. */
     @Test
     public void theShareItemSendsTheProductLink() throws Exception {
         Activity pdp = openOxford();
@@ -129,7 +129,7 @@ public class ProductPageTest {
         assertEquals("https://shop.calvafen.example/p/OX-100", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** E6: the barcode link opens the product's barcode, drawn, with its number under it. */
+    /** The barcode link opens the product's barcode, drawn, with its number under it. */
     @Test
     public void theBarcodeShowsTheProductsCode() throws Exception {
         Activity pdp = openOxford();
@@ -142,7 +142,7 @@ public class ProductPageTest {
         assertEquals("0884211000126", ((TextView) dialog.findViewById(R.id.barcode_value)).getText().toString());
     }
 
-    /** E5: the page recommends other products of the same category; a tap opens one. */
+    /** The page recommends other products of the same category; a tap opens one. */
     @Test
     public void recommendationsShowProductsOfTheSameCategory() throws Exception {
         Activity pdp = openOxford();
@@ -160,7 +160,7 @@ public class ProductPageTest {
     }
 
     /**
-     * E7: a size that is out of stock offers notify me instead of the bag; a bad e-mail is refused
+     * A size that is out of stock offers notify me instead of the bag; a bad e-mail is refused
      * on the phone, a good one is kept by the backend.
      */
     @Test
