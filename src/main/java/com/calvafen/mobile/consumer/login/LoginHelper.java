@@ -388,25 +388,6 @@ public class LoginHelper {
     }
 
     /**
-     * Callers elsewhere use these names for the getters above; they answer the same.
-     */
-    public static String getEmail2() {
-        return getEmail();
-    }
-
-    public static Optional<String> getFirstName2() {
-        return getFirstName();
-    }
-
-    public static Optional<String> getLastName2() {
-        return getLastName();
-    }
-
-    public static Optional<String> getPhoneMobile2() {
-        return getPhoneMobile();
-    }
-
-    /**
      * The loyalty account's id, which loyalty redemption is made against.
      */
     public static Optional<String> getAccountId() {

@@ -75,7 +75,7 @@ public class WishlistManager {
 
         // This returns after only logging a warning when the profile has no email or no customer
         // ID; no request is sent.
-        if (TextUtils.isEmpty(LoginHelper.getEmail2())) {
+        if (TextUtils.isEmpty(LoginHelper.getEmail())) {
             log.warn("SnapStyleUser profile has no email, not sending to backend");
             return;
         }

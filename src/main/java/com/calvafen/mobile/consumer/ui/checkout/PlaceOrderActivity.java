@@ -1799,9 +1799,9 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 CartStore.phone = address.getPhone();
             }
         }
-        String emailAddress = LoginHelper.getEmail2();
+        String emailAddress = LoginHelper.getEmail();
         if (!TextUtils.isEmpty(emailAddress)) {
-            CartStore.email = Optional.fromNullable(LoginHelper.getEmail2());
+            CartStore.email = Optional.fromNullable(LoginHelper.getEmail());
         }
         if (androidPayEnabled && !CartStore.email.isPresent()) {
             if (maskedWallet != null) {
@@ -3249,8 +3249,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             if (address.getFirstName() != null && !address.getFirstName().isEmpty()) {
                 return Optional.fromNullable(address.getFirstName());
             }
-        } else if (LoginHelper.getFirstName2().isPresent()) {
-            return LoginHelper.getFirstName2();
+        } else if (LoginHelper.getFirstName().isPresent()) {
+            return LoginHelper.getFirstName();
         }
         return Optional.absent();
     }
@@ -3265,8 +3265,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             if (address.getLastName() != null && !address.getLastName().isEmpty()) {
                 return Optional.fromNullable(address.getLastName());
             }
-        } else if (LoginHelper.getLastName2().isPresent()) {
-            return LoginHelper.getLastName2();
+        } else if (LoginHelper.getLastName().isPresent()) {
+            return LoginHelper.getLastName();
         }
         return Optional.absent();
     }
@@ -3278,8 +3278,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         if (CartStore.email.isPresent() && !CartStore.email.get().isEmpty()) {
             return CartStore.email;
         }
-        if (!LoginHelper.getEmail2().isEmpty()) {
-            return Optional.fromNullable(LoginHelper.getEmail2());
+        if (!LoginHelper.getEmail().isEmpty()) {
+            return Optional.fromNullable(LoginHelper.getEmail());
         }
         return Optional.absent();
     }
@@ -3295,8 +3295,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             if (!TextUtils.isEmpty(phone)) {
                 return address.getPhone();
             }
-        } else if (LoginHelper.getPhoneMobile2().isPresent()) {
-            return LoginHelper.getPhoneMobile2();
+        } else if (LoginHelper.getPhoneMobile().isPresent()) {
+            return LoginHelper.getPhoneMobile();
         }
         return Optional.absent();
     }

@@ -920,11 +920,11 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
         hideProgress();
         // An empty stored email after sign up is treated as failure; the screen stays open with a
         // generic error and no result is set.
-        if(LoginHelper.getEmail2().isEmpty()) {
+        if(LoginHelper.getEmail().isEmpty()) {
             ToastUtils.showGenericError();
         } else {
             CalvaFenApplication.getInstance().getAnalyticsTracker().trackEvent(new AnalyticsEvent("SIGN_UP",
-                    EventCategory.NAVIGATION, AnalyticsAction.SIGN_UP, LoginHelper.getEmail2(), 0));
+                    EventCategory.NAVIGATION, AnalyticsAction.SIGN_UP, LoginHelper.getEmail(), 0));
             setResult(RESULT_OK);
             finish();
         }

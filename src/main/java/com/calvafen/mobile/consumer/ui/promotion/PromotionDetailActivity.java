@@ -213,7 +213,7 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
         Map<Object, Object> extraVars = new HashMap<>();
         extraVars.put(AnalyticsKeys.AnalyticsParam.PROMO_APPLIED, promoCode);
         extraVars.put(AnalyticsKeys.AnalyticsParam2.SUC_CODE, promoCode);
-        String userId = TextUtils.isEmpty(LoginHelper.getEmail2()) ? "Guest" : LoginHelper.getEmail2();
+        String userId = TextUtils.isEmpty(LoginHelper.getEmail()) ? "Guest" : LoginHelper.getEmail();
         extraVars.put(AnalyticsKeys.AnalyticsParam.SUC_ASSIGNED, userId);
         analyticsTracker.trackEventWithData(new AnalyticsEvent("PROMOTION_DETAIL", EventCategory.PROMOTION, AnalyticsKeys.Action.SUC_ASSIGNED, userId, 0), extraVars);
         this.oneTimePromo = oneTimePromoResponse;
@@ -272,7 +272,7 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
             Map<Object, Object> extraVars = new HashMap<>();
             extraVars.put(AnalyticsKeys.AnalyticsParam.PROMO_APPLIED, code);
             extraVars.put(AnalyticsVariables.PREFIX + "var18", code);
-            String userId = LoginHelper.getEmail2().isEmpty() ? "Guest" : LoginHelper.getEmail2();
+            String userId = LoginHelper.getEmail().isEmpty() ? "Guest" : LoginHelper.getEmail();
             extraVars.put(AnalyticsKeys.AnalyticsParam.SUC_ASSIGNED, userId);
             // Rebuilds the options menu after the cart change.
             invalidateOptionsMenu();

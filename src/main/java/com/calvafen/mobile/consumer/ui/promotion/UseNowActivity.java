@@ -61,8 +61,8 @@ public class UseNowActivity  extends AbstractStyledActivity {
                 props.put(AnalyticsTracker.eventPrefix + AnalyticsTracker.eventKeySuffix + "var18", promoCode);
                 String usernameOrGuest;
                 // The analytics label is the stored email, or "Guest" when that is empty.
-                if (!LoginHelper.getEmail2().isEmpty()) {
-                    usernameOrGuest = LoginHelper.getEmail2();
+                if (!LoginHelper.getEmail().isEmpty()) {
+                    usernameOrGuest = LoginHelper.getEmail();
                 } else {
                     usernameOrGuest = "Guest";
                 }

@@ -349,7 +349,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             switch (event.getAction()) {
                 case SIGN_UP_COMPLETE:
                 case SIGN_IN:
-                    eventParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail2());
+                    eventParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail());
             }
             dispatchWithParams(event, null, eventParams);
 
@@ -2052,7 +2052,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             generatedParams.put(AnalyticsParam2.USER_REGISTERED, "true");
             generatedParams.put(AnalyticsParam2.USER_ANONYMOUS, "false");
             generatedParams.put(AnalyticsParam2.LOGIN_STATE, "Authenticated");
-            generatedParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail2());
+            generatedParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail());
 
             if (CalvaFenApplication.getInstance().getCustomerId().isPresent()) {
                 generatedParams.put(AnalyticsParam2.CUSTOMERID, CalvaFenApplication.getInstance().getCustomerId().get());
