@@ -1497,7 +1497,7 @@ public class MobileConfig
      * Each getSearchLayout call can take the fallback path, so calling this can also clear
      * searchLayoutValid. Returns null when the layout has no search button color.
      */
-    public ColorModel getSearchButtonColor2() {
+    public ColorModel getSearchButtonColor() {
         if (getSearchLayout().getSearchButtonColor().isPresent()) {
             return getSearchLayout().getSearchButtonColor().get();
         }
@@ -2154,7 +2154,7 @@ public class MobileConfig
     }
 
     /**
-     * Like getSearchButtonColor2, this goes through getSearchLayout and can clear
+     * Like getSearchButtonColor, this goes through getSearchLayout and can clear
      * searchLayoutValid.
      */
     public boolean hasCustomSearchIcon()
