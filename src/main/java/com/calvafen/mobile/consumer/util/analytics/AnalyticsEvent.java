@@ -26,16 +26,16 @@ public class AnalyticsEvent {
         this.customName = customName;
     }
 
-    public AnalyticsEvent(String id, EventCategory type, AnalyticsAction type2, String label, int value) {
+    public AnalyticsEvent(String id, EventCategory type, AnalyticsAction action, String label, int value) {
         // Standard events store an empty customName.
-        this(id, type, type2, "", label, value);
+        this(id, type, action, "", label, value);
     }
 
     /**
      * An action named through EventAction, whose one implementation is AnalyticsAction.
      */
-    public AnalyticsEvent(String id, EventCategory type, EventAction type2, String label, int value) {
-        this(id, type, (AnalyticsAction) type2, "", label, value);
+    public AnalyticsEvent(String id, EventCategory type, EventAction action, String label, int value) {
+        this(id, type, (AnalyticsAction) action, "", label, value);
     }
 
     /**
