@@ -1336,7 +1336,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             }
         } else if (firebaseEnabled) {
 
-            Bundle realParams2 = new Bundle();
+            Bundle firebaseParams = new Bundle();
             if (params != null) {
                 for (Map.Entry<String, Object> entry : realParams.entrySet()) {
                     // Firebase parameter names are rewritten character by character. ":" becomes
@@ -1352,15 +1352,15 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
                     // BigDecimals and lists in realParams are silently left out of Firebase
                     // events.
                     if (entry.getValue() instanceof Double) {
-                        realParams2.putDouble(key, (Double) entry.getValue());
+                        firebaseParams.putDouble(key, (Double) entry.getValue());
                     } else if (entry.getValue() instanceof String) {
-                        realParams2.putString(key, (String) entry.getValue());
+                        firebaseParams.putString(key, (String) entry.getValue());
                     }
                 }
             }
             // The Firebase event uses only the mapped name, never the custom one.
             eventName = eventNames.get(eventAction);
-            firebaseAnalytics.logEvent(eventName, realParams2);
+            firebaseAnalytics.logEvent(eventName, firebaseParams);
         }
 
         sendEventStub(false, eventName, null, realParams);
