@@ -132,8 +132,8 @@ public class AnalyticsDispatcher implements Tracker2 {
             delegate.trackAction(null, action);
         }
 
-        for (AnalyticsEvent event2 : CalvaFenApplication.getInstance().pendingEvents) {
-            delegate.trackEvent(event2);
+        for (AnalyticsEvent event : CalvaFenApplication.getInstance().pendingEvents) {
+            delegate.trackEvent(event);
         }
 
         // The queues are cleared only after both loops finish. If a delegate call throws,
