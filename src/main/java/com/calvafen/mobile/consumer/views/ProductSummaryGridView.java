@@ -1058,10 +1058,10 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
      */
     private void updateLikeState(Product2 product) {
         int likes = product.getLikeCount() == null ? 0 : product.getLikeCount();
-        Integer chachedLikes = CalvaFenApplication.getInstance().getWishlistManager().getCachedLikeCount(product.getVariantGroupId());
+        Integer cachedLikes = CalvaFenApplication.getInstance().getWishlistManager().getCachedLikeCount(product.getVariantGroupId());
         // Prefer the cached like count when it is higher
-        if (null != chachedLikes && chachedLikes > likes) {
-            likes = chachedLikes;
+        if (null != cachedLikes && cachedLikes > likes) {
+            likes = cachedLikes;
         }
         // Update the cache
         CalvaFenApplication.getInstance().getWishlistManager().cacheLikeCount(product.getVariantGroupId(), likes);

@@ -248,15 +248,15 @@ public class WishlistFragment extends AbstractLoggingFragment {
      * The result is an empty string when no product qualifies or no response has arrived yet.
      */
     public String buildShareText() {
-        StringBuilder builer = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (Product product : products) {
             if (!TextUtils.isEmpty(product.getName()) && !TextUtils.isEmpty(product.getProductUrl())) {
-                builer.append(CalvaFenApplication.getInstance().getString(R.string.product_name_share, product.getName()));
-                builer.append(CalvaFenApplication.getInstance().getString(R.string.product_link_share, product.getProductUrl()));
+                builder.append(CalvaFenApplication.getInstance().getString(R.string.product_name_share, product.getName()));
+                builder.append(CalvaFenApplication.getInstance().getString(R.string.product_link_share, product.getProductUrl()));
 
             }
         }
-        return builer.toString();
+        return builder.toString();
     }
 
     public static WishlistFragment newInstance() {
