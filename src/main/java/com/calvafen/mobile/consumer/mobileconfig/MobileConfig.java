@@ -408,16 +408,16 @@ public class MobileConfig
     private Integer getDeliveryStartDay()
     {
         int unset_value = -1;
-        int dsd_float = configJson.optInt("DeliveryStartDay", unset_value);
-        return dsd_float < 0 ? null : dsd_float;
+        int deliveryStartDay = configJson.optInt("DeliveryStartDay", unset_value);
+        return deliveryStartDay < 0 ? null : deliveryStartDay;
     }
 
     private Integer getMaximumDeliveryDays()
     {
         int unset_value = -1;
         // Same rule as getDeliveryStartDay: negative or missing gives null.
-        int mdd_float = configJson.optInt("MaximumDeliveryDays", unset_value);
-        return mdd_float < 0 ? null : mdd_float;
+        int maximumDeliveryDays = configJson.optInt("MaximumDeliveryDays", unset_value);
+        return maximumDeliveryDays < 0 ? null : maximumDeliveryDays;
     }
 
     @Deprecated

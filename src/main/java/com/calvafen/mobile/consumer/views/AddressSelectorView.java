@@ -221,9 +221,9 @@ public class AddressSelectorView extends FrameLayout implements View.OnClickList
     private View buildDialogView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        View foo = View.inflate(getContext(), R.layout.view_address_selector_alert, null);
-        View progressView = foo.findViewById(R.id.progressBar);
-        LinearLayout listContainer = (LinearLayout) foo.findViewById(R.id.list);
+        View dialogView = View.inflate(getContext(), R.layout.view_address_selector_alert, null);
+        View progressView = dialogView.findViewById(R.id.progressBar);
+        LinearLayout listContainer = (LinearLayout) dialogView.findViewById(R.id.list);
 
         List<View> addressClickViews = new ArrayList<>();
         List<RadioButton> radioView = new ArrayList<>();
@@ -279,7 +279,7 @@ public class AddressSelectorView extends FrameLayout implements View.OnClickList
 
         listContainer.addView(addView);
 
-        return foo;
+        return dialogView;
     }
 
     /**

@@ -431,14 +431,14 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
 
                     if (event.getId().isPresent()) {
                         String currentPage = event.getId().get();
-                        String action_location = pageNames.get(currentPage);
+                        String actionLocation = pageNames.get(currentPage);
                         // A wishlist page name of any case is normalized to "WISHLIST" for both
                         // add-to-cart location params.
-                        if ("wishlist".equalsIgnoreCase(action_location)) {
-                            action_location = "WISHLIST";
+                        if ("wishlist".equalsIgnoreCase(actionLocation)) {
+                            actionLocation = "WISHLIST";
                         }
-                        params.put(AnalyticsParam2.ADD_TO_CART_LOCATION, action_location);
-                        params.put(AnalyticsParam2.ADD_TO_CART_TYPE, action_location);
+                        params.put(AnalyticsParam2.ADD_TO_CART_LOCATION, actionLocation);
+                        params.put(AnalyticsParam2.ADD_TO_CART_TYPE, actionLocation);
                     }
 
                     params.put(AnalyticsParam2.APP_TYPE_ORDER_CONFIRM, "app:ecommerce");
