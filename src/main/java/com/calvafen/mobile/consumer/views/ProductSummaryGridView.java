@@ -665,26 +665,26 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
         // One listener is shared by the like-count containers and wishlist icons. The product is
         // marked as a variant before toggling. The callback refreshes like counts of returned
         // variants in the same group.
-        final OnClickListener expandProduct = view -> {
+        final OnClickListener onWishlistClick = view -> {
             product.setItemType("VARIANT");
             CalvaFenApplication.getInstance().getWishlistManager().toggleWishlist(product,
                     CalvaFenApplication.getInstance().getApiService(), "Search Results", list -> updateMatchingVariants(product, list));
         };
 
         if (likeCountContainer != null) {
-            likeCountContainer.setOnClickListener(expandProduct);
+            likeCountContainer.setOnClickListener(onWishlistClick);
         }
 
         if (likeCountContainerTop != null) {
-            likeCountContainerTop.setOnClickListener(expandProduct);
+            likeCountContainerTop.setOnClickListener(onWishlistClick);
         }
 
         if (wishlistIcon != null) {
-            wishlistIcon.setOnClickListener(expandProduct);
+            wishlistIcon.setOnClickListener(onWishlistClick);
         }
 
         if (wishlistIconTop != null) {
-            wishlistIconTop.setOnClickListener(expandProduct);
+            wishlistIconTop.setOnClickListener(onWishlistClick);
         }
 
         this.expanded = expand;
@@ -951,11 +951,11 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
     /**
      * Records the chosen variant color and ID when the index is in range, loads that variant's
      * image, then resets every swatch background before marking the clicked one. The child at
-     * finalNumViews is the "more" entry and is cleared instead of given a circle. The listener is
+     * maxSwatches is the "more" entry and is cleared instead of given a circle. The listener is
      * attached only when ix is within swatchImages, so the get cannot go out of range.
      */
     private void onSwatchClicked(int ix, Product2 product,
-                                 List swatchImages, int finalNumViews, View clickedView) {
+                                 List swatchImages, int maxSwatches, View clickedView) {
         if (ix < product.getEnhancedPLPVariantColors().size()) {
             product.setSelectedPLPProductVariantColor(product.getEnhancedPLPVariantColors().get(ix));
         }
@@ -973,7 +973,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
         }
         if (swatchList.getChildCount() > 0) {
             for (int j = 0; j < swatchList.getChildCount(); j++) {
-                if (j != finalNumViews &&
+                if (j != maxSwatches &&
                         !"SQUARE".equalsIgnoreCase(this.layoutModel.getSwatchType())) {
                     swatchList.getChildAt(j).findViewById(R.id.swatch_circle_image)
                             .setBackgroundResource(R.drawable.circle_color_swatch);
