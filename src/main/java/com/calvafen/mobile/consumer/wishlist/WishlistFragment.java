@@ -93,7 +93,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
 
     private View rootView;
     private Activity activity;
-    private AnalyticsDispatcher cartHelper;
+    private AnalyticsDispatcher analyticsDispatcher;
     @Inject
     WishlistService productWishListFacade;
 
@@ -150,7 +150,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
         ButterKnife.bind(this, rootView);
 
         activity = getActivity();
-        cartHelper = CalvaFenApplication.getInstance().getAnalyticsDispatcher();
+        analyticsDispatcher = CalvaFenApplication.getInstance().getAnalyticsDispatcher();
 
         // The spinner starts hidden. It is shown only between startSignIn() and
         // onActivityResult().
@@ -339,7 +339,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
                 public void onClick(View v) {
                     // Each tap on a promotion logs an analytics event with value 0 before opening
                     // its detail screen from the promotion JSON.
-                    cartHelper.trackEvent(new AnalyticsEvent("WISHLIST", EventCategory.PROMOTION, AnalyticsKeys.Action.DETAIL, promotion.getPromotionId(), 0));
+                    analyticsDispatcher.trackEvent(new AnalyticsEvent("WISHLIST", EventCategory.PROMOTION, AnalyticsKeys.Action.DETAIL, promotion.getPromotionId(), 0));
                     startActivity(PromotionDetailActivity.createPromotionJsonIntent(activity, promotion.getJson().toString()));
                 }
             });
