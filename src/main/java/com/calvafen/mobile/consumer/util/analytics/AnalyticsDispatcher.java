@@ -105,9 +105,9 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     @Override
-    public void trackProductsFlagged(List<Product2> products, Boolean returning) {
+    public void trackProductsFlagged(List<Product2> products, Boolean androidPay) {
         if (delegate != null) {
-            delegate.trackProductsFlagged(products, returning);
+            delegate.trackProductsFlagged(products, androidPay);
         }
     }
 
@@ -119,9 +119,9 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     @Override
-    public void trackOrder(List<Product2> products, String code, BigDecimal totalPrice, BigDecimal shippingPrice, BigDecimal taxPrice, Boolean returning, CustomerAddressModel address, String paymentMethod) {
+    public void trackOrder(List<Product2> products, String orderId, BigDecimal total, BigDecimal tax, BigDecimal shipping, Boolean androidPay, CustomerAddressModel customerAddress, String shippingMethod) {
         if (delegate != null) {
-            delegate.trackOrder(products, code, totalPrice, shippingPrice, taxPrice, returning, address, paymentMethod);
+            delegate.trackOrder(products, orderId, total, tax, shipping, androidPay, customerAddress, shippingMethod);
         }
     }
 

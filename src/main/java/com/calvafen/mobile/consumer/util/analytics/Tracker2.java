@@ -33,9 +33,9 @@ public interface Tracker2 {
     void trackEventWithData(AnalyticsEvent event, Map<Object, Object> data);
     void trackProductEvent(AnalyticsEvent event, Map<Object, Object> data, Product2 product, Product2 upgrade);
     void trackProducts(List<Product2> products);
-    void trackProductsFlagged(List<Product2> products, Boolean returning);
+    void trackProductsFlagged(List<Product2> products, Boolean androidPay);
     void trackProductsWithContext(Map<Object, Object> data, List<Product2> products);
-    void trackOrder(List<Product2> products, String code, BigDecimal totalPrice, BigDecimal shippingPrice, BigDecimal taxPrice, Boolean returning, CustomerAddressModel address, String paymentMethod);
+    void trackOrder(List<Product2> products, String orderId, BigDecimal total, BigDecimal tax, BigDecimal shipping, Boolean androidPay, CustomerAddressModel customerAddress, String shippingMethod);
     void trackScreen(Context context, String screenName);
     void trackLink(Context context, String linkName);
     void flush();
