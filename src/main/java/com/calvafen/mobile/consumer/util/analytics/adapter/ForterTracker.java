@@ -86,7 +86,7 @@ public class ForterTracker implements Tracker2 {
     }
 
     @Override
-    public void reset(String userId) {
+    public void setUserId(String userId) {
         // Ignored until a session has started.
         if (!started) {
             return;

@@ -99,6 +99,6 @@ public class KruxTracker implements Tracker2 {
     }
 
     @Override
-    public void reset(String screenName) {
+    public void setUserId(String userId) {
     }
 }

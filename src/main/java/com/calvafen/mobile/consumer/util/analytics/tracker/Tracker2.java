@@ -16,5 +16,5 @@ public interface Tracker2 {
     Tracker2 init(Context context, String key, boolean isEnabled);
     void trackScreen(String screenName, Map<AttributeKey, String> properties);
     void trackEvent(String eventName, Map<AttributeKey, String> properties);
-    void reset(String screenName);
+    void setUserId(String userId);
 }

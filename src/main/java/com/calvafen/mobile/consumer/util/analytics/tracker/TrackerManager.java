@@ -81,11 +81,11 @@ public class TrackerManager {
     }
 
     /**
-     * Every tracker receives the name. KruxTracker ignores the reset.
+     * Every tracker receives the user id. KruxTracker ignores it.
      */
-    public void setUserId(String name) {
+    public void setUserId(String userId) {
         for (Tracker2 trackerInterface : trackers) {
-            trackerInterface.reset(name);
+            trackerInterface.setUserId(userId);
         }
     }
 
