@@ -280,7 +280,7 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
             analytics.initDelegate();
         }
         if (config.isForterFraudDetectionEnabled()) {
-            analytics.trackLink(this, config.getForterSiteId());
+            analytics.startFraudSession(this, config.getForterSiteId());
         }
     }
 

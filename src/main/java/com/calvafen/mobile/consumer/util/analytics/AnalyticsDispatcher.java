@@ -171,9 +171,9 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     @Override
-    public void trackLink(Context context, String linkName) {
+    public void startFraudSession(Context context, String siteId) {
         if (delegate != null) {
-            delegate.trackLink(context, linkName);
+            delegate.startFraudSession(context, siteId);
         }
     }
 

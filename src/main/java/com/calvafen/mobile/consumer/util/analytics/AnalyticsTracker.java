@@ -255,17 +255,17 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
     }
 
     /**
-     * Track activity navigation
+     * Starts the Forter fraud session with the given site id
      */
     @Override
-    public void trackLink(final Context context, final String screenName) {
+    public void startFraudSession(final Context context, final String siteId) {
 
-        // Empty screen names never reach the dispatcher.
-        if (TextUtils.isEmpty(screenName)) {
+        // Empty site ids never reach the dispatcher.
+        if (TextUtils.isEmpty(siteId)) {
             return;
         }
 
-        customEventDispatcher.getSecondaryTracker(context, screenName, false);
+        customEventDispatcher.getForterTracker(context, siteId, false);
     }
 
     @Override

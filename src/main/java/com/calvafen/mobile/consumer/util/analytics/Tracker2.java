@@ -37,6 +37,6 @@ public interface Tracker2 {
     void trackProductsWithContext(Map<Object, Object> data, List<Product2> products);
     void trackOrder(List<Product2> products, String orderId, BigDecimal total, BigDecimal tax, BigDecimal shipping, Boolean androidPay, CustomerAddressModel customerAddress, String shippingMethod);
     void trackScreen(Context context, String screenName);
-    void trackLink(Context context, String linkName);
+    void startFraudSession(Context context, String siteId);
     void flush();
 }

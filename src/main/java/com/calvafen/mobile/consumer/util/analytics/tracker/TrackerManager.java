@@ -42,7 +42,7 @@ public class TrackerManager {
     /**
      * Same reuse rule as getKruxTracker. A new instance starts its session before it is added.
      */
-    public ForterTracker getSecondaryTracker(Context context, String key, boolean isEnabled) {
+    public ForterTracker getForterTracker(Context context, String key, boolean isEnabled) {
         for (Tracker2 trackerInterface : trackers) {
             if (trackerInterface instanceof ForterTracker) {
                 return (ForterTracker) trackerInterface.init(context, key, isEnabled);
