@@ -376,13 +376,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
         return analytics;
     }
 
-    /**
-     * The tracker handed to services that report what they do.
-     */
-    public AnalyticsDispatcher getApiService() {
-        return analytics;
-    }
-
     // endregion
 
     // region shared services (singletons of the component)
@@ -669,20 +662,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
     }
 
     public String getStoreId() {
-        return getSelectedStoreId();
-    }
-
-    /**
-     * Products are shown for the chosen store.
-     */
-    public String getDisplayMode() {
-        return getSelectedStoreId();
-    }
-
-    /**
-     * The store context of product requests.
-     */
-    public String getRequestContext() {
         return getSelectedStoreId();
     }
 

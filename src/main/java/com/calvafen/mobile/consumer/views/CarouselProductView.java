@@ -56,7 +56,7 @@ public class CarouselProductView extends HorizontalScrollView {
             // With a null description nothing loads. Otherwise the ids are comma-separated, e.g.
             // "a,b" requests two products.
             if (bundleDescription != null) {
-                productBundleRepo.fetchProductsByIds(bundleDescription.split(","), CalvaFenApplication.getInstance().getRequestContext(),
+                productBundleRepo.fetchProductsByIds(bundleDescription.split(","), CalvaFenApplication.getInstance().getSelectedStoreId(),
                         loaded -> onProductsLoaded(activity, loaded),
                         new ApiCallback());
             }
@@ -68,7 +68,7 @@ public class CarouselProductView extends HorizontalScrollView {
             final SearchRefinements searchRefinements = new SearchRefinements(bundleUri);
 
             productBundleRepo.fetchProductPage(bundleUri.getQueryParameter("productQuery"), 0, false,
-                    null, null, CalvaFenApplication.getInstance().getRequestContext(),
+                    null, null, CalvaFenApplication.getInstance().getSelectedStoreId(),
                     results -> onSearchResults(activity, results),
                     new ApiCallback(), searchRefinements);
         } else if ("wishlist".equalsIgnoreCase(type)) {
@@ -99,7 +99,7 @@ public class CarouselProductView extends HorizontalScrollView {
             // ".../x?type=y" gives "x" and "y".
             final Uri bundleUri = Uri.parse(bundleDescription);
 
-            productBundleRepo.fetchBundleProductList(bundleUri.getLastPathSegment(), CalvaFenApplication.getInstance().getRequestContext(),
+            productBundleRepo.fetchBundleProductList(bundleUri.getLastPathSegment(), CalvaFenApplication.getInstance().getSelectedStoreId(),
                     bundleUri.getQueryParameter("type"),
                     bundles -> onBundlesLoaded(activity, bundles),
                     new ApiCallback());

@@ -668,7 +668,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
         final OnClickListener onWishlistClick = view -> {
             product.setItemType("VARIANT");
             CalvaFenApplication.getInstance().getWishlistManager().toggleWishlist(product,
-                    CalvaFenApplication.getInstance().getApiService(), "Search Results", list -> updateMatchingVariants(product, list));
+                    CalvaFenApplication.getInstance().getAnalyticsDispatcher(), "Search Results", list -> updateMatchingVariants(product, list));
         };
 
         if (likeCountContainer != null) {

@@ -75,7 +75,7 @@ public class ProductBundleRepository {
 
         for (String id : variantGroupIds) {
             requests.getProductDetails(id, session,
-                    CalvaFenApplication.getInstance().getDisplayMode(),
+                    CalvaFenApplication.getInstance().getSelectedStoreId(),
                     register, errorListener);
         }
     }

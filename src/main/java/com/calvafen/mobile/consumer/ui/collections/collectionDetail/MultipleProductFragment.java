@@ -117,7 +117,7 @@ public class MultipleProductFragment extends AbstractLoggingFragment {
         String[] productIds = getArguments() != null ? getArguments().getStringArray(ARG_PRODUCT_IDS) : null;
         progressView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        productSearchFacade.fetchProductsByIds(productIds, CalvaFenApplication.getInstance().getRequestContext(),
+        productSearchFacade.fetchProductsByIds(productIds, CalvaFenApplication.getInstance().getSelectedStoreId(),
                 this::onProductsLoaded,
                 new ApiCallback() {
                     @Override
