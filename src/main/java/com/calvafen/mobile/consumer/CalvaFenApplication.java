@@ -776,13 +776,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
         return getCurrency((JSONObject) null);
     }
 
-    /**
-     * The currency of a market, as the loyalty views are configured with it.
-     */
-    public Currency getConfig(JSONObject market) {
-        return getCurrency(market);
-    }
-
     public int getCurrencyDecimals() {
         return getCurrency().getDefaultFractionDigits();
     }

@@ -16,8 +16,6 @@ import com.calvafen.mobile.consumer.models.ChannelType;
 
 import javax.inject.Singleton;
 
-import org.json.JSONObject;
-
 public class ApplicationModule {
 
     private Application application;
@@ -63,9 +61,7 @@ public class ApplicationModule {
      */
     public LoyaltyViewFactory provideConfig(Context context, Resources resources)
     {
-        // The cast selects the getConfig overload taking JSONObject, since a bare null could match
-        // more than one overload.
-        return new LoyaltyViewFactory(context.getAssets(), CalvaFenApplication.getInstance().getConfig((JSONObject) null),
+        return new LoyaltyViewFactory(context.getAssets(), CalvaFenApplication.getInstance().getCurrency(),
                 resources);
     }
 
