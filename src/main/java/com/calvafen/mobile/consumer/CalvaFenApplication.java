@@ -729,10 +729,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
      * The market itself; null asks for the app's market, whose currency and locale come from the
      * mobile config and the device.
      */
-    public static CalvaFenApplication getMarketManager() {
-        return instance;
-    }
-
     public JSONObject getMarket(JSONObject market) {
         if (market != null) {
             return market;
