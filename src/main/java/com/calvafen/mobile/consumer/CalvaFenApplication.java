@@ -426,7 +426,7 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
     /**
      * The loyalty rewards list shared with the loyalty facade, which refills it on every fetch.
      */
-    public List<LoyaltyRewardsModel> getLoyaltySettings() {
+    public List<LoyaltyRewardsModel> getLoyaltyRewards() {
         return loyaltyRewards;
     }
 

@@ -116,7 +116,7 @@ public class AppModule2 {
     public LoyaltyFacade provideLoyaltyFacade(Application application, LoyaltyClient client) {
         // Loyalty settings are read from the application once, when this singleton is created. The
         // same cast rule applies as in provideCountriesRepository.
-        return new LoyaltyFacade(client, ((CalvaFenApplication) application).getLoyaltySettings());
+        return new LoyaltyFacade(client, ((CalvaFenApplication) application).getLoyaltyRewards());
     }
 
     @Singleton
