@@ -134,10 +134,6 @@ public class MobileConfigManager {
         return getConfig();
     }
 
-    public MobileConfig getFlags() {
-        return getConfig();
-    }
-
     /**
      * The colour of text on the action bar, such as the search field's.
      */

@@ -1426,7 +1426,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
      * a toast. An empty entry row always comes last.
      */
     private void setupGiftCards() {
-        if (!MobileConfigManager.getInstance().getFlags().hasGiftCard()) {
+        if (!MobileConfigManager.getInstance().getConfig().hasGiftCard()) {
             giftCardView.setVisibility(View.GONE);
             return;
         }
