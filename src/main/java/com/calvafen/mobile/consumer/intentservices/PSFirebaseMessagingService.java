@@ -1,7 +1,6 @@
 package com.calvafen.mobile.consumer.intentservices;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -62,7 +61,7 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService{
                 }
                 if (id != null && !id.isEmpty() && CalvaFenApplication.getInstance().getCurrentActivity() != null) {
                     Activity activity = CalvaFenApplication.getInstance().getCurrentActivity();
-                    activity.startActivity(new ConversationIntentBuilder(id, true).buildIntent((Context) activity));
+                    activity.startActivity(new ConversationIntentBuilder(id, true).buildIntent(activity));
                 }
             } else if ("CHAT".equalsIgnoreCase(notification.getType())) {
                 logger.info("showing chat notification");

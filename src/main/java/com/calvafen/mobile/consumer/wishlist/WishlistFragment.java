@@ -311,7 +311,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
 
     private void startSignIn() {
         progressView.setVisibility(View.VISIBLE);
-        final Intent intent = MerchantSignInActivity.createSignUpIntent((Context) activity);
+        final Intent intent = MerchantSignInActivity.createSignUpIntent(activity);
         // Request code 1 starts sign-in; onActivityResult does not check it.
         startActivityForResult(intent, 1);
     }
