@@ -232,7 +232,7 @@ public class LoginHelper {
         Response.Listener<LoginResponse> successListener = new Response.Listener<LoginResponse>() {
             @Override
             public void onResponse(LoginResponse response) {
-                getInstance().setLoginInProgress((Boolean) null);
+                getInstance().setLoginInProgress(null);
                 handleLoginResponse(response);
 
                 String chosenPassword;
