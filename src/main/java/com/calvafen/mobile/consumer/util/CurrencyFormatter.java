@@ -44,7 +44,7 @@ public class CurrencyFormatter {
      * In the app's currency.
      */
     public static String formatAmount(BigDecimal amount) {
-        return format(amount, CalvaFenApplication.getInstance().getCurrency((JSONObject) null));
+        return format(amount, CalvaFenApplication.getInstance().getCurrency());
     }
 
     /**

@@ -23,8 +23,6 @@ import com.calvafen.mobile.consumer.util.CurrencyFormatter;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-import org.json.JSONObject;
-
 /**
  * Displays the totals in a checkout summary.
  */
@@ -124,7 +122,7 @@ public class CheckoutTotalsView extends FrameLayout {
    * All amounts use the app currency from getCurrency(null).
    */
   public void setProductsTotal(final BigDecimal totalAmount) {
-    final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
+    final Currency currency = CalvaFenApplication.getInstance().getCurrency();
     productsTotal.setText(CurrencyFormatter.format(totalAmount, currency));
   }
 
@@ -179,7 +177,7 @@ public class CheckoutTotalsView extends FrameLayout {
       giftWrapContainer.setVisibility(View.GONE);
     } else {
       giftWrapContainer.setVisibility(View.VISIBLE);
-      giftWrapTextview.setText(CurrencyFormatter.format(totalAmount, CalvaFenApplication.getInstance().getCurrency((JSONObject) null)));
+      giftWrapTextview.setText(CurrencyFormatter.format(totalAmount, CalvaFenApplication.getInstance().getCurrency()));
     }
   }
 
@@ -187,7 +185,7 @@ public class CheckoutTotalsView extends FrameLayout {
     shippingContainer.setVisibility(View.GONE);
   }
   public void setShippingTotal(final BigDecimal totalAmount) {
-    final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
+    final Currency currency = CalvaFenApplication.getInstance().getCurrency();
     // A zero shipping amount shows the free label only when the resource flag is set. Otherwise
     // the formatted zero is shown.
     if (hasFreeShippingValue && totalAmount != null && BigDecimal.ZERO.compareTo(totalAmount) == 0) {
@@ -233,7 +231,7 @@ public class CheckoutTotalsView extends FrameLayout {
   }
 
   public void setTaxTotal(final BigDecimal totalAmount) {
-    final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
+    final Currency currency = CalvaFenApplication.getInstance().getCurrency();
     taxTotal.setText(CurrencyFormatter.format(totalAmount, currency));
   }
 
@@ -246,7 +244,7 @@ public class CheckoutTotalsView extends FrameLayout {
   }
 
   public void setGrandTotal(final BigDecimal totalAmount) {
-    final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
+    final Currency currency = CalvaFenApplication.getInstance().getCurrency();
     grandTotal.setText(CurrencyFormatter.format(totalAmount, currency));
   }
 
@@ -268,7 +266,7 @@ public class CheckoutTotalsView extends FrameLayout {
   }
 
   public void setInstallments(final BigDecimal totalAmount) {
-      final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
+      final Currency currency = CalvaFenApplication.getInstance().getCurrency();
       dueTodayValue.setText(CurrencyFormatter.format(totalAmount, currency));
       dueTodayContainer.setVisibility(View.VISIBLE);
   }
@@ -279,7 +277,7 @@ public class CheckoutTotalsView extends FrameLayout {
 
   // Deductions are shown as negative amounts.
   private String formatAmount(BigDecimal amount) {
-    final Currency currency = CalvaFenApplication.getInstance().getCurrency((JSONObject) null);
+    final Currency currency = CalvaFenApplication.getInstance().getCurrency();
     // Positive values are negated and others pass unchanged. Both 5.00 and -5.00 display as -5.00.
     if (amount.doubleValue() > 0) {
       return CurrencyFormatter.format(amount.negate(), currency);

@@ -62,7 +62,7 @@ public class CashRewardsView extends FrameLayout{
         // compareTo ignores scale, so 0.00 also counts as zero. A null or zero total hides the
         // line.
         if(totalCashRewards != null && BigDecimal.ZERO.compareTo(totalCashRewards) != 0){
-            final JSONObject market = CalvaFenApplication.getInstance().getMarket((JSONObject) null);
+            final JSONObject market = CalvaFenApplication.getInstance().getMarket(null);
             final String cashRewardString = CurrencyFormatter.format(
                     totalCashRewards.abs(), market);
             totalTv.setText(getContext().getString(R.string.cash_rewards_total, cashRewardString));
