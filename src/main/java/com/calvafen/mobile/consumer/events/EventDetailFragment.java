@@ -63,7 +63,7 @@ public class EventDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (view instanceof ViewGroup) {
-            MobileConfigManager.getInstance().getStyleManager().applyStyles((ViewGroup) view);
+            MobileConfigManager.getInstance().getStyleManager().applyStyles(view);
         }
         if (event == null) {
             return;

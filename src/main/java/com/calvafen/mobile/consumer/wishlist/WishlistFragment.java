@@ -169,7 +169,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (rootView instanceof ViewGroup) {
-            MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup)rootView);
+            MobileConfigManager.getInstance().getThemeManager().applyTheme(rootView);
 
             final Optional<String> emptyWishlistFont = MobileConfigManager.getInstance()
                     .getConfig()
@@ -297,7 +297,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
         // response.
         progressView.setVisibility(View.GONE);
         if (rootView != null && rootView instanceof ViewGroup) {
-            MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup)rootView);
+            MobileConfigManager.getInstance().getThemeManager().applyTheme(rootView);
         }
     }
 
