@@ -955,7 +955,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
      * attached only when ix is within swatchImages, so the get cannot go out of range.
      */
     private void onSwatchClicked(int ix, Product2 product,
-                                 List swatchImages, int maxSwatches, View clickedView) {
+                                 List<String> swatchImages, int maxSwatches, View clickedView) {
         if (ix < product.getEnhancedPLPVariantColors().size()) {
             product.setSelectedPLPProductVariantColor(product.getEnhancedPLPVariantColors().get(ix));
         }
@@ -963,7 +963,7 @@ public class ProductSummaryGridView extends FrameLayout implements ProductGridAd
             product.setSelectedPLPProductVariantID(product.getEnhancedPLPVariantProductIDs().get(ix));
         }
 
-        String selectedUrl = (String) swatchImages.get(ix);
+        String selectedUrl = swatchImages.get(ix);
         if (isContextAlive()) {
             Glide.with(getContext())
                     .load(selectedUrl)
