@@ -260,8 +260,7 @@ public class AddressSelectorView extends FrameLayout implements View.OnClickList
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = index;
-                    setSelectedAddressByIndex(position);
+                    setSelectedAddressByIndex(index);
                     dialog.dismiss();
                 }
             };

@@ -17,7 +17,6 @@ public class AnalyticsEvent {
                           String label, int value) {
         this.type = type;
         this.action = action;
-        this.action = action;
         this.label = Optional.fromNullable(label);
         // An int is always given, so value is always present. Only label can be absent, when null
         // is passed.
