@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public final class FeatureFlags {
 
-    private static final String KEY_LOGIN_ID = "myproperty1";
-    private static final String KEY_SAVED_PASSWORD = "myproperty3";
-    private static final String KEY_SAVED_TOKEN = "myproperty4";
+    public static final String KEY_LOGIN_ID = "myproperty1";
+    public static final String KEY_SAVED_PASSWORD = "myproperty3";
+    public static final String KEY_SAVED_TOKEN = "myproperty4";
 
     /**
      * Switches of optional features, with their values when never set: payments through

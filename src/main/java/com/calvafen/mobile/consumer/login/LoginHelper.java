@@ -203,7 +203,7 @@ public class LoginHelper {
 
         getInstance().setLoginInProgress(true);
 
-        final String email = FeatureFlags.getString("myproperty1");
+        final String email = FeatureFlags.getLoginId();
         final String password = FeatureFlags.getSavedPassword();
         final String encryptedPassword = FeatureFlags.getSavedToken();
 
@@ -281,7 +281,7 @@ public class LoginHelper {
 
             // When the token does not parse, or parses to null, it is removed so later logins fall
             // back to the password. The caller then gets a failure.
-            FeatureFlags.remove("myproperty4");
+            FeatureFlags.remove(FeatureFlags.KEY_SAVED_TOKEN);
             failureCallback.onError(new ApiError("", "Please Try Again"));
 
             return "";
@@ -717,15 +717,15 @@ public class LoginHelper {
 
         // A null email removes the stored one rather than storing null.
         if (email == null) {
-            FeatureFlags.remove("myproperty1");
+            FeatureFlags.remove(FeatureFlags.KEY_LOGIN_ID);
         } else {
-            FeatureFlags.putString("myproperty1", email);
+            FeatureFlags.putString(FeatureFlags.KEY_LOGIN_ID, email);
         }
 
         if (encryptPassword) {
-            FeatureFlags.putString("myproperty4", storedPassword);
+            FeatureFlags.putString(FeatureFlags.KEY_SAVED_TOKEN, storedPassword);
         } else {
-            FeatureFlags.putString("myproperty3", storedPassword);
+            FeatureFlags.putString(FeatureFlags.KEY_SAVED_PASSWORD, storedPassword);
         }
     }
 }

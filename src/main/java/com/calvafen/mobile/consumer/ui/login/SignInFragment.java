@@ -133,8 +133,7 @@ public class SignInFragment extends AbstractLoggingFragment {
         passwordVisible = false;
 
         // Prefills the last saved value; an empty string when nothing is stored.
-        emailEditText.setText(CalvaFenApplication.getPreferences()
-                .getString("myproperty1", ""));
+        emailEditText.setText(FeatureFlags.getLoginId());
 
         if (!getResources().getBoolean(R.bool.hasMerchantSignUp)) {
             btnSignUp.setVisibility(View.GONE);
