@@ -280,7 +280,7 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
             analytics.initDelegate();
         }
         if (config.isForterFraudDetectionEnabled()) {
-            analytics.trackLink(this, config.getForterSiteId());
+            analytics.startFraudSession(this, config.getForterSiteId());
         }
     }
 
@@ -376,13 +376,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
         return analytics;
     }
 
-    /**
-     * The tracker handed to services that report what they do.
-     */
-    public AnalyticsDispatcher getApiService() {
-        return analytics;
-    }
-
     // endregion
 
     // region shared services (singletons of the component)
@@ -433,7 +426,7 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
     /**
      * The loyalty rewards list shared with the loyalty facade, which refills it on every fetch.
      */
-    public List<LoyaltyRewardsModel> getLoyaltySettings() {
+    public List<LoyaltyRewardsModel> getLoyaltyRewards() {
         return loyaltyRewards;
     }
 
@@ -673,20 +666,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
     }
 
     /**
-     * Products are shown for the chosen store.
-     */
-    public String getDisplayMode() {
-        return getSelectedStoreId();
-    }
-
-    /**
-     * The store context of product requests.
-     */
-    public String getRequestContext() {
-        return getSelectedStoreId();
-    }
-
-    /**
      * The search session the backend assigned, sent back with later searches; null before the
      * first search answer.
      */
@@ -750,10 +729,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
      * The market itself; null asks for the app's market, whose currency and locale come from the
      * mobile config and the device.
      */
-    public static CalvaFenApplication getMarketManager() {
-        return instance;
-    }
-
     public JSONObject getMarket(JSONObject market) {
         if (market != null) {
             return market;
@@ -795,13 +770,6 @@ public class CalvaFenApplication extends Application implements HasAndroidInject
 
     public Currency getCurrency() {
         return getCurrency((JSONObject) null);
-    }
-
-    /**
-     * The currency of a market, as the loyalty views are configured with it.
-     */
-    public Currency getConfig(JSONObject market) {
-        return getCurrency(market);
     }
 
     public int getCurrencyDecimals() {

@@ -203,7 +203,7 @@ public class LoginHelper {
 
         getInstance().setLoginInProgress(true);
 
-        final String email = FeatureFlags.getString("myproperty1");
+        final String email = FeatureFlags.getLoginId();
         final String password = FeatureFlags.getSavedPassword();
         final String encryptedPassword = FeatureFlags.getSavedToken();
 
@@ -232,7 +232,7 @@ public class LoginHelper {
         Response.Listener<LoginResponse> successListener = new Response.Listener<LoginResponse>() {
             @Override
             public void onResponse(LoginResponse response) {
-                getInstance().setLoginInProgress((Boolean) null);
+                getInstance().setLoginInProgress(null);
                 handleLoginResponse(response);
 
                 String chosenPassword;
@@ -281,7 +281,7 @@ public class LoginHelper {
 
             // When the token does not parse, or parses to null, it is removed so later logins fall
             // back to the password. The caller then gets a failure.
-            FeatureFlags.remove("myproperty4");
+            FeatureFlags.remove(FeatureFlags.KEY_SAVED_TOKEN);
             failureCallback.onError(new ApiError("", "Please Try Again"));
 
             return "";
@@ -385,25 +385,6 @@ public class LoginHelper {
             return Optional.fromNullable(getInstance().getCustomerProfile().get().getPhoneMobile());
         }
         return Optional.absent();
-    }
-
-    /**
-     * Callers elsewhere use these names for the getters above; they answer the same.
-     */
-    public static String getEmail2() {
-        return getEmail();
-    }
-
-    public static Optional<String> getFirstName2() {
-        return getFirstName();
-    }
-
-    public static Optional<String> getLastName2() {
-        return getLastName();
-    }
-
-    public static Optional<String> getPhoneMobile2() {
-        return getPhoneMobile();
     }
 
     /**
@@ -736,15 +717,15 @@ public class LoginHelper {
 
         // A null email removes the stored one rather than storing null.
         if (email == null) {
-            FeatureFlags.remove("myproperty1");
+            FeatureFlags.remove(FeatureFlags.KEY_LOGIN_ID);
         } else {
-            FeatureFlags.putString("myproperty1", email);
+            FeatureFlags.putString(FeatureFlags.KEY_LOGIN_ID, email);
         }
 
         if (encryptPassword) {
-            FeatureFlags.putString("myproperty4", storedPassword);
+            FeatureFlags.putString(FeatureFlags.KEY_SAVED_TOKEN, storedPassword);
         } else {
-            FeatureFlags.putString("myproperty3", storedPassword);
+            FeatureFlags.putString(FeatureFlags.KEY_SAVED_PASSWORD, storedPassword);
         }
     }
 }

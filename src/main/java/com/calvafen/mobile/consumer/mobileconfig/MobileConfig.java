@@ -408,16 +408,16 @@ public class MobileConfig
     private Integer getDeliveryStartDay()
     {
         int unset_value = -1;
-        int dsd_float = configJson.optInt("DeliveryStartDay", unset_value);
-        return dsd_float < 0 ? null : dsd_float;
+        int deliveryStartDay = configJson.optInt("DeliveryStartDay", unset_value);
+        return deliveryStartDay < 0 ? null : deliveryStartDay;
     }
 
     private Integer getMaximumDeliveryDays()
     {
         int unset_value = -1;
         // Same rule as getDeliveryStartDay: negative or missing gives null.
-        int mdd_float = configJson.optInt("MaximumDeliveryDays", unset_value);
-        return mdd_float < 0 ? null : mdd_float;
+        int maximumDeliveryDays = configJson.optInt("MaximumDeliveryDays", unset_value);
+        return maximumDeliveryDays < 0 ? null : maximumDeliveryDays;
     }
 
     @Deprecated
@@ -1497,7 +1497,7 @@ public class MobileConfig
      * Each getSearchLayout call can take the fallback path, so calling this can also clear
      * searchLayoutValid. Returns null when the layout has no search button color.
      */
-    public ColorModel getSearchButtonColor2() {
+    public ColorModel getSearchButtonColor() {
         if (getSearchLayout().getSearchButtonColor().isPresent()) {
             return getSearchLayout().getSearchButtonColor().get();
         }
@@ -2154,7 +2154,7 @@ public class MobileConfig
     }
 
     /**
-     * Like getSearchButtonColor2, this goes through getSearchLayout and can clear
+     * Like getSearchButtonColor, this goes through getSearchLayout and can clear
      * searchLayoutValid.
      */
     public boolean hasCustomSearchIcon()

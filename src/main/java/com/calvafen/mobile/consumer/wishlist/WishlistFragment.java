@@ -93,7 +93,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
 
     private View rootView;
     private Activity activity;
-    private AnalyticsDispatcher cartHelper;
+    private AnalyticsDispatcher analyticsDispatcher;
     @Inject
     WishlistService productWishListFacade;
 
@@ -150,7 +150,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
         ButterKnife.bind(this, rootView);
 
         activity = getActivity();
-        cartHelper = CalvaFenApplication.getInstance().getAnalyticsDispatcher();
+        analyticsDispatcher = CalvaFenApplication.getInstance().getAnalyticsDispatcher();
 
         // The spinner starts hidden. It is shown only between startSignIn() and
         // onActivityResult().
@@ -169,7 +169,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (rootView instanceof ViewGroup) {
-            MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup)rootView);
+            MobileConfigManager.getInstance().getThemeManager().applyTheme(rootView);
 
             final Optional<String> emptyWishlistFont = MobileConfigManager.getInstance()
                     .getConfig()
@@ -248,15 +248,15 @@ public class WishlistFragment extends AbstractLoggingFragment {
      * The result is an empty string when no product qualifies or no response has arrived yet.
      */
     public String buildShareText() {
-        StringBuilder builer = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (Product product : products) {
             if (!TextUtils.isEmpty(product.getName()) && !TextUtils.isEmpty(product.getProductUrl())) {
-                builer.append(CalvaFenApplication.getInstance().getString(R.string.product_name_share, product.getName()));
-                builer.append(CalvaFenApplication.getInstance().getString(R.string.product_link_share, product.getProductUrl()));
+                builder.append(CalvaFenApplication.getInstance().getString(R.string.product_name_share, product.getName()));
+                builder.append(CalvaFenApplication.getInstance().getString(R.string.product_link_share, product.getProductUrl()));
 
             }
         }
-        return builer.toString();
+        return builder.toString();
     }
 
     public static WishlistFragment newInstance() {
@@ -297,7 +297,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
         // response.
         progressView.setVisibility(View.GONE);
         if (rootView != null && rootView instanceof ViewGroup) {
-            MobileConfigManager.getInstance().getThemeManager().applyTheme((ViewGroup)rootView);
+            MobileConfigManager.getInstance().getThemeManager().applyTheme(rootView);
         }
     }
 
@@ -311,7 +311,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
 
     private void startSignIn() {
         progressView.setVisibility(View.VISIBLE);
-        final Intent intent = MerchantSignInActivity.createSignUpIntent((Context) activity);
+        final Intent intent = MerchantSignInActivity.createSignUpIntent(activity);
         // Request code 1 starts sign-in; onActivityResult does not check it.
         startActivityForResult(intent, 1);
     }
@@ -339,7 +339,7 @@ public class WishlistFragment extends AbstractLoggingFragment {
                 public void onClick(View v) {
                     // Each tap on a promotion logs an analytics event with value 0 before opening
                     // its detail screen from the promotion JSON.
-                    cartHelper.trackEvent(new AnalyticsEvent("WISHLIST", EventCategory.PROMOTION, AnalyticsKeys.Action.DETAIL, promotion.getPromotionId(), 0));
+                    analyticsDispatcher.trackEvent(new AnalyticsEvent("WISHLIST", EventCategory.PROMOTION, AnalyticsKeys.Action.DETAIL, promotion.getPromotionId(), 0));
                     startActivity(PromotionDetailActivity.createPromotionJsonIntent(activity, promotion.getJson().toString()));
                 }
             });

@@ -105,9 +105,9 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     @Override
-    public void trackProductsFlagged(List<Product2> products, Boolean returning) {
+    public void trackProductsFlagged(List<Product2> products, Boolean androidPay) {
         if (delegate != null) {
-            delegate.trackProductsFlagged(products, returning);
+            delegate.trackProductsFlagged(products, androidPay);
         }
     }
 
@@ -119,9 +119,9 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     @Override
-    public void trackOrder(List<Product2> products, String code, BigDecimal totalPrice, BigDecimal shippingPrice, BigDecimal taxPrice, Boolean returning, CustomerAddressModel address, String paymentMethod) {
+    public void trackOrder(List<Product2> products, String orderId, BigDecimal total, BigDecimal tax, BigDecimal shipping, Boolean androidPay, CustomerAddressModel customerAddress, String shippingMethod) {
         if (delegate != null) {
-            delegate.trackOrder(products, code, totalPrice, shippingPrice, taxPrice, returning, address, paymentMethod);
+            delegate.trackOrder(products, orderId, total, tax, shipping, androidPay, customerAddress, shippingMethod);
         }
     }
 
@@ -132,8 +132,8 @@ public class AnalyticsDispatcher implements Tracker2 {
             delegate.trackAction(null, action);
         }
 
-        for (AnalyticsEvent event2 : CalvaFenApplication.getInstance().pendingEvents) {
-            delegate.trackEvent(event2);
+        for (AnalyticsEvent event : CalvaFenApplication.getInstance().pendingEvents) {
+            delegate.trackEvent(event);
         }
 
         // The queues are cleared only after both loops finish. If a delegate call throws,
@@ -171,9 +171,9 @@ public class AnalyticsDispatcher implements Tracker2 {
     }
 
     @Override
-    public void trackLink(Context context, String linkName) {
+    public void startFraudSession(Context context, String siteId) {
         if (delegate != null) {
-            delegate.trackLink(context, linkName);
+            delegate.startFraudSession(context, siteId);
         }
     }
 

@@ -17,7 +17,6 @@ public class AnalyticsEvent {
                           String label, int value) {
         this.type = type;
         this.action = action;
-        this.action = action;
         this.label = Optional.fromNullable(label);
         // An int is always given, so value is always present. Only label can be absent, when null
         // is passed.
@@ -26,16 +25,16 @@ public class AnalyticsEvent {
         this.customName = customName;
     }
 
-    public AnalyticsEvent(String id, EventCategory type, AnalyticsAction type2, String label, int value) {
+    public AnalyticsEvent(String id, EventCategory type, AnalyticsAction action, String label, int value) {
         // Standard events store an empty customName.
-        this(id, type, type2, "", label, value);
+        this(id, type, action, "", label, value);
     }
 
     /**
      * An action named through EventAction, whose one implementation is AnalyticsAction.
      */
-    public AnalyticsEvent(String id, EventCategory type, EventAction type2, String label, int value) {
-        this(id, type, (AnalyticsAction) type2, "", label, value);
+    public AnalyticsEvent(String id, EventCategory type, EventAction action, String label, int value) {
+        this(id, type, (AnalyticsAction) action, "", label, value);
     }
 
     /**

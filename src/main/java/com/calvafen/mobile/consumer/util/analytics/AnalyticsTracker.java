@@ -255,17 +255,17 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
     }
 
     /**
-     * Track activity navigation
+     * Starts the Forter fraud session with the given site id
      */
     @Override
-    public void trackLink(final Context context, final String screenName) {
+    public void startFraudSession(final Context context, final String siteId) {
 
-        // Empty screen names never reach the dispatcher.
-        if (TextUtils.isEmpty(screenName)) {
+        // Empty site ids never reach the dispatcher.
+        if (TextUtils.isEmpty(siteId)) {
             return;
         }
 
-        customEventDispatcher.getSecondaryTracker(context, screenName, false);
+        customEventDispatcher.getForterTracker(context, siteId, false);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             switch (event.getAction()) {
                 case SIGN_UP_COMPLETE:
                 case SIGN_IN:
-                    eventParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail2());
+                    eventParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail());
             }
             dispatchWithParams(event, null, eventParams);
 
@@ -431,14 +431,14 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
 
                     if (event.getId().isPresent()) {
                         String currentPage = event.getId().get();
-                        String action_location = pageNames.get(currentPage);
+                        String actionLocation = pageNames.get(currentPage);
                         // A wishlist page name of any case is normalized to "WISHLIST" for both
                         // add-to-cart location params.
-                        if ("wishlist".equalsIgnoreCase(action_location)) {
-                            action_location = "WISHLIST";
+                        if ("wishlist".equalsIgnoreCase(actionLocation)) {
+                            actionLocation = "WISHLIST";
                         }
-                        params.put(AnalyticsParam2.ADD_TO_CART_LOCATION, action_location);
-                        params.put(AnalyticsParam2.ADD_TO_CART_TYPE, action_location);
+                        params.put(AnalyticsParam2.ADD_TO_CART_LOCATION, actionLocation);
+                        params.put(AnalyticsParam2.ADD_TO_CART_TYPE, actionLocation);
                     }
 
                     params.put(AnalyticsParam2.APP_TYPE_ORDER_CONFIRM, "app:ecommerce");
@@ -1336,7 +1336,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             }
         } else if (firebaseEnabled) {
 
-            Bundle realParams2 = new Bundle();
+            Bundle firebaseParams = new Bundle();
             if (params != null) {
                 for (Map.Entry<String, Object> entry : realParams.entrySet()) {
                     // Firebase parameter names are rewritten character by character. ":" becomes
@@ -1352,15 +1352,15 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
                     // BigDecimals and lists in realParams are silently left out of Firebase
                     // events.
                     if (entry.getValue() instanceof Double) {
-                        realParams2.putDouble(key, (Double) entry.getValue());
+                        firebaseParams.putDouble(key, (Double) entry.getValue());
                     } else if (entry.getValue() instanceof String) {
-                        realParams2.putString(key, (String) entry.getValue());
+                        firebaseParams.putString(key, (String) entry.getValue());
                     }
                 }
             }
             // The Firebase event uses only the mapped name, never the custom one.
             eventName = eventNames.get(eventAction);
-            firebaseAnalytics.logEvent(eventName, realParams2);
+            firebaseAnalytics.logEvent(eventName, firebaseParams);
         }
 
         sendEventStub(false, eventName, null, realParams);
@@ -2052,7 +2052,7 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             generatedParams.put(AnalyticsParam2.USER_REGISTERED, "true");
             generatedParams.put(AnalyticsParam2.USER_ANONYMOUS, "false");
             generatedParams.put(AnalyticsParam2.LOGIN_STATE, "Authenticated");
-            generatedParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail2());
+            generatedParams.put(AnalyticsParam.EMAILID_USER, LoginHelper.getEmail());
 
             if (CalvaFenApplication.getInstance().getCustomerId().isPresent()) {
                 generatedParams.put(AnalyticsParam2.CUSTOMERID, CalvaFenApplication.getInstance().getCustomerId().get());

@@ -42,7 +42,7 @@ public class TrackerManager {
     /**
      * Same reuse rule as getKruxTracker. A new instance starts its session before it is added.
      */
-    public ForterTracker getSecondaryTracker(Context context, String key, boolean isEnabled) {
+    public ForterTracker getForterTracker(Context context, String key, boolean isEnabled) {
         for (Tracker2 trackerInterface : trackers) {
             if (trackerInterface instanceof ForterTracker) {
                 return (ForterTracker) trackerInterface.init(context, key, isEnabled);
@@ -81,11 +81,11 @@ public class TrackerManager {
     }
 
     /**
-     * Every tracker receives the name. KruxTracker ignores the reset.
+     * Every tracker receives the user id. KruxTracker ignores it.
      */
-    public void setUserId(String name) {
+    public void setUserId(String userId) {
         for (Tracker2 trackerInterface : trackers) {
-            trackerInterface.reset(name);
+            trackerInterface.setUserId(userId);
         }
     }
 
