@@ -3377,7 +3377,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         if (getSupportFragmentManager() != null) {
             Fragment currentDialog = getSupportFragmentManager().findFragmentByTag("PaymentOptionsDialogFragment");
             if (currentDialog == null) {
-                PaymentOptionsDialogFragment.getScreenWidth()
+                PaymentOptionsDialogFragment.newInstance()
                         .show(getSupportFragmentManager(), "PaymentOptionsDialogFragment");
             }
         }

@@ -103,9 +103,8 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 	 */
 	private final List<RadioButton> radioButtons = new ArrayList<>();
 
-	public static PaymentOptionsDialogFragment getScreenWidth() {
-		PaymentOptionsDialogFragment checkoutDialog = new PaymentOptionsDialogFragment();
-		return checkoutDialog;
+	public static PaymentOptionsDialogFragment newInstance() {
+		return new PaymentOptionsDialogFragment();
 	}
 
 	public interface PaymentOptionsListener {
