@@ -54,7 +54,7 @@ public class PixelFragment extends Fragment {
         /**
          * The page asked to close its window; the host leaves the page.
          */
-        void setupToolbar();
+        void closePage();
     }
 
     private WebView webView;
@@ -143,7 +143,7 @@ public class PixelFragment extends Fragment {
             @Override
             public void onCloseWindow(WebView window) {
                 if (listener != null) {
-                    listener.setupToolbar();
+                    listener.closePage();
                 }
             }
         });

@@ -213,7 +213,7 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
     }
 
     @Override
-    public void setupToolbar() {
+    public void closePage() {
         finish();
     }
 }
