@@ -160,7 +160,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
      * Clears every static launch field on each exit path, so a later launch without createIntent
      * fails the checks in onCreate.
      */
-    private void setupToolbar() {
+    private void clearLaunchState() {
         facetData = null;
         refinementList = null;
         sortFields = null;
@@ -209,7 +209,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
 
         if (!hasValidIntent()) {
             logger.debug("SearchRefineActivity launched without valid intent");
-            setupToolbar();
+            clearLaunchState();
             finish();
             return;
         }
@@ -217,7 +217,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         // Filter mode also needs refinements on the application.
         if (!sortMode && CalvaFenApplication.getInstance().pendingRefinements == null) {
             logger.debug("SearchRefineActivity launched without valid refinements");
-            setupToolbar();
+            clearLaunchState();
             finish();
             return;
         }
@@ -266,18 +266,18 @@ public class SearchRefineActivity extends AbstractStyledActivity {
             populateFacets(facetData, sortMode);
         } catch (JSONException e) {
             logger.error("Got JSON Exception", e);
-            setupToolbar();
+            clearLaunchState();
             finish();
             return;
         }
 
-        applyButton.setOnClickListener(this::onLogoClick);
+        applyButton.setOnClickListener(this::onApplyClick);
     }
 
     /**
      * Apply button stores the refinements and reports the selection
      */
-    private void onLogoClick(View view) {
+    private void onApplyClick(View view) {
         // The facet lookup from the launch is attached so the stored refinements can resolve facet
         // names.
         pendingRefinements.facetLookup = refinementList;
@@ -312,7 +312,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
         analyticsParams.put(AnalyticsParam.PAGE_CATEGORY_VALUE, "Search");
         CalvaFenApplication.getInstance().getAnalyticsTracker().track(new AnalyticsEvent(
                 screen, EventCategory.NAVIGATION, event, "", 0), analyticsParams);
-        returnToMain();
+        finishWithRefinements();
     }
 
     /**
@@ -363,13 +363,13 @@ public class SearchRefineActivity extends AbstractStyledActivity {
     /**
      * Stores the refinements on the application and finishes with RESULT_OK
      */
-    private void returnToMain() {
+    private void finishWithRefinements() {
 
         setResult(RESULT_OK);
         // The result goes back through the application singleton; the RESULT_OK intent carries no
         // data.
         CalvaFenApplication.getInstance().pendingRefinements = pendingRefinements;
-        setupToolbar();
+        clearLaunchState();
         finish();
     }
 
@@ -1160,7 +1160,7 @@ public class SearchRefineActivity extends AbstractStyledActivity {
      */
     private void loadSavedRefinements() {
         // Facets are copied into the pending map. Selections therefore reach the application only
-        // when returnToMain stores pendingRefinements.
+        // when finishWithRefinements stores pendingRefinements.
         pendingRefinements.getFacets().putAll(CalvaFenApplication.getInstance().pendingRefinements.getSelectedFacets());
         pendingRefinements.setSortOption(CalvaFenApplication.getInstance().pendingRefinements.getSortOption());
         pendingRefinements.setLowerPrice(CalvaFenApplication.getInstance().pendingRefinements.getLowerPrice());
