@@ -27,7 +27,7 @@ import javax.inject.Inject;
 public class CategoryBrowseActivity extends AbstractStyledActivity {
 
     /**
-     * Shared by all instances: setupToolbar rewrites it on every resume, and the static analytics
+     * Shared by all instances: resolveTitle rewrites it on every resume, and the static analytics
      * helpers read it, so it holds the title of the most recently resumed screen.
      */
     public static String lastCategoryPath = "";
@@ -73,14 +73,14 @@ public class CategoryBrowseActivity extends AbstractStyledActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // setupToolbar must run before the analytics params are built, because it refreshes
+        // resolveTitle must run before the analytics params are built, because it refreshes
         // lastCategoryPath, which they read.
-        String title = setupToolbar();
+        String title = resolveTitle();
         setToolbarTitle(title);
         // The page view is sent once per instance; later resumes only refresh the title.
         if (!pageViewTracked) {
             pageViewTracked = true;
-            String pageTitle = setupToolbar();
+            String pageTitle = resolveTitle();
             Map<Object, Object> props = buildAnalyticsParams(categoriesFacade, categoryModel, false);
             props.put(AnalyticsVar.SEARCH_KEYWORD, "non-search");
             props.put(AnalyticsVar.PRODUCT_BROWSE, "browse");
@@ -96,7 +96,7 @@ public class CategoryBrowseActivity extends AbstractStyledActivity {
         getSupportFragmentManager().putFragment(outState, CURRENT_FRAGMENT_KEY_NAME, categoryFragment);
     }
 
-    public String setupToolbar() {
+    public String resolveTitle() {
         // The history title takes precedence over the root name; the "Root Category > " prefix is
         // stripped, and a missing or empty title becomes "".
         String title = getIntent().getStringExtra("EXTRA_HISTORY");

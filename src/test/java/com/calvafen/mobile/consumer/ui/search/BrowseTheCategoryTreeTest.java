@@ -57,7 +57,7 @@ public class BrowseTheCategoryTreeTest {
 
         Activity women = open(driver, top, 0, 2);
         assertEquals(List.of("Shoes", "Bags"), shown(women));
-        assertEquals("Women", ((CategoryBrowseActivity) women).setupToolbar());
+        assertEquals("Women", ((CategoryBrowseActivity) women).resolveTitle());
         Activity shoes = open(driver, women, 0, 2);
         assertEquals(List.of("Sneakers", "Boots"), shown(shoes));
 
