@@ -30,7 +30,7 @@ import javax.inject.Inject;
 
 /**
  * Receipt screen filled entirely from the extras written by newIntent. The key strings there and
- * in setupToolbar must stay identical.
+ * in bindReceipt must stay identical.
  */
 public class OrderConfirmationActivity extends AbstractStyledActivity {
     @Inject
@@ -82,7 +82,7 @@ public class OrderConfirmationActivity extends AbstractStyledActivity {
 
         CalvaFenApplication.getInstance().orderConfirmed = true;
 
-        setupToolbar();
+        bindReceipt();
 
         loyaltyFacade.fetchLoyalty(null, null);
         orderFacade.cancelRequests();
@@ -92,7 +92,7 @@ public class OrderConfirmationActivity extends AbstractStyledActivity {
      * Fills every receipt section from intent extras. Missing address or payment extras hide their
      * blocks, while missing phone or order number just leave those views unset.
      */
-    private void setupToolbar() {
+    private void bindReceipt() {
         String addressJson = getIntent().getStringExtra("EXTRA_SHIPPING_ADDRESS_KEY");
         if (addressJson != null) {
             CustomerAddressModel address = gson.fromJson(addressJson, CustomerAddressModel.class);
