@@ -152,15 +152,15 @@ public class LoginActivity extends AbstractStyledActivity {
 			}
 		}
 
-		// Binding must follow setContentView, and setupToolbar relies on the bound booleans and
+		// Binding must follow setContentView, and setupViews relies on the bound booleans and
 		// views being set.
 		setContentView(R.layout.activity_login);
 		ButterKnife.bind(this);
 
-		setupToolbar();
+		setupViews();
 	}
 
-	private void setupToolbar() {
+	private void setupViews() {
 		applyTheme();
 		findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -226,14 +226,14 @@ public class LoginActivity extends AbstractStyledActivity {
 			findViewById(R.id.skip_login).setVisibility(View.GONE);
 		}
 
-		returnToMain();
+		addDevSettingsTapTarget();
 	}
 
 	/**
 	 * Adds an invisible, screen-reader-hidden square to the root layout as a hidden tap target. It
 	 * does nothing if the layout has no login_root_layout.
 	 */
-	private void returnToMain() {
+	private void addDevSettingsTapTarget() {
 	    if(loginRootLayout != null) {
             final View view = new View(this);
             //Hiding this from screen reader
