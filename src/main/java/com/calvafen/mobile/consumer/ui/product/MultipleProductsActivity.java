@@ -36,7 +36,7 @@ public class MultipleProductsActivity extends AbstractStyledActivity implements 
 
         // If the product IDs are missing, no content or fragment is set up, and the activity is
         // not finished here.
-        if (!setupToolbar()) return;
+        if (!readIntentExtras()) return;
 
         setContentView(R.layout.activity_collection);
         ButterKnife.bind(this);
@@ -47,7 +47,7 @@ public class MultipleProductsActivity extends AbstractStyledActivity implements 
     /**
      * Only reads the product IDs. It logs and returns false when the extra is absent.
      */
-    private boolean setupToolbar() {
+    private boolean readIntentExtras() {
         productIds = getIntent().getStringArrayExtra(PRODUCTS_ARRAY_KEY);
         if (productIds == null) logError("Missing product IDs intent key!");
         return productIds != null;

@@ -59,7 +59,7 @@ public class ProductReviewActivity extends AbstractStyledActivity {
 
     /**
      * Each extra is put only when present: a null list, empty or null ids and names, a null review
-     * and a null star color are all left out, and setupToolbar treats them as absent.
+     * and a null star color are all left out, and readIntentExtras treats them as absent.
      */
     public static Intent createIntent(Activity activity, String productId,
             String reviewId, ArrayList<String> reviewList,
@@ -79,7 +79,7 @@ public class ProductReviewActivity extends AbstractStyledActivity {
             intent.putExtra(EXTRA_REVIEW_ID, reviewId);
         }
         if (review != null) {
-            // The review travels as Gson JSON, and setupToolbar parses it back into the same model
+            // The review travels as Gson JSON, and readIntentExtras parses it back into the same model
             // class.
             intent.putExtra(EXTRA_REVIEW_JSON, new Gson().toJson(review));
         }
@@ -95,14 +95,14 @@ public class ProductReviewActivity extends AbstractStyledActivity {
         // work uses it.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        // setupToolbar always returns true, so this early return is never taken.
-        if (!setupToolbar()) {
+        // readIntentExtras always returns true, so this early return is never taken.
+        if (!readIntentExtras()) {
             return;
         }
         setContentView(R.layout.activity_product_review);
         ButterKnife.bind(this);
         // With ids, pages are created only after the first fetch returns. Without ids, the single
-        // review added in setupToolbar is shown at once.
+        // review added in readIntentExtras is shown at once.
         if (!reviewIds.isEmpty()) {
             showProgress();
             // Start loading around the requested review
@@ -236,7 +236,7 @@ public class ProductReviewActivity extends AbstractStyledActivity {
      * Reads all extras into fields. It must run before anything reads reviewIds, reviews or
      * reviewId.
      */
-    private boolean setupToolbar() {
+    private boolean readIntentExtras() {
         productId = getIntent().getStringExtra(EXTRA_PRODUCT_ID);
         productName = getIntent().getStringExtra("EXTRA_PRODUCT_NAME");
         String reviewJson = getIntent().getStringExtra(EXTRA_REVIEW_JSON);

@@ -117,7 +117,7 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
         super.onCreate(savedInstanceState);
         // If either extra is missing, onCreate returns before setContentView, so no layout is set
         // and no view is bound.
-        if (!setupToolbar()) {
+        if (!readIntentExtras()) {
             return;
         }
 
@@ -139,7 +139,7 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
     /**
      * A null product or response leaves its extra out, and the started activity then returns early
      * from onCreate. The product goes in as its own JSON and the reviews go in through Gson,
-     * matching how setupToolbar reads them back.
+     * matching how readIntentExtras reads them back.
      */
     public static Intent createIntent(
             Activity fromActivity, Product2 product, ProductReviewsResponse response) {
@@ -157,7 +157,7 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
      * Returns false when either extra is absent. The style values come from config and may be
      * null, since they are boxed Integers.
      */
-    private boolean setupToolbar() {
+    private boolean readIntentExtras() {
         JSONObject productJSON = getJsonExtra(EXTRA_PRODUCT_JSON);
         if (productJSON == null) {
             // Product JSON was not passed
