@@ -123,7 +123,7 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
 
         setContentView(R.layout.activity_product_review_list);
         ButterKnife.bind(this);
-        returnToMain();
+        bindProductSummary();
         bindRatings();
         setupReviewList();
     }
@@ -179,7 +179,7 @@ public class ProductReviewListActivity extends AbstractStyledActivity {
         return true;
     }
 
-    private void returnToMain() {
+    private void bindProductSummary() {
         productSummaryView.setProduct(product);
         productSummaryView.setCompact(true);
     }
