@@ -127,12 +127,12 @@ public class UseNowActivity  extends AbstractStyledActivity {
                 promoType != null && !promoType.isEmpty()) {
             // The barcode is built only when both a store code and a non-empty type are known;
             // otherwise the barcode area is hidden straight away and no background work starts.
-            disposables.add(Observable.defer(()-> returnToMain())
+            disposables.add(Observable.defer(()-> createBarcodeObservable())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(bitmap -> showBarcode(bitmap), throwable -> onBarcodeError(throwable)));
         } else {
-            setupToolbar() ;
+            hideBarcode() ;
         }
 
         ((TextView)findViewById(butterknife.R.id.title)).setText(promotion.getTitle());
@@ -158,7 +158,7 @@ public class UseNowActivity  extends AbstractStyledActivity {
 
     }
 
-    private ObservableSource<Bitmap> returnToMain() throws Exception {
+    private ObservableSource<Bitmap> createBarcodeObservable() throws Exception {
         return CalvaFenApplication.generateBarcode(promoType, promoStore, 1000, 500);
     }
 
@@ -168,7 +168,7 @@ public class UseNowActivity  extends AbstractStyledActivity {
      */
     private void showBarcode(Bitmap bitmap) throws Exception {
         if (bitmap == null) {
-            setupToolbar();
+            hideBarcode();
         } else {
             ((ImageView)findViewById(R.id.barcode_image)).setImageBitmap(bitmap);
             ((TextView)findViewById(R.id.barcode_text)).setText(promoStore);
@@ -176,14 +176,14 @@ public class UseNowActivity  extends AbstractStyledActivity {
     }
 
     private void onBarcodeError(Throwable throwable) throws Exception {
-        setupToolbar();
+        hideBarcode();
     }
 
     /**
      * Hides the barcode image, its label and text, and shows the no-code-required text; used by
      * every path where no barcode is displayed.
      */
-    private void setupToolbar() {
+    private void hideBarcode() {
         findViewById(R.id.barcode_image).setVisibility(View.GONE);
         findViewById(R.id.instore_label).setVisibility(View.GONE);
         findViewById(R.id.barcode_text).setVisibility(View.GONE);
