@@ -89,7 +89,7 @@ public class AddressActivity
         addressView.setCountries(countriesRepo.getCountries());
 
         // The checkbox is shown only in OPTIONAL mode for a logged-in user. In OPTIONAL mode,
-        // returnToMain reads this checkbox whether or not it is shown.
+        // shouldSaveToBackend reads this checkbox whether or not it is shown.
         if (getConfig().getAddressSaveMode() == MobileConfig.SaveMode.OPTIONAL && SessionManager.isLoggedIn()) {
             saveAddressCheckBox.setVisibility(View.VISIBLE);
             saveAddressCheckBox.setChecked(true); // true by default
@@ -217,7 +217,7 @@ public class AddressActivity
         final Intent returnIntent = new Intent();
         // False marks the address as saved locally only. Callers read this back with
         // shouldCallBackend(Intent).
-        final boolean shouldCallBackend = returnToMain();
+        final boolean shouldCallBackend = shouldSaveToBackend();
         address.setLocallySaved(!shouldCallBackend);
         returnIntent.putExtra("EXTRA_SHOULD_CALL_BACKEND", shouldCallBackend);
         // These result keys are plain literals, not makeExtraKey values. They must match
@@ -234,7 +234,7 @@ public class AddressActivity
     /**
      * OPTIONAL follows the checkbox, USE never calls the backend, and every other save mode does.
      */
-    private boolean returnToMain() {
+    private boolean shouldSaveToBackend() {
         if (getConfig().getAddressSaveMode() == MobileConfig.SaveMode.OPTIONAL) {
             return saveAddressCheckBox.isChecked();
         } else if (getConfig().getAddressSaveMode() == MobileConfig.SaveMode.USE) {
