@@ -96,7 +96,7 @@ public class MyClosetActivity extends AbstractStyledActivity {
         if (SessionManager.isLoggedIn() || FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.USE_LOYALTY_ID_AS_LOGIN)) {
             myClosetParentView.setBackgroundColor(searchLayout.getImageAreaBackgroundColor().toAndroidColor());
             reviewMode = getIntent().getBooleanExtra("EXTRA_REVIEW_MODE", false);
-            returnToMain();
+            loadClosetProducts();
         } else {
             ToastUtils.show(R.string.ui_login_must_login_err);
             startActivity(MerchantSignInActivity.createIntent(this, false, true));
@@ -108,12 +108,12 @@ public class MyClosetActivity extends AbstractStyledActivity {
      * Fetches the closet products. The session ID, when present, is used as the closet key ahead
      * of the loyalty ID.
      */
-    private void returnToMain() {
+    private void loadClosetProducts() {
         showLoading();
         fetchPending = true;
-        String clostertId = LoginHelper.getOptionalSessionId().isPresent() ?
+        String closetId = LoginHelper.getOptionalSessionId().isPresent() ?
                 (String) LoginHelper.getOptionalSessionId().get() : loyaltyId;
-        productSearchFacade.fetchBundleDetails(clostertId,
+        productSearchFacade.fetchBundleDetails(closetId,
                 new Response.Listener<List<Product2>>() {
             @Override
             public void onResponse(List<Product2> products) {
@@ -168,7 +168,7 @@ public class MyClosetActivity extends AbstractStyledActivity {
         super.onRestart();
         if (fetchCancelled) {
             fetchCancelled = false;
-            returnToMain();
+            loadClosetProducts();
         }
     }
 
