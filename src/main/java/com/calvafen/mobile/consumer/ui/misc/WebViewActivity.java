@@ -75,7 +75,7 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
 
         // The login gate applies only when both the extra and the HAS_MERCHANT_LOGIN flag are set.
         // A true result stops setup here. Request code 1 matches the check in onActivityResult,
-        // which then continues to returnToMain or finishes.
+        // which then continues to attachPageFragment or finishes.
         if (updateLoginCookies && FeatureFlags.isEnabled(FeatureFlags.FeatureFlag.HAS_MERCHANT_LOGIN)) {
             if (RequestCanceller.ensureLoggedIn(this, new Runnable() {
                 @Override
@@ -89,7 +89,7 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
 
         // The fragment is attached before the analytics event is tracked. The event uses the url
         // as its label and 0 as its value.
-        returnToMain();
+        attachPageFragment();
         final Map<Object, Object> logData = new HashMap<>();
         logData.put(AnalyticsParam.WEB_LINK, url);
         CalvaFenApplication.getInstance().getAnalyticsManager()
@@ -102,7 +102,7 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
      * Reached from onCreate and, after a login result, from onActivityResult. It does nothing once
      * the activity is finishing or already shows the page.
      */
-    private void returnToMain() {
+    private void attachPageFragment() {
         if (isFinishing() || getSupportFragmentManager().findFragmentById(R.id.webview_fragment_area) != null) {
             return;
         }
@@ -205,7 +205,7 @@ public class WebViewActivity extends AbstractStyledActivity implements PixelFrag
         // RESULT_OK closes the activity.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                returnToMain();
+                attachPageFragment();
             } else {
                 finish();
             }
