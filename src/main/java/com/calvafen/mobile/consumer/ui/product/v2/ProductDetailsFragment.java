@@ -558,12 +558,12 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                     String storeId = StoresActivity.getSelectedStoreId(data);
                     ToastUtils.show(R.string.click_collect_adding_item);
                     AddToCartListener addToCartListener = cartListener().setCallback(new Response.Listener<Boolean>() {
-                        public void onWalletResult(Boolean result) {
+                        public void onAddToCartResult(Boolean result) {
                         }
 
                         @Override
                         public void onResponse(Boolean response) {
-                            onWalletResult(response);
+                            onAddToCartResult(response);
                         }
                     }).setReferrer(storeId)
                         .build();
@@ -972,7 +972,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                     // After a successful add, the variants return to their unselected state,
                     // custom fields are cleared and validation starts again. The button is then
                     // rebound so it checks the new cart quantity.
-                    public void onWalletResult(Boolean result) {
+                    public void onAddToCartResult(Boolean result) {
                         updateAddToCartState(product);
                         if (result != null && result) {
                             // Refresh view to get default "not selected" state.
@@ -987,7 +987,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
 
                     @Override
                     public void onResponse(Boolean response) {
-                        onWalletResult(response);
+                        onAddToCartResult(response);
                     }
                 }).setClickListener(new View.OnClickListener() {
                     @Override
