@@ -1503,7 +1503,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
     }
 
     private void onGiftCardAdded(final View parentView, final GiftCard giftCard) {
-        clearGiftCardPromo(giftCard);
+        resendGiftCards(giftCard);
         bindGiftCard(parentView, giftCard, true);
     }
 
@@ -1537,7 +1537,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
      */
     private void onGiftCardDiscarded(GiftCard giftCard, View gift_layout, View v) {
         CartStore.removeGiftCard(giftCard);
-        clearGiftCardPromo(giftCard);
+        resendGiftCards(giftCard);
         gift_layout.setVisibility(View.GONE);
     }
 
@@ -1592,14 +1592,14 @@ public class PlaceOrderActivity extends AbstractStyledActivity
      * Re-sends the cart with the current gift cards. Before a cart exists it only logs, and the
      * card stays in CartStore.
      */
-    private void clearGiftCardPromo(GiftCard custPromo) {
+    private void resendGiftCards(GiftCard giftCard) {
         String quoteKey = cartId;
         if (quoteKey == null) {
             // if quote Id is null, they tried to enter promo code before the cart was created.
             LOG.warn("Quote ID is null, but user clicked on promo code changed");
             return;
         }
-        applyGiftCards(quoteKey, custPromo);
+        applyGiftCards(quoteKey, giftCard);
     }
 
     private void openStorePicker() {
