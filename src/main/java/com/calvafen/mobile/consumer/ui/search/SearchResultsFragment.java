@@ -992,8 +992,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
       boolean isSortSelected = false;
       // pendingRefinements is the object handed to the refine screen in openRefineScreen. When
       // present, it replaces this fragment's refinements.
-      SearchRefinements tempRefinemnts = CalvaFenApplication.getInstance().pendingRefinements;
-      if (tempRefinemnts != null)
+      SearchRefinements tempRefinements = CalvaFenApplication.getInstance().pendingRefinements;
+      if (tempRefinements != null)
       {
          // The category filter is captured before the swap and re-added when the search came from
          // a URI, so it survives refining.
@@ -1294,8 +1294,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
                   // Worked example: for "Men > Shoes > Boots" the last crumb is "Boots", so " >
                   // Boots" is stripped and "Men > Shoes" is put back as the facet. lastCrumb also
                   // sets parentCategory to "Men".
-                  String chidCategory = " > " + lastCrumb(facetValue);;
-                  int cut = facetValue.lastIndexOf(chidCategory);
+                  String childCategory = " > " + lastCrumb(facetValue);;
+                  int cut = facetValue.lastIndexOf(childCategory);
                   String nameWithoutChildCategory = cut >= 0 ? facetValue.substring(0, cut) : facetValue;
                   getRefinements().getFacets().put(facetName, nameWithoutChildCategory);
                }
