@@ -32,9 +32,9 @@ public class ProductDetailsJsonMapper {
     public ProductHeader.Builder parsePrefixSettings(String json) {
         final PrefixJson json0 = gson.fromJson(json, PrefixJson.class);
         return new ProductHeader.Builder()
-                .setTitle(json0.productField)
-                .setSubtitle(json0.prefixText)
-                .setImage(json0.cellSettings);
+                .setAttributeName(json0.productField)
+                .setPrefixText(json0.prefixText)
+                .setTextStyle(json0.cellSettings);
     }
 
     /**

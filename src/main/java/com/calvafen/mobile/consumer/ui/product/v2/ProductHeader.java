@@ -3,51 +3,52 @@ package com.calvafen.mobile.consumer.ui.product.v2;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LayoutTextModel;
 
 /**
- * Value holder for a title, subtitle and image. It can be built directly or through Builder.
+ * Value holder for an attribute name, prefix text and text style. It can be built directly or
+ * through Builder.
  */
 public class ProductHeader {
 
-    private final String title;
+    private final String attributeName;
 
-    private final String subtitle;
+    private final String prefixText;
 
-    private final LayoutTextModel image;
+    private final LayoutTextModel textStyle;
 
-    public ProductHeader(String title, String subtitle, LayoutTextModel image) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.image = image;
+    public ProductHeader(String attributeName, String prefixText, LayoutTextModel textStyle) {
+        this.attributeName = attributeName;
+        this.prefixText = prefixText;
+        this.textStyle = textStyle;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAttributeName() {
+        return attributeName;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getPrefixText() {
+        return prefixText;
     }
 
-    public LayoutTextModel getImage() {
-        return image;
+    public LayoutTextModel getTextStyle() {
+        return textStyle;
     }
 
     public static class Builder {
-        private String title;
-        private String subtitle;
-        private LayoutTextModel image;
+        private String attributeName;
+        private String prefixText;
+        private LayoutTextModel textStyle;
 
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setAttributeName(String attributeName) {
+            this.attributeName = attributeName;
             return this;
         }
 
-        public Builder setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public Builder setPrefixText(String prefixText) {
+            this.prefixText = prefixText;
             return this;
         }
 
-        public Builder setImage(LayoutTextModel image) {
-            this.image = image;
+        public Builder setTextStyle(LayoutTextModel textStyle) {
+            this.textStyle = textStyle;
             return this;
         }
 
@@ -55,7 +56,7 @@ public class ProductHeader {
          * Any field not set on the builder is passed on as null.
          */
         public ProductHeader build() {
-            return new ProductHeader(title, subtitle, image);
+            return new ProductHeader(attributeName, prefixText, textStyle);
         }
     }
 

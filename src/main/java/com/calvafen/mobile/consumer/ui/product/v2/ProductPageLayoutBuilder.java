@@ -383,9 +383,9 @@ public class ProductPageLayoutBuilder {
                 return carouselElement;
             case TEXT:
                 ProductHeader settings = jsonHelper.parsePrefixSettings(cell.toString()).build();
-                final String attrKey = settings.getTitle();
+                final String attrKey = settings.getAttributeName();
                 // A text element is created only when the product has a value for the attribute
-                // named by the settings title.
+                // named by the settings attributeName.
                 if (!TextUtils.isEmpty(productItem.getAttrValue(attrKey))) {
                     ProductTextElement textElement = new ProductTextElement(context, settings);
                     textElement.bind(productItem);

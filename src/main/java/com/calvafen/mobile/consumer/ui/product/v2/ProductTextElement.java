@@ -25,14 +25,14 @@ public class ProductTextElement extends AppCompatTextView {
      * value, with the prefix prepended when it is non-empty.
      */
     public void bind(final Product2 product) {
-        ViewUtils.applyLayoutText(getContext().getAssets(), this, config.getImage());
-        if (config.getTitle().equals("Description")){
+        ViewUtils.applyLayoutText(getContext().getAssets(), this, config.getTextStyle());
+        if (config.getAttributeName().equals("Description")){
             setText(htmlToSpanned(product.getDescription()));
         } else {
-            CharSequence description = htmlToSpanned(product.getAttrValue(config.getTitle()));
-            setText(!TextUtils.isEmpty(config.getSubtitle()) ? TextUtils.concat(config.getSubtitle(), description) : description);
+            CharSequence description = htmlToSpanned(product.getAttrValue(config.getAttributeName()));
+            setText(!TextUtils.isEmpty(config.getPrefixText()) ? TextUtils.concat(config.getPrefixText(), description) : description);
         }
-        setLinkTextColor(config.getImage().getColor().toAndroidColor());
+        setLinkTextColor(config.getTextStyle().getColor().toAndroidColor());
         setMovementMethod(LinkMovementFactory.getInstance());
     }
 
