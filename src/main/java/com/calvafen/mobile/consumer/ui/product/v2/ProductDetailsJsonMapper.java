@@ -76,13 +76,13 @@ public class ProductDetailsJsonMapper {
     public ProductTextLayout.ProductTextLayoutBuilder parsePriceSettings(String json) {
         final PriceJson json0 = gson.fromJson(json, PriceJson.class);
         return new ProductTextLayout.ProductTextLayoutBuilder()
-                .setText(json0.listPriceOnSaleTextPrefix)
-                .setHint(json0.salesPriceTextPrefix)
-                .setBold(json0.isTwoLines)
-                .setTitleStyle(json0.listPriceText)
-                .setBodyStyle(json0.listPriceOnSaleText)
-                .setCaptionStyle(json0.salesPriceText)
-                .setCentered(json0.showPriceRange)
+                .setListPricePrefix(json0.listPriceOnSaleTextPrefix)
+                .setSalesPricePrefix(json0.salesPriceTextPrefix)
+                .setTwoLines(json0.isTwoLines)
+                .setListPriceStyle(json0.listPriceText)
+                .setListPriceOnSaleStyle(json0.listPriceOnSaleText)
+                .setSalesPriceStyle(json0.salesPriceText)
+                .setShowPriceRange(json0.showPriceRange)
                 .setAlignment(json0.horizontalAlignment);
     }
 

@@ -35,34 +35,35 @@ public class ProductPriceElement extends LinearLayout {
 
     /**
      * Shows both prices when the cart price is nonzero and formats differently from the list
-     * price. Otherwise only the list price is shown, in title style and without the hint.
+     * price. Otherwise only the list price is shown, in list price style and without the sales price
+     * prefix.
      */
     public void bindPrice(final Product2 product) {
         Alignment priceAlign = styleConfig.getAlignment();
         final String cartPrice = product.getFormattedCartPrice();
-        String hint = TextUtils.isEmpty(styleConfig.getHint()) ? "" : styleConfig.getHint();
-        price.setText(hint + cartPrice);
+        String salesPricePrefix = TextUtils.isEmpty(styleConfig.getSalesPricePrefix()) ? "" : styleConfig.getSalesPricePrefix();
+        price.setText(salesPricePrefix + cartPrice);
 
         // A zero cart price, or one formatting the same as the list price, falls through to the
         // single-price branch.
         if (BigDecimal.ZERO.compareTo(new BigDecimal(product.getCartPriceDouble())) != 0 && !product.getFormattedCartPrice().equals(product.getFormattedPrice())) {
             originalPrice.setVisibility(View.VISIBLE);
             String text = product.getFormattedPrice();
-            String hint2 = TextUtils.isEmpty(styleConfig.getText()) ? "" : styleConfig.getText();
-            originalPrice.setText(hint2 + text);
-            // A bold config stacks the two prices vertically at full width.
-            if (styleConfig.isBold()) {
+            String listPricePrefix = TextUtils.isEmpty(styleConfig.getListPricePrefix()) ? "" : styleConfig.getListPricePrefix();
+            originalPrice.setText(listPricePrefix + text);
+            // A twoLines config stacks the two prices vertically at full width.
+            if (styleConfig.isTwoLines()) {
                 LinearLayout priceArea = findViewById(R.id.price_area);
                 priceArea.setOrientation(LinearLayout.VERTICAL);
                 originalPrice.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 price.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
-            ViewUtils.applyLayoutText(context.getAssets(), originalPrice, styleConfig.getBodyStyle());
-            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getCaptionStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), originalPrice, styleConfig.getListPriceOnSaleStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getSalesPriceStyle());
         } else {
             originalPrice.setVisibility(View.GONE);
-            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getTitleStyle());
-            // Replaces the hint plus cart price text set above.
+            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getListPriceStyle());
+            // Replaces the sales price prefix plus cart price text set above.
             price.setText(product.getFormattedPrice());
         }
 
@@ -79,23 +80,23 @@ public class ProductPriceElement extends LinearLayout {
     }
 
     /**
-     * A range is shown only on centered layouts with differing ends, for example "50" and "80"
+     * A range is shown only with showPriceRange set and differing ends, for example "50" and "80"
      * gives "50 - 80". Equal ends, ignoring case, leave the price untouched.
      */
     public void setPriceRange(String priceRangeLow, String priceRangeHigh) {
-        if (styleConfig.isCentered() && !priceRangeLow.equalsIgnoreCase(priceRangeHigh)) {
+        if (styleConfig.showsPriceRange() && !priceRangeLow.equalsIgnoreCase(priceRangeHigh)) {
             this.priceRange = priceRangeLow + " - " + priceRangeHigh;
             price.setText(priceRange);
             price.setVisibility(View.VISIBLE);
             originalPrice.setVisibility(View.GONE);
-            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getTitleStyle());
+            ViewUtils.applyLayoutText(context.getAssets(), price, styleConfig.getListPriceStyle());
         }
     }
 
     public void updatePrice(boolean overridePricingLockSetting, Product2 product) {
-        // Once a range is set on a centered layout, later updates are ignored unless overridden.
+        // Once a range is set with showPriceRange, later updates are ignored unless overridden.
         // priceRange is never cleared here.
-        boolean lockPricing = styleConfig.isCentered() && !TextUtils.isEmpty(priceRange);
+        boolean lockPricing = styleConfig.showsPriceRange() && !TextUtils.isEmpty(priceRange);
         if (overridePricingLockSetting || !lockPricing) {
             bindPrice(product);
         }

@@ -8,55 +8,55 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LayoutTextMod
  */
 public class ProductTextLayout {
 
-    private final String text;
-    private final String hint;
-    private final boolean bold;
-    private final LayoutTextModel titleStyle;
-    private final LayoutTextModel bodyStyle;
-    private final LayoutTextModel captionStyle;
-    private final boolean centered;
+    private final String listPricePrefix;
+    private final String salesPricePrefix;
+    private final boolean twoLines;
+    private final LayoutTextModel listPriceStyle;
+    private final LayoutTextModel listPriceOnSaleStyle;
+    private final LayoutTextModel salesPriceStyle;
+    private final boolean showPriceRange;
     private final String alignment;
 
-    public ProductTextLayout(String text, String hint, boolean bold, LayoutTextModel titleStyle,
-                             LayoutTextModel bodyStyle, LayoutTextModel captionStyle, boolean centered,
+    public ProductTextLayout(String listPricePrefix, String salesPricePrefix, boolean twoLines, LayoutTextModel listPriceStyle,
+                             LayoutTextModel listPriceOnSaleStyle, LayoutTextModel salesPriceStyle, boolean showPriceRange,
                              String alignment){
 
-        this.text = text;
-        this.hint = hint;
-        this.bold = bold;
-        this.titleStyle = titleStyle;
-        this.bodyStyle = bodyStyle;
-        this.captionStyle = captionStyle;
-        this.centered = centered;
+        this.listPricePrefix = listPricePrefix;
+        this.salesPricePrefix = salesPricePrefix;
+        this.twoLines = twoLines;
+        this.listPriceStyle = listPriceStyle;
+        this.listPriceOnSaleStyle = listPriceOnSaleStyle;
+        this.salesPriceStyle = salesPriceStyle;
+        this.showPriceRange = showPriceRange;
         this.alignment = alignment;
     }
 
-    public String getText() {
-        return text;
+    public String getListPricePrefix() {
+        return listPricePrefix;
     }
 
-    public String getHint() {
-        return hint;
+    public String getSalesPricePrefix() {
+        return salesPricePrefix;
     }
 
-    public boolean isBold() {
-        return bold;
+    public boolean isTwoLines() {
+        return twoLines;
     }
 
-    public LayoutTextModel getTitleStyle() {
-        return titleStyle;
+    public LayoutTextModel getListPriceStyle() {
+        return listPriceStyle;
     }
 
-    public LayoutTextModel getBodyStyle() {
-        return bodyStyle;
+    public LayoutTextModel getListPriceOnSaleStyle() {
+        return listPriceOnSaleStyle;
     }
 
-    public LayoutTextModel getCaptionStyle() {
-        return captionStyle;
+    public LayoutTextModel getSalesPriceStyle() {
+        return salesPriceStyle;
     }
 
-    public boolean isCentered() {
-        return centered;
+    public boolean showsPriceRange() {
+        return showPriceRange;
     }
 
     /**
@@ -81,47 +81,47 @@ public class ProductTextLayout {
      * call returns a new instance with the current values.
      */
     public static class ProductTextLayoutBuilder {
-        private String text;
-        private String hint;
-        private boolean bold;
-        private LayoutTextModel titleStyle;
-        private LayoutTextModel bodyStyle;
-        private LayoutTextModel captionStyle;
-        private boolean centered;
+        private String listPricePrefix;
+        private String salesPricePrefix;
+        private boolean twoLines;
+        private LayoutTextModel listPriceStyle;
+        private LayoutTextModel listPriceOnSaleStyle;
+        private LayoutTextModel salesPriceStyle;
+        private boolean showPriceRange;
         private String alignment;
 
-        public ProductTextLayoutBuilder setText(String text) {
-            this.text = text;
+        public ProductTextLayoutBuilder setListPricePrefix(String listPricePrefix) {
+            this.listPricePrefix = listPricePrefix;
             return this;
         }
 
-        public ProductTextLayoutBuilder setHint(String hint) {
-            this.hint = hint;
+        public ProductTextLayoutBuilder setSalesPricePrefix(String salesPricePrefix) {
+            this.salesPricePrefix = salesPricePrefix;
             return this;
         }
 
-        public ProductTextLayoutBuilder setBold(boolean bold) {
-            this.bold = bold;
+        public ProductTextLayoutBuilder setTwoLines(boolean twoLines) {
+            this.twoLines = twoLines;
             return this;
         }
 
-        public ProductTextLayoutBuilder setTitleStyle(LayoutTextModel titleStyle) {
-            this.titleStyle = titleStyle;
+        public ProductTextLayoutBuilder setListPriceStyle(LayoutTextModel listPriceStyle) {
+            this.listPriceStyle = listPriceStyle;
             return this;
         }
 
-        public ProductTextLayoutBuilder setBodyStyle(LayoutTextModel bodyStyle) {
-            this.bodyStyle = bodyStyle;
+        public ProductTextLayoutBuilder setListPriceOnSaleStyle(LayoutTextModel listPriceOnSaleStyle) {
+            this.listPriceOnSaleStyle = listPriceOnSaleStyle;
             return this;
         }
 
-        public ProductTextLayoutBuilder setCaptionStyle(LayoutTextModel captionStyle) {
-            this.captionStyle = captionStyle;
+        public ProductTextLayoutBuilder setSalesPriceStyle(LayoutTextModel salesPriceStyle) {
+            this.salesPriceStyle = salesPriceStyle;
             return this;
         }
 
-        public ProductTextLayoutBuilder setCentered(boolean centered) {
-            this.centered = centered;
+        public ProductTextLayoutBuilder setShowPriceRange(boolean showPriceRange) {
+            this.showPriceRange = showPriceRange;
             return this;
         }
 
@@ -131,7 +131,7 @@ public class ProductTextLayout {
         }
 
         public ProductTextLayout build() {
-            return new ProductTextLayout(text, hint, bold, titleStyle, bodyStyle, captionStyle, centered, alignment);
+            return new ProductTextLayout(listPricePrefix, salesPricePrefix, twoLines, listPriceStyle, listPriceOnSaleStyle, salesPriceStyle, showPriceRange, alignment);
         }
     }
 }
