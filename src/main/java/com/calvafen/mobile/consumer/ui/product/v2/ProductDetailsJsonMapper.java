@@ -92,7 +92,7 @@ public class ProductDetailsJsonMapper {
     public ProductToggleLayout.ProductToggleLayoutBuilder parseRatingSettings(String json) {
         final RatingJson json0 = gson.fromJson(json, RatingJson.class);
         return new ProductToggleLayout.ProductToggleLayoutBuilder()
-                .setEnabled(json0.numRatingsInlined)
+                .setNumRatingsInlined(json0.numRatingsInlined)
                 .setPrimaryStyle(json0.fontOptions)
                 .setSecondaryStyle(json0.cellSettings);
     }

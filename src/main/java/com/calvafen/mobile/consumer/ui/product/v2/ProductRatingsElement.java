@@ -67,7 +67,7 @@ public class ProductRatingsElement extends FrameLayout implements View.OnClickLi
             return;
         }
 
-        if (config.isEnabled()) {
+        if (config.isNumRatingsInlined()) {
             inflate(getContext(), R.layout.view_product_ratings_summary_swatches, this);
         } else {
             inflate(getContext(), R.layout.view_product_ratings_summary, this);

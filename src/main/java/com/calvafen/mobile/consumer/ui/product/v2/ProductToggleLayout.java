@@ -6,19 +6,19 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LayoutTextMod
  * The constructor is private, so instances come only from ProductToggleLayoutBuilder.
  */
 public class ProductToggleLayout {
-    private final boolean enabled;
+    private final boolean numRatingsInlined;
     private final LayoutTextModel primaryStyle;
     private final LayoutTextModel secondaryStyle;
 
-    private ProductToggleLayout(boolean enabled, LayoutTextModel primaryStyle,
+    private ProductToggleLayout(boolean numRatingsInlined, LayoutTextModel primaryStyle,
                                LayoutTextModel secondaryStyle){
-        this.enabled = enabled;
+        this.numRatingsInlined = numRatingsInlined;
         this.primaryStyle = primaryStyle;
         this.secondaryStyle = secondaryStyle;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isNumRatingsInlined() {
+        return numRatingsInlined;
     }
 
     public LayoutTextModel getPrimaryStyle() {
@@ -30,16 +30,16 @@ public class ProductToggleLayout {
     }
 
     /**
-     * enabled defaults to false and both styles to null unless set. Each build() returns a new
-     * instance with the current values.
+     * numRatingsInlined defaults to false and both styles to null unless set. Each build() returns
+     * a new instance with the current values.
      */
     public static class ProductToggleLayoutBuilder {
-        private boolean enabled;
+        private boolean numRatingsInlined;
         private LayoutTextModel primaryStyle;
         private LayoutTextModel secondaryStyle;
 
-        public ProductToggleLayoutBuilder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public ProductToggleLayoutBuilder setNumRatingsInlined(boolean numRatingsInlined) {
+            this.numRatingsInlined = numRatingsInlined;
             return this;
         }
 
@@ -54,7 +54,7 @@ public class ProductToggleLayout {
         }
 
         public ProductToggleLayout build() {
-            return new ProductToggleLayout(enabled, primaryStyle, secondaryStyle);
+            return new ProductToggleLayout(numRatingsInlined, primaryStyle, secondaryStyle);
         }
     }
 }
