@@ -105,11 +105,11 @@ public class ProductDetailsJsonMapper {
     public ProductSizedLayout.ProductSizedLayoutBuilder parsePromoSettings(String json) {
         final PromoJson json0 = gson.fromJson(json, PromoJson.class);
         return new ProductSizedLayout.ProductSizedLayoutBuilder()
-                .setLabel(json0.productField)
-                .setEnabled(json0.truncatePromo)
-                .setHeight(json0.maxLines)
-                .setWidth(json0.maxPromotions)
-                .setSuffix(json0.promoSeparator)
+                .setProductField(json0.productField)
+                .setTruncatePromo(json0.truncatePromo)
+                .setMaxLines(json0.maxLines)
+                .setMaxPromotions(json0.maxPromotions)
+                .setPromoSeparator(json0.promoSeparator)
                 .setStyle(json0.fontOptions);
     }
 

@@ -21,15 +21,15 @@ public class ProductPromotionElement extends AppCompatTextView {
     }
 
     /**
-     * Hidden when there is no current promotion text. A width above 1 lists every current
-     * promotion on its own line, and the height caps the line count. Hiding is never undone here.
+     * Hidden when there is no current promotion text. A maxPromotions above 1 lists every current
+     * promotion on its own line, and maxLines caps the line count. Hiding is never undone here.
      */
     public void bindPromotion(Product2 product) {
 
         if (product.getCurrentPromotionText().isPresent()) {
-            setMaxLines(promotionConfig.getHeight());
+            setMaxLines(promotionConfig.getMaxLines());
 
-            if (promotionConfig.getWidth() > 1) {
+            if (promotionConfig.getMaxPromotions() > 1) {
                 setText(TextUtils.join("\n", product.getCurrentPromotions()));
             } else {
                 setText((CharSequence) product.getCurrentPromotionText().get());

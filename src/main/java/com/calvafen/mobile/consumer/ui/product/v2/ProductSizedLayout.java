@@ -3,34 +3,34 @@ package com.calvafen.mobile.consumer.ui.product.v2;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LayoutTextModel;
 
 /**
- * Holds size and style settings. label, enabled and suffix are stored but have no getters, so only
- * width, height and style can be read.
+ * Holds promotion settings. productField, truncatePromo and promoSeparator are stored but have no
+ * getters, so only maxPromotions, maxLines and style can be read.
  */
 public class ProductSizedLayout {
 
-    private final String label;
-    private final boolean enabled;
-    private final int width;
-    private final String suffix;
-    private final int height;
+    private final String productField;
+    private final boolean truncatePromo;
+    private final int maxPromotions;
+    private final String promoSeparator;
+    private final int maxLines;
     private final LayoutTextModel style;
 
-    public ProductSizedLayout(String label,boolean enabled, int width, String suffix, int height,
+    public ProductSizedLayout(String productField,boolean truncatePromo, int maxPromotions, String promoSeparator, int maxLines,
                                     LayoutTextModel style){
-        this.label = label;
-        this.enabled = enabled;
-        this.width = width;
-        this.suffix = suffix;
-        this.height= height;
+        this.productField = productField;
+        this.truncatePromo = truncatePromo;
+        this.maxPromotions = maxPromotions;
+        this.promoSeparator = promoSeparator;
+        this.maxLines= maxLines;
         this.style = style;
     }
 
-    public int getWidth() {
-        return width;
+    public int getMaxPromotions() {
+        return maxPromotions;
     }
 
-    public int getHeight() {
-        return height;
+    public int getMaxLines() {
+        return maxLines;
     }
 
     public LayoutTextModel getStyle() {
@@ -39,39 +39,39 @@ public class ProductSizedLayout {
 
 
     /**
-     * Unless set, width and height default to 0, label, suffix and style to null, and enabled to
-     * false.
+     * Unless set, maxPromotions and maxLines default to 0, productField, promoSeparator and style
+     * to null, and truncatePromo to false.
      */
     public static class ProductSizedLayoutBuilder {
-        private String label;
-        private boolean enabled;
-        private int width;
-        private String suffix;
-        private int height;
+        private String productField;
+        private boolean truncatePromo;
+        private int maxPromotions;
+        private String promoSeparator;
+        private int maxLines;
         private LayoutTextModel style;
 
-        public ProductSizedLayoutBuilder setLabel(String label) {
-            this.label = label;
+        public ProductSizedLayoutBuilder setProductField(String productField) {
+            this.productField = productField;
             return this;
         }
 
-        public ProductSizedLayoutBuilder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public ProductSizedLayoutBuilder setTruncatePromo(boolean truncatePromo) {
+            this.truncatePromo = truncatePromo;
             return this;
         }
 
-        public ProductSizedLayoutBuilder setWidth(int width) {
-            this.width = width;
+        public ProductSizedLayoutBuilder setMaxPromotions(int maxPromotions) {
+            this.maxPromotions = maxPromotions;
             return this;
         }
 
-        public ProductSizedLayoutBuilder setSuffix(String suffix) {
-            this.suffix = suffix;
+        public ProductSizedLayoutBuilder setPromoSeparator(String promoSeparator) {
+            this.promoSeparator = promoSeparator;
             return this;
         }
 
-        public ProductSizedLayoutBuilder setHeight(int height) {
-            this.height = height;
+        public ProductSizedLayoutBuilder setMaxLines(int maxLines) {
+            this.maxLines = maxLines;
             return this;
         }
 
@@ -81,7 +81,7 @@ public class ProductSizedLayout {
         }
 
         public ProductSizedLayout build() {
-            return new ProductSizedLayout(label, enabled, width, suffix, height, style);
+            return new ProductSizedLayout(productField, truncatePromo, maxPromotions, promoSeparator, maxLines, style);
         }
     }
 }
