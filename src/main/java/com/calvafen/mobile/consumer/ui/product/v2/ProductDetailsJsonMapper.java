@@ -118,7 +118,7 @@ public class ProductDetailsJsonMapper {
         return new ProductSection.Builder()
                 .setTitle(json0.headerText)
                 .setLayoutType(json0.displayStyle)
-                .setText(json0.fontOptions);
+                .setTitleStyle(json0.fontOptions);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ProductRecommendationElement extends LinearLayout {
             if (!TextUtils.isEmpty(config.getTitle())) {
                 titleText.setText(config.getTitle());
                 titleText.setVisibility(View.VISIBLE);
-                ViewUtils.applyTextStyles(getContext().getAssets(), titleText, config.getText());
+                ViewUtils.applyTextStyles(getContext().getAssets(), titleText, config.getTitleStyle());
             }
             addProductViews(recommendations, sourceProduct);
         }

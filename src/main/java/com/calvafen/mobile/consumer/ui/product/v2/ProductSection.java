@@ -13,12 +13,12 @@ public class ProductSection {
 
     private final String layoutType;
 
-    private final LayoutTextModel text;
+    private final LayoutTextModel titleStyle;
 
-    private ProductSection(String title, String layoutType, LayoutTextModel text) {
+    private ProductSection(String title, String layoutType, LayoutTextModel titleStyle) {
         this.title = title;
         this.layoutType = layoutType;
-        this.text = text;
+        this.titleStyle = titleStyle;
     }
 
     public String getTitle() {
@@ -36,8 +36,8 @@ public class ProductSection {
         return ProductDetailActivity.LayoutType.GRID;
     }
 
-    public LayoutTextModel getText() {
-        return text;
+    public LayoutTextModel getTitleStyle() {
+        return titleStyle;
     }
 
     public static class Builder {
@@ -45,7 +45,7 @@ public class ProductSection {
 
         private String layoutType;
 
-        private LayoutTextModel text;
+        private LayoutTextModel titleStyle;
 
         public Builder setTitle(String title) {
             this.title = title;
@@ -57,8 +57,8 @@ public class ProductSection {
             return this;
         }
 
-        public Builder setText(LayoutTextModel text) {
-            this.text = text;
+        public Builder setTitleStyle(LayoutTextModel titleStyle) {
+            this.titleStyle = titleStyle;
             return this;
         }
 
@@ -66,7 +66,7 @@ public class ProductSection {
          * Fields never set on the builder are passed on as null.
          */
         public ProductSection build() {
-            return new ProductSection(title, layoutType, text);
+            return new ProductSection(title, layoutType, titleStyle);
         }
     }
 }
