@@ -129,19 +129,19 @@ public class ProductDetailsJsonMapper {
         final SwatchJson json0 = gson.fromJson(json, SwatchJson.class);
         return new ProductSwatches.Builder()
                 .setSwatchTypes(json0.swatchTypes)
-                .setTitle(json0.displayStyle)
+                .setDisplayStyle(json0.displayStyle)
                 .setPrimaryColor(json0.swatchColor)
                 .setSecondaryColor(json0.swatchTColor)
                 .setTertiaryColor(json0.swatchSColor)
                 .setAccentColor(json0.swatchSTColor)
-                .setPlaceholder(json0.variantFontOptions)
-                .setEnabled(json0.hasSizeGuide)
-                .setVisible(json0.inlineSwatches)
-                .setLabel(json0.sizeGuideFieldName)
-                .setDescription(json0.sizeGuideText)
-                .setFeatured(json0.hideSelectedColorVariant)
-                .setHighlighted(json0.hideSelectedSizeVariant)
-                .setCompact(json0.grayOutUnavailableSwatches);
+                .setVariantTextStyle(json0.variantFontOptions)
+                .setHasSizeGuide(json0.hasSizeGuide)
+                .setInlineSwatches(json0.inlineSwatches)
+                .setSizeGuideFieldName(json0.sizeGuideFieldName)
+                .setSizeGuideText(json0.sizeGuideText)
+                .setHideSelectedColorVariant(json0.hideSelectedColorVariant)
+                .setHideSelectedSizeVariant(json0.hideSelectedSizeVariant)
+                .setGrayOutUnavailableSwatches(json0.grayOutUnavailableSwatches);
     }
 
     /**

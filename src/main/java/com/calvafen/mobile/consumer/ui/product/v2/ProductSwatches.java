@@ -7,13 +7,13 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.PDPSwatchType
 import java.util.List;
 
 /**
- * Immutable swatch settings: swatch types, four colors, a placeholder text and several display
+ * Immutable swatch settings: swatch types, four colors, a variant text style and several display
  * flags.
  */
 public class ProductSwatches {
         private final List<PDPSwatchTypeModel> swatchTypes;
 
-        private final String title;
+        private final String displayStyle;
 
         private final ColorModel primaryColor;
 
@@ -23,41 +23,42 @@ public class ProductSwatches {
 
         private final ColorModel accentColor;
 
-        private final LayoutTextModel placeholder;
+        private final LayoutTextModel variantTextStyle;
 
-        private final boolean enabled;
+        private final boolean hasSizeGuide;
 
-        private final String label;
+        private final String sizeGuideFieldName;
 
-        private final String description;
+        private final String sizeGuideText;
 
-        private final boolean featured;
+        private final boolean hideSelectedColorVariant;
 
-        private final boolean visible;
+        private final boolean inlineSwatches;
 
-        private final boolean highlighted;
+        private final boolean hideSelectedSizeVariant;
 
-        private final boolean compact;
+        private final boolean grayOutUnavailableSwatches;
 
         /**
-         * The boolean arguments run enabled, visible, then highlighted, featured, compact. Several
-         * neighbours share a type, so swapping two of them still compiles.
+         * The boolean arguments run hasSizeGuide, inlineSwatches, then hideSelectedSizeVariant,
+         * hideSelectedColorVariant, grayOutUnavailableSwatches. Several neighbours share a type, so
+         * swapping two of them still compiles.
          */
-        public ProductSwatches(List<PDPSwatchTypeModel> swatchTypes, String title, ColorModel primaryColor, ColorModel secondaryColor, ColorModel tertiaryColor, ColorModel accentColor, LayoutTextModel placeholder, boolean enabled, boolean visible, String label, String description, boolean highlighted, boolean featured, boolean compact) {
+        public ProductSwatches(List<PDPSwatchTypeModel> swatchTypes, String displayStyle, ColorModel primaryColor, ColorModel secondaryColor, ColorModel tertiaryColor, ColorModel accentColor, LayoutTextModel variantTextStyle, boolean hasSizeGuide, boolean inlineSwatches, String sizeGuideFieldName, String sizeGuideText, boolean hideSelectedSizeVariant, boolean hideSelectedColorVariant, boolean grayOutUnavailableSwatches) {
             this.swatchTypes = swatchTypes;
-            this.title = title;
+            this.displayStyle = displayStyle;
             this.primaryColor = primaryColor;
             this.secondaryColor = secondaryColor;
             this.tertiaryColor = tertiaryColor;
             this.accentColor = accentColor;
-            this.placeholder = placeholder;
-            this.enabled = enabled;
-            this.visible = visible;
-            this.label = label;
-            this.description = description;
-            this.highlighted = highlighted;
-            this.featured = featured;
-            this.compact = compact;
+            this.variantTextStyle = variantTextStyle;
+            this.hasSizeGuide = hasSizeGuide;
+            this.inlineSwatches = inlineSwatches;
+            this.sizeGuideFieldName = sizeGuideFieldName;
+            this.sizeGuideText = sizeGuideText;
+            this.hideSelectedSizeVariant = hideSelectedSizeVariant;
+            this.hideSelectedColorVariant = hideSelectedColorVariant;
+            this.grayOutUnavailableSwatches = grayOutUnavailableSwatches;
         }
 
         /**
@@ -67,8 +68,8 @@ public class ProductSwatches {
             return swatchTypes;
         }
 
-        public String getTitle() {
-            return title;
+        public String getDisplayStyle() {
+            return displayStyle;
         }
 
         public ColorModel getPrimaryColor() {
@@ -87,32 +88,32 @@ public class ProductSwatches {
             return accentColor;
         }
 
-        public LayoutTextModel getPlaceholder() {
-            return placeholder;
+        public LayoutTextModel getVariantTextStyle() {
+            return variantTextStyle;
         }
 
-        public boolean isEnabled() {
-            return enabled;
+        public boolean hasSizeGuide() {
+            return hasSizeGuide;
         }
 
-        public String getLabel() {
-            return label;
+        public String getSizeGuideFieldName() {
+            return sizeGuideFieldName;
         }
 
-        public String getDescription() {
-            return description;
+        public String getSizeGuideText() {
+            return sizeGuideText;
         }
 
-        public boolean isFeatured() {
-            return featured;
+        public boolean hidesSelectedColorVariant() {
+            return hideSelectedColorVariant;
         }
 
-        public boolean isHighlighted() {
-            return highlighted;
+        public boolean hidesSelectedSizeVariant() {
+            return hideSelectedSizeVariant;
         }
 
-        public boolean isCompact() {
-            return this.compact;
+        public boolean graysOutUnavailableSwatches() {
+            return this.grayOutUnavailableSwatches;
         }
 
         /**
@@ -121,7 +122,7 @@ public class ProductSwatches {
         public static class Builder {
             private List<PDPSwatchTypeModel> swatchTypes;
 
-            private String title;
+            private String displayStyle;
 
             private ColorModel primaryColor;
 
@@ -131,29 +132,29 @@ public class ProductSwatches {
 
             private ColorModel accentColor;
 
-            private LayoutTextModel placeholder;
+            private LayoutTextModel variantTextStyle;
 
-            private boolean enabled;
+            private boolean hasSizeGuide;
 
-            private boolean visible;
+            private boolean inlineSwatches;
 
-            private String label;
+            private String sizeGuideFieldName;
 
-            private String description;
+            private String sizeGuideText;
 
-            private boolean featured;
+            private boolean hideSelectedColorVariant;
 
-            private boolean highlighted;
+            private boolean hideSelectedSizeVariant;
 
-            private boolean compact;
+            private boolean grayOutUnavailableSwatches;
 
             public Builder setSwatchTypes(List<PDPSwatchTypeModel> swatchTypes) {
                 this.swatchTypes = swatchTypes;
                 return this;
             }
 
-            public Builder setTitle(String title) {
-                this.title = title;
+            public Builder setDisplayStyle(String displayStyle) {
+                this.displayStyle = displayStyle;
                 return this;
             }
 
@@ -177,52 +178,53 @@ public class ProductSwatches {
                 return this;
             }
 
-            public Builder setPlaceholder(LayoutTextModel placeholder) {
-                this.placeholder = placeholder;
+            public Builder setVariantTextStyle(LayoutTextModel variantTextStyle) {
+                this.variantTextStyle = variantTextStyle;
                 return this;
             }
 
-            public Builder setEnabled(boolean enabled) {
-                this.enabled = enabled;
+            public Builder setHasSizeGuide(boolean hasSizeGuide) {
+                this.hasSizeGuide = hasSizeGuide;
                 return this;
             }
 
-            public Builder setVisible(boolean visible) {
-                this.visible = visible;
+            public Builder setInlineSwatches(boolean inlineSwatches) {
+                this.inlineSwatches = inlineSwatches;
                 return this;
             }
 
-            public Builder setLabel(String label) {
-                this.label = label;
+            public Builder setSizeGuideFieldName(String sizeGuideFieldName) {
+                this.sizeGuideFieldName = sizeGuideFieldName;
                 return this;
             }
 
-            public Builder setDescription(String description) {
-                this.description = description;
+            public Builder setSizeGuideText(String sizeGuideText) {
+                this.sizeGuideText = sizeGuideText;
                 return this;
             }
 
-            public Builder setHighlighted(boolean highlighted) {
-                this.highlighted = highlighted;
+            public Builder setHideSelectedSizeVariant(boolean hideSelectedSizeVariant) {
+                this.hideSelectedSizeVariant = hideSelectedSizeVariant;
                 return this;
             }
 
-            public Builder setFeatured(boolean featured) {
-                this.featured = featured;
+            public Builder setHideSelectedColorVariant(boolean hideSelectedColorVariant) {
+                this.hideSelectedColorVariant = hideSelectedColorVariant;
                 return this;
             }
 
-            public Builder setCompact(boolean compact) {
-                this.compact = compact;
+            public Builder setGrayOutUnavailableSwatches(boolean grayOutUnavailableSwatches) {
+                this.grayOutUnavailableSwatches = grayOutUnavailableSwatches;
                 return this;
             }
 
             /**
              * The argument order must follow the constructor, not the field order here.
-             * Highlighted comes before featured in the constructor but after it in the fields.
+             * hideSelectedSizeVariant comes before hideSelectedColorVariant in the constructor but
+             * after it in the fields.
              */
             public ProductSwatches build() {
-                return new ProductSwatches(swatchTypes, title, primaryColor, secondaryColor, tertiaryColor, accentColor, placeholder, enabled, visible, label, description, highlighted, featured, compact);
+                return new ProductSwatches(swatchTypes, displayStyle, primaryColor, secondaryColor, tertiaryColor, accentColor, variantTextStyle, hasSizeGuide, inlineSwatches, sizeGuideFieldName, sizeGuideText, hideSelectedSizeVariant, hideSelectedColorVariant, grayOutUnavailableSwatches);
             }
         }
 }

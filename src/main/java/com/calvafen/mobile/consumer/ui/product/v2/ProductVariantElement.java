@@ -197,7 +197,7 @@ public class ProductVariantElement extends LinearLayout {
         String selected = filter.getSelectedValue(type);
         TextView title = new TextView(context);
         title.setText(selected != null ? type + ": " + labelOf(type, selected) : type);
-        ViewUtils.applyLayoutText(context.getAssets(), title, settings.getPlaceholder());
+        ViewUtils.applyLayoutText(context.getAssets(), title, settings.getVariantTextStyle());
         if (validating && selected == null) {
             title.setTextColor(Color.RED);
         }
@@ -215,11 +215,11 @@ public class ProductVariantElement extends LinearLayout {
             boolean isSelected = value.equals(selected);
             boolean available = filter.isAvailable(type, value);
             // The configuration can hide the chosen colour or size from its row.
-            if (isSelected && ((settings.isFeatured() && isColor(type)) || (settings.isHighlighted() && !isColor(type)))
+            if (isSelected && ((settings.hidesSelectedColorVariant() && isColor(type)) || (settings.hidesSelectedSizeVariant() && !isColor(type)))
                     && filter.getValues(type).size() > 1) {
                 continue;
             }
-            if (!available && !settings.isCompact()) {
+            if (!available && !settings.graysOutUnavailableSwatches()) {
                 continue;
             }
 
