@@ -150,14 +150,14 @@ public class ProductDetailsJsonMapper {
     public ProductRating.Builder parseReviewSettings(String json) {
         final ReviewsJson json0 = gson.fromJson(json, ReviewsJson.class);
         return new ProductRating.Builder()
-                .setCount(json0.maxReviews)
-                .setFullStarIcon(json0.dateFontOptions)
-                .setRatingLabel(json0.headlineFontOptions)
-                .setRatingText(json0.fontOptions)
-                .setShowReviewCount(json0.showPhotosCarousel)
-                .setStyleName(json0.ratingDisplayType)
-                .setEmptyStarIcon(json0.reviewSubtitleFontOptions)
-                .setHalfStarIcon(json0.reviewSubTextFontOptions);
+                .setMaxReviewCount(json0.maxReviews)
+                .setReviewInfoStyle(json0.dateFontOptions)
+                .setReviewTitleStyle(json0.headlineFontOptions)
+                .setReviewBodyStyle(json0.fontOptions)
+                .setShowReviewPhotos(json0.showPhotosCarousel)
+                .setRatingDisplayType(json0.ratingDisplayType)
+                .setSubtitleStyle(json0.reviewSubtitleFontOptions)
+                .setSubtextStyle(json0.reviewSubTextFontOptions);
     }
 
     public ProductTitleLayout.ProductTitleLayoutBuilder parseQuantitySettings(String json) {

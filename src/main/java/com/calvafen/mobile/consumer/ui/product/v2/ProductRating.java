@@ -7,54 +7,54 @@ import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.LayoutTextMod
  * Builder.
  */
 public class ProductRating {
-    private final int count;
+    private final int maxReviewCount;
 
-    private final LayoutTextModel fullStarIcon;
+    private final LayoutTextModel reviewInfoStyle;
 
-    private final LayoutTextModel emptyStarIcon;
+    private final LayoutTextModel subtitleStyle;
 
-    private final LayoutTextModel halfStarIcon;
+    private final LayoutTextModel subtextStyle;
 
-    private final boolean showReviewCount;
+    private final boolean showReviewPhotos;
 
-    private final String styleName;
+    private final String ratingDisplayType;
 
-    private LayoutTextModel ratingText;
+    private LayoutTextModel reviewBodyStyle;
 
-    private LayoutTextModel ratingLabel;
+    private LayoutTextModel reviewTitleStyle;
 
-    private ProductRating(int count,
-                          LayoutTextModel fullStarIcon,
-                          LayoutTextModel emptyStarIcon,
-                          LayoutTextModel halfStarIcon,
-                          boolean showReviewCount,
-                          String styleName,
-                          LayoutTextModel ratingText,
-                          LayoutTextModel ratingLabel) {
-        this.count = count;
-        this.fullStarIcon = fullStarIcon;
-        this.emptyStarIcon = emptyStarIcon;
-        this.halfStarIcon = halfStarIcon;
-        this.showReviewCount = showReviewCount;
-        this.styleName = styleName;
-        this.ratingText = ratingText;
-        this.ratingLabel = ratingLabel;
+    private ProductRating(int maxReviewCount,
+                          LayoutTextModel reviewInfoStyle,
+                          LayoutTextModel subtitleStyle,
+                          LayoutTextModel subtextStyle,
+                          boolean showReviewPhotos,
+                          String ratingDisplayType,
+                          LayoutTextModel reviewBodyStyle,
+                          LayoutTextModel reviewTitleStyle) {
+        this.maxReviewCount = maxReviewCount;
+        this.reviewInfoStyle = reviewInfoStyle;
+        this.subtitleStyle = subtitleStyle;
+        this.subtextStyle = subtextStyle;
+        this.showReviewPhotos = showReviewPhotos;
+        this.ratingDisplayType = ratingDisplayType;
+        this.reviewBodyStyle = reviewBodyStyle;
+        this.reviewTitleStyle = reviewTitleStyle;
     }
 
     public int getMaxReviewCount() {
-        return count;
+        return maxReviewCount;
     }
 
     public LayoutTextModel getReviewInfoStyle() {
-        return fullStarIcon;
+        return reviewInfoStyle;
     }
 
     public LayoutTextModel getSubtitleStyle() {
-        return emptyStarIcon;
+        return subtitleStyle;
     }
 
     public LayoutTextModel getSubtextStyle() {
-        return halfStarIcon;
+        return subtextStyle;
     }
 
     /**
@@ -62,22 +62,22 @@ public class ProductRating {
      */
     public RatingStyle getRatingDisplayType() {
         try {
-            return RatingStyle.valueOf(styleName.toUpperCase());
+            return RatingStyle.valueOf(ratingDisplayType.toUpperCase());
         } catch (Exception e) {
             return RatingStyle.BAR;
         }
     }
 
     public boolean showsReviewPhotos() {
-        return showReviewCount;
+        return showReviewPhotos;
     }
 
     public LayoutTextModel getReviewBodyStyle() {
-        return ratingText;
+        return reviewBodyStyle;
     }
 
     public LayoutTextModel getReviewTitleStyle() {
-        return ratingLabel;
+        return reviewTitleStyle;
     }
 
 
@@ -96,69 +96,69 @@ public class ProductRating {
     }
 
     /**
-     * Fields never set keep Java defaults: count is 0, showReviewCount is false and the references
-     * are null.
+     * Fields never set keep Java defaults: maxReviewCount is 0, showReviewPhotos is false and the
+     * references are null.
      */
     public static class Builder {
-        private int count;
+        private int maxReviewCount;
 
-        private LayoutTextModel fullStarIcon;
+        private LayoutTextModel reviewInfoStyle;
 
-        LayoutTextModel halfStarIcon;
+        LayoutTextModel subtextStyle;
 
-        LayoutTextModel emptyStarIcon;
+        LayoutTextModel subtitleStyle;
 
 
-        private LayoutTextModel ratingLabel;
+        private LayoutTextModel reviewTitleStyle;
 
-        private LayoutTextModel ratingText;
+        private LayoutTextModel reviewBodyStyle;
 
-        boolean showReviewCount;
+        boolean showReviewPhotos;
 
-        String styleName;
+        String ratingDisplayType;
 
-        public Builder setCount(int count) {
-            this.count = count;
+        public Builder setMaxReviewCount(int maxReviewCount) {
+            this.maxReviewCount = maxReviewCount;
             return this;
         }
 
-        public Builder setFullStarIcon(LayoutTextModel fullStarIcon) {
-            this.fullStarIcon = fullStarIcon;
+        public Builder setReviewInfoStyle(LayoutTextModel reviewInfoStyle) {
+            this.reviewInfoStyle = reviewInfoStyle;
             return this;
         }
 
-        public Builder setRatingLabel(LayoutTextModel ratingLabel) {
-            this.ratingLabel = ratingLabel;
+        public Builder setReviewTitleStyle(LayoutTextModel reviewTitleStyle) {
+            this.reviewTitleStyle = reviewTitleStyle;
             return this;
         }
 
-        public Builder setRatingText(LayoutTextModel ratingText) {
-            this.ratingText = ratingText;
+        public Builder setReviewBodyStyle(LayoutTextModel reviewBodyStyle) {
+            this.reviewBodyStyle = reviewBodyStyle;
             return this;
         }
 
-        public Builder setEmptyStarIcon(LayoutTextModel emptyStarIcon) {
-            this.emptyStarIcon = emptyStarIcon;
+        public Builder setSubtitleStyle(LayoutTextModel subtitleStyle) {
+            this.subtitleStyle = subtitleStyle;
             return this;
         }
 
-        public Builder setHalfStarIcon(LayoutTextModel halfStarIcon) {
-            this.halfStarIcon = halfStarIcon;
+        public Builder setSubtextStyle(LayoutTextModel subtextStyle) {
+            this.subtextStyle = subtextStyle;
             return this;
         }
 
-        public Builder setStyleName(String styleName) {
-            this.styleName = styleName;
+        public Builder setRatingDisplayType(String ratingDisplayType) {
+            this.ratingDisplayType = ratingDisplayType;
             return this;
         }
 
-        public Builder setShowReviewCount(boolean showReviewCount) {
-            this.showReviewCount = showReviewCount;
+        public Builder setShowReviewPhotos(boolean showReviewPhotos) {
+            this.showReviewPhotos = showReviewPhotos;
             return this;
         }
 
         public ProductRating build() {
-            return new ProductRating(count, fullStarIcon, emptyStarIcon, halfStarIcon, showReviewCount, styleName, ratingText, ratingLabel);
+            return new ProductRating(maxReviewCount, reviewInfoStyle, subtitleStyle, subtextStyle, showReviewPhotos, ratingDisplayType, reviewBodyStyle, reviewTitleStyle);
         }
     }
 }
