@@ -175,9 +175,9 @@ public class ProductDetailsJsonMapper {
     public ProductOption.Builder parseMediaSettings(String json) {
         final VariantMediaJson json0 = gson.fromJson(json, VariantMediaJson.class);
         return new ProductOption.Builder()
-                .setName(json0.mediaUrl)
-                .setValue(json0.selectedMediaUrl)
-                .setSelected(json0.hasVariantWishlist);
+                .setMediaUrl(json0.mediaUrl)
+                .setSelectedMediaUrl(json0.selectedMediaUrl)
+                .setHasVariantWishlist(json0.hasVariantWishlist);
     }
 
     public BarcodeLayout.Builder parseBarcodeSettings(String json) {

@@ -1,59 +1,59 @@
 package com.calvafen.mobile.consumer.ui.product.v2;
 
 /**
- * One named option value together with its selection flag.
+ * Wishlist icon settings: the icon URL for each state and whether the chosen variant is wishlisted.
  */
 public class ProductOption {
 
-    private final String name;
+    private final String mediaUrl;
 
-    private final String value;
+    private final String selectedMediaUrl;
 
-    private final boolean selected;
+    private final boolean hasVariantWishlist;
 
-    public ProductOption(String name, String value, boolean selected) {
-        this.name = name;
-        this.value = value;
-        this.selected = selected;
+    public ProductOption(String mediaUrl, String selectedMediaUrl, boolean hasVariantWishlist) {
+        this.mediaUrl = mediaUrl;
+        this.selectedMediaUrl = selectedMediaUrl;
+        this.hasVariantWishlist = hasVariantWishlist;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean hasVariantWishlist() {
+        return hasVariantWishlist;
     }
 
-    public String getName() {
-        return name;
+    public String getMediaUrl() {
+        return mediaUrl;
     }
 
-    public String getValue() {
-        return value;
+    public String getSelectedMediaUrl() {
+        return selectedMediaUrl;
     }
 
     public static class Builder {
-        private String name;
-        private String value;
-        private boolean selected;
+        private String mediaUrl;
+        private String selectedMediaUrl;
+        private boolean hasVariantWishlist;
 
-        public Builder setName(String name) {
-            this.name = name;
+        public Builder setMediaUrl(String mediaUrl) {
+            this.mediaUrl = mediaUrl;
             return this;
         }
 
-        public Builder setValue(String value) {
-            this.value = value;
+        public Builder setSelectedMediaUrl(String selectedMediaUrl) {
+            this.selectedMediaUrl = selectedMediaUrl;
             return this;
         }
 
-        public Builder setSelected(boolean selected) {
-            this.selected = selected;
+        public Builder setHasVariantWishlist(boolean hasVariantWishlist) {
+            this.hasVariantWishlist = hasVariantWishlist;
             return this;
         }
 
         /**
-         * Fields never set leave name and value null and selected false.
+         * Fields never set leave mediaUrl and selectedMediaUrl null and hasVariantWishlist false.
          */
         public ProductOption build() {
-            return new ProductOption(name, value, selected);
+            return new ProductOption(mediaUrl, selectedMediaUrl, hasVariantWishlist);
         }
     }
 

@@ -74,7 +74,7 @@ public class ProductWishlistElement extends FrameLayout implements View.OnClickL
         }
 
         Product2 item = product;
-        if (settings.isSelected() && filter != null && filter.getSelection().isPresent()) {
+        if (settings.hasVariantWishlist() && filter != null && filter.getSelection().isPresent()) {
             item = filter.getSelection().get();
         }
         item.setItemType("VARIANT");
@@ -84,7 +84,7 @@ public class ProductWishlistElement extends FrameLayout implements View.OnClickL
 
     private void updateHeart() {
         boolean liked = wishlist.containsProduct(product.getProductID(), product.getVariantGroupId());
-        String iconUrl = liked ? settings.getValue() : settings.getName();
+        String iconUrl = liked ? settings.getSelectedMediaUrl() : settings.getMediaUrl();
         int fallback = liked ? R.drawable.ic_heart_full : R.drawable.ic_heart_empty;
         heart.setSelected(liked);
         if (!TextUtils.isEmpty(iconUrl)) {
