@@ -190,7 +190,7 @@ public class ProductDetailsJsonMapper {
 
     public ProductField.ProductFieldBuilder parseImageSettings(String json) {
         final ImageJson json0 = gson.fromJson(json, ImageJson.class);
-        return new ProductField.ProductFieldBuilder().setKey(json0.mediaUrl).setValue(json0.selectedMediaUrl);
+        return new ProductField.ProductFieldBuilder().setMediaUrl(json0.mediaUrl).setSelectedMediaUrl(json0.selectedMediaUrl);
     }
 
     /**

@@ -1,33 +1,34 @@
 package com.calvafen.mobile.consumer.ui.product.v2;
 
 /**
- * Immutable key/value pair with no getters. Any builder field left unset is passed on as null.
+ * Immutable mediaUrl/selectedMediaUrl pair with no getters. Any builder field left unset is passed
+ * on as null.
  */
 public class ProductField {
-    private final String key;
-    private final String value;
+    private final String mediaUrl;
+    private final String selectedMediaUrl;
 
-    public ProductField(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public ProductField(String mediaUrl, String selectedMediaUrl) {
+        this.mediaUrl = mediaUrl;
+        this.selectedMediaUrl = selectedMediaUrl;
     }
 
     public static class ProductFieldBuilder{
-        private String key;
-        private String value;
+        private String mediaUrl;
+        private String selectedMediaUrl;
 
-        public ProductFieldBuilder setKey(String key) {
-            this.key = key;
+        public ProductFieldBuilder setMediaUrl(String mediaUrl) {
+            this.mediaUrl = mediaUrl;
             return this;
         }
 
-        public ProductFieldBuilder setValue(String value) {
-            this.value = value;
+        public ProductFieldBuilder setSelectedMediaUrl(String selectedMediaUrl) {
+            this.selectedMediaUrl = selectedMediaUrl;
             return this;
         }
 
         public ProductField build() {
-            return new ProductField(key, value);
+            return new ProductField(mediaUrl, selectedMediaUrl);
         }
     }
 }
