@@ -23,7 +23,7 @@ import java.util.List;
 public class ProductLikeCountElement extends LinearLayout implements View.OnClickListener {
 
     private final Context context;
-    private final ProductField callback;
+    private final ProductField settings;
     private final WishlistService wishlist;
 
     private ImageView likeImage;
@@ -33,10 +33,10 @@ public class ProductLikeCountElement extends LinearLayout implements View.OnClic
     private Product2 product;
     private Integer serverLikeCount;
 
-    public ProductLikeCountElement(Context context, ProductField callback, WishlistService wishlist) {
+    public ProductLikeCountElement(Context context, ProductField settings, WishlistService wishlist) {
         super(context);
         this.context = context;
-        this.callback = callback;
+        this.settings = settings;
         this.wishlist = wishlist;
         initViews();
         setOnClickListener(this);
