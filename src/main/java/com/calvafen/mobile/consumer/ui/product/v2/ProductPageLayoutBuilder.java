@@ -52,18 +52,18 @@ public class ProductPageLayoutBuilder {
     private final Context context;
     private final LayoutViewBuilder viewBuilder;
     private final androidx.fragment.app.FragmentManager fragmentManager;
-    private ReviewRepository reviewHelper;
+    private ReviewRepository reviewRepository;
     private ProductPageCallback listener;
-    private final PageViewCache viewFactory;
+    private final PageViewCache videoCache;
     /**
      * Keyed by productField, so a later TEXT cell with the same field replaces the earlier entry.
      */
     private Map<String, ProductTextElement> textElements = new HashMap<>();
     private final List<ProductTextElement> allTextElements = new ArrayList<>();
 
-    private final WishlistService viewModel;
+    private final WishlistService wishlistService;
     private Product2 productItem;
-    private ProductFilter pricingHelper;
+    private ProductFilter variantFilter;
     private final boolean editable;
     private final boolean bundleEnabled;
     private ProductData product;
@@ -90,30 +90,30 @@ public class ProductPageLayoutBuilder {
      */
     public ProductPageLayoutBuilder(
             Context context,
-            WishlistService viewModel,
+            WishlistService wishlistService,
             Product2 productItem,
-            ProductFilter pricingHelper,
+            ProductFilter variantFilter,
             boolean editable,
             boolean bundleEnabled,
             androidx.fragment.app.FragmentManager fragmentManager,
             Fragment fragment,
-            AnalyticsDispatcher mixpanelInstance,
+            AnalyticsDispatcher analyticsDispatcher,
             PresetsConfig preConfig,
-            ReviewRepository reviewHelper,
-            PageViewCache viewFactory
+            ReviewRepository reviewRepository,
+            PageViewCache videoCache
     ){
         this.context = context;
-        this.viewModel = viewModel;
+        this.wishlistService = wishlistService;
         this.productItem = productItem;
-        this.pricingHelper  = pricingHelper;
+        this.variantFilter  = variantFilter;
         this.editable = editable;
         this.bundleEnabled = bundleEnabled;
         this.fragmentManager = fragmentManager;
         this.listener = (ProductPageCallback) fragment;
-        this.reviewHelper = reviewHelper;
-        this.viewFactory = viewFactory;
+        this.reviewRepository = reviewRepository;
+        this.videoCache = videoCache;
         this.viewBuilder  = new LayoutViewBuilder((Activity) context, Optional.absent(),
-                mixpanelInstance, fragment, preConfig, false);
+                analyticsDispatcher, fragment, preConfig, false);
     }
 
     public ProductReviewsResponse getReviews() {
@@ -243,7 +243,7 @@ public class ProductPageLayoutBuilder {
             likeCountElement.bind(this.productItem);
 
         if(priceElement!=null)
-            priceElement.updatePrice(pricingHelper.getPricingOptions(), productItem);
+            priceElement.updatePrice(variantFilter.getPricingOptions(), productItem);
 
         for (ProductTextElement productTextElement : allTextElements) {
             productTextElement.bind(this.productItem);
@@ -371,18 +371,18 @@ public class ProductPageLayoutBuilder {
     private View buildProductElement(JSONObject cell, boolean isGiftCard) {
         final String entity = cell.optString("entityType", "");
         final String productField = cell.optString("productField", "");
-        ProductDetailsJsonMapper jsonHelper = new ProductDetailsJsonMapper();
+        ProductDetailsJsonMapper jsonMapper = new ProductDetailsJsonMapper();
         String elementType = resolveEntityType(entity, productField, isGiftCard);
         switch (elementType) {
             case NULLVIEW:
                 return null;
             case CAROUSEL:
-                BannerSettings carouselSettings = jsonHelper.parseBannerSettings(cell.toString()).build();
-                carouselElement = new ProductCarouselElement(context, carouselSettings, viewFactory);
+                BannerSettings carouselSettings = jsonMapper.parseBannerSettings(cell.toString()).build();
+                carouselElement = new ProductCarouselElement(context, carouselSettings, videoCache);
                 carouselElement.bindProduct(productItem);
                 return carouselElement;
             case TEXT:
-                ProductHeader settings = jsonHelper.parsePrefixSettings(cell.toString()).build();
+                ProductHeader settings = jsonMapper.parsePrefixSettings(cell.toString()).build();
                 final String attrKey = settings.getAttributeName();
                 // A text element is created only when the product has a value for the attribute
                 // named by the settings attributeName.
@@ -396,19 +396,19 @@ public class ProductPageLayoutBuilder {
                     return null;
                 }
             case PRICE:
-                ProductTextLayout settingsPrice = jsonHelper.parsePriceSettings(cell.toString()).build();
+                ProductTextLayout settingsPrice = jsonMapper.parsePriceSettings(cell.toString()).build();
                 priceElement = new ProductPriceElement(context, settingsPrice);
                 priceElement.bindPrice(productItem);
                 return priceElement;
             case RATINGS:
-                ProductToggleLayout ratingssettings = jsonHelper.parseRatingSettings(cell.toString()).build();
+                ProductToggleLayout ratingssettings = jsonMapper.parseRatingSettings(cell.toString()).build();
                 ratingsElement = new ProductRatingsElement(context,ratingssettings, MobileConfigManager.getInstance().getConfig().getPrimaryButtonColor());
                 if(reviews!=null)
                     ratingsElement.bind(this.reviews,productItem);
 
                 return ratingsElement;
             case PROMOTIONS:
-                ProductSizedLayout promotionsSettings = jsonHelper.parsePromoSettings(cell.toString()).build();
+                ProductSizedLayout promotionsSettings = jsonMapper.parsePromoSettings(cell.toString()).build();
                 ProductPromotionElement promotionsElement = new ProductPromotionElement(context,promotionsSettings);
                 promotionsElement.bindPromotion(productItem);
                 return promotionsElement;
@@ -416,18 +416,18 @@ public class ProductPageLayoutBuilder {
                 // The wishlist element is not shown for products that have custom fields.
                 if (productItem.getCustomFieldsForReading() != null && productItem.getCustomFieldsForReading().size() > 0)
                     return null;
-                ProductOption wishlistSettings = jsonHelper.parseMediaSettings(cell.toString()).build();
-                wishlistElement = new ProductWishlistElement(context,wishlistSettings, viewModel, pricingHelper);
+                ProductOption wishlistSettings = jsonMapper.parseMediaSettings(cell.toString()).build();
+                wishlistElement = new ProductWishlistElement(context,wishlistSettings, wishlistService, variantFilter);
                 wishlistElement.bind(productItem);
                 return wishlistElement;
             case LIKECOUNT:
-                ProductField likecountSettings = jsonHelper.parseImageSettings(cell.toString()).build();
-                likeCountElement = new ProductLikeCountElement(context,likecountSettings, viewModel);
+                ProductField likecountSettings = jsonMapper.parseImageSettings(cell.toString()).build();
+                likeCountElement = new ProductLikeCountElement(context,likecountSettings, wishlistService);
                 likeCountElement.bind(productItem);
                 return likeCountElement;
             case VARIANTS:
-                ProductSwatches variantsSettings = jsonHelper.parseSwatchSettings(cell.toString()).build();
-                variantElement = new ProductVariantElement(context, pricingHelper, variantsSettings, listener);
+                ProductSwatches variantsSettings = jsonMapper.parseSwatchSettings(cell.toString()).build();
+                variantElement = new ProductVariantElement(context, variantFilter, variantsSettings, listener);
                 if(product!=null)
                     variantElement.bindProductData(product, productItem,editable);
 
@@ -438,30 +438,30 @@ public class ProductPageLayoutBuilder {
                 if (!bundleEnabled) {
                     return null;
                 }
-                BundleItemConfirmSettings confirmSettings = jsonHelper.parseBundleConfirmText(cell.toString()).build();
+                BundleItemConfirmSettings confirmSettings = jsonMapper.parseBundleConfirmText(cell.toString()).build();
                 bundleConfirmElement = new ProductBundleConfirmElement(context,confirmSettings, listener);
                 return bundleConfirmElement;
             case BUNDLEAMOUNT:
                 if (!bundleEnabled) {
                     return null;
                 }
-                BundleAmountSettings amountSettings = jsonHelper.parseBundleAmountText(cell.toString()).build();
+                BundleAmountSettings amountSettings = jsonMapper.parseBundleAmountText(cell.toString()).build();
                 bundleAmountElement = new ProductBundleAmountElement(context,amountSettings);
                 return bundleAmountElement;
             case QUANTITY:
-               ProductTitleLayout quantitySettings = jsonHelper.parseQuantitySettings(cell.toString()).build();
+               ProductTitleLayout quantitySettings = jsonMapper.parseQuantitySettings(cell.toString()).build();
                 quantityView = new PdpQuantityView(this.context,quantitySettings.getTitle(),quantitySettings.getPrimaryStyle(),quantitySettings.getSecondaryStyle());
                 return quantityView;
             case REVIEWS:
-                ProductRating reviewSettings = jsonHelper.parseReviewSettings(cell.toString()).build();
-                reviewElement = new ProductReviewElement(context, reviewSettings, fragmentManager,reviewHelper);
+                ProductRating reviewSettings = jsonMapper.parseReviewSettings(cell.toString()).build();
+                reviewElement = new ProductReviewElement(context, reviewSettings, fragmentManager,reviewRepository);
                 reviewElement.setProduct(productItem);
                 if(reviews!=null)
                     reviewElement.bindReviews(this.reviews);
 
                 return reviewElement;
             case RECOMMENDATIONS:
-                ProductSection recommendationSettings = jsonHelper.parseHeaderSettings(cell.toString()).build();
+                ProductSection recommendationSettings = jsonMapper.parseHeaderSettings(cell.toString()).build();
                 recommendationElement = new ProductRecommendationElement(context, recommendationSettings);
                 if(recommendations!=null)
                     recommendationElement.bindRecommendations(this.recommendations,productItem);
@@ -470,7 +470,7 @@ public class ProductPageLayoutBuilder {
             // Reads the text of the ProductID text element. The BARCODE cell must therefore come
             // after that TEXT cell in layout order, or the barcode gets an empty string.
             case "BARCODE":
-                BarcodeSettings barcodeSettings = jsonHelper.parseBarcodeSettings(cell.toString()).build();
+                BarcodeSettings barcodeSettings = jsonMapper.parseBarcodeSettings(cell.toString()).build();
                 barcodeElement = new ProductBarcodeElement(context, barcodeSettings, fragmentManager,
                         textElements.get("ProductID") != null ? textElements.get("ProductID").getText().toString() : "");
                 barcodeElement.setProduct(productItem);
