@@ -56,7 +56,7 @@ public class ProductCarouselElement extends FrameLayout {
 
     private ImageView gifView;
 
-    private final PageViewCache imageCallbacks;
+    private final PageViewCache videoCache;
 
     /**
      * Set only while binding an image banner. imageHeight stays 0 for text banners and is read
@@ -65,10 +65,10 @@ public class ProductCarouselElement extends FrameLayout {
     private int screenWidth = 0;
     private int imageHeight = 0;
 
-    public ProductCarouselElement(Context context, ProductHost host, PageViewCache imageCallbacks) {
+    public ProductCarouselElement(Context context, ProductHost host, PageViewCache videoCache) {
         super(context);
         this.host = host;
-        this.imageCallbacks = imageCallbacks;
+        this.videoCache = videoCache;
         initViews();
     }
 
@@ -90,7 +90,7 @@ public class ProductCarouselElement extends FrameLayout {
 
         // The same cache is given to the pager and filled by the adapter, so both refer to pages
         // by position.
-        imagePager.setOnPageChangeListener(imageCallbacks);
+        imagePager.setOnPageChangeListener(videoCache);
         imagePager.setAdapter(new PagerAdapter() {
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
@@ -99,16 +99,16 @@ public class ProductCarouselElement extends FrameLayout {
                 // Video URLs get a player view. Every other URL gets an image view inflated from
                 // list_item_product_gif.
                 if (KeyboardUtils.isVideoUrl(imageUrl)) {
-                    final ExoPlayerVideoView imageView = new ExoPlayerVideoView(getContext());
-                    imageView.prepare();
-                    imageView.setUrl(imageUrl);
-                    imageView.setContentDescription(getResources().getString(R.string.product_detail_image_content_description, product.getName()));
-                    container.addView(imageView);
+                    final ExoPlayerVideoView videoView = new ExoPlayerVideoView(getContext());
+                    videoView.prepare();
+                    videoView.setUrl(imageUrl);
+                    videoView.setContentDescription(getResources().getString(R.string.product_detail_image_content_description, product.getName()));
+                    container.addView(videoView);
                     // Only video pages are put into the cache, keyed by page index. destroyItem
                     // removes the index for every page type.
-                    imageCallbacks.put(position, imageView);
-                    imageCallbacks.markActive(position);
-                    view = imageView;
+                    videoCache.put(position, videoView);
+                    videoCache.markActive(position);
+                    view = videoView;
                 } else {
                     gifView = (ImageView) LayoutInflater.from(getContext()).inflate(
                             R.layout.list_item_product_gif, container, false);
@@ -159,7 +159,7 @@ public class ProductCarouselElement extends FrameLayout {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
-                imageCallbacks.remove(position);
+                videoCache.remove(position);
             }
 
             @Override
