@@ -42,9 +42,9 @@ import org.json.JSONObject;
 public class WaitForMobileConfigPresenter {
   private final WaitForMobileConfigView view;
 
-  private final DeviceRegistrar sessionProvider;
+  private final DeviceRegistrar deviceRegistrar;
   private final MobileConfigManager mobileConfigStore;
-  private final DeepLinkHandlerFactory loaderFactory;
+  private final DeepLinkHandlerFactory deepLinkHandlerFactory;
   private final CategoryRepository fetcher;
   private final DeepLinkFacade service;
   private final IntroImagesFacade facade;
@@ -62,11 +62,11 @@ public class WaitForMobileConfigPresenter {
 
   private final boolean bypassLogin;
 
-  private DeepLinkHandler configLoader;
+  private DeepLinkHandler deepLinkHandler;
 
   public WaitForMobileConfigPresenter(final WaitForMobileConfigView view,
       final MobileConfigManager mobileConfigStore,
-      final DeepLinkHandlerFactory loaderFactory,
+      final DeepLinkHandlerFactory deepLinkHandlerFactory,
       final CategoryRepository fetcher, final DeepLinkFacade service,
       final IntroImagesFacade facade,
       final boolean isRooted, final boolean bypassLogin,
@@ -75,10 +75,10 @@ public class WaitForMobileConfigPresenter {
       final boolean needsStore, final String searchQuery,
       final String action, final Uri uri, final Activity activity,
       final EncryptionKeyHolder cipherProvider,
-      final FingerprintManagerCompat fingerprintManager, final DeviceRegistrar sessionProvider) {
+      final FingerprintManagerCompat fingerprintManager, final DeviceRegistrar deviceRegistrar) {
     this.view = view;
     this.mobileConfigStore = mobileConfigStore;
-    this.loaderFactory = loaderFactory;
+    this.deepLinkHandlerFactory = deepLinkHandlerFactory;
     this.fetcher = fetcher;
     this.service = service;
     this.facade = facade;
@@ -93,7 +93,7 @@ public class WaitForMobileConfigPresenter {
     this.activity = activity;
     this.cipherProvider = cipherProvider;
     this.fingerprintManager = fingerprintManager;
-    this.sessionProvider = sessionProvider;
+    this.deviceRegistrar = deviceRegistrar;
   }
 
   /**
@@ -111,7 +111,7 @@ public class WaitForMobileConfigPresenter {
     fetcher.loadCategories((list) -> WaitForMobileConfigPresenter.consumeList(list),
         new ApiCallback());
 
-    sessionProvider.registerDevice(new Response.Listener<Void>() {
+    deviceRegistrar.registerDevice(new Response.Listener<Void>() {
       @Override
       public void onResponse(Void ignored) {
         // The download is skipped only when a config is loaded and no reload is forced; every
@@ -155,7 +155,7 @@ public class WaitForMobileConfigPresenter {
 
   private void prepareConfig(final boolean navigate, final boolean configJustDownloaded) {
     MobileConfig mobileConfig = mobileConfigStore.getConfig();
-    configLoader = loaderFactory.createHandler(service, fetcher, mobileConfig, activity);
+    deepLinkHandler = deepLinkHandlerFactory.createHandler(service, fetcher, mobileConfig, activity);
     GeofenceHelper.updateGeofences();
 
     // A rooted device is always logged, but blocked only when the config says so.
@@ -301,11 +301,11 @@ public class WaitForMobileConfigPresenter {
 
   private void handleDeepLink() {
     // Does nothing when no handler was created.
-    if (configLoader == null) {
+    if (deepLinkHandler == null) {
       return;
     }
 
-    configLoader.handle(new DeepLinkCallback() {
+    deepLinkHandler.handle(new DeepLinkCallback() {
       @Override
       public void onDeepLink(DeepLink deepLink) {
         // A null deep link is ignored.
