@@ -705,7 +705,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             return;
         }
         clearCvc();
-        CartStore.setPaymentData((PaymentDataModel) null);
+        CartStore.setPaymentData(null);
         HashMap<Object, Object> properties = new HashMap<>();
         properties.put(AnalyticsKeys.AnalyticsParam.CATEGORY_PROP1, "Checkout");
         properties.put(AnalyticsKeys.AnalyticsParam.CATEGORY_PROP2, "Checkout");
@@ -807,7 +807,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         }
 
         if (CacheCleaner.getCachedCart().isPresent()) {
-            orderNo = ((CartResponse) CacheCleaner.getCachedCart().get()).getOrderNo();
+            orderNo = CacheCleaner.getCachedCart().get().getOrderNo();
         }
     }
 
@@ -816,7 +816,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         preselectAddress(billingAddressSelectorView, response.getAddressList(), false);
 
         if (CacheCleaner.getCachedCart().isPresent()) {
-            orderNo = ((CartResponse) CacheCleaner.getCachedCart().get()).getOrderNo();
+            orderNo = CacheCleaner.getCachedCart().get().getOrderNo();
         }
 
         billingAddressSelectorView.setOnAddressSelectorEntryClickedListener(
@@ -858,9 +858,9 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             addressSelectorView.setSelectedGuestAddress(
                     isShippingAddressSelectorView
                             ? (CacheCleaner.getGuestShippingAddress().isPresent()
-                            ? (CustomerAddressModel) CacheCleaner.getGuestShippingAddress().get() : null)
+                            ? CacheCleaner.getGuestShippingAddress().get() : null)
                             : (CacheCleaner.getGuestBillingAddress().isPresent()
-                            ? (CustomerAddressModel) CacheCleaner.getGuestBillingAddress().get() : null));
+                            ? CacheCleaner.getGuestBillingAddress().get() : null));
         }
     }
 
@@ -894,10 +894,10 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 // AddressSelectorView so it matches/lines up.
                 preselectedAddress = addressFacade.getPreferredAddress();
                 if (preselectedAddress == null && !addressFacade.getAddressList().isEmpty()) {
-                    preselectedAddress = (CustomerAddressModel) addressFacade.getAddressList().get(0);
+                    preselectedAddress = addressFacade.getAddressList().get(0);
                 }
             } else if (CacheCleaner.getGuestShippingAddress().isPresent()) {
-                preselectedAddress = (CustomerAddressModel) CacheCleaner.getGuestShippingAddress().get();
+                preselectedAddress = CacheCleaner.getGuestShippingAddress().get();
             }
         } else if (androidPayEnabled && getConfig().getShippingOption() != MobileConfig.ShippingOption.SHIP_TO_STORE) {
             if (paymentData != null) {
@@ -914,8 +914,8 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         // requests keep it.
         if (getConfig().getShippingOption() == MobileConfig.ShippingOption.SHIP_TO_STORE && needStoreIdForSearch && CartStore.getStoreOptional().isPresent()) {
             // keep the store in the cart store so that all subsequent calls retain it
-            CartStore.selectedStore = (StoreModel) CartStore.getStoreOptional().get();
-            storeAddrToSelect = new CustomerAddressModel((StoreModel) CartStore.getStoreOptional().get());
+            CartStore.selectedStore = CartStore.getStoreOptional().get();
+            storeAddrToSelect = new CustomerAddressModel(CartStore.getStoreOptional().get());
         }
         // A store already chosen in CartStore takes precedence over the cart's store.
         if (CartStore.selectedStore != null) {
@@ -997,7 +997,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
      * time. Pending payment data is reset first.
      */
     private void setupPaymentOptions() {
-        CartStore.setPaymentData((PaymentDataModel) null);
+        CartStore.setPaymentData(null);
         if (!androidPayEnabled && getConfig().isCodEnabled()) {
             paymentContainerNoCOD.setVisibility(View.GONE);
             paymentContainerCOD.setVisibility(View.VISIBLE);
@@ -1123,7 +1123,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         } else if (!getConfig().hasCvv() && !response.getCardList().isEmpty()) {
             if (!CacheCleaner.getCachedCart().isPresent() && CacheCleaner.getGuestCard().isPresent()) {
                 paymentOptionSelectorView.setSelectedPaymentCardById(
-                        (CustomerCardModel) CacheCleaner.getGuestCard().get());
+                        CacheCleaner.getGuestCard().get());
             } else {
                 paymentOptionSelectorView.setSelectedPaymentCardByIndex(0);
             }
@@ -1223,7 +1223,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                     model = loyaltyProfile.get().getRewardsList().get(i);
                     total += model.getAmount();
                 }
-                rewardInlineText.setText(getString(R.string.apply_my_rewards) + " " + CurrencyFormatter.format(new BigDecimal(total), CalvaFenApplication.getInstance().getLocale((JSONObject) null), CalvaFenApplication.getInstance().getCurrency()));
+                rewardInlineText.setText(getString(R.string.apply_my_rewards) + " " + CurrencyFormatter.format(new BigDecimal(total), CalvaFenApplication.getInstance().getLocale(null), CalvaFenApplication.getInstance().getCurrency()));
                 rewardInlineCheckbox.setChecked(!(CartStore.getDollarRewards() == null || CartStore.getDollarRewards().isEmpty()));
 
                 // The listener is attached after setChecked, so restoring the state does not send
@@ -1574,7 +1574,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                             billingAddress != null && billingAddress.equalsWithoutId(shippingAddress)),
                     REQUEST_ADD_CARD);
         } else {
-            CustomerCardModel card = CacheCleaner.getGuestCard().isPresent() ? (CustomerCardModel) CacheCleaner.getGuestCard().get() : null;
+            CustomerCardModel card = CacheCleaner.getGuestCard().isPresent() ? CacheCleaner.getGuestCard().get() : null;
             if (getConfig().isGuestCardReentryRequired()) {
                 card = null;
             }
@@ -1622,7 +1622,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             if (billingAddressSelectorView.getSelectedAddress().isPresent()) {
                 addressModel = billingAddressSelectorView.getSelectedAddress().get();
             } else if (CacheCleaner.getGuestBillingAddress().isPresent()) {
-                addressModel = (CustomerAddressModel) CacheCleaner.getGuestBillingAddress().get();
+                addressModel = CacheCleaner.getGuestBillingAddress().get();
             }
             if (addressModel != null) {
                 startActivityForResult(
@@ -1843,7 +1843,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                         String phone = phoneEntry.getText().toString();
                         // Email is checked before phone. Either failure keeps the dialog's values
                         // out of CartStore, apart from a valid email.
-                        if (FeatureFlags.isValidEmail((CharSequence) email)) {
+                        if (FeatureFlags.isValidEmail(email)) {
                             CartStore.email = Optional.fromNullable(email);
                             if (!phone.isEmpty()) {
                                 CartStore.phone = Optional.fromNullable(phone);
@@ -2020,7 +2020,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                         if (!CartStore.useSeparateBilling
                                 && CacheCleaner.getGuestShippingAddress().isPresent()) {
                             billingAddressSelectorView.setSelectedGuestAddress(
-                                    (CustomerAddressModel) CacheCleaner.getGuestShippingAddress().get());
+                                    CacheCleaner.getGuestShippingAddress().get());
                         }
                     }
                     // A tax recalculation, when it runs, replaces the refreshes below.
@@ -3189,7 +3189,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
             paymentCodDetails.setText(R.string.cod_dialog_option_3);
             paymentOptionSelectorView.performClick();
             selectedPaymentOption = paymentOption;
-            applyDeliverySlot((Date) null, (String) null);
+            applyDeliverySlot(null, null);
         } else {
             billingAddressLayout.setVisibility(View.GONE);
             selectedPaymentOption = paymentOption;
@@ -3212,7 +3212,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                               final Response.Listener<AddAddressResponse> successListener,
                               final ApiCallback errorListener) {
         Response.Listener<AddAddressResponse> addressListener = response -> onAddressDeleted(successListener, response);
-        addressFacade.removeAddress((String) CalvaFenApplication.getInstance().getSessionToken().get(),
+        addressFacade.removeAddress(CalvaFenApplication.getInstance().getSessionToken().get(),
                 addressModel, addressListener, errorListener);
         CalvaFenApplication.getInstance().cartChanged = true;
     }
@@ -3330,7 +3330,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
         paypalBottomBar.setVisibility(View.VISIBLE);
         paymentOptionSelectorView.clearView();
         paymentOptionSelectorView.showPayPal();
-        refreshForPlccCard((CustomerCardModel) null);
+        refreshForPlccCard(null);
     }
 
     @Override
@@ -3447,7 +3447,7 @@ public class PlaceOrderActivity extends AbstractStyledActivity
                 // The PayPal page goes on the back stack in the fragment container.
                 // closePaypalFragment later looks it up there.
                 getSupportFragmentManager().beginTransaction()
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .replace(R.id.fragment_container, PixelFragment.newRedirectInstance(redirectUrl))
                         .commitAllowingStateLoss();
             }
