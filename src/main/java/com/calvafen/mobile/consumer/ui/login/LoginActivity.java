@@ -51,7 +51,6 @@ import com.calvafen.mobile.consumer.v2.collection.CollectionManager;
 import com.calvafen.mobile.consumer.v2.domain.facade.order.OrderFacade;
 import com.calvafen.mobile.consumer.v2.domain.facade.payment.PaymentFacade;
 import com.calvafen.mobile.consumer.v2.quizresponse.QuizFacade;
-import com.calvafen.mobile.consumer.v2.quizresponse.QuizResponseSubmission;
 import com.calvafen.mobile.consumer.v2.product.WishlistService;
 import com.calvafen.mobile.consumer.views.CrossfadingImagesView;
 import com.calvafen.mobile.consumer.views.ExoPlayerVideoView;
@@ -613,11 +612,11 @@ public class LoginActivity extends AbstractStyledActivity {
 		SessionManager.reset();
 		CalvaFenApplication.getInstance().getSessionData().clear();
 		CalvaFenApplication.getInstance().clearUserState();
-		CalvaFenApplication.getInstance().setQuizResponseSubmission((QuizResponseSubmission) null);
+		CalvaFenApplication.getInstance().setQuizResponseSubmission(null);
 		CalvaFenApplication.getInstance().setCurrentAccount(Optional.absent());
 		CalvaFenApplication.getInstance().setCurrentProfile(Optional.absent());
 		CalvaFenApplication.getInstance().signedIn = false;
-		CalvaFenApplication.getInstance().setMarketingOptIn((Boolean) null);
+		CalvaFenApplication.getInstance().setMarketingOptIn(null);
 		CacheCleaner.clearAll();
 		LoginHelper.clearSession();
 		if (MobileConfigManager.getInstance().getConfig().clearsCartOnSignOut()) {
