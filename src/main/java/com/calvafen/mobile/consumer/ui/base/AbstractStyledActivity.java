@@ -180,7 +180,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
                 }
 
                 actionBar.setDisplayShowTitleEnabled(true);
-                getSupportActionBar().setTitle((CharSequence)null);
+                getSupportActionBar().setTitle(null);
                 logo.setOnClickListener(this::onLogoClick);
             } else {
                 // Without logo mode the title comes from the subclass hook, which returns "" by
@@ -189,7 +189,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
             }
 
             actionBar.setDisplayShowTitleEnabled(true);
-            getSupportActionBar().setTitle((CharSequence)null);
+            getSupportActionBar().setTitle(null);
         }
 
         // Tracked on every call, so each layout set or fragment takeover is counted again.
@@ -214,7 +214,7 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
         }
         if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
             // The standard title is cleared so the text appears only once, in the custom view.
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             titleView.setText(title);
             titleView.setTextColor(getConfig().getTabTextColor());
             // Text auto-sizes from 15 to 20 in steps of 1; unit 2 is TypedValue.COMPLEX_UNIT_SP.
