@@ -133,7 +133,7 @@ public class CreatePDPCollectionDialogFragment extends DialogFragment {
         }
 
         // The keyboard opens as soon as the view exists, since the name field is the only input.
-        KeyboardUtils.showKeyboard((Context) getActivity());
+        KeyboardUtils.showKeyboard(getActivity());
     }
 
     @Override

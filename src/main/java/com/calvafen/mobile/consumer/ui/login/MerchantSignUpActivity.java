@@ -544,7 +544,7 @@ public class MerchantSignUpActivity extends AbstractStyledActivity implements Da
             // Only pickers with an index set by a selection are stored. The value sent is the key
             // at that index, not the displayed text.
             if (p.getSelectedIndex() > -1) {
-                storeFormValue((String) p.getListKeys().get(p.getSelectedIndex()), p.getLType(), p.getObjectName());
+                storeFormValue(p.getListKeys().get(p.getSelectedIndex()), p.getLType(), p.getObjectName());
             }
         }
         flattenFormValues();

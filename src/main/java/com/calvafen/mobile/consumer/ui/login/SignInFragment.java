@@ -155,7 +155,7 @@ public class SignInFragment extends AbstractLoggingFragment {
         passwordEditText.setTypeface(FontLoader.loadTypeface(getContext().getAssets(), MobileConfigManager.getInstance().getConfig().getFont()), Typeface.NORMAL);
         emailEditText.setTypeface(FontLoader.loadTypeface(getContext().getAssets(), MobileConfigManager.getInstance().getConfig().getFont()), Typeface.NORMAL);
 
-        KeyboardUtils.setupKeyboard((Context) getActivity());
+        KeyboardUtils.setupKeyboard(getActivity());
 
         return root;
     }

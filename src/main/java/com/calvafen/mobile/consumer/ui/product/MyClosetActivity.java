@@ -112,7 +112,7 @@ public class MyClosetActivity extends AbstractStyledActivity {
         showLoading();
         fetchPending = true;
         String closetId = LoginHelper.getOptionalSessionId().isPresent() ?
-                (String) LoginHelper.getOptionalSessionId().get() : loyaltyId;
+                LoginHelper.getOptionalSessionId().get() : loyaltyId;
         productSearchFacade.fetchBundleDetails(closetId,
                 new Response.Listener<List<Product2>>() {
             @Override

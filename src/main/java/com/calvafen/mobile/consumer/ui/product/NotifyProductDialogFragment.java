@@ -182,7 +182,7 @@ public class NotifyProductDialogFragment extends DialogFragment {
         }
         String emailId = emailEdittextName.getText().toString();
         // An invalid email only shows a toast. No request is made and inProgress is unchanged.
-        if (!KeyboardUtils.isValidEmail((CharSequence) emailId)) {
+        if (!KeyboardUtils.isValidEmail(emailId)) {
             ToastUtils.show(R.string.notify_invalid_email);
             return;
         }

@@ -255,7 +255,7 @@ public class PromotionDetailActivity extends AbstractStyledActivity implements R
         analyticsTracker.trackEvent(new AnalyticsEvent("PROMOTION_DETAIL", EventCategory.PROMOTION, AnalyticsKeys.Action.VIEW_CODE, promotion.getId(), 0));
         // An absent or empty code opens UseNowActivity with the full promotion JSON. Otherwise the
         // code is applied to the cart here.
-        String code = promotion.getPromoCode().isPresent() ? (String) promotion.getPromoCode().get() : null;
+        String code = promotion.getPromoCode().isPresent() ? promotion.getPromoCode().get() : null;
         if (TextUtils.isEmpty(code)) {
             Intent intent = new Intent(this, UseNowActivity.class);
             intent.putExtra(PROMOTION_JSON_INTENT_KEY, promotion.getJson().toString());

@@ -159,7 +159,7 @@ public class ProductReviewFragment extends AbstractLandingFragment {
                 public Object instantiateItem(final ViewGroup container, final int position) {
                     // Entries can be image or video URLs. Videos get a player view, and everything
                     // else gets an image view.
-                    String currentUri = (String) model.getPhotosUrlList().get(position);
+                    String currentUri = model.getPhotosUrlList().get(position);
 
                     final View contentView;
 

@@ -658,7 +658,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 if (SessionManager.isLoggedIn()) {
                     productLayout.refreshReviews();
                 } else {
-                    startActivityForResult(MerchantSignInActivity.createIntent((Context) getActivity(), false, false), 2);
+                    startActivityForResult(MerchantSignInActivity.createIntent(getActivity(), false, false), 2);
                 }
                 break;
             case READREVIEW:
@@ -674,7 +674,7 @@ public class ProductDetailsFragment extends AbstractLoggingFragment implements
                 break;
             case SIZEGUIDE:
                 startActivity(DeepLink.parse(Uri.parse(link))
-                    .createIntent((Context) getActivity()));
+                    .createIntent(getActivity()));
                 break;
             case ADDTOCOLLECTION:
                 addToCollection();

@@ -330,7 +330,7 @@ public class ProductPageLayoutBuilder {
                 }
             case "accordionview":
                 // The cast requires buildView to return an AccordionView for this cell.
-                AccordionView property = (AccordionView) this.viewBuilder.buildView(cell,weight,(Map)null);
+                AccordionView property = (AccordionView) this.viewBuilder.buildView(cell,weight,null);
                 property.setClickViewHeight(height);
 
                 // If expandedCell or its child is missing, the JSONException is swallowed and the
@@ -360,7 +360,7 @@ public class ProductPageLayoutBuilder {
                 return buildSplitView(cell, height, weight, isGiftCard);
             // Any other type goes to the generic builder.
             default:
-                return this.viewBuilder.buildView(cell, weight, (Map)null);
+                return this.viewBuilder.buildView(cell, weight, null);
         }
     }
 

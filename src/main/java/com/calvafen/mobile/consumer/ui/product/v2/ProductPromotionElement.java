@@ -32,7 +32,7 @@ public class ProductPromotionElement extends AppCompatTextView {
             if (promotionConfig.getMaxPromotions() > 1) {
                 setText(TextUtils.join("\n", product.getCurrentPromotions()));
             } else {
-                setText((CharSequence) product.getCurrentPromotionText().get());
+                setText(product.getCurrentPromotionText().get());
             }
         } else {
             setVisibility(GONE);
