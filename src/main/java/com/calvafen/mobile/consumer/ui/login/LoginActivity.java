@@ -51,7 +51,6 @@ import com.calvafen.mobile.consumer.v2.collection.CollectionManager;
 import com.calvafen.mobile.consumer.v2.domain.facade.order.OrderFacade;
 import com.calvafen.mobile.consumer.v2.domain.facade.payment.PaymentFacade;
 import com.calvafen.mobile.consumer.v2.quizresponse.QuizFacade;
-import com.calvafen.mobile.consumer.v2.quizresponse.QuizResponseSubmission;
 import com.calvafen.mobile.consumer.v2.product.WishlistService;
 import com.calvafen.mobile.consumer.views.CrossfadingImagesView;
 import com.calvafen.mobile.consumer.views.ExoPlayerVideoView;
@@ -152,15 +151,15 @@ public class LoginActivity extends AbstractStyledActivity {
 			}
 		}
 
-		// Binding must follow setContentView, and setupToolbar relies on the bound booleans and
+		// Binding must follow setContentView, and setupViews relies on the bound booleans and
 		// views being set.
 		setContentView(R.layout.activity_login);
 		ButterKnife.bind(this);
 
-		setupToolbar();
+		setupViews();
 	}
 
-	private void setupToolbar() {
+	private void setupViews() {
 		applyTheme();
 		findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -226,14 +225,14 @@ public class LoginActivity extends AbstractStyledActivity {
 			findViewById(R.id.skip_login).setVisibility(View.GONE);
 		}
 
-		returnToMain();
+		addDevSettingsTapTarget();
 	}
 
 	/**
 	 * Adds an invisible, screen-reader-hidden square to the root layout as a hidden tap target. It
 	 * does nothing if the layout has no login_root_layout.
 	 */
-	private void returnToMain() {
+	private void addDevSettingsTapTarget() {
 	    if(loginRootLayout != null) {
             final View view = new View(this);
             //Hiding this from screen reader
@@ -613,11 +612,11 @@ public class LoginActivity extends AbstractStyledActivity {
 		SessionManager.reset();
 		CalvaFenApplication.getInstance().getSessionData().clear();
 		CalvaFenApplication.getInstance().clearUserState();
-		CalvaFenApplication.getInstance().setQuizResponseSubmission((QuizResponseSubmission) null);
+		CalvaFenApplication.getInstance().setQuizResponseSubmission(null);
 		CalvaFenApplication.getInstance().setCurrentAccount(Optional.absent());
 		CalvaFenApplication.getInstance().setCurrentProfile(Optional.absent());
 		CalvaFenApplication.getInstance().signedIn = false;
-		CalvaFenApplication.getInstance().setMarketingOptIn((Boolean) null);
+		CalvaFenApplication.getInstance().setMarketingOptIn(null);
 		CacheCleaner.clearAll();
 		LoginHelper.clearSession();
 		if (MobileConfigManager.getInstance().getConfig().clearsCartOnSignOut()) {

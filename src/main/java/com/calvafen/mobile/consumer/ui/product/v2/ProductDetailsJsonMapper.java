@@ -32,9 +32,9 @@ public class ProductDetailsJsonMapper {
     public ProductHeader.Builder parsePrefixSettings(String json) {
         final PrefixJson json0 = gson.fromJson(json, PrefixJson.class);
         return new ProductHeader.Builder()
-                .setTitle(json0.productField)
-                .setSubtitle(json0.prefixText)
-                .setImage(json0.cellSettings);
+                .setAttributeName(json0.productField)
+                .setPrefixText(json0.prefixText)
+                .setTextStyle(json0.cellSettings);
     }
 
     /**
@@ -76,13 +76,13 @@ public class ProductDetailsJsonMapper {
     public ProductTextLayout.ProductTextLayoutBuilder parsePriceSettings(String json) {
         final PriceJson json0 = gson.fromJson(json, PriceJson.class);
         return new ProductTextLayout.ProductTextLayoutBuilder()
-                .setText(json0.listPriceOnSaleTextPrefix)
-                .setHint(json0.salesPriceTextPrefix)
-                .setBold(json0.isTwoLines)
-                .setTitleStyle(json0.listPriceText)
-                .setBodyStyle(json0.listPriceOnSaleText)
-                .setCaptionStyle(json0.salesPriceText)
-                .setCentered(json0.showPriceRange)
+                .setListPricePrefix(json0.listPriceOnSaleTextPrefix)
+                .setSalesPricePrefix(json0.salesPriceTextPrefix)
+                .setTwoLines(json0.isTwoLines)
+                .setListPriceStyle(json0.listPriceText)
+                .setListPriceOnSaleStyle(json0.listPriceOnSaleText)
+                .setSalesPriceStyle(json0.salesPriceText)
+                .setShowPriceRange(json0.showPriceRange)
                 .setAlignment(json0.horizontalAlignment);
     }
 
@@ -92,7 +92,7 @@ public class ProductDetailsJsonMapper {
     public ProductToggleLayout.ProductToggleLayoutBuilder parseRatingSettings(String json) {
         final RatingJson json0 = gson.fromJson(json, RatingJson.class);
         return new ProductToggleLayout.ProductToggleLayoutBuilder()
-                .setEnabled(json0.numRatingsInlined)
+                .setNumRatingsInlined(json0.numRatingsInlined)
                 .setPrimaryStyle(json0.fontOptions)
                 .setSecondaryStyle(json0.cellSettings);
     }
@@ -105,11 +105,11 @@ public class ProductDetailsJsonMapper {
     public ProductSizedLayout.ProductSizedLayoutBuilder parsePromoSettings(String json) {
         final PromoJson json0 = gson.fromJson(json, PromoJson.class);
         return new ProductSizedLayout.ProductSizedLayoutBuilder()
-                .setLabel(json0.productField)
-                .setEnabled(json0.truncatePromo)
-                .setHeight(json0.maxLines)
-                .setWidth(json0.maxPromotions)
-                .setSuffix(json0.promoSeparator)
+                .setProductField(json0.productField)
+                .setTruncatePromo(json0.truncatePromo)
+                .setMaxLines(json0.maxLines)
+                .setMaxPromotions(json0.maxPromotions)
+                .setPromoSeparator(json0.promoSeparator)
                 .setStyle(json0.fontOptions);
     }
 
@@ -118,7 +118,7 @@ public class ProductDetailsJsonMapper {
         return new ProductSection.Builder()
                 .setTitle(json0.headerText)
                 .setLayoutType(json0.displayStyle)
-                .setText(json0.fontOptions);
+                .setTitleStyle(json0.fontOptions);
     }
 
     /**
@@ -129,19 +129,19 @@ public class ProductDetailsJsonMapper {
         final SwatchJson json0 = gson.fromJson(json, SwatchJson.class);
         return new ProductSwatches.Builder()
                 .setSwatchTypes(json0.swatchTypes)
-                .setTitle(json0.displayStyle)
+                .setDisplayStyle(json0.displayStyle)
                 .setPrimaryColor(json0.swatchColor)
                 .setSecondaryColor(json0.swatchTColor)
                 .setTertiaryColor(json0.swatchSColor)
                 .setAccentColor(json0.swatchSTColor)
-                .setPlaceholder(json0.variantFontOptions)
-                .setEnabled(json0.hasSizeGuide)
-                .setVisible(json0.inlineSwatches)
-                .setLabel(json0.sizeGuideFieldName)
-                .setDescription(json0.sizeGuideText)
-                .setFeatured(json0.hideSelectedColorVariant)
-                .setHighlighted(json0.hideSelectedSizeVariant)
-                .setCompact(json0.grayOutUnavailableSwatches);
+                .setVariantTextStyle(json0.variantFontOptions)
+                .setHasSizeGuide(json0.hasSizeGuide)
+                .setInlineSwatches(json0.inlineSwatches)
+                .setSizeGuideFieldName(json0.sizeGuideFieldName)
+                .setSizeGuideText(json0.sizeGuideText)
+                .setHideSelectedColorVariant(json0.hideSelectedColorVariant)
+                .setHideSelectedSizeVariant(json0.hideSelectedSizeVariant)
+                .setGrayOutUnavailableSwatches(json0.grayOutUnavailableSwatches);
     }
 
     /**
@@ -150,14 +150,14 @@ public class ProductDetailsJsonMapper {
     public ProductRating.Builder parseReviewSettings(String json) {
         final ReviewsJson json0 = gson.fromJson(json, ReviewsJson.class);
         return new ProductRating.Builder()
-                .setCount(json0.maxReviews)
-                .setFullStarIcon(json0.dateFontOptions)
-                .setRatingLabel(json0.headlineFontOptions)
-                .setRatingText(json0.fontOptions)
-                .setShowReviewCount(json0.showPhotosCarousel)
-                .setStyleName(json0.ratingDisplayType)
-                .setEmptyStarIcon(json0.reviewSubtitleFontOptions)
-                .setHalfStarIcon(json0.reviewSubTextFontOptions);
+                .setMaxReviewCount(json0.maxReviews)
+                .setReviewInfoStyle(json0.dateFontOptions)
+                .setReviewTitleStyle(json0.headlineFontOptions)
+                .setReviewBodyStyle(json0.fontOptions)
+                .setShowReviewPhotos(json0.showPhotosCarousel)
+                .setRatingDisplayType(json0.ratingDisplayType)
+                .setSubtitleStyle(json0.reviewSubtitleFontOptions)
+                .setSubtextStyle(json0.reviewSubTextFontOptions);
     }
 
     public ProductTitleLayout.ProductTitleLayoutBuilder parseQuantitySettings(String json) {
@@ -175,9 +175,9 @@ public class ProductDetailsJsonMapper {
     public ProductOption.Builder parseMediaSettings(String json) {
         final VariantMediaJson json0 = gson.fromJson(json, VariantMediaJson.class);
         return new ProductOption.Builder()
-                .setName(json0.mediaUrl)
-                .setValue(json0.selectedMediaUrl)
-                .setSelected(json0.hasVariantWishlist);
+                .setMediaUrl(json0.mediaUrl)
+                .setSelectedMediaUrl(json0.selectedMediaUrl)
+                .setHasVariantWishlist(json0.hasVariantWishlist);
     }
 
     public BarcodeLayout.Builder parseBarcodeSettings(String json) {
@@ -190,7 +190,7 @@ public class ProductDetailsJsonMapper {
 
     public ProductField.ProductFieldBuilder parseImageSettings(String json) {
         final ImageJson json0 = gson.fromJson(json, ImageJson.class);
-        return new ProductField.ProductFieldBuilder().setKey(json0.mediaUrl).setValue(json0.selectedMediaUrl);
+        return new ProductField.ProductFieldBuilder().setMediaUrl(json0.mediaUrl).setSelectedMediaUrl(json0.selectedMediaUrl);
     }
 
     /**
