@@ -108,6 +108,6 @@ public class ReviewRepository {
 	}
 
 	public void cancelAll() {
-		requests.cancelAll2();
+		requests.cancelAll();
 	}
 }

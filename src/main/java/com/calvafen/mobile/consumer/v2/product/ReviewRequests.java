@@ -72,7 +72,7 @@ public class ReviewRequests {
 	 * Cancels the single-review, list and submit requests. The tags are then removed from the
 	 * lists.
 	 */
-	public void cancelAll2() {
+	public void cancelAll() {
 		for (String req : reviewRequests) {
 			ApiClient.getRequestQueue().cancelAll(req);
 		}
