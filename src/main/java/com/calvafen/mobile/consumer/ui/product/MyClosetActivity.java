@@ -113,7 +113,7 @@ public class MyClosetActivity extends AbstractStyledActivity {
         fetchPending = true;
         String clostertId = LoginHelper.getOptionalSessionId().isPresent() ?
                 (String) LoginHelper.getOptionalSessionId().get() : loyaltyId;
-        productSearchFacade.fetchBundleDetails(clostertId,
+        productSearchFacade.fetchMyCloset(clostertId,
                 new Response.Listener<List<Product2>>() {
             @Override
             public void onResponse(List<Product2> products) {

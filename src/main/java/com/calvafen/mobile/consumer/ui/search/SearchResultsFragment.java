@@ -533,16 +533,17 @@ public class SearchResultsFragment extends AbstractLoggingFragment
 
    private void searchByScope(String categoryId, String searchType)
    {
-      // A "PG" scope clears the facade and starts the bundle search at offset 0. Other scope types
-      // pause it and load the list for the selected store.
+      // A "PG" scope cancels the facade's products-by-bundle requests and starts the bundle search
+      // at offset 0. Other scope types cancel its bundle requests and load the list for the
+      // selected store.
       if ("PG".equalsIgnoreCase(searchType))
       {
-         productSearchFacade.clearAll();
+         productSearchFacade.cancelProductsByBundleRequests();
          productSearchFacade.fetchBundleSearch(categoryId, 0, this::onSearchSuccess, searchListener);
       }
       else
       {
-         productSearchFacade.pauseAll();
+         productSearchFacade.cancelBundleRequests();
          productSearchFacade.fetchBundleProductList(
             categoryId,
             CalvaFenApplication.getInstance().getSelectedStoreId(),
@@ -603,7 +604,7 @@ public class SearchResultsFragment extends AbstractLoggingFragment
 
       if (loadingMore && "PG".equalsIgnoreCase(searchType))
       {
-         productSearchFacade.clearAll();
+         productSearchFacade.cancelProductsByBundleRequests();
          // PG bundles page by product count: with 20 shown, the next fetch starts at 20.
          productSearchFacade.fetchBundleSearch(categoryId, products.size(), this::onSearchResponse, searchListener);
       }

@@ -356,10 +356,10 @@ public class ProductBundleRepository {
                 sortByPrice, listener, errorCallback, refinements, false);
     }
 
-    public void fetchBundleDetails(String bundleId,
-                                   Response.Listener<List<Product2>> listener,
-                                   ApiCallback errorListener) {
-        requests.getMyCloset(bundleId, listener, errorListener);
+    public void fetchMyCloset(String customerId,
+                              Response.Listener<List<Product2>> listener,
+                              ApiCallback errorListener) {
+        requests.getMyCloset(customerId, listener, errorListener);
     }
 
     public void cancelAll() {
@@ -369,21 +369,21 @@ public class ProductBundleRepository {
     /**
      * Only cancels the pending bundle requests.
      */
-    public void pauseAll() {
+    public void cancelBundleRequests() {
         requests.cancelBundleRequests();
     }
 
     /**
      * Only cancels the pending products-by-id requests.
      */
-    public void resumeAll() {
+    public void cancelProductsByIdRequests() {
         requests.cancelProductsByIdRequests();
     }
 
     /**
      * Only cancels the pending products-by-bundle requests.
      */
-    public void clearAll() {
+    public void cancelProductsByBundleRequests() {
         requests.cancelProductsByBundleRequests();
     }
 }
