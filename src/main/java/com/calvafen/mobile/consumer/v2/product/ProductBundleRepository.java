@@ -166,13 +166,13 @@ public class ProductBundleRepository {
         return new Object[] { min, max, bundleImageUrl};
     }
 
-    public boolean fetchBundle(String productId,
-                               String merchantId,
-                               String session,
+    public boolean fetchBundle(String bundleId,
+                               String storeId,
+                               String applicableVersion,
                                Response.Listener<ProductBundle> listener,
                                ApiCallback errorListener) {
         Response.Listener<JSONObject> register = (json) -> parseBundle(listener, json);
-        return requests.getProductBundleDetails(productId, merchantId, session,
+        return requests.getProductBundleDetails(bundleId, storeId, applicableVersion,
                 register, errorListener);
     }
 
@@ -195,16 +195,16 @@ public class ProductBundleRepository {
         }
     }
 
-    public void fetchBundleProductList(String bundleIds, String productIds,
-                                       String session, Response.Listener<List<Product2>> listener,
+    public void fetchBundleProductList(String bundleIds, String storeId,
+                                       String applicableVersion, Response.Listener<List<Product2>> listener,
                                        ApiCallback errorListener) {
-        Response.Listener<JSONObject> register = (json) -> parseBundleProducts(listener, session,
+        Response.Listener<JSONObject> register = (json) -> parseBundleProducts(listener, applicableVersion,
                 bundleIds, json);
-        requests.getProductBundleDetails(bundleIds, productIds, session, register, errorListener);
+        requests.getProductBundleDetails(bundleIds, storeId, applicableVersion, register, errorListener);
     }
 
     private void parseBundleProducts(Response.Listener<List<Product2>> listener,
-                                            String session, String bundleIds, JSONObject json) {
+                                            String applicableVersion, String bundleIds, JSONObject json) {
         List<Product2> products = new ArrayList<>();
         if (json == null) {
             listener.onResponse(products);
@@ -218,7 +218,7 @@ public class ProductBundleRepository {
         }
 
         // A single bundle in DISPLAY mode returns all of its products.
-        if ("DISPLAY".equalsIgnoreCase(session) && bundleJsonArray.length() == 1) {
+        if ("DISPLAY".equalsIgnoreCase(applicableVersion) && bundleJsonArray.length() == 1) {
             JSONObject bundleJson = bundleJsonArray.optJSONObject(0);
             JSONArray productJsonArray = bundleJson.optJSONArray("products");
             if (productJsonArray != null) {
@@ -297,7 +297,7 @@ public class ProductBundleRepository {
         requests.getProductsByBundle(params, listener, errorListener);
     }
 
-    public void fetchProductsByIds(final String[] ids, String session,
+    public void fetchProductsByIds(final String[] ids, String storeId,
                                           Response.Listener<List<Product2>> listener,
                                           ApiCallback errorCallback) {
         // A null or empty id array answers with an empty list without sending a request.
@@ -311,7 +311,7 @@ public class ProductBundleRepository {
                 (output) -> orderProductsByIds(listener, ids, output);
         // A single empty id joins to an empty string, which also answers with an empty list.
         if (!TextUtils.isEmpty(idList)) {
-            requests.getProductsById(idList, session, register, errorCallback);
+            requests.getProductsById(idList, storeId, register, errorCallback);
         }
         else {
             listener.onResponse(new ArrayList<>());
@@ -348,12 +348,12 @@ public class ProductBundleRepository {
         }
     }
 
-    public void fetchProductPage(String session, int start, boolean inStockOnly,
-                                 Integer searchRadius, String searchLocation, String sortByPrice,
+    public void fetchProductPage(String query, int start, boolean searchBundle,
+                                 Integer pbStart, String cookie, String storeId,
                                  Response.Listener<JSONObject> listener,
                                  ApiCallback errorCallback, SearchRefinements refinements) {
-        requests.searchProducts(session, start, inStockOnly, searchRadius, searchLocation,
-                sortByPrice, listener, errorCallback, refinements, false);
+        requests.searchProducts(query, start, searchBundle, pbStart, cookie,
+                storeId, listener, errorCallback, refinements, false);
     }
 
     public void fetchMyCloset(String customerId,
