@@ -27,8 +27,8 @@ public class WishlistApi implements ApiRequest<WishlistResponse> {
      */
     private final List<String> wishlistGetTags = new ArrayList<>();
     private final List<String> customerAddTags = new ArrayList<>();
-    private final List<String> variantCheckTags = new ArrayList<>();
-    private final List<String> productCheckTags = new ArrayList<>();
+    private final List<String> variantRemoveTags = new ArrayList<>();
+    private final List<String> productRemoveTags = new ArrayList<>();
     private final List<String> guestGetTags = new ArrayList<>();
     private final List<String> guestAddTags = new ArrayList<>();
     private String customerId;
@@ -55,7 +55,7 @@ public class WishlistApi implements ApiRequest<WishlistResponse> {
      * Sends a DELETE. An absent session ID selects the guest path, which never carries
      * subVariantGroupId.
      */
-    public void checkVariantInWishlist(Optional<String> sessionId, String variantGroupId, String subVariantGroupId, final Response.Listener<WishlistResponse> listener, final ApiCallback apiCallback) {
+    public void removeVariantFromWishlist(Optional<String> sessionId, String variantGroupId, String subVariantGroupId, final Response.Listener<WishlistResponse> listener, final ApiCallback apiCallback) {
         String action = null;
         if (sessionId.isPresent()) {
             action = String.format("v2/customer/%s/wishlist?variantGroupId=%s", sessionId.get(), variantGroupId);
@@ -68,10 +68,10 @@ public class WishlistApi implements ApiRequest<WishlistResponse> {
         }
 
         String tag = ApiClient.createRequest(Request.Method.DELETE, action, Optional.<String>absent(), action, listener, apiCallback, WishlistResponse.class, true, SessionManager.getAuthToken());
-        variantCheckTags.add(tag);
+        variantRemoveTags.add(tag);
     }
 
-    public void checkProductInWishlist(Optional<String> sessionId, String productId, final Response.Listener<WishlistResponse> listener, final ApiCallback apiCallback) {
+    public void removeProductFromWishlist(Optional<String> sessionId, String productId, final Response.Listener<WishlistResponse> listener, final ApiCallback apiCallback) {
         String action = null;
         if (sessionId.isPresent()) {
             action = String.format("v2/customer/%s/wishlist?productId=%s", sessionId.get(), productId);
@@ -80,7 +80,7 @@ public class WishlistApi implements ApiRequest<WishlistResponse> {
         }
 
         String tag = ApiClient.createRequest(Request.Method.DELETE, action, Optional.<String>absent(), action, listener, apiCallback, WishlistResponse.class, true, SessionManager.getAuthToken());
-        productCheckTags.add(tag);
+        productRemoveTags.add(tag);
     }
 
     /**
@@ -94,10 +94,10 @@ public class WishlistApi implements ApiRequest<WishlistResponse> {
         for (String tag : guestAddTags) {
             ApiClient.cancelRequest(tag);
         }
-        for (String tag : variantCheckTags) {
+        for (String tag : variantRemoveTags) {
             ApiClient.cancelRequest(tag);
         }
-        for (String tag : productCheckTags) {
+        for (String tag : productRemoveTags) {
             ApiClient.cancelRequest(tag);
         }
     }

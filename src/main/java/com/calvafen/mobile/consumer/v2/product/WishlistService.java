@@ -166,9 +166,9 @@ public class WishlistService extends BaseApiService<WishlistResponse> {
                     final WishlistApi wishlistApi = (WishlistApi) apiRequest;
                     if ("VARIANT".equals(currProduct.getItemType())) {
                         // Both calls send DELETE requests that remove the item on the server.
-                        wishlistApi.checkVariantInWishlist(LoginHelper.getOptionalSessionId(), currProduct.getVariantGroupId(), currProduct.getSubVariantGroupId(), respListener, apiCallback);
+                        wishlistApi.removeVariantFromWishlist(LoginHelper.getOptionalSessionId(), currProduct.getVariantGroupId(), currProduct.getSubVariantGroupId(), respListener, apiCallback);
                     } else {
-                        wishlistApi.checkProductInWishlist(LoginHelper.getOptionalSessionId(), currProduct.getProductID(), respListener, apiCallback);
+                        wishlistApi.removeProductFromWishlist(LoginHelper.getOptionalSessionId(), currProduct.getProductID(), respListener, apiCallback);
                     }
                 }
 
