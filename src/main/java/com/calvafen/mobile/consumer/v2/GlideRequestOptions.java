@@ -26,7 +26,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions placeholder(int value) {
-        return withFirstInt(value);
+        return withPlaceholder(value);
     }
 
     @Override
@@ -71,12 +71,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions useAnimationPool(boolean flag) {
-        return withFirstFlag(flag);
+        return withAnimationPool(flag);
     }
 
     @Override
     public RequestOptions fallback(int value) {
-        return withSecondInt(value);
+        return withFallback(value);
     }
 
     @Override
@@ -96,12 +96,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions skipMemoryCache(boolean flag) {
-        return withSecondFlag(flag);
+        return withSkipMemoryCache(flag);
     }
 
     @Override
     public RequestOptions error(int value) {
-        return withThirdInt(value);
+        return withError(value);
     }
 
     /**
@@ -115,42 +115,42 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions optionalCenterCrop() {
-        return firstPreset();
+        return withOptionalCenterCrop();
     }
 
     @Override
     public RequestOptions centerCrop() {
-        return secondPreset();
+        return withCenterCrop();
     }
 
     @Override
     public RequestOptions optionalFitCenter() {
-        return thirdPreset();
+        return withOptionalFitCenter();
     }
 
     @Override
     public RequestOptions fitCenter() {
-        return fourthPreset();
+        return withFitCenter();
     }
 
     @Override
     public RequestOptions optionalCenterInside() {
-        return fifthPreset();
+        return withOptionalCenterInside();
     }
 
     @Override
     public RequestOptions circleCrop() {
-        return sixthPreset();
+        return withCircleCrop();
     }
 
     @Override
     public RequestOptions lock() {
-        return seventhPreset();
+        return withLock();
     }
 
     @Override
     public RequestOptions autoClone() {
-        return eighthPreset();
+        return withAutoClone();
     }
 
     /**
@@ -161,7 +161,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.sizeMultiplier(multiplier);
     }
 
-    public final GlideRequestOptions withFirstFlag(boolean flag) {
+    public final GlideRequestOptions withAnimationPool(boolean flag) {
         return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
@@ -177,19 +177,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    public final GlideRequestOptions withFirstInt(int value) {
+    public final GlideRequestOptions withPlaceholder(int value) {
         return (GlideRequestOptions) super.placeholder(value);
     }
 
-    public final GlideRequestOptions withSecondInt(int value) {
+    public final GlideRequestOptions withFallback(int value) {
         return (GlideRequestOptions) super.fallback(value);
     }
 
-    public final GlideRequestOptions withThirdInt(int value) {
+    public final GlideRequestOptions withError(int value) {
         return (GlideRequestOptions) super.error(value);
     }
 
-    public final GlideRequestOptions withSecondFlag(boolean flag) {
+    public final GlideRequestOptions withSkipMemoryCache(boolean flag) {
         return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
@@ -229,30 +229,30 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * The preset methods return the base optionalCenterCrop() to autoClone() results under names
-     * that only record their order.
+     * The preset methods return the base optionalCenterCrop() to autoClone() results, each under
+     * the name of the base method it calls.
      */
-    public final GlideRequestOptions firstPreset() {
+    public final GlideRequestOptions withOptionalCenterCrop() {
         return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
-    public final GlideRequestOptions secondPreset() {
+    public final GlideRequestOptions withCenterCrop() {
         return (GlideRequestOptions) super.centerCrop();
     }
 
-    public final GlideRequestOptions thirdPreset() {
+    public final GlideRequestOptions withOptionalFitCenter() {
         return (GlideRequestOptions) super.optionalFitCenter();
     }
 
-    public final GlideRequestOptions fourthPreset() {
+    public final GlideRequestOptions withFitCenter() {
         return (GlideRequestOptions) super.fitCenter();
     }
 
-    public final GlideRequestOptions fifthPreset() {
+    public final GlideRequestOptions withOptionalCenterInside() {
         return (GlideRequestOptions) super.optionalCenterInside();
     }
 
-    public final GlideRequestOptions sixthPreset() {
+    public final GlideRequestOptions withCircleCrop() {
         return (GlideRequestOptions) super.circleCrop();
     }
 
@@ -271,11 +271,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.apply(options);
     }
 
-    public final GlideRequestOptions seventhPreset() {
+    public final GlideRequestOptions withLock() {
         return (GlideRequestOptions) super.lock();
     }
 
-    public final GlideRequestOptions eighthPreset() {
+    public final GlideRequestOptions withAutoClone() {
         return (GlideRequestOptions) super.autoClone();
     }
 }
