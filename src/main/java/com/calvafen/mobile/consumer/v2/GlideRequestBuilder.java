@@ -33,12 +33,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Forwards to thumbnail(), which calls the base addListener(RequestListener).
+     * Forwards to addRequestListener(), which calls the base addListener(RequestListener).
      */
     @Override
     public RequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener)
     {
-        return thumbnail(requestListener);
+        return addRequestListener(requestListener);
     }
 
     /**
@@ -74,7 +74,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public GlideRequestBuilder<TranscodeType> thumbnail(RequestListener<TranscodeType> thumbnailRequest)
+    public GlideRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> thumbnailRequest)
     {
         return (GlideRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
     }
