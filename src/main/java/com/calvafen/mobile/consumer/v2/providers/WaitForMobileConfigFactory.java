@@ -20,15 +20,10 @@ import javax.inject.Provider;
 public final class WaitForMobileConfigFactory implements Factory<WaitForMobileConfigPresenter> {
   private final Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider;
   private final Provider<DeviceRegistrar> deviceRegistrarProvider;
-  private final Provider<EncryptionKeyHolder> encryptorProvider;
-  /**
-   * Field names do not match their types. repositoryProvider holds the DeepLinkFacade,
-   * cacheProvider the CategoryRepository, resourcesProvider the IntroImagesFacade and
-   * encryptorProvider the EncryptionKeyHolder.
-   */
-  private final Provider<IntroImagesFacade> resourcesProvider;
-  private final Provider<CategoryRepository> cacheProvider;
-  private final Provider<DeepLinkFacade> repositoryProvider;
+  private final Provider<EncryptionKeyHolder> encryptionKeyProvider;
+  private final Provider<IntroImagesFacade> introImagesFacadeProvider;
+  private final Provider<CategoryRepository> categoryRepositoryProvider;
+  private final Provider<DeepLinkFacade> deepLinkFacadeProvider;
   private final Provider<WaitForMobileConfigActivity> activityProvider;
 
   /**
@@ -37,10 +32,10 @@ public final class WaitForMobileConfigFactory implements Factory<WaitForMobileCo
    */
   public WaitForMobileConfigFactory(Provider<WaitForMobileConfigActivity> provider, Provider<DeepLinkFacade> provider2, Provider<CategoryRepository> provider3, Provider<IntroImagesFacade> provider4, Provider<EncryptionKeyHolder> provider5, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> provider6, Provider<DeviceRegistrar> provider7) {
     this.activityProvider = provider;
-    this.repositoryProvider = provider2;
-    this.cacheProvider = provider3;
-    this.resourcesProvider = provider4;
-    this.encryptorProvider = provider5;
+    this.deepLinkFacadeProvider = provider2;
+    this.categoryRepositoryProvider = provider3;
+    this.introImagesFacadeProvider = provider4;
+    this.encryptionKeyProvider = provider5;
     this.compatProvider = provider6;
     this.deviceRegistrarProvider = provider7;
   }
@@ -51,21 +46,21 @@ public final class WaitForMobileConfigFactory implements Factory<WaitForMobileCo
   }
 
   public WaitForMobileConfigPresenter provide() {
-    return provideInstance(activityProvider, repositoryProvider, cacheProvider, resourcesProvider, encryptorProvider, compatProvider, deviceRegistrarProvider);
+    return provideInstance(activityProvider, deepLinkFacadeProvider, categoryRepositoryProvider, introImagesFacadeProvider, encryptionKeyProvider, compatProvider, deviceRegistrarProvider);
   }
 
-  public static WaitForMobileConfigPresenter provideInstance(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> repositoryProvider, Provider<CategoryRepository> cacheProvider, Provider<IntroImagesFacade> resourcesProvider, Provider<EncryptionKeyHolder> encryptorProvider, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
+  public static WaitForMobileConfigPresenter provideInstance(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> deepLinkFacadeProvider, Provider<CategoryRepository> categoryRepositoryProvider, Provider<IntroImagesFacade> introImagesFacadeProvider, Provider<EncryptionKeyHolder> encryptionKeyProvider, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
     // Providers are resolved left to right, so the activity is obtained before any of the others.
-    return provideNonNull(activityProvider.get(), repositoryProvider.get(), cacheProvider.get(), resourcesProvider.get(), encryptorProvider.get(), compatProvider.get(), deviceRegistrarProvider.get());
+    return provideNonNull(activityProvider.get(), deepLinkFacadeProvider.get(), categoryRepositoryProvider.get(), introImagesFacadeProvider.get(), encryptionKeyProvider.get(), compatProvider.get(), deviceRegistrarProvider.get());
   }
 
-  public static WaitForMobileConfigFactory create(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> repositoryProvider, Provider<CategoryRepository> cacheProvider, Provider<IntroImagesFacade> resourcesProvider, Provider<EncryptionKeyHolder> encryptorProvider, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
-    return new WaitForMobileConfigFactory(activityProvider, repositoryProvider, cacheProvider, resourcesProvider, encryptorProvider, compatProvider, deviceRegistrarProvider);
+  public static WaitForMobileConfigFactory create(Provider<WaitForMobileConfigActivity> activityProvider, Provider<DeepLinkFacade> deepLinkFacadeProvider, Provider<CategoryRepository> categoryRepositoryProvider, Provider<IntroImagesFacade> introImagesFacadeProvider, Provider<EncryptionKeyHolder> encryptionKeyProvider, Provider<androidx.core.hardware.fingerprint.FingerprintManagerCompat> compatProvider, Provider<DeviceRegistrar> deviceRegistrarProvider) {
+    return new WaitForMobileConfigFactory(activityProvider, deepLinkFacadeProvider, categoryRepositoryProvider, introImagesFacadeProvider, encryptionKeyProvider, compatProvider, deviceRegistrarProvider);
   }
 
-  public static WaitForMobileConfigPresenter provideNonNull(WaitForMobileConfigActivity activity, DeepLinkFacade repository, CategoryRepository cache, IntroImagesFacade resources, EncryptionKeyHolder encryptor, androidx.core.hardware.fingerprint.FingerprintManagerCompat compat, DeviceRegistrar deviceRegistrar) {
+  public static WaitForMobileConfigPresenter provideNonNull(WaitForMobileConfigActivity activity, DeepLinkFacade deepLinkFacade, CategoryRepository categoryRepository, IntroImagesFacade introImagesFacade, EncryptionKeyHolder encryptionKeyHolder, androidx.core.hardware.fingerprint.FingerprintManagerCompat compat, DeviceRegistrar deviceRegistrar) {
     // The EncryptionKeyHolder passed here fills the parameter marked @Named("ENCRYPTION_NEW"). A
     // null presenter throws NullPointerException with this message.
-    return Preconditions.checkNotNull(WaitForMobileConfigModule.providePresenter(activity, repository, cache, resources, encryptor, compat, deviceRegistrar), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(WaitForMobileConfigModule.providePresenter(activity, deepLinkFacade, categoryRepository, introImagesFacade, encryptionKeyHolder, compat, deviceRegistrar), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
