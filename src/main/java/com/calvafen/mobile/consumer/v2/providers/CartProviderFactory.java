@@ -14,14 +14,14 @@ import javax.inject.Provider;
  * object itself alongside its two providers.
  */
 public final class CartProviderFactory implements Factory<PaymentFacade> {
-  private final Provider<AddressBook> configProvider;
+  private final Provider<AddressBook> addressBookProvider;
   private final AppModule2 module;
-  private final Provider<ApiContext> sessionProvider;
+  private final Provider<ApiContext> apiContextProvider;
 
   public CartProviderFactory(AppModule2 appModule2, Provider<AddressBook> provider, Provider<ApiContext> provider2) {
     this.module = appModule2;
-    this.configProvider = provider;
-    this.sessionProvider = provider2;
+    this.addressBookProvider = provider;
+    this.apiContextProvider = provider2;
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class CartProviderFactory implements Factory<PaymentFacade> {
   }
 
   public PaymentFacade provide() {
-    return provideInstance(module, configProvider, sessionProvider);
+    return provideInstance(module, addressBookProvider, apiContextProvider);
   }
 
   public static PaymentFacade provideInstance(AppModule2 appModule2, Provider<AddressBook> provider, Provider<ApiContext> provider2) {
@@ -42,9 +42,9 @@ public final class CartProviderFactory implements Factory<PaymentFacade> {
     return new CartProviderFactory(appModule2, provider, provider2);
   }
 
-  public static PaymentFacade provideNonNull(AppModule2 instance, AddressBook config, ApiContext session) {
+  public static PaymentFacade provideNonNull(AppModule2 instance, AddressBook addressBook, ApiContext apiContext) {
     // A null PaymentFacade throws NullPointerException here. A null module instance throws one
     // earlier, at the method call.
-    return Preconditions.checkNotNull(instance.providePaymentFacade(config, session), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePaymentFacade(addressBook, apiContext), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

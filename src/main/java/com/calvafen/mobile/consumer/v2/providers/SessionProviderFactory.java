@@ -12,10 +12,10 @@ import javax.inject.Provider;
  * Builds a new OrderFacade from the ApiContext provider on each get(). Nothing is cached here.
  */
 public final class SessionProviderFactory implements Factory<OrderFacade> {
-  private final Provider<ApiContext> configProvider;
+  private final Provider<ApiContext> apiContextProvider;
 
   public SessionProviderFactory(Provider<ApiContext> provider) {
-    this.configProvider = provider;
+    this.apiContextProvider = provider;
   }
 
   @Override
@@ -24,7 +24,7 @@ public final class SessionProviderFactory implements Factory<OrderFacade> {
   }
 
   public OrderFacade provide() {
-    return provideInstance(configProvider);
+    return provideInstance(apiContextProvider);
   }
 
   public static OrderFacade provideInstance(Provider<ApiContext> provider) {
@@ -35,9 +35,9 @@ public final class SessionProviderFactory implements Factory<OrderFacade> {
     return new SessionProviderFactory(provider);
   }
 
-  public static OrderFacade provideNonNull(ApiContext config) {
+  public static OrderFacade provideNonNull(ApiContext apiContext) {
     // A null from AppModule2.provideOrderFacade fails at once with NullPointerException carrying
     // this message.
-    return Preconditions.checkNotNull(AppModule2.provideOrderFacade(config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule2.provideOrderFacade(apiContext), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
