@@ -11,7 +11,7 @@ public class AppModule {
      * call.
      */
     @Singleton
-    public AdsWrapper provideService()
+    public AdsWrapper provideAdsWrapper()
     {
         return new AdsWrapper();
     }

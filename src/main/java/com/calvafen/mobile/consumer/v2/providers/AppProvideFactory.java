@@ -23,11 +23,11 @@ public final class AppProvideFactory implements dagger.internal.Factory {
     }
 
     /**
-     * The message passed with the result names the case of provideService returning null.
+     * The message passed with the result names the case of provideAdsWrapper returning null.
      */
     public static AdsWrapper checkedProvideInstance(AppModule module) {
         return dagger.internal.Preconditions.checkNotNull(
-                module.provideService(),
+                module.provideAdsWrapper(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -61,7 +61,7 @@ public class ApplicationModule {
     /**
      * Not scoped, so each injection builds a new factory.
      */
-    public LoyaltyViewFactory provideConfig(Context context, Resources resources)
+    public LoyaltyViewFactory provideLoyaltyViewFactory(Context context, Resources resources)
     {
         // The cast selects the getConfig overload taking JSONObject, since a bare null could match
         // more than one overload.

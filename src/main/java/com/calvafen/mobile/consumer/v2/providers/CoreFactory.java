@@ -20,7 +20,7 @@ public final class CoreFactory implements Factory<ApiContext> {
     }
 
     public static ApiContext provideInstance() {
-        return provideCoreSettings();
+        return provideApiContext();
     }
 
     public static CoreFactory create() {
@@ -30,7 +30,7 @@ public final class CoreFactory implements Factory<ApiContext> {
     /**
      * Proxies {@link AppModule2#provideApiContext()}.
      */
-    public static ApiContext provideCoreSettings() {
+    public static ApiContext provideApiContext() {
         // Each call builds a new ApiContext and the factory keeps none. A null throws
         // NullPointerException.
         return Preconditions.checkNotNull(AppModule2.provideApiContext(),

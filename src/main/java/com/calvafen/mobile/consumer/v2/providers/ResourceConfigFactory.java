@@ -38,7 +38,7 @@ public final class ResourceConfigFactory implements Factory<LoyaltyViewFactory> 
             Provider<Context> contextProvider,
             Provider<Resources> resourcesProvider) {
         // Java evaluates arguments left to right, so Context is obtained before Resources.
-        return provideConfig(module, contextProvider.get(), resourcesProvider.get());
+        return provideLoyaltyViewFactory(module, contextProvider.get(), resourcesProvider.get());
     }
 
     public static ResourceConfigFactory create(ApplicationModule module,
@@ -48,12 +48,12 @@ public final class ResourceConfigFactory implements Factory<LoyaltyViewFactory> 
     }
 
     /**
-     * Proxies {@link ApplicationModule#provideConfig(Context, Resources)}.
+     * Proxies {@link ApplicationModule#provideLoyaltyViewFactory(Context, Resources)}.
      */
-    public static LoyaltyViewFactory provideConfig(ApplicationModule instance,
+    public static LoyaltyViewFactory provideLoyaltyViewFactory(ApplicationModule instance,
             Context context, Resources resources) {
         // The module must not return null; a null throws NullPointerException here.
-        return Preconditions.checkNotNull(instance.provideConfig(context, resources),
+        return Preconditions.checkNotNull(instance.provideLoyaltyViewFactory(context, resources),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
