@@ -37,7 +37,7 @@ public class WaitForMobileConfigModule {
     Uri appLinkData = activity.getIntent().getData();
     String appLinkAction = activity.getIntent().getAction();
     MobileConfigManager mobileConfigManager = MobileConfigManager.getInstance();
-    boolean isSearchable = io.fabric.sdk.android.services.common.CommonUtils.isRooted(activity);
+    boolean isRooted = io.fabric.sdk.android.services.common.CommonUtils.isRooted(activity);
     boolean canSkipAccountCarousel = SessionManager.canSkipAccountCarousel();
     boolean signOutStartMain = !activity.getResources().getBoolean(R.bool.signOutStartMain);
     boolean hasAgePolicy = activity.getResources().getBoolean(R.bool.hasAgePolicy);
@@ -59,7 +59,7 @@ public class WaitForMobileConfigModule {
         categoryRepository,
         deepLinkFacade,
         introImagesFacade,
-        isSearchable,
+        isRooted,
         canSkipAccountCarousel,
         signOutStartMain,
         needsAgePolicy,
