@@ -34,7 +34,7 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 
 	public void start(Context context, final String appsFlyerKey) {
 		// Only the first conversion callback is handled
-		final AtomicBoolean handled = new AtomicBoolean(true);
+		final AtomicBoolean awaitingFirstData = new AtomicBoolean(true);
 		AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 			@Override
 			public void onConversionDataSuccess(Map<String, Object> map) {
@@ -61,12 +61,12 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 			private void handleConversionData(Map<String, String> map) {
 				// The flag starts true and is cleared on the first call, so install and app-open
 				// data share one delivery.
-				if (!handled.get()) {
+				if (!awaitingFirstData.get()) {
 					return;
 				}
 				// The flag is cleared even when no listener is attached yet, so that data is not
 				// delivered later.
-				handled.set(false);
+				awaitingFirstData.set(false);
 				if (listener != null) {
 					// A "deeplink" value wins and is routed directly. Otherwise the web link,
 					// taken from "weblink", then "$original_url", then "$canonical_url", is
