@@ -31,13 +31,13 @@ public class StoreSearchService {
         searchApi.searchCities(params, callback, errorCallback);
     }
 
-    public void searchStoresByQuery(boolean nationwideShipping, String location,
+    public void searchStoresByQuery(boolean shipToStoreOnly, String location,
                              String productId, ApiSuccessListener<StoreSearchResponse> callback,
                              ApiCallback errorCallback) {
-        // nationwideShipping is sent as the "shiptostoreonly" value, as "true" or "false".
+        // shipToStoreOnly is sent as the "shiptostoreonly" value, as "true" or "false".
         Map<String, String> params = new HashMap<>();
         params.put("location", location);
-        params.put("shiptostoreonly", nationwideShipping ? "true" : "false");
+        params.put("shiptostoreonly", shipToStoreOnly ? "true" : "false");
         String endpoint = "storesearch";
 
         // Determine API for product-specific or general merchant store search
@@ -54,7 +54,7 @@ public class StoreSearchService {
     /**
      * Same endpoint choice as searchStores, but with coordinates instead of a location.
      */
-    public void searchStoresByLocation(boolean nationwideShipping,
+    public void searchStoresByLocation(boolean shipToStoreOnly,
                                    double latitude, double longitude,
                                    String productId,
                                    ApiSuccessListener<StoreSearchResponse> callback,
@@ -63,7 +63,7 @@ public class StoreSearchService {
         // String.valueOf may produce exponent form for small values, e.g. 0.0001 becomes "1.0E-4".
         params.put("lat", String.valueOf(latitude));
         params.put("long", String.valueOf(longitude));
-        params.put("shiptostoreonly", nationwideShipping ? "true" : "false");
+        params.put("shiptostoreonly", shipToStoreOnly ? "true" : "false");
         String endpoint = "storesearch";
 
         // Determine API for product-specific or general merchant store search
