@@ -176,8 +176,8 @@ public class ThreeDsPoller {
       }
     }
 
-    private void onOrderApproved(ThreeDsStatus furtherProperties, Void v) {
-      callback.onApproved(furtherProperties.getOrderId());
+    private void onOrderApproved(ThreeDsStatus status, Void v) {
+      callback.onApproved(status.getOrderId());
     }
 
     /**
