@@ -3,7 +3,6 @@ package com.calvafen.mobile.consumer.v2.cart;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.volley.Response;
 import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
@@ -153,15 +152,13 @@ public class ThreeDsPoller {
               cartRequest
                   .getCartId(),
               cartRequest,
-              (Response.Listener) result -> onOrderApproved(response,
-                                                            (Void) result),
+              result -> onOrderApproved(response, result),
               errorListener);
         } else {
           cartApiClient.confirmGuestCart(cartRequest
                                              .getCartId(),
               cartRequest,
-              (Response.Listener) result -> onOrderApproved(response,
-                                                            (Void) result),
+              result -> onOrderApproved(response, result),
               errorListener);
         }
 
