@@ -132,14 +132,14 @@ public class ConversationManager {
                 analyticsString.append("I'm looking for items for ");
                 analyticsString.append(item).append('|');
             }
-            String toReturn = analyticsString.toString();
+            String analyticsText = analyticsString.toString();
 
             /*
             I need help styling: <who the style is for> | I'm looking for items for <item 1>|I'm looking for items for <item 2>
              */
 
             HashMap<Object, Object> analytics = new HashMap<>();
-            analytics.put(AnalyticsKey.STYLE_REQUEST, toReturn.substring(0, toReturn.length() - 1));
+            analytics.put(AnalyticsKey.STYLE_REQUEST, analyticsText.substring(0, analyticsText.length() - 1));
             analytics.put(AnalyticsParam.PAGE_CATEGORY_VALUE, "STYLE_REQUEST > GET_STYLED");
             // Tracked before the request is sent, so the event is recorded whatever the server
             // later answers.
