@@ -265,13 +265,13 @@ public class AppModule2 {
         // densities match these two branches.
         if (density == 0.75f) {
             screenBucket = "240_320";
-        } else if ((double) density >= 1.0 && (double) density < 1.5) {
+        } else if (density >= 1.0 && density < 1.5) {
             screenBucket = "320_480";
         } else if (density == 1.5f) {
             screenBucket = "480_800";
-        } else if ((double) density > 1.5 && (double) density <= 2.0) {
+        } else if (density > 1.5 && density <= 2.0) {
             screenBucket = "768_1280";
-        } else if ((double) density > 2.0 && (double) density <= 3.0) {
+        } else if (density > 2.0 && density <= 3.0) {
             screenBucket = "1080_1920";
         } else {
             screenBucket = "1440_2560";
