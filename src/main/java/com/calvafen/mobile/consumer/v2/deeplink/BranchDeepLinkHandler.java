@@ -48,8 +48,7 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 		if (branch != null) {
 			branch.setRequestMetadata("$adobe_visitor_id", visitorId);
 
-			BranchDeepLinkHandler self = this;
-			branch.initSession((JSONObject json, BranchError branchError) -> self.handleBranchData(listener, json, branchError), listener.getUri(), listener.getActivity());
+			branch.initSession((JSONObject json, BranchError branchError) -> handleBranchData(listener, json, branchError), listener.getUri(), listener.getActivity());
 
 		} else {
 			route(listener, null, false);
@@ -78,8 +77,7 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 				CalvaFenApplication.getInstance().setDeepLinkUri(Uri.parse(originalUrl));
 				CalvaFenApplication.getInstance().setDeepLinkFlags(false, false, true);
 
-				BranchDeepLinkHandler self = this;
-				resolver.fetchDeepLink(originalUrl, (ResolvedLink resolvedLink) -> self.handleResolvedLink(listener, resolvedLink),
+				resolver.fetchDeepLink(originalUrl, (ResolvedLink resolvedLink) -> handleResolvedLink(listener, resolvedLink),
 						new ApiCallback() {
 							@Override
 							public void onFailure(ApiError error) {
@@ -133,8 +131,7 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 	}
 
 	private void resolveCategories(DeepLinkListener listener, String uri) {
-		BranchDeepLinkHandler self = this;
-		categoryRepository.loadCategories((List<CategoryModel> list) -> self.onCategoriesLoaded(listener, uri, list),
+		categoryRepository.loadCategories((List<CategoryModel> list) -> onCategoriesLoaded(listener, uri, list),
 				new ApiCallback() {
 					@Override
 					public void onFailure(ApiError error) {

@@ -54,10 +54,9 @@ public class AddressBook extends BaseApiService<AddAddressResponse> {
 			successListener.onResponse(new AddAddressResponse(response.getAddressList()));
 			return;
 		}
-		AddressBook self = this;
 		// The server answer replaces the remote entries before success fires, so the listener sees
 		// local plus server addresses.
-		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> self.handleAddResponse(successListener, result);
+		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> handleAddResponse(successListener, result);
 		// If the registry returns no AddressRemoteSource for this customer, neither listener is
 		// called.
 		ApiRequest request = requestRegistry.getRequest(customerId, getClass());
@@ -106,8 +105,7 @@ public class AddressBook extends BaseApiService<AddAddressResponse> {
 			}
 			return;
 		}
-		AddressBook self = this;
-		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> self.handleRemoveResponse(successListener, result);
+		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> handleRemoveResponse(successListener, result);
 		ApiRequest request = requestRegistry.getRequest(customerId, getClass());
 		if (request instanceof AddressRemoteSource) {
 			((AddressRemoteSource)request).removeAddress(address.getAddressId(), listener, errorListener);
@@ -122,8 +120,7 @@ public class AddressBook extends BaseApiService<AddAddressResponse> {
 	}
 
 	public void setPreferredAddress(String customerId, final CustomerAddressModel address, Response.Listener<AddAddressResponse> successListener, ApiCallback errorListener) {
-		AddressBook self = this;
-		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> self.handleSetPreferredResponse(successListener, result);
+		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> handleSetPreferredResponse(successListener, result);
 		// A copy is marked preferred, so the caller's address is not changed by this request.
 		CustomerAddressModel preferredAddress = new CustomerAddressModel(address);
 		preferredAddress.setPreferred(true);
@@ -254,8 +251,7 @@ public class AddressBook extends BaseApiService<AddAddressResponse> {
 			successListener.onResponse(response);
 			return;
 		}
-		AddressBook self = this;
-		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> self.handleFetchResponse(successListener, result);
+		Response.Listener<AddAddressResponse> listener = (AddAddressResponse result) -> handleFetchResponse(successListener, result);
 		ApiRequest request = requestRegistry.getRequest(customerId, getClass());
 		if (request instanceof AddressRemoteSource) {
 			((AddressRemoteSource)request).fetchAddresses(listener, errorListener);
