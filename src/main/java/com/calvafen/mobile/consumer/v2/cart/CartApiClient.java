@@ -2,6 +2,7 @@ package com.calvafen.mobile.consumer.v2.cart;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.common.base.Optional;
 import com.calvafen.mobile.consumer.login.SessionManager;
@@ -73,7 +74,7 @@ public class CartApiClient {
     // For example, customer "42" and cart "c1" give "/v1/customer/42/cart/c1/shippingmethod". The
     // same path is also passed as the third argument.
     String path = String.format("/v1/customer/%s/cart/%s/shippingmethod", customerNumber, cartId);
-    String requestId = ApiClient.request(2,
+    String requestId = ApiClient.request(Request.Method.PUT,
                                    path,
                                    Optional.of(requestModel),
                                    path,
@@ -117,7 +118,7 @@ public class CartApiClient {
     }
 
     String path = String.format("v1/guest/cart/%s/shippingmethod", cartId);
-    String requestId = ApiClient.request(2,
+    String requestId = ApiClient.request(Request.Method.PUT,
                                    path,
                                    Optional.of(requestModel),
                                    path,
@@ -140,7 +141,7 @@ public class CartApiClient {
                                      final Response.Listener<Void> successListener,
                                      final ApiCallback errorListener) {
     String path = String.format("/v1/customer/%s/cart/%s/confirm", customerNumber, cartId);
-    String requestId = ApiClient.request(1,
+    String requestId = ApiClient.request(Request.Method.POST,
                                    path,
                                    Optional.fromNullable(requestModel),
                                    path,
@@ -159,7 +160,7 @@ public class CartApiClient {
                                   final ApiCallback errorListener) {
     // The first argument fills the path segment; ThreeDsPoller passes the cart id here.
     String path = String.format("/v1/guest/cart/%s/confirm", session);
-    String requestId = ApiClient.request(1,
+    String requestId = ApiClient.request(Request.Method.POST,
                                    path,
                                    Optional.fromNullable(requestModel),
                                    path,
