@@ -1,5 +1,6 @@
 package com.calvafen.mobile.consumer.v2.checkout.paypal;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.common.base.Optional;
 import com.calvafen.mobile.consumer.login.SessionManager;
@@ -51,7 +52,7 @@ public class PaypalRequests {
         params.put("orderId", orderId);
         String req = ApiClient.enqueueWithParams(params, url, listener, errorListener,
                 StatusPaypalResponse.class, true,
-                SessionManager.getHeaders(), 1);
+                SessionManager.getHeaders(), Request.Method.POST);
         statusRequests.add(req);
     }
 }
