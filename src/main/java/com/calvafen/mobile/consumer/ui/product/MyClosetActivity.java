@@ -113,7 +113,7 @@ public class MyClosetActivity extends AbstractStyledActivity {
         fetchPending = true;
         String closetId = LoginHelper.getOptionalSessionId().isPresent() ?
                 LoginHelper.getOptionalSessionId().get() : loyaltyId;
-        productSearchFacade.fetchBundleDetails(closetId,
+        productSearchFacade.fetchMyCloset(closetId,
                 new Response.Listener<List<Product2>>() {
             @Override
             public void onResponse(List<Product2> products) {

@@ -59,7 +59,7 @@ public class ApplicationModule {
     /**
      * Not scoped, so each injection builds a new factory.
      */
-    public LoyaltyViewFactory provideConfig(Context context, Resources resources)
+    public LoyaltyViewFactory provideLoyaltyViewFactory(Context context, Resources resources)
     {
         return new LoyaltyViewFactory(context.getAssets(), CalvaFenApplication.getInstance().getCurrency(),
                 resources);
