@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * G1: at checkout Ada's saved cards come from the stand-in into the payment options, beside
@@ -78,6 +79,36 @@ public class ChooseAPaymentMethodTest {
         CustomerCardModel chosen = ((PlaceOrderActivity) checkout).getSelectedCard();
         assertEquals("Visa", chosen.getType());
         assertEquals("PM1001", chosen.getPaymentId());
+        assertFalse(PaymentSteps.shows(checkout.findViewById(R.id.payment_options_selector), "#-4444"));
+    }
+
+    @Test
+    public void aCheckedCardThatIsDeletedIsNotTheOnePaidWith() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        AppDriver driver = new AppDriver();
+        Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
+
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
+        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
+                && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
+        View mastercard = row(PaymentSteps.paymentOptions(checkout).getView(), "#-4444");
+        android.widget.RadioButton checked = mastercard.findViewById(R.id.payment_dialog_radiobutton_cc);
+        checked.performClick();
+        driver.runUntil(activity -> checked.isChecked(), 5000);
+        mastercard.findViewById(R.id.payment_dialog_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaymentRoutes payments = backend.area(PaymentRoutes.class);
+        driver.runUntil(activity -> count(payments) == 1
+                && !PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.dialog_payment_main_cta).performClick();
+        driver.runUntilSettled(200, 2000);
+        // No card is checked any more: she is asked to pick one, not for the deleted card's CVV.
+        assertEquals(checkout.getString(R.string.dialog_payment_select_option), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(PaymentSteps.chosen(checkout, "4444"));
         assertFalse(PaymentSteps.shows(checkout.findViewById(R.id.payment_options_selector), "#-4444"));
     }
 
