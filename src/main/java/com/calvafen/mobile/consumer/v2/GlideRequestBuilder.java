@@ -74,9 +74,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public GlideRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> thumbnailRequest)
+    public GlideRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> requestListener)
     {
-        return (GlideRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     public GlideRequestBuilder<TranscodeType> load(Object model)
