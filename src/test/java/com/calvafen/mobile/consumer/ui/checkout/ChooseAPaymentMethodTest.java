@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -69,7 +70,7 @@ public class ChooseAPaymentMethodTest {
         View visa = row(dialog.getView(), "#-1111").findViewById(R.id.payment_dialog_radiobutton_cc);
         visa.performClick();
         // Taps come one after the other, not in the same frame.
-        driver.runUntil(activity -> ((android.widget.RadioButton) visa).isChecked(), 5000);
+        driver.runUntil(activity -> ((RadioButton) visa).isChecked(), 5000);
         dialog.getView().findViewById(R.id.dialog_payment_main_cta).performClick();
         AlertDialog cvv = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) AppDriver.find(cvv.getWindow().getDecorView(), EditText.class::isInstance)).setText("123");
@@ -93,7 +94,7 @@ public class ChooseAPaymentMethodTest {
         driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
                 && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
         View mastercard = row(PaymentSteps.paymentOptions(checkout).getView(), "#-4444");
-        android.widget.RadioButton checked = mastercard.findViewById(R.id.payment_dialog_radiobutton_cc);
+        RadioButton checked = mastercard.findViewById(R.id.payment_dialog_radiobutton_cc);
         checked.performClick();
         driver.runUntil(activity -> checked.isChecked(), 5000);
         mastercard.findViewById(R.id.payment_dialog_delete).performClick();
