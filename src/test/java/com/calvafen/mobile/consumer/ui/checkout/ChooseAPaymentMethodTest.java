@@ -46,11 +46,7 @@ public class ChooseAPaymentMethodTest {
         backend = new BackendStandIn(0);
         backend.start();
         AppDriver driver = new AppDriver();
-        Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
-
-        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
-        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
-                && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
+        Activity checkout = PaymentSteps.checkoutAsAdaAtHerCards(driver, backend);
         View options = PaymentSteps.paymentOptions(checkout).getView();
         assertTrue(PaymentSteps.shows(options, "#-1111"));
         assertEquals(View.VISIBLE, options.findViewById(R.id.dialog_payment_paypal_payment).getVisibility());
@@ -88,11 +84,7 @@ public class ChooseAPaymentMethodTest {
         backend = new BackendStandIn(0);
         backend.start();
         AppDriver driver = new AppDriver();
-        Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
-
-        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
-        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
-                && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
+        Activity checkout = PaymentSteps.checkoutAsAdaAtHerCards(driver, backend);
         View mastercard = row(PaymentSteps.paymentOptions(checkout).getView(), "#-4444");
         RadioButton checked = mastercard.findViewById(R.id.payment_dialog_radiobutton_cc);
         checked.performClick();

@@ -42,12 +42,8 @@ public class ManageSavedCardsTest {
         backend = new BackendStandIn(0);
         backend.start();
         AppDriver driver = new AppDriver();
-        Activity checkout = PaymentSteps.checkoutAsAda(driver, backend);
-
-        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
         // Her cards show in the options before she picks adding one.
-        driver.runUntil(activity -> PaymentSteps.paymentOptions(checkout) != null
-                && PaymentSteps.shows(PaymentSteps.paymentOptions(checkout).getView(), "#-4444"), 30000);
+        Activity checkout = PaymentSteps.checkoutAsAdaAtHerCards(driver, backend);
         PaymentSteps.paymentOptions(checkout).getView().findViewById(R.id.checkout_options_credit_card).performClick();
         Activity manage = driver.runUntil(activity -> activity instanceof ManageCardsActivity
                 && PaymentSteps.shows(activity.getWindow().getDecorView(), "#-4444"), 30000);

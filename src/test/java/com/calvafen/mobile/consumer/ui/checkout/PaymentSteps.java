@@ -38,6 +38,15 @@ final class PaymentSteps {
         return CheckoutSteps.openCheckout(driver, main);
     }
 
+    /** From the start: Ada's checkout, with its payment options open on her saved cards. */
+    static Activity checkoutAsAdaAtHerCards(AppDriver driver, BackendStandIn backend) {
+        Activity checkout = checkoutAsAda(driver, backend);
+        CheckoutSteps.choosePayment(driver, checkout, R.string.cod_dialog_option_3);
+        driver.runUntil(activity -> paymentOptions(checkout) != null
+                && shows(paymentOptions(checkout).getView(), "#-4444"), 30000);
+        return checkout;
+    }
+
     /** From the start: a guest's checkout with Grace's shipping address and standard shipping. */
     static Activity checkoutAsGuest(AppDriver driver, BackendStandIn backend) {
         Activity checkout = CheckoutSteps.openCheckout(driver, CheckoutSteps.start(driver, backend));
