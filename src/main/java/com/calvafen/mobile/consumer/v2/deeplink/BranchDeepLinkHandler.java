@@ -78,17 +78,7 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 				CalvaFenApplication.getInstance().setDeepLinkFlags(false, false, true);
 
 				resolver.fetchDeepLink(originalUrl, (ResolvedLink resolvedLink) -> handleResolvedLink(listener, resolvedLink),
-						new ApiCallback() {
-							@Override
-							public void onFailure(ApiError error) {
-								route(listener, null, false);
-							}
-
-							@Override
-							public void onError(ApiError error) {
-								onFailure(error);
-							}
-						});
+						routeNothingOnError(listener));
 
 			} else {
 				route(listener, null, false);
@@ -132,17 +122,22 @@ public class BranchDeepLinkHandler implements DeepLinkHandler {
 
 	private void resolveCategories(DeepLinkListener listener, String uri) {
 		categoryRepository.loadCategories((List<CategoryModel> list) -> onCategoriesLoaded(listener, uri, list),
-				new ApiCallback() {
-					@Override
-					public void onFailure(ApiError error) {
-						route(listener, null, false);
-					}
+				routeNothingOnError(listener));
+	}
 
-					@Override
-					public void onError(ApiError error) {
-						onFailure(error);
-					}
-				});
+	/** A failed lookup routes to no link, as an error and a failure alike. */
+	private ApiCallback routeNothingOnError(DeepLinkListener listener) {
+		return new ApiCallback() {
+			@Override
+			public void onFailure(ApiError error) {
+				route(listener, null, false);
+			}
+
+			@Override
+			public void onError(ApiError error) {
+				onFailure(error);
+			}
+		};
 	}
 
 	private void onCategoriesLoaded(DeepLinkListener listener, String uri, List<CategoryModel> list) {
