@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Links that open the app: the system starts the launcher activity with a VIEW of the link, and
@@ -47,14 +44,14 @@ public class OpenALinkTest {
 
     @Test
     public void anAppLinkOpensItsProductAndAnUnknownPlaceTheMainScreen() {
-        open("calvafen://product?productId=P1001");
+        driver.openLink("calvafen://product?productId=P1001");
         driver.runUntil(activity -> activity instanceof ProductDetailActivity
                 && AppDriver.texts(activity.getWindow().getDecorView()).contains("Harbor Chelsea Boot"), 30000);
         // The main screen is started beneath the link's screen.
         assertTrue(driver.names().contains("MainActivity"));
 
         driver = new AppDriver();
-        open("calvafen://no-such-place?id=7");
+        driver.openLink("calvafen://no-such-place?id=7");
         driver.runUntilSettled(1000, 30000);
         assertEquals("MainActivity", driver.names().get(driver.names().size() - 1));
     }
@@ -62,19 +59,10 @@ public class OpenALinkTest {
     @Test
     public void aWebLinkOpensInTheAppsWebView() {
         String page = "http://localhost:" + backend.getPort() + "/pages/leather";
-        open(page);
+        driver.openLink(page);
         Activity web = driver.runUntilScreen(WebViewActivity.class, 30000);
         WebView view = (WebView) AppDriver.find(web.getWindow().getDecorView(), WebView.class::isInstance);
         driver.runUntil(activity -> shadowOf(view).getLastLoadedUrl() != null, 30000);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(page));
-    }
-
-    /** What the system does for a link the app handles: a VIEW of it, to the launcher activity. */
-    private void open(String link) {
-        Intent view = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .setAction(Intent.ACTION_VIEW)
-                .setData(Uri.parse(link));
-        driver.start(view);
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -117,10 +114,7 @@ public class PromotionTest {
 
     @Test
     public void aLinkToAPromotionThatIsGoneLeavesItsButtonsHarmless() {
-        driver.start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .setAction(Intent.ACTION_VIEW)
-                .setData(Uri.parse("calvafen://promotion?id=PR-GONE")));
+        driver.openLink("calvafen://promotion?id=PR-GONE");
         // The stand-in knows no such promotion: its answer takes the loading away, and no
         // promotion is shown.
         Activity promotion = driver.runUntil(activity -> activity instanceof PromotionDetailActivity
