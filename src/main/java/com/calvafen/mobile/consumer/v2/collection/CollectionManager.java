@@ -11,9 +11,11 @@ import com.calvafen.mobile.consumer.v2.collection.model.CollectionOverview;
 import com.calvafen.mobile.consumer.v2.collection.request.CollectionRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Creates, updates and deletes the collections of a customer.
@@ -98,8 +100,9 @@ public class CollectionManager extends BaseApiService<CollectionOverview> {
 
             //Add new unique id's
             for(String id : itemsIds){
-                // Ids already present in the link are not appended a second time.
-                if(base.contains(id)){
+                // Ids already present in the link as whole entries (between "=" or "," and "," or
+                // the end) are not appended a second time; "P1" is not present in "ids=P10".
+                if(Arrays.asList(base.split("[=,]")).contains(id)){
                     continue;
                 }
                 string.append(id).append(",");
@@ -146,16 +149,18 @@ public class CollectionManager extends BaseApiService<CollectionOverview> {
 
     /**
      * Tries each id with its trailing comma first, so the separator goes with it. An id with no
-     * comma after it, usually the last one, is removed bare: "a,b,c" without "c" gives "a,b,". An
-     * empty id collection returns base unchanged.
+     * comma after it, the last one, is removed bare: "a,b,c" without "c" gives "a,b,". Only whole
+     * entries (starting the text or after "=" or ",") match, and the id is taken literally, so
+     * removing "P1" leaves "P10". An empty id collection returns base unchanged.
      */
     private String removeEntries(Collection<String> removedItemsIds, String base) {
         for(String id : removedItemsIds){
-            String comma = id+",";
-            if(base.contains(comma)){
+            String entry = "(?<=^|[=,])" + Pattern.quote(id);
+            String comma = entry + ",";
+            if(Pattern.compile(comma).matcher(base).find()){
                 base = base.replaceAll(comma,"");
             } else {
-                base = base.replaceAll(id,"");
+                base = base.replaceAll(entry + "$","");
             }
         }
         return base;
