@@ -15,7 +15,6 @@ import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.util.Logger;
 import com.calvafen.mobile.consumer.util.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,12 +42,10 @@ public class WishlistManager {
     }
 
     /**
-     * The listener always receives a new empty list. The response's products are read but not
-     * passed on.
+     * The listener, if any, receives the products of the response.
      */
     private void handleResponse(final WishlistResponse wishlistResponse, Response.Listener<List<Product>> listener) {
-        wishlistResponse.getProducts();
-        final List<Product> productList = new ArrayList<>();
+        final List<Product> productList = wishlistResponse.getProducts();
         if (listener != null) {
             listener.onResponse(productList);
         }
