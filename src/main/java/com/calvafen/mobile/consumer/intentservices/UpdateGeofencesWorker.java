@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Fetches geofence regions near the device, saves them, and registers them with one extra refresh
@@ -40,6 +41,8 @@ import java.util.concurrent.ExecutionException;
 public class UpdateGeofencesWorker extends Worker implements ResultCallback {
 
     public static boolean updateInProgress;
+    // How long requestLocation waits for a fix before the work retries later.
+    private static final long LOCATION_TIMEOUT_SECONDS = 30;
     private GoogleApiClient googleApiClient;
 
     public UpdateGeofencesWorker(Context context, WorkerParameters workerParams) {
@@ -201,8 +204,9 @@ public class UpdateGeofencesWorker extends Worker implements ResultCallback {
     }
 
     /**
-     * Requests one fresh location and blocks until the first update arrives. Updates are delivered
-     * on the main looper, so calling this on the main thread would never release the latch.
+     * Requests one fresh location and blocks until the first update arrives, or for at most
+     * LOCATION_TIMEOUT_SECONDS. Updates are delivered on the main looper, so calling this on the
+     * main thread would never release the latch.
      */
     private Location requestLocation() {
 
@@ -214,6 +218,17 @@ public class UpdateGeofencesWorker extends Worker implements ResultCallback {
                         .setFastestInterval(1000)
                         .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 final CountDownLatch latch = new CountDownLatch(1);
+                final LocationListener listener = new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        GeofenceManager.log(getApplicationContext(), "requestLocationUpdates callback called");
+                        locationHolder[0] = location;
+                        latch.countDown();
+                        // Removed after the first fix, since only one
+                        // location is wanted.
+                        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+                    }
+                };
 
                 new Thread(
                         new Runnable() {
@@ -222,30 +237,23 @@ public class UpdateGeofencesWorker extends Worker implements ResultCallback {
                                 LocationServices.FusedLocationApi.requestLocationUpdates(
                                         googleApiClient,
                                         r,
-                                        new LocationListener() {
-                                            @Override
-                                            public void onLocationChanged(Location location) {
-                                                GeofenceManager.log(getApplicationContext(), "requestLocationUpdates callback called");
-                                                locationHolder[0] = location;
-                                                latch.countDown();
-                                                // Removed after the first fix, since only one
-                                                // location is wanted.
-                                                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
-                                            }
-                                        },
+                                        listener,
                                         Looper.getMainLooper());
                             }
                         }).start();
 
                 GeofenceManager.log(getApplicationContext(), "createLocationRequest called");
-                // There is no timeout. It waits until a location arrives or the thread is
-                // interrupted.
-                latch.await();
+                // Waits until a location arrives, the thread is interrupted or the time is up; with
+                // no fix the updates are removed and null is returned.
+                if (!latch.await(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, listener);
+                }
             } catch (InterruptedException | SecurityException e) {
                 GeofenceManager.log(getApplicationContext(), "createLocationRequest::failed");
             }
 
-            // Null when interrupted or when location access throws SecurityException.
+            // Null when no fix came in time, when interrupted or when location access throws
+            // SecurityException.
             return locationHolder[0];
     }
 

@@ -12,10 +12,13 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.calvafen.mobile.consumer.CalvaFenApplication;
+import com.calvafen.mobile.consumer.intentservices.UpdateGeofencesWorker;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.stubserver.BackendStandIn;
@@ -101,6 +104,35 @@ public class GeofenceTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("You're near Newbury Street", shadowOf(shown).getContentTitle().toString());
         assertEquals("Drop in: the Newbury Street store is around the corner.", shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void withNoFixTheUpdateGivesUpAndStopsListening() throws Exception {
+        driver.runUntil(activity -> fenceIds().contains("updateRegionGeofenceId"), 30000);
+        // The device's location is turned off, then it leaves the refresh fence.
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(false);
+        LocationServices.getTransitionIntent("updateRegionGeofenceId").send(app, 0,
+                new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_EXIT)
+                        .putStringArrayListExtra(GeofencingEvent.EXTRA_GEOFENCE_IDS, new ArrayList<>(List.of("updateRegionGeofenceId"))));
+
+        // The update waits for a fix that never comes, then is put back for a later try.
+        driver.runUntil(activity -> retried(app), 60000);
+        assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
+    }
+
+    private static boolean retried(Application app) {
+        try {
+            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag(UpdateGeofencesWorker.class.getName()).get()) {
+                if (work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> fenceIds() {
