@@ -104,6 +104,21 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Only used when the configured font file exists in assets; otherwise the default
+        // typefaces stay. Set before super.onCreate, where AppCompat would install its own factory;
+        // ThemeFontFactory still creates the views through AppCompat's delegate.
+        if (FontLoader.exists(getAssets(), MobileConfigManager.getInstance().getConfig().getFont())) {
+            ThemeFontFactory themeFontFactory =
+                    new ThemeFontFactory(FontLoader.load(getAssets(), MobileConfigManager.getInstance().getConfig().getFont()), this);
+            LayoutInflater layoutInflater = LayoutInflater.from(this);
+            // A LayoutInflater accepts a factory only once and throws if one is already set, so a
+            // clone is used in that case.
+            if (layoutInflater.getFactory() != null) {
+                layoutInflater = layoutInflater.cloneInContext(this);
+            }
+
+            layoutInflater.setFactory(themeFontFactory);
+        }
         super.onCreate(savedInstanceState);
 
         // Each branch below handles a group of screens with its own prepare step and login check;
@@ -135,20 +150,6 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
             setTheme(R.style.NoActionBarTheme);
         }
 
-        // Only used when the configured font file exists in assets; otherwise the default
-        // typefaces stay.
-        if (FontLoader.exists(getAssets(), MobileConfigManager.getInstance().getConfig().getFont())) {
-            ThemeFontFactory themeFontFactory =
-                    new ThemeFontFactory(FontLoader.load(getAssets(), MobileConfigManager.getInstance().getConfig().getFont()), this);
-            LayoutInflater layoutInflater = LayoutInflater.from(this);
-            // A LayoutInflater accepts a factory only once and throws if one is already set, so a
-            // clone is used in that case.
-            if (layoutInflater.getFactory() != null) {
-                layoutInflater = layoutInflater.cloneInContext(this);
-            }
-
-            layoutInflater.setFactory(themeFontFactory);
-        }
     }
 
     /**
