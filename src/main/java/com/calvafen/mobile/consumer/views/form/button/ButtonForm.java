@@ -165,7 +165,7 @@ public class ButtonForm extends AppCompatButton {
                 textColor = mobileConfig.getSecondaryButtonTextColor();
             } else if ("transaction".equalsIgnoreCase(style.getVariant())) {
                 bgColor = mobileConfig.getTransactionButtonColor();
-                textColor = mobileConfig.getTransactionButtonColor();
+                textColor = mobileConfig.getTransactionButtonTextColor();
             } else if ("hollow".equalsIgnoreCase(style.getVariant())) {
                 bgColor = Color.TRANSPARENT;
                 textColor = Color.BLACK;
