@@ -95,6 +95,7 @@ public class FormConfigParser {
 
     /**
      * The action is matched to the enum by upper-casing, so "submit" is looked up as "SUBMIT".
+     * Empty or null JSON gives null, as a missing style block does.
      */
     public ButtonConfig parseButton(String json) {
         ButtonJson buttonJson = gson.fromJson(json, ButtonJson.class);
@@ -118,7 +119,7 @@ public class FormConfigParser {
             }
         }
         // resolveActionUrl prefers a non-empty deepLink, then actionURL, and otherwise gives "".
-        return new ButtonConfig(
+        return buttonJson == null ? null : new ButtonConfig(
                 buttonJson.text, buttonJson.twoStepField, action,buttonJson.resolveActionUrl(), defaultConfig,
                 successConfig, buttonJson.clearFormOnSuccess, buttonJson.leadingButtonIconUrl);
     }
