@@ -86,7 +86,7 @@ public class LogoutDialogFragment extends LoginStyledFragment {
         return titleTv;
     }
 
-    @OnClick
+    @OnClick(R.id.logout_cta)
     void onLogoutClick() {
         // With an empty deep link the tap does nothing and the dialog stays open. The task is
         // finished only when the context is an Activity.
