@@ -11,6 +11,7 @@ import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.ui.misc.MainActivity;
 import com.calvafen.mobile.consumer.ui.misc.WebViewActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
+import com.calvafen.mobile.consumer.ui.search.ProductInstantSearchActivity;
 import com.calvafen.stubserver.BackendStandIn;
 
 import org.junit.After;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /**
  * Links that open the app: the system starts the launcher activity with a VIEW of the link, and
@@ -54,6 +57,18 @@ public class OpenALinkTest {
         driver.openLink("calvafen://no-such-place?id=7");
         driver.runUntilSettled(1000, 30000);
         assertEquals("MainActivity", driver.names().get(driver.names().size() - 1));
+    }
+
+    @Test
+    public void aHomeLinkOnTheSearchTabOpensSearchOnceAlsoWhenMainIsRecreated() {
+        driver.openLink("calvafen://home?tab=1");
+        driver.runUntilScreen(ProductInstantSearchActivity.class, 30000);
+        Activity tabbedMain = driver.started().get(driver.names().lastIndexOf("MainActivity"));
+
+        // The system recreates the screen, on a rotation say.
+        tabbedMain.recreate();
+        driver.runUntilSettled(1000, 10000);
+        assertEquals(1, Collections.frequency(driver.names(), "ProductInstantSearchActivity"));
     }
 
     @Test

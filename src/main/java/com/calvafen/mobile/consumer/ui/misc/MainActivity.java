@@ -70,7 +70,10 @@ public class MainActivity extends AbstractStyledActivity {
         setupDrawer(config);
         setupBottomNavigation(config);
 
-        openTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+        // A recreated screen (after a rotation, say) opened its tab when it was first created.
+        if (savedInstanceState == null) {
+            openTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+        }
     }
 
     /**
