@@ -12,6 +12,7 @@ import com.google.common.collect.Multimap;
 import com.calvafen.mobile.consumer.catalog.search.FacetLookup;
 import com.calvafen.mobile.consumer.ui.search.SearchRefineActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
@@ -19,14 +20,15 @@ import java.util.List;
 /**
  * What narrows a product search: the selected facet values, a price range, the sort and the page
  * size, plus, for searches opened from a link, the link's category filter and category
- * components. The search screen, the refine screen and the product requests share one instance.
+ * components. The search screen, the refine screen and the product requests share one instance;
+ * it is Serializable, so the search screen keeps it in its saved state.
  *
  * <p>A search link carries the refinements as query parameters: "filter" (repeatable,
  * "key:value"), "sort" (a sort field id), "priceLow" and "priceHigh" (whole amounts) and
  * "category" (a category path, sent as a MerchantCategory filter). A "filter" on
  * MerchantCategoryComponents sets the category components instead of a facet.
  */
-public class SearchRefinements {
+public class SearchRefinements implements Serializable {
 
     private static final String CATEGORY_KEY = "MerchantCategory";
     private static final String CATEGORY_COMPONENTS_KEY = "MerchantCategoryComponents";
@@ -64,7 +66,7 @@ public class SearchRefinements {
     /**
      * A sort: the label shown for it and the field id sent as the "sort" parameter.
      */
-    public static class Sort {
+    public static class Sort implements Serializable {
         private final String label;
         private final String fieldId;
 
@@ -92,7 +94,7 @@ public class SearchRefinements {
     /**
      * A filter that a search link applies on top of the selected facets.
      */
-    public static class CategoryFilter {
+    public static class CategoryFilter implements Serializable {
         private final String key;
         private final String value;
 
@@ -116,9 +118,10 @@ public class SearchRefinements {
     public int limit = 20;
 
     /**
-     * Names of the facets of the last search, set by the refine screen.
+     * Names of the facets of the last search, set by the refine screen; not kept when the
+     * refinements are saved with a screen's state.
      */
-    public FacetLookup facetLookup;
+    public transient FacetLookup facetLookup;
 
     private final ArrayListMultimap<String, String> facets = ArrayListMultimap.create();
     private Sort sort = DEFAULT_SORT;

@@ -214,13 +214,15 @@ public class SearchResultsFragment extends AbstractLoggingFragment
    {
       super.onCreate(savedInstanceState);
 
-      // The query is saved only while results are shown, so its presence means a result existed.
-      // firstPage false makes onCreateView replay the held responses instead of sending a new
-      // request.
+      // The query, the link and the refinements are saved only while results are shown, so their
+      // presence means a result existed. A recreated fragment is a new instance that holds no
+      // responses to replay, so firstPage makes onCreateView send that search again.
       if (savedInstanceState != null && savedInstanceState.containsKey(ARG_QUERY))
       {
          query = savedInstanceState.getString(ARG_QUERY, "");
-         firstPage = false;
+         searchUri = savedInstanceState.getParcelable(ARG_SEARCH_URI);
+         refinements = (SearchRefinements) savedInstanceState.getSerializable(ARG_REFINEMENTS);
+         firstPage = true;
       }
       else
       {
@@ -668,6 +670,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
       if (uiState == SearchState.RESULTS && !responses.isEmpty())
       {
          outState.putString(ARG_QUERY, query);
+         outState.putParcelable(ARG_SEARCH_URI, searchUri);
+         outState.putSerializable(ARG_REFINEMENTS, refinements);
       }
    }
 
@@ -1399,6 +1403,8 @@ public class SearchResultsFragment extends AbstractLoggingFragment
    private String query;
    private final static String ARG_QUERY = "query";
    private final static String ARG_HIDE_LIST_GRID = "ARG_HIDE_LIST_GRID";
+   private final static String ARG_SEARCH_URI = "searchUri";
+   private final static String ARG_REFINEMENTS = "refinements";
    private String categoryId;
    private String searchType;
    SearchRefinements refinements = new SearchRefinements();

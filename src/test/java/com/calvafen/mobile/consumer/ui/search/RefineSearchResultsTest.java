@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.product.Product2;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.stubserver.BackendStandIn;
@@ -108,6 +109,27 @@ public class RefineSearchResultsTest {
         driver.runUntil(activity -> results(search).getUiState() == SearchResultsFragment.SearchState.RESULTS
                 && names((GridView) search.findViewById(R.id.list)).equals(byPriceDown), 15000);
         assertEquals(byPriceDown, names((GridView) search.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void theRefinedResultsAreShownAgainWhenTheScreenIsRecreated() {
+        AppDriver driver = new AppDriver();
+        Activity search = driver.search(driver.launchToMain(backend), "boot", "Harbor Chelsea Boot");
+        search.findViewById(R.id.filter_button).performClick();
+        Activity refine = driver.runUntilScreen(SearchRefineActivity.class, 10000);
+        ((View) find(refine.findViewById(R.id.refinements_list), "Calva").getParent()).performClick();
+        refine.findViewById(R.id.apply_button).performClick();
+        shadowOf(search).receiveResult(refine.getIntent(), shadowOf(refine).getResultCode(), shadowOf(refine).getResultIntent());
+        driver.runUntil(activity -> names((GridView) search.findViewById(R.id.list)).size() == 2, 15000);
+
+        // The system recreates the screen, on a rotation say; the app tracks the resumed one.
+        search.recreate();
+        driver.runUntil(activity -> CalvaFenApplication.getInstance().getCurrentActivity() instanceof ProductInstantSearchActivity
+                && CalvaFenApplication.getInstance().getCurrentActivity() != search, 10000);
+        Activity again = CalvaFenApplication.getInstance().getCurrentActivity();
+        driver.runUntil(activity -> results(again).getUiState() == SearchResultsFragment.SearchState.RESULTS, 15000);
+        assertEquals(List.of("Harbor Chelsea Boot", "Willow Ankle Bootie"), names((GridView) again.findViewById(R.id.list)));
+        assertNotNull(find(again.findViewById(R.id.active_refinements_list), "Calva"));
     }
 
     private static SearchResultsFragment results(Activity activity) {
