@@ -281,6 +281,9 @@ public class ProductReviewElement extends LinearLayout {
     public void bindReviews(final ProductReviewsResponse response) {
         reviewsListLayout.removeAllViews();
         reviewPhotos.clear();
+        if (photoAdapter != null) {
+            photoAdapter.notifyDataSetChanged();
+        }
 
         if (response.getTotalReviewCount() == 0) {
             ratingsHistogramView.setVisibility(GONE);
@@ -310,7 +313,7 @@ public class ProductReviewElement extends LinearLayout {
             addPhotos(response.getReviewPhotos());
         }
         // The strip appears only if the config allows photos and at least one exists. Otherwise
-        // its visibility is left as it was.
+        // it is hidden, so an earlier product's photos do not stay on screen.
         if (reviewConfig.showsReviewPhotos() && reviewPhotos.size() > 0) {
             reviewPhotoRecycleView.setVisibility(VISIBLE);
 
@@ -347,6 +350,8 @@ public class ProductReviewElement extends LinearLayout {
                     }
                 }
             });
+        } else {
+            reviewPhotoRecycleView.setVisibility(GONE);
         }
 
         // These must be read before the switch, because setupRatingStars and setupRatingBars use

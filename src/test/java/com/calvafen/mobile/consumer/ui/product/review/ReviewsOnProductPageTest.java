@@ -1,6 +1,7 @@
 package com.calvafen.mobile.consumer.ui.product.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.mobile.consumer.start.Shopper;
+import com.calvafen.mobile.consumer.ui.product.ProductBundleActivity;
 import com.calvafen.mobile.consumer.ui.product.ProductDetailActivity;
 import com.colehaan.android.R;
 
@@ -69,6 +71,22 @@ public class ReviewsOnProductPageTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         shopper.driver.runUntil(activity -> AppDriver.texts(review.getWindow().getDecorView()).contains("Classic look"), 30000);
+    }
+
+    /** In a look, the next item's reviews come without the first item's review photos. */
+    @Test
+    public void theNextItemOfALookShowsNoneOfTheFirstItemsReviewPhotos() throws Exception {
+        shopper = new Shopper();
+        Shopper.tile(shopper.search("Office"), "Office Look").performClick();
+        Activity look = shopper.driver.runUntil(activity -> activity instanceof ProductBundleActivity
+                && reviewTitles(activity).contains("Classic look"), 30000);
+        RecyclerView photos = look.findViewById(R.id.reviews_photos_list);
+        shopper.driver.runUntil(activity -> photos.isShown() && photos.getChildCount() == 2, 30000);
+
+        look.findViewById(R.id.product_bundle_details_bottom_next).performClick();
+        shopper.driver.runUntil(activity -> reviewTitles(look).contains("Strap wore out"), 30000);
+        shopper.driver.runUntilSettled(300, 3000);
+        assertFalse(photos.isShown());
     }
 
     /**
