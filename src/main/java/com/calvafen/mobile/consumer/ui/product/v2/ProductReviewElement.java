@@ -329,6 +329,11 @@ public class ProductReviewElement extends LinearLayout {
                 @Override
                 public void onScrollChanged() {
                     View view = reviewPhotoRecycleView.getChildAt(reviewPhotoRecycleView.getChildCount() - 1);
+                    // With no child laid out (e.g. just after the adapter was set) there is no end
+                    // to reach.
+                    if (view == null) {
+                        return;
+                    }
                     // Last child's right edge minus the visible right edge. With width 1000,
                     // scrollX 0 and last child right at 1000, diff is 0.
                     int diff = (view.getRight() - (reviewPhotoRecycleView.getWidth() + reviewPhotoRecycleView.getScrollX()));
