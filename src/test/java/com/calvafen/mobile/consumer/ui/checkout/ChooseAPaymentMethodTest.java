@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.calvafen.mobile.consumer.login.LoginHelper;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.CustomerCardModel;
 import com.calvafen.mobile.consumer.start.AppDriver;
 import com.calvafen.stubserver.BackendStandIn;
@@ -25,7 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * At checkout Ada's saved cards come from the stand-in into the payment options, beside
@@ -103,6 +110,28 @@ public class ChooseAPaymentMethodTest {
         assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(PaymentSteps.chosen(checkout, "4444"));
         assertFalse(PaymentSteps.shows(checkout.findViewById(R.id.payment_options_selector), "#-4444"));
+    }
+
+    /** A card already deleted on her other phone fails to delete here, and the progress goes. */
+    @Test
+    public void aCardDeletedElsewhereFailsToDeleteWithoutLeavingTheProgressUp() throws Exception {
+        backend = new BackendStandIn(0);
+        backend.start();
+        AppDriver driver = new AppDriver();
+        Activity checkout = PaymentSteps.checkoutAsAdaAtHerCards(driver, backend);
+        // Her other phone deletes the Mastercard, as the app does.
+        String mastercardId = backend.area(PaymentRoutes.class).savedCards(backend, "C1001").get(1)
+                .getAsJsonObject().get("paymentId").getAsString();
+        HttpURLConnection otherPhone = (HttpURLConnection) new URL("http://localhost:" + backend.getPort()
+                + "/v1/customer/" + LoginHelper.getSessionId() + "/cards/" + mastercardId).openConnection();
+        otherPhone.setRequestMethod("DELETE");
+        assertEquals(200, otherPhone.getResponseCode());
+
+        row(PaymentSteps.paymentOptions(checkout).getView(), "#-4444").findViewById(R.id.payment_dialog_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.runUntil(activity -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        driver.runUntil(activity -> !progress.isShowing(), 10000);
     }
 
     private int count(PaymentRoutes payments) {

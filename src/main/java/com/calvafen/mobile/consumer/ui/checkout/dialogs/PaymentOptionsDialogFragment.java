@@ -26,7 +26,9 @@ import com.colehaan.android.R;
 import com.google.common.base.Strings;
 import com.calvafen.mobile.consumer.CalvaFenApplication;
 import com.calvafen.mobile.consumer.login.LoginHelper;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiCallback;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiClient;
+import com.calvafen.mobile.consumer.predictspringapi.network.ApiError;
 import com.calvafen.mobile.consumer.predictspringapi.network.ApiSuccessListener;
 import com.calvafen.mobile.consumer.predictspringapi.client.CountingErrorListener;
 import com.calvafen.mobile.consumer.predictspringapi.gsonapimodels.AddCardResponse;
@@ -495,7 +497,13 @@ public class PaymentOptionsDialogFragment extends BaseCheckoutDialog {
 								public void onClick(DialogInterface dialog, int which) {
 									showProgress(R.string.dialog_deleting_card);
 									paymentFacade.deleteCard(LoginHelper.getSessionId(), card,
-											response -> onCardDeleteResponse(response), new CountingErrorListener());
+											response -> onCardDeleteResponse(response), new CountingErrorListener(new ApiCallback() {
+												@Override
+												public void onError(ApiError error) {
+													hideProgress();
+													super.onError(error);
+												}
+											}));
 
 									// Set as soon as the delete is sent, before any response
 									// arrives.
