@@ -1625,7 +1625,8 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
         for (Product2 product : products) {
 
 
-            if (product.getQuantity() == 0) {
+            // A zero quantity counts as one, except for removals, where zero is the new quantity.
+            if (product.getQuantity() == 0 && !useOldQuantity) {
                 product.setQuantity(1);
             }
             String productCode = product.getProductID();
@@ -1638,11 +1639,12 @@ public class AnalyticsTracker extends BaseAnalyticsTracker implements Tracker2 {
             int quantity = product.getQuantity();
             if (useOldQuantity) {
                 // For removals the reported quantity is old minus new. For example, 3 down to 1
-                // reports 2. The price on the next line still uses the current quantity.
+                // reports 2, and 3 down to 0 reports 3. The price on the next line is that of the
+                // reported quantity.
                 quantity = product.getOldQuantity() - product.getQuantity();
             }
 
-            double productPrice = product.getCartPriceBigDecimal().doubleValue() * product.getQuantity();
+            double productPrice = product.getCartPriceBigDecimal().doubleValue() * quantity;
 
             productString += AnalyticsDispatcher.formatProductString(productCode, quantity, productPrice);
 
