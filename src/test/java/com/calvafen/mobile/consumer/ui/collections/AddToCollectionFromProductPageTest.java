@@ -42,16 +42,7 @@ public class AddToCollectionFromProductPageTest {
         shopper = new Shopper();
         shopper.signIn("alan@example.com", "enigma-1912");
         Activity pdp = shopper.openProduct("Bennett", "Bennett Oxford");
-        Shopper.withText(pdp.getWindow().getDecorView(), "10").performClick();
-        shopper.driver.runUntilSettled(300, 3000);
-
-        Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
-        shopper.driver.runUntil(activity -> latest() != null
-                && latest().findViewById(R.id.collections_dialog_edittext) != null, 30000);
-        Dialog create = latest();
-        ((EditText) create.findViewById(R.id.collections_dialog_edittext)).setText("Weddings");
-        create.findViewById(R.id.collections_dialog_cta).performClick();
-        shopper.driver.runUntil(activity -> !create.isShowing(), 30000);
+        Dialog create = createCollection(pdp, "10", "Weddings");
 
         // The backend kept it: the button now offers the customer's collections.
         Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
@@ -67,15 +58,7 @@ public class AddToCollectionFromProductPageTest {
         shopper = new Shopper();
         shopper.signIn("alan@example.com", "enigma-1912");
         Activity pdp = shopper.openProduct("Chelsea", "Harbor Chelsea Boot");
-        Shopper.withText(pdp.getWindow().getDecorView(), "10").performClick();
-        shopper.driver.runUntilSettled(300, 3000);
-        Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
-        shopper.driver.runUntil(activity -> latest() != null
-                && latest().findViewById(R.id.collections_dialog_edittext) != null, 30000);
-        Dialog create = latest();
-        ((EditText) create.findViewById(R.id.collections_dialog_edittext)).setText("Boots");
-        create.findViewById(R.id.collections_dialog_cta).performClick();
-        shopper.driver.runUntil(activity -> !create.isShowing(), 30000);
+        Dialog create = createCollection(pdp, "10", "Boots");
 
         // Size 9 is P1001, whose id is part of size 10's P1001-10.
         Shopper.withText(pdp.getWindow().getDecorView(), "9").performClick();
@@ -90,6 +73,20 @@ public class AddToCollectionFromProductPageTest {
         String kept = Taps.get(shopper.backend.getPort(), "/v2/collection?authorID=" + LoginHelper.getSessionId());
         assertEquals("calvafen://collection?ids=P1001-10,P1001,", JsonParser.parseString(kept).getAsJsonObject()
                 .getAsJsonArray("collections").get(0).getAsJsonObject().get("deepLink").getAsString());
+    }
+
+    /** Picks the size, then creates the customer's first collection, named name, with it. */
+    private Dialog createCollection(Activity pdp, String size, String name) {
+        Shopper.withText(pdp.getWindow().getDecorView(), size).performClick();
+        shopper.driver.runUntilSettled(300, 3000);
+        Shopper.withText(pdp.getWindow().getDecorView(), "Add to collection").performClick();
+        shopper.driver.runUntil(activity -> latest() != null
+                && latest().findViewById(R.id.collections_dialog_edittext) != null, 30000);
+        Dialog create = latest();
+        ((EditText) create.findViewById(R.id.collections_dialog_edittext)).setText(name);
+        create.findViewById(R.id.collections_dialog_cta).performClick();
+        shopper.driver.runUntil(activity -> !create.isShowing(), 30000);
+        return create;
     }
 
     private static Dialog latest() {
