@@ -105,19 +105,13 @@ public abstract class AbstractStyledActivity extends AbstractLoggingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Only used when the configured font file exists in assets; otherwise the default
-        // typefaces stay. Set before super.onCreate, where AppCompat would install its own factory;
-        // ThemeFontFactory still creates the views through AppCompat's delegate.
+        // typefaces stay. Set before super.onCreate, where AppCompat would install its own factory
+        // (an inflater takes one factory only); ThemeFontFactory still creates the views through
+        // AppCompat's delegate.
         if (FontLoader.exists(getAssets(), MobileConfigManager.getInstance().getConfig().getFont())) {
             ThemeFontFactory themeFontFactory =
                     new ThemeFontFactory(FontLoader.load(getAssets(), MobileConfigManager.getInstance().getConfig().getFont()), this);
-            LayoutInflater layoutInflater = LayoutInflater.from(this);
-            // A LayoutInflater accepts a factory only once and throws if one is already set, so a
-            // clone is used in that case.
-            if (layoutInflater.getFactory() != null) {
-                layoutInflater = layoutInflater.cloneInContext(this);
-            }
-
-            layoutInflater.setFactory(themeFontFactory);
+            LayoutInflater.from(this).setFactory(themeFontFactory);
         }
         super.onCreate(savedInstanceState);
 
