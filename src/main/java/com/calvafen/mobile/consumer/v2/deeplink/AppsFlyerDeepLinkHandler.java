@@ -92,15 +92,10 @@ public class AppsFlyerDeepLinkHandler implements DeepLinkHandler {
 						} catch (UnsupportedEncodingException e) {}
 
 						resolver.fetchDeepLink(webLink, (ResolvedLink resolvedLink) -> handleResolvedLink(resolvedLink),
-								new ApiCallback() {
-									@Override
-									public void onFailure(ApiError error) {
-										handleResolvedLink(null);
-									}
-
+								new ApiCallback(true) {
 									@Override
 									public void onError(ApiError error) {
-										onFailure(error);
+										handleResolvedLink(null);
 									}
 								});
 					}
